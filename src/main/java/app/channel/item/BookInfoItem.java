@@ -1,0 +1,49 @@
+package app.channel.item;
+
+import app.channel.bean.BookCardInfo;
+
+/**
+ * A book detail row. Fields inherited from BookCardInfo (id, checked, tag, desc) are filled by the
+ * constructor as well.
+ */
+public class BookInfoItem extends BookCardInfo {
+    public String bookName;
+    public String author;
+    public String cover;
+    public String intro;
+    public int wordCount;
+    public String category;
+    public String tags;
+    public String updateTime;
+    public int price;
+    public int chapterCount;
+    public int state;
+
+    /**
+     * state is not a parameter, so it stays 0 until assigned elsewhere.
+     */
+    public BookInfoItem(String id, String name, String author, String cover, String intro, int wordCount, String category, String tags, String updateTime, int price, int chapterCount, boolean checked, String tag, String desc) {
+        this.id = id;
+        this.bookName = name;
+        this.author = author;
+        this.cover = cover;
+        this.intro = intro;
+        this.wordCount = wordCount;
+        this.category = category;
+        this.tags = tags;
+        this.updateTime = updateTime;
+        this.price = price;
+        this.chapterCount = chapterCount;
+        this.checked = checked;
+        this.tag = tag;
+        this.desc = desc;
+        viewType = ViewTypes.VIEW_TYPE_39;
+    }
+
+    /**
+     * True only when state is exactly 2; with the default state of 0 a book reads as not finished.
+     */
+    public boolean isFinished() {
+        return state == 2;
+    }
+}

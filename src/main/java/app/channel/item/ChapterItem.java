@@ -1,0 +1,19 @@
+package app.channel.item;
+
+import app.channel.bean.BookBean;
+import app.channel.bean.BaseStatInfo;
+
+public class ChapterItem extends BaseStatInfo {
+    public String chapterTitle;
+    public BookBean chapter;
+
+    /**
+     * The title is stored apart from the chapter's own data.
+     */
+    public ChapterItem(String title, BookBean chapter) {
+        this.chapterTitle = title;
+        this.chapter = chapter;
+        this.viewType = ViewTypes.VIEW_TYPE_8;
+    }
+
+}

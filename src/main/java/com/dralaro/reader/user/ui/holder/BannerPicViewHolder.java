@@ -1,0 +1,37 @@
+package com.dralaro.reader.user.ui.holder;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import model.BannerPicBean;
+
+import com.dralaro.reader.base.recyclerview.BaseHolder;
+
+public class BannerPicViewHolder extends BaseHolder<BannerPicItemView, BannerPicBean> {
+
+    public BannerPicViewHolder(@NonNull BannerPicItemView itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void onViewCreated(View parent) {
+        super.onViewCreated(parent);
+    }
+
+    /**
+     * Binding reuses the row's existing image views.
+     */
+    @Override
+    public void onBindData(BannerPicBean data, int position) {
+        mItem.bindData(data);
+    }
+
+    /**
+     * The banner row always spans every column.
+     */
+    @Override
+    public boolean isFullSpan() {
+        return true;
+    }
+}
