@@ -26,11 +26,11 @@ public class FragmentRankBindingImpl extends FragmentRankBinding {
         sViewsWithIds = new SparseIntArray();
         // Each value is a slot in the array that mapBindings returns. Slot 0 is the root layout,
         // so these ids start at 1. Each id needs its own slot.
-        sViewsWithIds.put(R.id_2.view_top, 1);
-        sViewsWithIds.put(R.id_2.iv_back, 2);
-        sViewsWithIds.put(R.id_2.slide, 3);
-        sViewsWithIds.put(R.id_2.viewPage, 4);
-        sViewsWithIds.put(R.id_2.common_view, 5);
+        sViewsWithIds.put(R.id.view_top, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
+        sViewsWithIds.put(R.id.slide, 3);
+        sViewsWithIds.put(R.id.viewPage, 4);
+        sViewsWithIds.put(R.id.common_view, 5);
     }
 
     public FragmentRankBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -80,10 +80,10 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
         @Override
         public void onAvoidQuickClick(View v) {
             int id = v.getId();
-            if (id == R.id_2.order_close) {
+            if (id == R.id.order_close) {
                 mPresenter.reportPurchaseClick("关闭", 1, adMode ? "广告模式" : "订阅模式");
                 finish();
-            } else if (id == R.id_2.order_submit_layout) {
+            } else if (id == R.id.order_submit_layout) {
                 // The mode is read from the indicator's visibility rather than from adMode, so the
                 // action matches what is on screen.
                 boolean isAdModeShown = isAdModeShown();
@@ -100,12 +100,12 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
                     mPresenter.reportPurchaseClick("立即购买", 1, adMode ? "广告模式" : "订阅模式");
                     mPresenter.submitChapterOrder(isAdModeShown);
                 }
-            } else if (id == R.id_2.order_jump_batch_order) {
+            } else if (id == R.id.order_jump_batch_order) {
                 // sharedView is set before the batch order page is opened.
                 sharedView = marginView;
                 RouteLauncher.openBatchOrder(mPresenter.order.mBookId, mPresenter.order.mChapterId, mPresenter.fromReadingPage,
                         mPresenter.skinInfo);
-            } else if (id == R.id_2.order_jump_vip_page) {
+            } else if (id == R.id.order_jump_vip_page) {
                 RouteLauncher.openVip(AmountParser.toVipType(mPresenter.order.vipLevel));
             }
         }
@@ -131,45 +131,45 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
         if (!mPresenter.hasOrder()) {
             return;
         }
-        ThemeLinearLayout root = rootView.findViewById(R.id_2.order_content_layout);
+        ThemeLinearLayout root = rootView.findViewById(R.id.order_content_layout);
         root.setBackground(mPresenter.getFloatCardBackground());
 
-        TextView title = root.findViewById(R.id_2.order_title);
+        TextView title = root.findViewById(R.id.order_title);
         title.setText(ResourceUtil.getString(R.string.order_chapter_title, mPresenter.order.mChapterName));
         titleView = title;
 
-        ImageView close = root.findViewById(R.id_2.order_close);
+        ImageView close = root.findViewById(R.id.order_close);
         close.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_close, ResourceUtil.getColor(R.color.Reading_Text_80),
                 Dimens.closeIconSize));
         close.setOnClickListener(clickListener);
 
-        TextView wordCount = root.findViewById(R.id_2.order_word_count);
-        autoBuyDescView = root.findViewById(R.id_2.order_auto_buy_desc);
+        TextView wordCount = root.findViewById(R.id.order_word_count);
+        autoBuyDescView = root.findViewById(R.id.order_auto_buy_desc);
         // Special resources show a duration in place of a word count, hide the count unit and use
         // their own price prefix and auto-buy text.
         if (mPresenter.isSpecialResource()) {
             wordCount.setText(AmountParser.formatDuration(mPresenter.order.mDuration));
-            root.findViewById(R.id_2.order_word_count_unit).setVisibility(View.GONE);
-            ((TextView) root.findViewById(R.id_2.order_submit_price_pre)).setText(R.string.audio_order_buy_chapter_pre);
+            root.findViewById(R.id.order_word_count_unit).setVisibility(View.GONE);
+            ((TextView) root.findViewById(R.id.order_submit_price_pre)).setText(R.string.audio_order_buy_chapter_pre);
             autoBuyDescView.setText(R.string.audio_order_auto_buy);
         } else {
             TextStyleUtil.applyFont(wordCount, true);
             wordCount.setText(String.valueOf(mPresenter.order.mChapterWordCount));
         }
 
-        submitLayout = root.findViewById(R.id_2.order_submit_layout);
+        submitLayout = root.findViewById(R.id.order_submit_layout);
         submitLayout.setOnClickListener(this.clickListener);
-        TextView submitPrice = submitLayout.findViewById(R.id_2.order_submit_price);
+        TextView submitPrice = submitLayout.findViewById(R.id.order_submit_price);
         TextStyleUtil.applyFont(submitPrice, true);
         submitPrice.setText(String.valueOf(mPresenter.order.mPrice));
 
-        submitPriceLayout = submitLayout.findViewById(R.id_2.order_submit_price_layout);
-        needRechargeLayout = submitLayout.findViewById(R.id_2.order_submit_need_recharge_layout);
+        submitPriceLayout = submitLayout.findViewById(R.id.order_submit_price_layout);
+        needRechargeLayout = submitLayout.findViewById(R.id.order_submit_need_recharge_layout);
         // This runs only after submitPriceLayout and needRechargeLayout are assigned, because it
         // writes to both.
         updateRechargeVisibility();
 
-        autoBuyCheckView = root.findViewById(R.id_2.order_auto_buy_checkview);
+        autoBuyCheckView = root.findViewById(R.id.order_auto_buy_checkview);
         // This is the initial state only. When the ad panel exists, updateOrderUi later overwrites
         // it with autoBuyNormal or autoBuyAd.
         autoBuyCheckView.setChecked(!FeeOrderHelper.isBookOrderable(mPresenter.order.mBookId)); // 自动购买状态
@@ -189,12 +189,12 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
             }
         });
 
-        jumpLayout = root.findViewById(R.id_2.order_jump_layout);
-        TextView batchOrder = jumpLayout.findViewById(R.id_2.order_jump_batch_order);
+        jumpLayout = root.findViewById(R.id.order_jump_layout);
+        TextView batchOrder = jumpLayout.findViewById(R.id.order_jump_batch_order);
         batchOrder.setOnClickListener(this.clickListener);
 
         if (mPresenter.order.vipLevelBook) {
-            final TextView vipPage = root.findViewById(R.id_2.order_jump_vip_page);
+            final TextView vipPage = root.findViewById(R.id.order_jump_vip_page);
             vipPage.setVisibility(View.VISIBLE);
             String desc = ResourceUtil.getString(R.string.vip_btn_open_vip_book_start) + ResourceUtil.getString(mPresenter.isSpecialResource() ? R.string.vip_btn_open_audio_free : R.string.vip_btn_open_vip_book_end);
             TextStyleUtil.setText(vipPage, desc, ResourceUtil.getDimen(R.dimen.TextSize_BKN15));
@@ -286,14 +286,14 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
             bgColor = ResourceUtil.getColor(R.color.Reading_Bg_FloatContentCard_Light);
         }
 
-        ImageView closePage = rootView.findViewById(R.id_2.order_close);
+        ImageView closePage = rootView.findViewById(R.id.order_close);
         // The ad panel brings its own close button, so the card's close button is hidden.
         closePage.setVisibility(View.GONE);
 
-        ViewGroup adLayout = rootView.findViewById(R.id_2.order_ad_layout);
+        ViewGroup adLayout = rootView.findViewById(R.id.order_ad_layout);
         adLayout.setVisibility(View.VISIBLE);
 
-        ImageView closeAd = adLayout.findViewById(R.id_2.order_ad_close);
+        ImageView closeAd = adLayout.findViewById(R.id.order_ad_close);
         closeAd.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_close, color80));
         closeAd.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
@@ -303,8 +303,8 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
             }
         });
 
-        adTitleLayout = adLayout.findViewById(R.id_2.ll_title);
-        adTitleBuyLayout = adLayout.findViewById(R.id_2.order_ad_title_buy_layout);
+        adTitleLayout = adLayout.findViewById(R.id.ll_title);
+        adTitleBuyLayout = adLayout.findViewById(R.id.order_ad_title_buy_layout);
         adTitleBuyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,12 +316,12 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
                 updateOrderUi(false);
             }
         });
-        adTitleBuyView = adTitleBuyLayout.findViewById(R.id_2.order_ad_title_buy);
-        adIndicatorBuyView = adTitleBuyLayout.findViewById(R.id_2.order_ad_indicator_buy);
+        adTitleBuyView = adTitleBuyLayout.findViewById(R.id.order_ad_title_buy);
+        adIndicatorBuyView = adTitleBuyLayout.findViewById(R.id.order_ad_indicator_buy);
         adIndicatorBuyView.setBackground(DrawableUtil.createRoundRect(orangeD, Dimens.indicatorRadius));
-        adTitleAdLayout = adLayout.findViewById(R.id_2.order_ad_title_ad_layout);
-        adTitleAdView = adTitleAdLayout.findViewById(R.id_2.order_ad_title_ad);
-        adIndicatorAdView = adTitleAdLayout.findViewById(R.id_2.order_ad_indicator_ad); // 广告模式选中
+        adTitleAdLayout = adLayout.findViewById(R.id.order_ad_title_ad_layout);
+        adTitleAdView = adTitleAdLayout.findViewById(R.id.order_ad_title_ad);
+        adIndicatorAdView = adTitleAdLayout.findViewById(R.id.order_ad_indicator_ad); // 广告模式选中
         adIndicatorAdView.setBackground(DrawableUtil.createRoundRect(colorBlueD, Dimens.indicatorRadius));
 
         adTitleAdLayout.setOnClickListener(new View.OnClickListener() {
@@ -342,13 +342,13 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
 
 
         GradientDrawable descBg = DrawableUtil.createRoundRect(colorOrangeB, Dimens.descRadius);
-        adDescBuyView = adLayout.findViewById(R.id_2.order_ad_desc_buy);
+        adDescBuyView = adLayout.findViewById(R.id.order_ad_desc_buy);
         adDescBuyView.setBackground(descBg);
         adDescBuyView.setTextColor(color80);
 
-        adDescAdLayout = adLayout.findViewById(R.id_2.order_ad_desc_ad_layout);
+        adDescAdLayout = adLayout.findViewById(R.id.order_ad_desc_ad_layout);
         adDescAdLayout.setBackground(descBg);
-        TextView adDescAdView = adLayout.findViewById(R.id_2.order_ad_desc_ad);
+        TextView adDescAdView = adLayout.findViewById(R.id.order_ad_desc_ad);
         adDescAdView.setTextColor(color80);
         adDescAdView.setCompoundDrawables(null, null, ImageUtil.getVectorDrawable(R.drawable.ic_doubt, color80, Dimens.doubtIconSize), null);
         adDescAdLayout.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
@@ -358,12 +358,12 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
             }
         });
 
-        jumpAdLayout = rootView.findViewById(R.id_2.order_jump_ad_layout);
-        ViewGroup jumpRewardLayout = jumpAdLayout.findViewById(R.id_2.order_jump_ad_reward_layout);
+        jumpAdLayout = rootView.findViewById(R.id.order_jump_ad_layout);
+        ViewGroup jumpRewardLayout = jumpAdLayout.findViewById(R.id.order_jump_ad_reward_layout);
         jumpRewardLayout.setBackground(DrawableUtil.createRoundRect(bgColor, Dimens.cornerRadius));
-        TextView adTitleRewardView = jumpRewardLayout.findViewById(R.id_2.order_jump_ad_reward_title);
+        TextView adTitleRewardView = jumpRewardLayout.findViewById(R.id.order_jump_ad_reward_title);
         adTitleRewardView.setTextColor(color80);
-        adJumpRewardDescView = jumpRewardLayout.findViewById(R.id_2.order_jump_ad_reward_desc);
+        adJumpRewardDescView = jumpRewardLayout.findViewById(R.id.order_jump_ad_reward_desc);
         adJumpRewardDescView.setTextColor(color40);
         jumpRewardLayout.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
@@ -371,7 +371,7 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
                 SplashAdManager.requestRewardAd(3);
             }
         });
-        TextView adTitleWelfareView = jumpAdLayout.findViewById(R.id_2.order_jump_ad_welfare);
+        TextView adTitleWelfareView = jumpAdLayout.findViewById(R.id.order_jump_ad_welfare);
         adTitleWelfareView.setBackground(DrawableUtil.createRoundRect(bgColor, Dimens.cornerRadius));
         adTitleWelfareView.setTextColor(color80);
         adTitleWelfareView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
@@ -465,13 +465,13 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
         updateRechargeVisibility();
         int submitColor = isOrderMode ? orangeD : colorBlueD;
         submitLayout.setBackground(DrawableUtil.createRoundRect(submitColor, Dimens.cornerRadius));
-        TextView submitPricePre = submitLayout.findViewById(R.id_2.order_submit_price_pre);
-        TextView submitPrice = submitLayout.findViewById(R.id_2.order_submit_price);
-        TextView submitPriceUnit = submitLayout.findViewById(R.id_2.order_submit_price_unit);
+        TextView submitPricePre = submitLayout.findViewById(R.id.order_submit_price_pre);
+        TextView submitPrice = submitLayout.findViewById(R.id.order_submit_price);
+        TextView submitPriceUnit = submitLayout.findViewById(R.id.order_submit_price_unit);
         if (mPresenter.needsMoney()) {
             String recharge = ResourceUtil.getString(isAdMode ? R.string.order_ad_need_recharge : R.string.order_need_recharge);
             // This local variable shadows the field and holds the recharge description text.
-            TextView submitLayout = (TextView) this.submitLayout.findViewById(R.id_2.order_submit_need_recharge_desc);
+            TextView submitLayout = (TextView) this.submitLayout.findViewById(R.id.order_submit_need_recharge_desc);
             submitLayout.setText(recharge);
         }
         // An asset chapter in ad mode hides the price and its unit and shows only the prefix text.
