@@ -14,11 +14,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import config.AppSwitches;
-import constants.ApiUrls;
-import net.JsonCallback;
-import net.JsonCallback2;
-import net.NetManager;
-import params.RequestParams;
+import app.api.ApiUrls;
+import app.net.JsonCallback;
+import app.net.JsonCallback2;
+import app.net.NetManager;
+import http.RequestParams;
 import app.prefs.PrefKeys;
 import app.router.RouteLauncher;
 import app.user.UserHelper;

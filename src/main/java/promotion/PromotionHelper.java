@@ -21,14 +21,14 @@ import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 
 import agreement.AgreementChecker;
-import constants.ApiUrls;
+import app.api.ApiUrls;
 import constants.Dimens;
 import dialog.DialogBuilder;
 import app.history.BrowseHistoryManager;
 import login.LoginChecker;
-import net.JsonCallback;
-import net.NetManager;
-import params.RequestParams;
+import app.net.JsonCallback;
+import app.net.NetManager;
+import http.RequestParams;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
 import session.LoginState;

@@ -38,7 +38,7 @@ import dialog.DialogBuilder;
 import helper.AudioHelper;
 import login.LoginChecker;
 import media.AudioPlayer;
-import net.NetManager;
+import app.net.NetManager;
 import playback.PlayerCallback;
 import session.SessionInfo;
 import toast.ToastUtil;

@@ -16,7 +16,7 @@ import app.audio.AudioHelper;
 
 import app.bookshelf.item.BookShelfItem;
 
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 
 import app.list.ListItem;
 
@@ -25,7 +25,7 @@ import app.net.NetManager;
 
 import app.reader.ReadContext;
 
-import app.request.RequestParams;
+import http.RequestParams;
 
 import app.role.bean.RoleBookConfig;
 

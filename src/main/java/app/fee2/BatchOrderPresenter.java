@@ -14,14 +14,14 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.analytics.FeeOrderHelper;
 import router.ToastUtil;
-import http.JsonCallback;
+import app.net.JsonCallback;
 import http.RequestParams;
 import order.OrderBeanBuilder;
 import network.ApiCallback;
-import network.NetManager;
+import app.net.NetManager;
 import reader.overlay.ReadEngineHelper;
 import service.FeeServiceHelper;
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class BatchOrderPresenter extends FeeOrderPresenter<BatchOrderFragment> {
      * In-flight batch-order load. It is kept so a newer load can cancel it, and cleared once
      * orderCallback handles a response.
      */
-    public AbsNetHelper.Request request;
+    public AbsNetHelper.RequestTask request;
     public boolean isSecondNotFullPage;
     public int floatCardBgColor;
     public int orangeColor;

@@ -17,8 +17,8 @@ import http.RequestParams;
 import order.OrderBeanBuilder;
 import order.PurchaseUtil;
 import network.ApiCallback;
-import network.NetManager;
-import api.ApiUrls;
+import app.net.NetManager;
+import app.api.ApiUrls;
 import feature.NetworkGuard;
 
 /**

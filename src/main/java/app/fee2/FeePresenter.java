@@ -33,9 +33,9 @@ import app.net.NetManager;
 
 import org.json.JSONObject;
 
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 
-import app.request.RequestParams;
+import http.RequestParams;
 
 public abstract class FeePresenter<V extends AbsFeeFragment> extends FragmentPresenter<V> {
     public static final String TAG = "FeeHelper";

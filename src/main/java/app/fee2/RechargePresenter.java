@@ -18,10 +18,10 @@ import java.util.List;
 
 import app.router.RouteLauncher;
 import app.user.UserHelper;
-import http.JsonCallback;
-import network.NetManager;
+import app.net.JsonCallback;
+import app.net.NetManager;
 import service.FeeServiceHelper;
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 /**
  * Recharge gear list. At most visibleCount gears are shown, and hiddenGears backfills removals in

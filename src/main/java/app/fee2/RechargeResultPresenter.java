@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.api.ApiUrls;
-import app.api.NetManager;
+import app.net.NetManager;
 import app.net.JsonCallback;
-import app.net.RequestParams;
+import http.RequestParams;
 import app.router.ToastUtil;
 
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;

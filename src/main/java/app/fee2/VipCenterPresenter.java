@@ -9,9 +9,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.api.ApiUrls;
-import app.api.NetManager;
+import app.net.NetManager;
 import app.net.JsonCallback;
-import app.net.RequestParams;
+import http.RequestParams;
 import app.router.ToastUtil;
 import app.time.ServerTimeHelper;
 
@@ -75,7 +75,7 @@ public class VipCenterPresenter extends FeePresenter<VIPCenterFragment> {
     }
 
     public void loadRenewInfo() {
-        NetManager.getInstance().request(ApiUrls.URL_RENEW_INFO, new app.api.JsonCallback<Object>("") {
+        NetManager.getInstance().request(ApiUrls.URL_RENEW_INFO, new app.net.JsonCallback<Object>("") {
             @Override
             public void onSuccess(Object data, boolean cache) {
                 super.onSuccess(data, cache);
@@ -107,7 +107,7 @@ public class VipCenterPresenter extends FeePresenter<VIPCenterFragment> {
 
     public void cancelRenew() {
         ToastUtil.showLoading();
-        NetManager.getInstance().request(ApiUrls.URL_RENEW_CANCEL, new app.api.JsonCallback<Object>("") {
+        NetManager.getInstance().request(ApiUrls.URL_RENEW_CANCEL, new app.net.JsonCallback<Object>("") {
             @Override
             public void onSuccess(Object data, boolean cache) {
                 super.onSuccess(data, cache);

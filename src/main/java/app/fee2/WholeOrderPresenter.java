@@ -15,10 +15,10 @@ import com.dralaro.utils.ResourceUtil;
 import app.analytics.FeeOrderHelper;
 import app.api.ApiUrls;
 import app.feeorder.FeeOrderParser;
-import app.net.ApiCallback;
+import network.ApiCallback;
 import app.net.NetManager;
-import app.request.JsonCallback;
-import app.request.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import app.toast.ToastHelper;
 
 import reader.overlay.ReadEngineHelper;

@@ -8,7 +8,7 @@ import com.dralaro.reader.base.fragment.BaseRecyclerViewFragment;
 
 import app.router.ToastUtil;
 
-import app.request.RequestParams;
+import http.RequestParams;
 
 import app.model.ListItem;
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import app.prefs.PrefKeys;
 
-import api.ApiCallback;
-import api.NetManager;
-import config.ApiUrls;
+import network.ApiCallback;
+import app.net.NetManager;
+import app.api.ApiUrls;
 import dialog.ToastUtil;
 import guard.NetworkGuard;
 import guard.PayResultFlag;
@@ -20,8 +20,8 @@ import helper.ToastHelper;
 import app.drawable.DrawableUtil;
 import list.ListItem;
 import listener.FileUploadListener;
-import net.JsonCallback;
-import net.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import track.PublishTracker;
 import app.user.UserHelper;
 import util.ArrayUtil;

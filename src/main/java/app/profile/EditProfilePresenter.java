@@ -25,7 +25,7 @@ import app.guard.NetworkGuard;
 import app.image.ImageLoader;
 import app.net.NetManager;
 import app.net.SimpleApiCallback;
-import app.request.RequestParams;
+import http.RequestParams;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
 import app.user.UserHelper;

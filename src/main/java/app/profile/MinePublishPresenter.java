@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 import app.item.BookItem;
 import app.item.ReplyItem;
 import app.list.ListItem;
-import app.net.ApiCallback;
+import network.ApiCallback;
 import app.net.JsonCallback;
 import app.net.NetManager;
-import app.params.RequestParams;
+import http.RequestParams;
 import app.router.ToastUtil;
 import app.ugc.ArrayUtil;
 import app.ugc.BasePresenter;

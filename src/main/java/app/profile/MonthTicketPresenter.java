@@ -9,11 +9,11 @@ import com.dralaro.reader.user.ui.fragment.MonthTicketFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 import app.item.RankItem;
 import app.net.JsonCallback;
 import app.net.NetManager;
-import app.params.RequestParams;
+import http.RequestParams;
 import app.user.UserHelper;
 
 import org.json.JSONArray;

@@ -10,11 +10,11 @@ import com.dralaro.reader.user.ui.fragment.MonthTicketRecordFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 import app.item.MonthTicketRecordItem;
 import app.net.JsonCallback;
 import app.net.NetManager;
-import app.params.RequestParams;
+import http.RequestParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

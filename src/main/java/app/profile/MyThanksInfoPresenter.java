@@ -5,10 +5,10 @@ import androidx.annotation.NonNull;
 import com.dralaro.reader.user.ui.fragment.MyThanksInfoFragment;
 
 import app.bean.BookInfoBean;
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 import app.list.ListItem;
 import app.pagedlist.PagedListPresenter;
-import app.params.RequestParams;
+import http.RequestParams;
 import app.user.UserHelper;
 
 import org.json.JSONObject;

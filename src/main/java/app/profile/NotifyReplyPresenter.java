@@ -8,12 +8,12 @@ import com.dralaro.reader.user.ui.fragment.NotifyReplyFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 import app.item.ReplyItem;
 import app.list.ListItem;
 import app.net.JsonCallback;
 import app.net.NetManager;
-import app.params.RequestParams;
+import http.RequestParams;
 import app.prefs.PrefKeys;
 import app.ugc.ArrayUtil;
 import app.ugc.BasePresenter;

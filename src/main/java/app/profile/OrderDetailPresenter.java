@@ -10,10 +10,10 @@ import com.dralaro.reader.user.ui.fragment.OrderDetailFragment;
 import com.dralaro.utils.ResourceUtil;
 
 import app.bean.OrderDetailBean;
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 import app.list.ListItem;
 import app.pagedlist.PagedListPresenter;
-import app.params.RequestParams;
+import http.RequestParams;
 
 import org.json.JSONObject;
 

@@ -6,14 +6,14 @@ import com.dralaro.reader.user.ui.fragment.OrderRecordFragment;
 
 import app.pagedlist.TabPagedListPresenter;
 
-import request.RequestParams;
+import http.RequestParams;
 
 import model.ListItem;
 
 import order.CouponItem;
 import order.RecordItem;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import java.util.Map;
 

@@ -12,13 +12,13 @@ import app.router.ToastUtil;
 
 import app.user.UserHelper;
 
-import request.JsonCallback;
-import request.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 
 import network.ApiCallback;
-import network.NetManager;
+import app.net.NetManager;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import org.json.JSONObject;
 

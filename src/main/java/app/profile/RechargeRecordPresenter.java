@@ -6,13 +6,13 @@ import com.dralaro.reader.user.ui.fragment.RechargeRecordFragment;
 
 import app.pagedlist.PagedListPresenter;
 
-import request.RequestParams;
+import http.RequestParams;
 
 import model.ListItem;
 
 import recharge.RechargeRecordItem;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import org.json.JSONObject;
 

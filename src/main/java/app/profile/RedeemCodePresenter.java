@@ -12,12 +12,12 @@ import com.dralaro.reader.user.ui.fragment.RedeemCodeFragment;
 
 import app.user.UserHelper;
 
-import request.JsonCallback;
-import request.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 
-import network.NetManager;
+import app.net.NetManager;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import stat.StatUtil;
 

@@ -17,14 +17,14 @@ import app.channel.item.RewardListItem.RewardItem;
 
 import app.user.UserHelper;
 
-import request.JsonCallback;
-import request.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 
 import model.ListItem;
 
-import network.NetManager;
+import app.net.NetManager;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import java.util.ArrayList;
 

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 import app.api.ApiUrls;
 import app.net.NetManager;
-import app.request.JsonCallback;
-import app.request.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import app.router.ToastUtil;
 import app.user.UserHelper;
 

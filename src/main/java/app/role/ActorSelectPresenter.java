@@ -13,13 +13,13 @@ import app.pagedlist.PagedListPresenter;
 import app.role.shelf.RoleConfigHelper;
 import app.router.ToastUtil;
 
-import app.net.RequestParams;
+import http.RequestParams;
 import app.list.ListItem;
 import app.role.model.ActorItem;
 
 import org.json.JSONObject;
 
-import app.net.ApiUrls;
+import app.api.ApiUrls;
 
 public class ActorSelectPresenter extends PagedListPresenter<AllRoleFragment>  {
     public int bookId;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import app.api.ApiUrls;
 import app.drawable.Triple;
-import app.http.JsonCallback;
-import app.http.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import app.list.ListItem;
 import app.login.LoginChecker;
-import app.network.ApiCallback;
-import app.network.NetManager;
+import network.ApiCallback;
+import app.net.NetManager;
 import app.role.dialogue.DialogueItem;
 import app.role.level.ScoreLevelUtil;
 import app.role.model.ActorItem;

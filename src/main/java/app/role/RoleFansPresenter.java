@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.api.ApiUrls;
-import app.http.JsonCallback;
-import app.http.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import app.list.ListItem;
 import app.login.LoginChecker;
-import app.network.ApiCallback;
-import app.network.NetManager;
+import network.ApiCallback;
+import app.net.NetManager;
 import app.role.model.FanHeaderItem;
 import app.role.model.FanItem;
 import app.router.ToastUtil;

@@ -28,7 +28,7 @@ import app.notify.PushManager;
 import app.router.ToastUtil;
 import app.user.UserHelper;
 import privacy.AgreementChecker;
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 /**
  * 三方SDK 初始化管理

@@ -10,12 +10,12 @@ import app.user.UserHelper;
 
 import com.dralaro.utils.DateUtil;
 
-import network.JsonCallback2;
-import network.NetManager;
+import app.net.JsonCallback2;
+import app.net.NetManager;
 
 import org.json.JSONObject;
 
-import constants.ApiUrls;
+import app.api.ApiUrls;
 import stat.StatUtil;
 
 public class ThanksInfoStore {

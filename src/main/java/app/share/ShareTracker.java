@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.lang.ref.SoftReference;
 
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 import app.stat.StatUtil;
 
 /**

@@ -33,7 +33,7 @@ import login.LoginState;
 import media.AudioHelper;
 import pay.PayResultFlag;
 import task.TaskHelper;
-import env.EnvironmentSetup;
+import config.EnvironmentSetup;
 import auth.LoginChecker;
 import audio.AudioManager;
 import refresh.RefreshStyler;

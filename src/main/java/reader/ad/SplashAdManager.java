@@ -20,17 +20,17 @@ import com.qq.e.ads.splash.SplashAD;
 
 import java.util.ArrayList;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 import app.card.model.CardItemState;
 import app.drawable.ChannelUtil;
 import app.prefs.PrefKeys;
 import app.router.ToastUtil;
 import app.sdk.AppInfo;
 import app.user.UserHelper;
-import http.JsonCallback;
+import app.net.JsonCallback;
 import http.RequestParams;
 import login.LoginChecker;
-import net.NetManager;
+import app.net.NetManager;
 import reader.overlay.ChapterAdOverlay;
 import stat.StatUtil;
 

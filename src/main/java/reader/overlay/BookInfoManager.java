@@ -16,14 +16,14 @@ import app.analytics.FeeOrderHelper;
 import app.chapter.BookInfo;
 import app.router.ToastUtil;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 import config.AudioHelper;
 
 import http.RequestParams;
 import http.ResponseCallback;
 import image.ImageLoadCallback;
 import image.ImageLoader;
-import net.NetManager;
+import app.net.NetManager;
 
 import java.io.File;
 

@@ -20,9 +20,9 @@ import app.chapter.ChapterTailBean;
 import app.chapter.ReadStyle;
 import app.presenter.BookInfo;
 
-import net.ApiCallback;
-import net.JsonCallback;
-import net.NetManager;
+import network.ApiCallback;
+import app.net.JsonCallback;
+import app.net.NetManager;
 
 import http.RequestParams;
 
@@ -34,7 +34,7 @@ import core.AppContext;
 
 import ui.ToastUtil;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
 import account.LoginChecker;
 

@@ -13,11 +13,11 @@ import app.drawable.AmountParser;
 
 import engine.ReadContext;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
 import http.RequestParams;
-import net.JsonCallback;
-import net.NetManager;
+import app.net.JsonCallback;
+import app.net.NetManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

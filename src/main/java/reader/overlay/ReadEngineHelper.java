@@ -23,16 +23,16 @@ import com.dralaro.utils.FileUtil;
 import com.dralaro.utils.LogUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import app.request.RequestParams;
+import http.RequestParams;
 
 import app.fee.OrderConverter;
 
 import app.engine.ReadContext;
 
-import app.net.ApiCallback;
+import network.ApiCallback;
 import app.net.NetManager;
 
-import app.constants.ApiUrls;
+import app.api.ApiUrls;
 
 import app.stat.StatUtil;
 

@@ -21,12 +21,12 @@ import com.dralaro.reader.bookshelf.model.bean.db.BookShelf;
 import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import request.RequestParams;
+import http.RequestParams;
 import promotion.PromotionHelper;
 import bean.BookBean;
 import network.ApiCallback;
-import network.NetManager;
-import api.ApiUrls;
+import app.net.NetManager;
+import app.api.ApiUrls;
 import playback.AudioChapter;
 import playback.AudioManager;
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.api.ApiUrls;
-import app.http.RequestParams;
-import app.net.ApiCallback;
+import http.RequestParams;
+import network.ApiCallback;
 import app.net.NetManager;
 import app.router.ToastUtil;
 import app.user.UserHelper;

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import app.api.ApiUrls;
 import app.card.model.AddressItem;
-import app.http.JsonCallback;
-import app.http.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import app.list.ListItem;
-import app.net.ApiCallback;
+import network.ApiCallback;
 import app.net.NetManager;
 import app.router.ToastUtil;
 import app.user.UserHelper;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.api.ApiUrls;
 import app.find.model.CardItem;
-import app.http.JsonCallback;
-import app.http.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import app.net.NetManager;
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.libs.net.NetException;

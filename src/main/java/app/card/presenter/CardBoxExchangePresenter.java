@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import app.api.ApiUrls;
 import app.find.model.CardItem;
-import app.http.JsonCallback;
-import app.http.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import app.net.NetManager;
 import app.router.ToastUtil;
 import app.user.UserHelper;

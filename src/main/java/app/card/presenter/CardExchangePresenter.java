@@ -15,14 +15,14 @@ import app.router.ToastUtil;
 import model.ListItem;
 
 import network.ApiCallback;
-import network.NetManager;
+import app.net.NetManager;
 
-import http.JsonCallback;
+import app.net.JsonCallback;
 import http.RequestParams;
 
 import gift.GiftItem;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import java.util.ArrayList;
 

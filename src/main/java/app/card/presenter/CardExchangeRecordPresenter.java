@@ -12,7 +12,7 @@ import model.ListItem;
 
 import gift.ExchangeRecordItem;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import org.json.JSONObject;
 

@@ -12,11 +12,11 @@ import app.card.ui.CardNavigator;
 import app.router.ToastUtil;
 
 import network.ApiCallback;
-import network.NetManager;
+import app.net.NetManager;
 
 import http.RequestParams;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 /**
  * Submits a gift exchange together with the consignee address taken from the fragment arguments.

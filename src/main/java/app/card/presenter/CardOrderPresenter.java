@@ -16,11 +16,11 @@ import app.router.ToastUtil;
 import app.user.UserHelper;
 
 import network.ApiCallback;
-import network.NetManager;
+import app.net.NetManager;
 
 import http.RequestParams;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import stat.StatUtil;
 

@@ -20,12 +20,12 @@ import app.user.UserHelper;
 import login.LoginChecker;
 
 import network.ApiCallback;
-import network.NetManager;
+import app.net.NetManager;
 
-import http.JsonCallback;
+import app.net.JsonCallback;
 import http.RequestParams;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,9 +15,9 @@ import java.util.List;
 
 import app.card.ui.CardNavigator;
 import app.find.model.CardItem;
-import app.net.ApiCallback;
+import network.ApiCallback;
 import app.net.NetManager;
-import app.http.RequestParams;
+import http.RequestParams;
 import app.api.ApiUrls;
 import app.login.LoginChecker;
 

@@ -9,8 +9,8 @@ import com.dralaro.reader.card.ui.fragment.CardSeriesFragment;
 import app.audio.presenter.ListItem;
 import app.find.model.CardItem;
 import app.find.model.CountedListItem;
-import app.http.JsonCallback;
-import app.http.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import app.net.NetManager;
 import app.api.ApiUrls;
 

@@ -16,9 +16,9 @@ import app.card.ui.CardNavigator;
 import app.drawable.StringUtil2;
 import app.router.ToastUtil;
 import app.stat.StatUtil;
-import app.net.ApiCallback;
+import network.ApiCallback;
 import app.net.NetManager;
-import app.http.RequestParams;
+import http.RequestParams;
 import app.api.ApiUrls;
 
 import java.util.ArrayList;

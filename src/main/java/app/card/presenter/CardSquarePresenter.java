@@ -15,7 +15,7 @@ import app.find.model.ContentItem;
 import app.pagedlist.TabPagedListPresenter;
 import app.router.ToastUtil;
 import app.stat.StatUtil;
-import app.http.RequestParams;
+import http.RequestParams;
 import app.api.ApiUrls;
 
 import java.util.ArrayList;

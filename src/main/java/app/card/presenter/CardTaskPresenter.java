@@ -18,10 +18,10 @@ import app.card.ui.CardNavigator;
 import app.find.model.NotificationItem;
 import app.router.ToastUtil;
 import app.user.UserHelper;
-import app.net.ApiCallback;
+import network.ApiCallback;
 import app.net.NetManager;
-import app.http.JsonCallback;
-import app.http.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import app.api.ApiUrls;
 import app.login.LoginChecker;
 

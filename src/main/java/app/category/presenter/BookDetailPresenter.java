@@ -20,7 +20,7 @@ import app.router.ToastUtil;
 import app.text.BookJsonParser;
 import app.user.UserHelper;
 
-import request.RequestParams;
+import http.RequestParams;
 
 import list.ListItem;
 
@@ -40,11 +40,11 @@ import app.channel.item.ViewTypes;
 
 import base.BasePresenter;
 
-import net.ApiCallback;
-import net.JsonCallback;
-import net.NetManager;
+import network.ApiCallback;
+import app.net.JsonCallback;
+import app.net.NetManager;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import chapter.AudioChapter;
 

@@ -17,7 +17,7 @@ import app.channel.loader.UserPrivilege;
 import app.model.Channel;
 import app.net.NetManager;
 import app.net.TaggedCallback;
-import app.request.RequestParams;
+import http.RequestParams;
 import app.router.ToastUtil;
 import app.session.LeavingReadPageStore;
 import app.user.UserHelper;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ChannelPresenter extends FragmentPresenter<WorldFragment> {
 
-    public AbsNetHelper.NetCall netRequest;
+    public AbsNetHelper.RequestTask netRequest;
     public LifecycleListener listener;
 
     public interface LifecycleListener {

@@ -10,7 +10,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.pagedlist.TabPagedListPresenter;
 
-import request.RequestParams;
+import http.RequestParams;
 
 import list.ListItem;
 
@@ -18,7 +18,7 @@ import bean.BookBean;
 
 import app.channel.item.ViewTypes;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;

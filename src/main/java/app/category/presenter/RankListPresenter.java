@@ -22,10 +22,10 @@ import adapter.ListItem;
 
 import book.BookBean;
 
-import network.JsonCallback;
-import network.NetManager;
+import app.net.JsonCallback;
+import app.net.NetManager;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public class RankListPresenter extends FragmentPresenter<RankListFragment> {
     /**
      * Only the category request is kept here. Book requests from loadBookList are not stored.
      */
-    public AbsNetHelper.RequestHandle netRequest;
+    public AbsNetHelper.RequestTask netRequest;
 
     public void loadRankList(RankListCallback callback) {
         netRequest = NetManager.getInstance().fetch(ApiUrls.RANK_CATEGORIES, new JsonCallback<JSONObject>(TAG) {

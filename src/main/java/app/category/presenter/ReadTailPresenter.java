@@ -22,10 +22,10 @@ import http.RequestParams;
 import book.BookBean;
 import book.HotTalkBean;
 
-import network.JsonCallback;
-import network.NetManager;
+import app.net.JsonCallback;
+import app.net.NetManager;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
 import util.ArrayUtil;
 

@@ -23,9 +23,9 @@ import http.RequestParams;
 import adapter.ListItem;
 
 import network.ApiCallback;
-import network.NetManager;
+import app.net.NetManager;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

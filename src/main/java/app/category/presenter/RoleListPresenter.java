@@ -10,14 +10,14 @@ import app.user.UserHelper;
 
 import base.ListItem;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
-import http.JsonCallback;
+import app.net.JsonCallback;
 import http.RequestParams;
 
 import java.util.ArrayList;
 
-import net.NetManager;
+import app.net.NetManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

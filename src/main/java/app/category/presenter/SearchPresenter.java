@@ -21,12 +21,12 @@ import bean.RecommendGroup;
 
 import app.text.BookJsonParser;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 import config.AudioHelper;
 
 import history.SearchHistoryStore;
 
-import http.JsonCallback;
+import app.net.JsonCallback;
 import http.RequestParams;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.NetManager;
+import app.net.NetManager;
 
 import pay.PayResultFlag;
 

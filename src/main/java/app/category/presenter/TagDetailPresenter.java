@@ -13,14 +13,14 @@ import base.ListItem;
 
 import bean.BookBean;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
-import http.JsonCallback;
+import app.net.JsonCallback;
 import http.RequestParams;
 
 import java.util.ArrayList;
 
-import net.NetManager;
+import app.net.NetManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

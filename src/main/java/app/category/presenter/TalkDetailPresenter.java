@@ -13,15 +13,15 @@ import app.channel.item.TalkInfo;
 
 import base.ListItem;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
 import http.RequestParams;
 
 import java.util.ArrayList;
 
-import net.ApiCallback;
+import network.ApiCallback;
 import net.JsonResultCallback;
-import net.NetManager;
+import app.net.NetManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -12,8 +12,8 @@ import app.channel.item.ViewTypes;
 import app.list.ListItem;
 import app.model.BookBean;
 import app.net.NetManager;
-import app.request.JsonCallback;
-import app.request.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 import app.router.ToastUtil;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.drawable.Triple;
 import app.list.ListItem;
 import app.net.JsonArrayCallback;
 import app.net.NetManager;
-import app.request.RequestParams;
+import http.RequestParams;
 import app.router.ToastUtil;
 import app.user.UserHelper;
 

@@ -12,13 +12,13 @@ import com.dralaro.reader.widget.view.BasePageRecyclerView;
 import app.channel.item.TalkData;
 import app.drawable.CardBackgroundHelper;
 import app.user.UserHelper;
-import config.ApiUrls;
+import app.api.ApiUrls;
 import follow.FollowListItem;
 import follow.HorizontalListItem;
 import item.ListItem;
-import net.JsonCallback;
-import net.NetManager;
-import request.RequestParams;
+import app.net.JsonCallback;
+import app.net.NetManager;
+import http.RequestParams;
 import talk.TalkViewTypes;
 import topic.ArrayUtil;
 

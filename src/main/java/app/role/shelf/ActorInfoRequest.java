@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dralaro.libs.net.NetException;
 
-import network.JsonCallback;
+import app.net.JsonCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

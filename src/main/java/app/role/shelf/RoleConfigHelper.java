@@ -18,7 +18,7 @@ import java.util.HashMap;
 import resource.ResourceDownloader;
 import resource.RewardViewContract;
 
-import network.NetManager;
+import app.net.NetManager;
 
 import app.user.UserHelper;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import app.router.ToastUtil;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 import config.AudioHelper;
 
 import shelf.RoleShelfInfo;

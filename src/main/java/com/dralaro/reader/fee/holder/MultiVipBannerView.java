@@ -40,10 +40,10 @@ import app.user.UserHelper;
 import vip.CancelRenewListener;
 import vip.VipItemData;
 
-import request.JsonCallback;
-import request.NetManager;
+import app.net.JsonCallback;
+import app.net.NetManager;
 
-import params.RequestParams;
+import http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ import dialog.DialogBuilder;
 import image.ImageLoadCallback;
 import image.ImageLoader;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 import config.Dimens;
 
 /**

@@ -24,7 +24,7 @@ import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 
 import network.ApiCallback;
-import network.NetManager;
+import app.net.NetManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,9 +33,9 @@ import theme.NightModeable;
 import bean.VoteBean;
 import bean.VoteBean.VoteOption;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 import config.Dimens;
-import request.RequestParams;
+import http.RequestParams;
 import app.router.ToastUtil;
 import app.router.RouteLauncher;
 import app.user.UserHelper;

@@ -26,11 +26,11 @@ import app.channel.item.CommentSectionItem;
 import app.channel.loader.UserPrivilege;
 import app.drawable.CardBackgroundHelper;
 
-import app.callback.JsonCallback;
+import app.net.JsonCallback;
 
-import app.network.NetManager;
+import app.net.NetManager;
 
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 import app.config.Dimens;
 
 import org.json.JSONObject;
@@ -73,8 +73,8 @@ public class NUserSignTaskItemView extends LinearLayout {
      * Each request field holds only the latest call so a new request can cancel the one still in
      * flight.
      */
-    public AbsNetHelper.NetCall taskStatusRequest;//服务端数据：任务状态
-    public AbsNetHelper.NetCall signInfoRequest;//服务端数据：签到状态
+    public AbsNetHelper.RequestTask taskStatusRequest;//服务端数据：任务状态
+    public AbsNetHelper.RequestTask signInfoRequest;//服务端数据：签到状态
 
     /**
      * Builds the whole view tree once; later binds only reuse, show, hide or append children.

@@ -33,7 +33,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import dimens.Dimens;
 
-import net.NetManager;
+import app.net.NetManager;
 
 import app.fee2.BatchOrderPresenter;
 

@@ -13,8 +13,8 @@ import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 import com.dralaro.reader.ugc.ugcout.holder.ChapterDiscussViewHolder;
 import com.dralaro.utils.ResourceUtil;
 
-import netrequest.JsonCallback;
-import netrequest.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 
 import adapter.ListItem;
 
@@ -27,13 +27,13 @@ import org.json.JSONObject;
 import book.ReaderBook;
 import app.presenter.BookInfo;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import talk.TalkViewTypes;
 
 import topic.ArrayUtil;
 
-import network.NetManager;
+import app.net.NetManager;
 
 import app.user.UserHelper;
 

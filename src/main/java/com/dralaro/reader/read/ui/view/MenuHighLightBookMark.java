@@ -13,15 +13,15 @@ import com.dralaro.reader.widget.view.BasePageRecyclerView;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import request.RequestParams;
+import http.RequestParams;
 import recycler.ListItem;
 
 import core.ReadContext;
 
 import java.util.List;
 
-import net.ApiCallback;
-import net.NetManager;
+import network.ApiCallback;
+import app.net.NetManager;
 
 import readutil.ViewUtil;
 import reader.overlay.ReadingThemeConfig;
@@ -32,7 +32,7 @@ import callback.ConfirmCallback;
 
 import bookmark.BookmarkItem;
 
-import constant.ApiUrls;
+import app.api.ApiUrls;
 
 /**
  * Popup with a single delete action for one bookmark row. bindData sets the list context once;

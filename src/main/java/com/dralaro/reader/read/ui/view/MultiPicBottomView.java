@@ -35,7 +35,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import anim.SimpleAnimatorListener;
 
-import api.ApiUrls;
+import app.api.ApiUrls;
 
 import app.chapter.ChapterAlbumBlock;
 
@@ -53,10 +53,10 @@ import like.LikeCache;
 
 import login.LoginChecker;
 
-import network.NetManager;
+import app.net.NetManager;
 
-import request.JsonCallback;
-import request.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 
 import app.router.RouteLauncher;
 import app.router.ToastUtil;

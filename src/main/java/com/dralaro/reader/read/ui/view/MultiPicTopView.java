@@ -32,8 +32,8 @@ import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 import com.google.android.material.animation.AnimationUtils;
 
-import request.JsonCallback;
-import request.RequestParams;
+import app.net.JsonCallback;
+import http.RequestParams;
 
 import app.channel.item.CardListItem;
 
@@ -52,9 +52,9 @@ import app.router.ToastUtil;
 
 import config.Dimens;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
-import network.NetManager;
+import app.net.NetManager;
 
 import stat.StatUtil;
 

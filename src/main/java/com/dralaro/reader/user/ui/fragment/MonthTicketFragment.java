@@ -32,7 +32,7 @@ import ticket.RankItem;
 
 import java.util.List;
 
-import net.NetManager;
+import app.net.NetManager;
 
 import promotion.PromotionHelper;
 

@@ -26,7 +26,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import java.util.List;
 
-import net.NetManager;
+import app.net.NetManager;
 
 import app.drawable.ChannelUtil;
 

@@ -26,14 +26,14 @@ import app.router.RouteLauncher;
 import app.router.ToastUtil;
 import app.user.UserHelper;
 
-import request.RequestParams;
+import http.RequestParams;
 
-import net.ApiCallback;
-import net.NetManager;
+import network.ApiCallback;
+import app.net.NetManager;
 
 import session.LoginState;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 import config.Dimens;
 
 /**

@@ -38,7 +38,7 @@ import model.ListItem;
 
 import java.util.List;
 
-import net.NetManager;
+import app.net.NetManager;
 
 import org.json.JSONObject;
 

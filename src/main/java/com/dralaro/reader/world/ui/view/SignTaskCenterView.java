@@ -32,10 +32,10 @@ import app.drawable.DrawableUtil;
 
 import bookshelf.BookShelfRepository;
 
-import net.ApiCallback;
-import net.NetManager;
+import network.ApiCallback;
+import app.net.NetManager;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
 import java.util.ArrayList;
 
