@@ -195,6 +195,7 @@ public class NetManager extends AbsNetHelper {
         return url.startsWith("http://") || url.startsWith("https://") ? url : EnvironmentSetup.getServer() + url;
     }
 
+    /** Runs one request on the executor; parameters with a null value are left out. */
     public RequestTask enqueue(final String method, String path, final JsonCallback<?> callback, final CacheMode mode,
                                final File file, RequestParams... params) {
         final RequestTask task = new RequestTask();
@@ -202,7 +203,7 @@ public class NetManager extends AbsNetHelper {
         final Map<String, String> map = new LinkedHashMap<>();
         if (params != null) {
             for (RequestParams p : params) {
-                if (p != null) map.put(p.key, p.value);
+                if (p != null && p.value != null) map.put(p.key, p.value);
             }
         }
         final ProgressDialog[] dialog = new ProgressDialog[1];
