@@ -3,7 +3,7 @@ package app.history;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.data.NotificationManager;
+import db.NotificationManager;
 
 import com.dralaro.reader.database.greendao.BrowseHistoryInfoDao;
 import com.dralaro.reader.user.model.bean.db.BrowseHistoryInfo;

@@ -18,6 +18,11 @@ public class PrefKeys {
      * "system.normal", so they see the same stored values.
      */
     public static final SystemNormalPrefs systemNormalPrefs=new SystemNormalPrefs();
+    /**
+     * App-level leave/restore state (last tab, book and times on leaving), kept in "system.normal"
+     * beside the other app-level keys such as PUSH_LAST_LONG_TIME.
+     */
+    public static final SystemNormalPrefs appPrefs=systemNormalPrefs;
     public static final UserPrefs userPrefs=new UserPrefs();
     public static final UserTaskPrefs userTaskPrefs=new UserTaskPrefs();
     public static final ReadConfigPrefs readConfigPrefs=new ReadConfigPrefs();

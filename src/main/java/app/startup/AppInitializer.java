@@ -26,7 +26,7 @@ import app.session.AppLeaveStore;
 import app.session.ThanksInfoStore;
 import app.sdk.AppInfo;
 import app.user.UserHelper;
-import notify.NotificationManager;
+import db.NotificationManager;
 import config.AppSwitches;
 import agreement.AgreementChecker;
 import login.LoginState;

@@ -6,7 +6,7 @@ import com.dralaro.reader.read.model.bean.db.ReadDrmInfo;
 import java.util.List;
 
 import app.user.UserHelper;
-import database.NotificationManager;
+import db.NotificationManager;
 
 /**
  * 章节 drm 信息的数据库存取
