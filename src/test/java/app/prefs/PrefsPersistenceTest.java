@@ -2,6 +2,7 @@ package app.prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.tencent.mmkv.MMKV;
 
@@ -24,7 +25,7 @@ public class PrefsPersistenceTest {
         SystemNormalPrefs normal = SystemNormalPrefs.getInstance();
         assertEquals(1700000000123L, normal.getLong("TIMESTAMP_LEAVING_APP", 0L));
         assertEquals(3, normal.getInt("MAIN_TAB_LAST_POSITION", 1));
-        assertEquals(true, PrefKeys.readConfigPrefs.getBoolean(PrefKeys.READ_CONFIG_NIGHT_MODE, false));
+        assertTrue(PrefKeys.readConfigPrefs.getBoolean(PrefKeys.READ_CONFIG_NIGHT_MODE, false));
         assertFalse(PrefKeys.userPrefs.contains(PrefKeys.READ_CONFIG_NIGHT_MODE));
 
         normal.clear();
