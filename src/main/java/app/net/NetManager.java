@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.dralaro.framework.model.AbsAppHelper;
+import com.dralaro.jni.JNIUtil;
 import com.dralaro.libs.net.AbsNetHelper;
 import com.dralaro.libs.net.NetException;
 import com.dralaro.utils.Util;
@@ -267,6 +268,7 @@ public class NetManager extends AbsNetHelper {
         }
         if (fresh && answer.has(KEY_SERVER_TIME)) {
             serverTime = answer.optLong(KEY_SERVER_TIME);
+            JNIUtil.setServerTime(String.valueOf(serverTime));
         }
         int code = answer.optInt(KEY_CODE, CODE_OK);
         if (code != CODE_OK) {
