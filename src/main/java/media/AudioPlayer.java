@@ -53,6 +53,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public float startProgress;
     public boolean playWhenReady;
     public float speed = 1f;
+    public int bufferPercent;
     /**
      * Counts sources, so an asset copy that finishes after another source was set is dropped.
      */
@@ -107,6 +108,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private void open(String source, String token, float progress) {
         release();
         generation++;
+        bufferPercent = 0;
         this.token = token;
         startProgress = progress;
         playWhenReady = true;
@@ -182,6 +184,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        bufferPercent = percent;
         callback.onProgress(percent);
     }
 
@@ -278,6 +281,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     public int getDuration() {
         return isReady() ? mediaPlayer.getDuration() : 0;
+    }
+
+    public int getBufferPercent() {
+        return bufferPercent;
     }
 
     public int getPlayerStatus() {

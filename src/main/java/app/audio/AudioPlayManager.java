@@ -25,17 +25,16 @@ import java.util.List;
 import action.PlaybackActions;
 import app.analytics.FeeOrderHelper;
 import app.drawable.Triple;
+import app.executor.ExecutorManager;
 import app.prefs.PrefKeys;
 import app.router.AppUtil;
 import app.user.UserHelper;
 import audioplay.AudioChapter;
 import audioplay.AudioListener;
-import audioplay.AudioPlayback;
 import bookshelf.BookShelfRepository;
 import bookshelf.ShelfSyncHelper;
 import callback.ConfirmCallback;
 import dialog.DialogBuilder;
-import helper.AudioHelper;
 import login.LoginChecker;
 import media.AudioPlayer;
 import net.NetManager;
@@ -163,7 +162,7 @@ public class AudioPlayManager {
             }
         };
 
-        player = new AudioPlayer(playerCallback, AudioHelper.getExecutor());
+        player = new AudioPlayer(playerCallback, ExecutorManager.getExecutor());
         sessionInfo = new SessionInfo(true, null);
     }
 
@@ -391,7 +390,7 @@ public class AudioPlayManager {
 
         // 非 wifi 状态下提示
         if (!NetUtil.isWifi() && !isAlwaysPlayOn4G() && !mobileDataConfirmed) {
-            AudioPlayback.releaseAll();
+            pauseCurrent();
 
             DialogBuilder dialogBuilder = AppUtil.newDialogBuilder();
             dialogBuilder.setCallback(new ConfirmCallback() {
@@ -902,7 +901,7 @@ public class AudioPlayManager {
         sessionInfo.setListener(new SessionInfo.SessionListener() {
             @Override
             public void onSessionStop() {
-                AudioPlayback.releaseAll();
+                pauseCurrent();
                 onSessionEnded();
             }
 

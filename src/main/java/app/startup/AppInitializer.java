@@ -30,12 +30,12 @@ import notify.NotificationManager;
 import config.AppSwitches;
 import agreement.AgreementChecker;
 import login.LoginState;
-import media.AudioHelper;
+import app.audio.AudioHelper;
 import pay.PayResultFlag;
 import task.TaskHelper;
 import env.EnvironmentSetup;
 import auth.LoginChecker;
-import audio.AudioManager;
+import app.audio.AudioPlayManager;
 import refresh.RefreshStyler;
 
 /**
@@ -160,7 +160,7 @@ public class AppInitializer {
     public static final void exitApp(boolean justKillApp) {
         LoginState.onAppExit();
         unregisterReceiver();
-        AudioManager.onAppExit();
+        AudioPlayManager.getInstance().saveGlobalInfo();
         if (AbsAppHelper.getCurActivity() == null || justKillApp) {
             launchCompleted = false;
             launching = false;

@@ -15,7 +15,7 @@ import config.AppSwitches;
 import promotion.PromotionHelper;
 import login.LoginState;
 import pay.PayResultFlag;
-import audio.AudioManager;
+import app.audio.AudioPlayManager;
 
 /**
  * Counts started activities to detect when the whole app moves between foreground and background.
@@ -87,7 +87,7 @@ public class ForegroundTracker {
         if (AppInitializer.isLaunchCompleted()) {
             JNIUtil.onAppBackground();
             LoginState.onAppBackground();
-            AudioManager.onAppBackground();
+            AudioPlayManager.getInstance().onAppBackground();
         }
     }
 

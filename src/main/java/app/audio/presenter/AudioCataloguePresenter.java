@@ -2,7 +2,7 @@ package app.audio.presenter;
 
 import android.os.Bundle;
 
-import audio.ChapterPage;
+import app.audio.AudioManager;
 import catalogue.ListItem;
 import app.router.ToastUtil;
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
@@ -48,7 +48,7 @@ public class AudioCataloguePresenter extends FragmentPresenter<AudioCatalogueFra
             return;
         }
 
-        ChapterPage.requestCatalogue(bookId, !fromPlayPage, (success, data) -> {
+        AudioManager.loadChapters(bookId, !fromPlayPage, (success, data) -> {
             // The request is asynchronous, so the fragment may have gone by the time it returns.
             if (!isViewAttached()) {
                 return;
@@ -56,8 +56,8 @@ public class AudioCataloguePresenter extends FragmentPresenter<AudioCatalogueFra
             if (success) {
                 // hasMore reflects only the latest page, while items keep every page loaded so
                 // far.
-                hasMore = data.hasMore();
-                items.addAll(data.getItems());
+                hasMore = data.isFinish();
+                items.addAll(data.getChapters());
                 getView().bindChapters();
             } else {
                 getView().showLoading();

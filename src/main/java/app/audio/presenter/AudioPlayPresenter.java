@@ -6,7 +6,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import audio.ChapterPage;
+import app.audio.AudioManager;
+import app.audio.AudioPlayManager;
 import app.channel.item.CommentItem;
 import app.channel.loader.BookDataParser;
 import app.drawable.AmountParser;
@@ -27,8 +28,7 @@ import bean.BookBean;
 import network.ApiCallback;
 import network.NetManager;
 import api.ApiUrls;
-import playback.AudioChapter;
-import playback.AudioManager;
+import audioplay.AudioChapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -194,7 +194,7 @@ public class AudioPlayPresenter extends FragmentPresenter<AudioPlayFragment> {
     private void bindBook() {
         book = new BookBean();
         book.bookId = bookId;
-        Triple triple = AudioManager.loadPlayInfo(book.bookId);
+        Triple triple = AudioPlayManager.getInstance().getBookId() == book.bookId ? AudioPlayManager.getInstance().getPlaybackInfo() : null;
         // Without stored play info, the three values keep their BookBean defaults.
         if (triple != null) {
             book.firstValue = (String) triple.first;
@@ -203,20 +203,20 @@ public class AudioPlayPresenter extends FragmentPresenter<AudioPlayFragment> {
         }
         PromotionHelper.reportTicketStats(bookId, book.firstValue, book.thirdValue, 2);
         getView().renderContent();
-        chapters = ChapterPage.getCachedChapters(bookId);
+        chapters = AudioManager.getChapters(bookId);
         refreshChapters();
     }
 
     private void loadChapters() {
-        ChapterPage.requestChapters(book.bookId, new ChapterPage.Callback() {
+        AudioManager.loadChapters(book.bookId, false, new AudioManager.Callback() {
             @Override
-            public void onResult(boolean success, @NonNull ChapterPage data) {
+            public void onChaptersLoaded(boolean success, @NonNull AudioManager data) {
                 if (!isViewAttached()) {
                     return;
                 }
                 // This runs for failed results too: the list is replaced with whatever data holds.
-                chapters = data.getItems();
-                hasMoreChapters = data.hasMore();
+                chapters = data.getChapters();
+                hasMoreChapters = data.isFinish();
                 refreshChapters();
             }
         });
@@ -227,14 +227,14 @@ public class AudioPlayPresenter extends FragmentPresenter<AudioPlayFragment> {
         // An empty or null list leaves chapterId unchanged, and it may still be -1.
         if (chapters != null && chapters.size() > 0) {
             for (int i = 0; i < chapters.size(); i++) {
-                if (chapters.get(i).id == chapterId) {
+                if (chapters.get(i).chapterId == chapterId) {
                     isInChapterList = true;
                     break;
                 }
             }
             if (!isInChapterList) {
                 // 若指定的 chapterId 不在章节列表中，则从第一章开始播放
-                chapterId = chapters.get(0).id;
+                chapterId = chapters.get(0).chapterId;
             }
         }
         getView().resetPlayState();

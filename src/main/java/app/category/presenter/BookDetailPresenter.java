@@ -46,7 +46,7 @@ import net.NetManager;
 
 import api.ApiUrls;
 
-import chapter.AudioChapter;
+import audioplay.AudioChapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,8 +19,8 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import manager.AudioChapter;
-import manager.AudioManager;
+import app.audio.AudioPlayManager;
+import audioplay.AudioChapter;
 import app.audio.presenter.AudioCataloguePresenter;
 import app.category.presenter.BookDetailPresenter;
 import app.channel.loader.StatisticsUtil;
@@ -115,8 +115,8 @@ public class AudioCatalogueItemView extends LinearLayout {
         // row.
         if (chapter == null) return;
 
-        titleView.setText(chapter.title);
-        if (chapter.isFree()) {
+        titleView.setText(chapter.audioId);
+        if (!chapter.isLocked()) {
             freeTag.setVisibility(VISIBLE);
             titleView.setTextColor(textColor);
         } else {
@@ -134,12 +134,12 @@ public class AudioCatalogueItemView extends LinearLayout {
 
         // Runs after the free/paid coloring so the playing-chapter highlight always wins.
         if (presenter instanceof AudioCataloguePresenter) {
-            if (AudioManager.getPlayingChapterId(bookId) == chapter.chapterId) {
+            if (AudioPlayManager.getInstance().getChapterIdForBook(bookId) == chapter.chapterId) {
                 titleView.setTextColor(((AudioCataloguePresenter) presenter).mainColor);
             }
         }
 
-        durationView.setText(AmountParser.formatDuration(chapter.duration));
+        durationView.setText(AmountParser.formatDuration(chapter.totalDuration));
 
         // Replaced on every bind so the click uses the chapter currently shown.
         setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.dralaro.reader.base.recyclerview.BaseHolder;
 
-import manager.AudioChapter;
+import audioplay.AudioChapter;
 import app.audio.presenter.AudioCataloguePresenter;
 
 public class AudioCatalogueViewHolder extends BaseHolder<AudioCatalogueItemView, AudioChapter> {

@@ -2,7 +2,7 @@ package com.dralaro.reader.audio.ui;
 
 import com.dralaro.reader.common.ui.service.AbsAudioNotificationService;
 
-import common.AudioHelper;
+import app.audio.AudioHelper;
 
 /**
  * Foreground notification service for audio. The static helpers only send intents to this class.

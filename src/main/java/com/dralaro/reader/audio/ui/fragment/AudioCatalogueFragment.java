@@ -33,8 +33,8 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import manager.AudioListener;
-import manager.AudioManager;
+import app.audio.AudioPlayManager;
+import audioplay.AudioListener;
 import app.channel.item.ViewTypes;
 import common.Dimens;
 import app.drawable.PaletteColorPicker;
@@ -223,7 +223,7 @@ public class AudioCatalogueFragment extends BaseFragment<AudioCataloguePresenter
             pageView.setEmptyVisible(false);
             // For example, 120 items shows "共120集".
             countView.setText("共" + mPresenter.items.size() + "集");
-            statusView.setText(ResourceUtil.getString(mPresenter.completed ? R.string.read_book_status_completed : R.string.read_book_status_updating));
+            statusView.setText(ResourceUtil.getString(mPresenter.hasMore ? R.string.read_book_status_completed : R.string.read_book_status_updating));
             adapter.setItems(mPresenter.items);
             recyclerView.setLoadMoreEnabled(true);
         }
@@ -278,7 +278,7 @@ public class AudioCatalogueFragment extends BaseFragment<AudioCataloguePresenter
         super.onPause();
         // The listener is cleared on pause and registered again in onResume only if this book is
         // playing.
-        AudioManager.setPlayListener(null);
+        AudioPlayManager.getInstance().setListener(null);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -286,15 +286,15 @@ public class AudioCatalogueFragment extends BaseFragment<AudioCataloguePresenter
     public void onResume() {
         super.onResume();
 
-        if (AudioManager.isPlayingBook(mPresenter.bookId)) {
-            int chapterId = AudioManager.getPlayingChapterId(mPresenter.bookId);
+        if (AudioPlayManager.getInstance().isCurrentBookLoaded(mPresenter.bookId)) {
+            int chapterId = AudioPlayManager.getInstance().getChapterIdForBook(mPresenter.bookId);
             // chapterIndex holds the playing chapter id here. Rows are refreshed only when it
             // changes.
             if (chapterId != mPresenter.chapterIndex) {
                 mPresenter.chapterIndex = chapterId;
                 adapter.notifyDataSetChanged();
             }
-            AudioManager.setPlayListener(playListener);
+            AudioPlayManager.getInstance().setListener(playListener);
         }
     }
 
@@ -317,7 +317,7 @@ public class AudioCatalogueFragment extends BaseFragment<AudioCataloguePresenter
     public final AudioListener playListener = new AudioListener() {
         @SuppressLint("NotifyDataSetChanged")
         @Override
-        public void onChapterChanged(int chapterIndex) {
+        public void onChapterSwitch(int chapterIndex) {
             // Rows compare against AudioManager's playing chapter, so a full refresh moves the
             // highlight.
             mPresenter.chapterIndex = chapterIndex;

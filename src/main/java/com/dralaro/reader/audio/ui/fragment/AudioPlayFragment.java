@@ -21,10 +21,10 @@ import image.ImageLoader;
 import dimen.Dimens;
 import stat.StatUtil;
 import account.LoginChecker;
-import audio.AudioChapter;
-import audio.AudioListener;
-import audio.AudioListeners;
-import audio.AudioManager;
+import app.audio.AudioLog;
+import app.audio.AudioPlayManager;
+import audioplay.AudioChapter;
+import audioplay.AudioListener;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -174,25 +174,25 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
             // While dragging, only the time label follows the thumb. The player seeks once, on
             // release, with the percent turned into a 0..1 fraction.
             if (!seeking) {
-                AudioManager.seekToPercent(progress / 100f);
+                AudioPlayManager.getInstance().seekToPercent(progress / 100f);
             }
         }
     };
 
     public final AudioListener audioListener = new AudioListener() {
         @Override
-        public void onBufferUpdate(int position) {
+        public void onProgress(int position) {
             setProgressValue(position);
         }
 
         @Override
-        public void onProgressUpdate(int currPos, int totalDuration) {
+        public void onBufferingUpdate(int currPos, int totalDuration) {
             updateProgressText(currPos, totalDuration);
         }
 
         @Override
-        public void onTimingUpdate() {
-            timingText.setText(AudioManager.getTimingText());
+        public void onSessionEnded() {
+            timingText.setText(AudioPlayManager.getInstance().getSessionText());
         }
 
         @Override
@@ -201,7 +201,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
         }
 
         @Override
-        public void onStatusChanged(int index, boolean playing) {
+        public void onChapterChanged(int index, boolean playing) {
             // The update prompt is considered only while playing, when no prompt is already on
             // screen, and for a loaded book that is not finished. subscribeState -1 triggers a
             // check first; 0 shows the prompt; 1 shows it only if system notifications are off.
@@ -220,38 +220,37 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
         }
 
         @Override
-        public void onChapterChanged(int chapterId) {
+        public void onChapterSwitch(int chapterId) {
             mPresenter.chapterId = chapterId;
             resetPlayState();
         }
 
         @Override
-        public void onChaptersLoaded(List<AudioChapter> chapters) {
+        public void onChaptersUpdated(List<AudioChapter> chapters) {
             mPresenter.chapters = chapters;
             updateChapterNavButtons();
         }
 
         @Override
-        public void onShelfChanged() {
+        public void onOrderRequired() {
             updateAddShelfState();
         }
 
         @Override
-        public void onRequestBookInfo() {
+        public void onChapterLoading() {
             // Without book data there is nothing to hand to the player, so the request is ignored.
             if (mPresenter.book == null) {
                 return;
             }
 
-            AudioManager.setBookInfo(mPresenter.bookId, mPresenter.book.name, mPresenter.book.cover,
+            AudioPlayManager.getInstance().setBookInfo(mPresenter.bookId, mPresenter.book.name, mPresenter.book.cover,
                     mPresenter.book.author, mPresenter.feeType, mPresenter.chapters,
                     mPresenter.hasMoreChapters);
         }
 
-        @Override
         public void onBind() {
             // Binds this listener instance, the anonymous AudioListener, not the fragment.
-            AudioListeners.bind(this);
+            AudioPlayManager.getInstance().setListener(this);
         }
     };
 
@@ -346,8 +345,8 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
 
         // The listener is set before play so the first state callbacks already reach this page.
         // With no chapters loaded, nothing is started.
-        AudioManager.setListener(audioListener);
-        AudioManager.play(mPresenter.bookId, mPresenter.chapterId, progress);
+        AudioPlayManager.getInstance().setListener(audioListener);
+        AudioPlayManager.getInstance().playChapterAt(mPresenter.bookId, mPresenter.chapterId, progress);
     }
 
     private void playCurrentChapter() {
@@ -355,8 +354,8 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
     }
 
     private void onPlayButtonClick() {
-        if (AudioManager.isPlaying(mPresenter.bookId, mPresenter.chapterId)) {
-            AudioManager.pause();
+        if (AudioPlayManager.getInstance().isChapterPlaying(mPresenter.bookId, mPresenter.chapterId)) {
+            AudioPlayManager.getInstance().pauseCurrent();
         } else {
             playCurrentChapter();
         }
@@ -406,7 +405,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
         List<AudioChapter> chapters = mPresenter.chapters;
         if (chapters != null) {
             for (int i = 0; i < mPresenter.chapters.size(); i++) {
-                if (mPresenter.chapters.get(i).id == mPresenter.chapterId) {
+                if (mPresenter.chapters.get(i).chapterId == mPresenter.chapterId) {
                     hasPrev = i > 0;
                     hasNext = i < mPresenter.chapters.size() - 1;
                     break;
@@ -434,8 +433,8 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
         }
 
         for (int i = 0; i < mPresenter.chapters.size(); i++) {
-            if (mPresenter.chapters.get(i).id == mPresenter.chapterId && i > 0) {
-                return mPresenter.chapters.get(i - 1).id;
+            if (mPresenter.chapters.get(i).chapterId == mPresenter.chapterId && i > 0) {
+                return mPresenter.chapters.get(i - 1).chapterId;
             }
         }
         return -1;
@@ -453,9 +452,9 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
         }
 
         for (int i = 0; i < mPresenter.chapters.size(); i++) {
-            if (mPresenter.chapters.get(i).id == mPresenter.chapterId
+            if (mPresenter.chapters.get(i).chapterId == mPresenter.chapterId
                     && i < mPresenter.chapters.size() - 1) {
-                return mPresenter.chapters.get(i + 1).id;
+                return mPresenter.chapters.get(i + 1).chapterId;
             }
         }
         return -1;
@@ -538,8 +537,8 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
         // Requests 37 and 36 need a result Intent; 35 only reads the current speed from the
         // player.
         if (requestCode == 35) {
-            trackButtonClick("倍速(" + AudioManager.getSpeed() + ")");
-            speedText.setText(AudioManager.getSpeed() + "X");
+            trackButtonClick("倍速(" + AudioLog.getSpeed() + ")");
+            speedText.setText(AudioLog.getSpeed() + "X");
         } else if (requestCode == 36 && data != null) {
             int subscribeState = data.getBooleanExtra("AUDIO_UPDATE_NOTIFY", false) ? 1 : 0;
             mPresenter.subscribeState = subscribeState;
@@ -574,7 +573,9 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
             addShelfIcon.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_yijiashuqian, textColor16));
             // Also called on every resume, so the player may be notified that the book is on the
             // shelf many times.
-            AudioManager.onAddedToShelf(mPresenter.bookId, mPresenter.chapterId);
+            if (AudioPlayManager.getInstance().isCurrentBookLoaded(mPresenter.bookId)) {
+                AudioPlayManager.getInstance().saveReadProgress(mPresenter.chapterId);
+            }
         } else {
             addShelfText.setText(ResourceUtil.getString(R.string.read_menu_add_bookshelf));
             addShelfText.setTextColor(textColor80);
@@ -606,7 +607,9 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
                             addShelfText.setText(ResourceUtil.getString(R.string.already_add_to_shelf));
                             addShelfText.setTextColor(textColor16);
                             addShelfIcon.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_yijiashuqian, textColor16));
-                            AudioManager.onAddedToShelf(mPresenter.bookId, mPresenter.chapterId);
+                            if (AudioPlayManager.getInstance().isCurrentBookLoaded(mPresenter.bookId)) {
+                                AudioPlayManager.getInstance().saveReadProgress(mPresenter.chapterId);
+                            }
                         } else {
                             AppUtil.showToast(ResourceUtil.getString(R.string.add_to_shelf_fail));
                         }
@@ -684,7 +687,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
                 // Skipping ±15 works only once a duration is known, matching the dimmed state of
                 // these buttons.
                 if (totalProgress > 0) {
-                    AudioManager.seekBy(-15);
+                    AudioPlayManager.getInstance().seekTo(AudioPlayManager.getInstance().getPlayPosition() - 15000);
                 }
             }
         });
@@ -693,7 +696,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
             @Override
             public void onAvoidQuickClick(View v) {
                 if (totalProgress > 0) {
-                    AudioManager.seekBy(15);
+                    AudioPlayManager.getInstance().seekTo(AudioPlayManager.getInstance().getPlayPosition() + 15000);
                 }
             }
         });
@@ -918,7 +921,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
 
         // Control items
         timingItem = createControlItem(R.drawable.ic_timing, ResourceUtil.getString(R.string.tts_timing));
-        speedItem = createControlItem(R.drawable.ic_speed, AudioManager.getSpeed() + "X");
+        speedItem = createControlItem(R.drawable.ic_speed, AudioLog.getSpeed() + "X");
         catalogItem = createControlItem(R.drawable.ic_cata, ResourceUtil.getString(R.string.read_menu_catalogue));
         buyItem = createControlItem(R.drawable.ic_dingyue, ResourceUtil.getString(R.string.read_menu_buy));
         moreItem = createControlItem(R.drawable.ic_more, ResourceUtil.getString(R.string.more));
@@ -1107,8 +1110,8 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
     private String getCurrentChapterName() {
         if (mPresenter.chapters != null) {
             for (int i = 0; i < mPresenter.chapters.size(); i++) {
-                if (mPresenter.chapters.get(i).id == mPresenter.chapterId) {
-                    return mPresenter.chapters.get(i).name;
+                if (mPresenter.chapters.get(i).chapterId == mPresenter.chapterId) {
+                    return mPresenter.chapters.get(i).audioId;
                 }
             }
         }
@@ -1230,7 +1233,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
         stopPlayAnimation();
         // The listener is detached so no UI updates run while the page is not in front. onResume
         // reattaches it.
-        AudioManager.setListener(null);
+        AudioPlayManager.getInstance().setListener(null);
     }
 
     @Override
@@ -1241,10 +1244,10 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
 
         // A sync is needed only when the shared player is on this book. Otherwise the button just
         // shows the idle play state.
-        if (AudioManager.isCurrentBook(mPresenter.bookId)) {
+        if (AudioPlayManager.getInstance().isCurrentBookLoaded(mPresenter.bookId)) {
             // chapterChanged is computed before chapterId may be overwritten. It compares the
             // player's chapter with the one this page held.
-            int prevChapterId = AudioManager.getChapterId(mPresenter.bookId);
+            int prevChapterId = AudioPlayManager.getInstance().getChapterIdForBook(mPresenter.bookId);
             boolean chapterChanged = prevChapterId != mPresenter.chapterId;
 
             // A chapter passed in by the caller wins once; the flag is cleared so later resumes
@@ -1259,23 +1262,23 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
                 resetPlayState();
             }
 
-            if (AudioManager.isPrepared()) {
-                setProgressValue(AudioManager.getBufferProgress());
-                updatePlayButton(AudioManager.isPlaying(mPresenter.bookId, mPresenter.chapterId),
-                        AudioManager.isLoading(mPresenter.bookId, mPresenter.chapterId));
-                updateProgressText(AudioManager.getPosition(), AudioManager.getDuration());
+            if (AudioPlayManager.getInstance().isPlayActive()) {
+                setProgressValue(AudioPlayManager.getInstance().player.getBufferPercent());
+                updatePlayButton(AudioPlayManager.getInstance().isChapterPlaying(mPresenter.bookId, mPresenter.chapterId),
+                        AudioPlayManager.getInstance().isCurrentChapter(mPresenter.bookId, mPresenter.chapterId) && AudioPlayManager.getInstance().pauseFlag);
+                updateProgressText(AudioPlayManager.getInstance().getPlayPosition(), AudioPlayManager.getInstance().getPlayDuration());
             } else {
                 updatePlayButton(false, false);
                 updateProgressText(totalProgress, totalProgress);
             }
 
             // The page has resumed, so we can start listening to the state.
-            AudioManager.setListener(audioListener);
+            AudioPlayManager.getInstance().setListener(audioListener);
         } else {
             updatePlayButton(false, false);
         }
 
-        timingText.setText(AudioManager.getTimingText());
+        timingText.setText(AudioPlayManager.getInstance().getSessionText());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.dralaro.reader.audio.ui.fragment;
 
 import app.drawable.DrawableUtil;
-import player.AudioPlayManager;
+import app.audio.AudioLog;
 import style.Dimens;
 
 import android.os.Bundle;
@@ -109,7 +109,7 @@ public class AudioSpeedFragment extends BaseFragment {
         });
         // Seven steps, indexes 1..7, one per speed from 0.5x to 2.0x in 0.25 steps. The start
         // position comes from the player's current speed.
-        progressView.setup(1, 7, speedToIndex(AudioPlayManager.getSpeed()), new ProgressView.ProgressListener() {
+        progressView.setup(1, 7, speedToIndex(AudioLog.getSpeed()), new ProgressView.ProgressListener() {
 
             @Override
             public void onStart(int index) {
@@ -145,7 +145,7 @@ public class AudioSpeedFragment extends BaseFragment {
     public final Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
-            AudioPlayManager.setSpeed(currentSpeed);
+            AudioLog.setSpeed(currentSpeed);
         }
     };
 

@@ -43,7 +43,7 @@ import dimen.Dimens;
 
 import notification.NotificationChannels;
 
-import audio.AudioActions;
+import action.PlaybackActions;
 
 /**
  * 通知栏点击receiver名称需在子类通过 {@link #getReceiverClassName()} 方法返回
@@ -200,10 +200,10 @@ public abstract class AbsAudioNotificationService extends Service {
             remoteViews = new RemoteViews(getPackageName(), R.layout.audio_notification_bar_layout);
         }
         //暂停或继续播放intent
-        PendingIntent playPauseIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(this, 0, new Intent(AudioActions.getPlayPauseAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this, 0, new Intent(AudioActions.getPlayPauseAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent playPauseIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(this, 0, new Intent(PlaybackActions.playAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this, 0, new Intent(PlaybackActions.playAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.notification_play_pause, playPauseIntent);
         //退出intent
-        PendingIntent exitIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(this, 0, new Intent(AudioActions.getExitAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this, 0, new Intent(AudioActions.getExitAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent exitIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(this, 0, new Intent(PlaybackActions.stopAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this, 0, new Intent(PlaybackActions.stopAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.notification_exit, exitIntent);
 
         remoteViews.setTextViewText(R.id.notification_title, title);
@@ -388,7 +388,7 @@ public abstract class AbsAudioNotificationService extends Service {
                 }
                 remoteViews.setImageViewBitmap(R.id.notification_pre, preIcon);
                 // 上一首
-                PendingIntent prePendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(this, 0, new Intent(AudioActions.getPreAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this, 0, new Intent(AudioActions.getPreAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent prePendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(this, 0, new Intent(PlaybackActions.previousAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this, 0, new Intent(PlaybackActions.previousAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.notification_pre, prePendingIntent);
             }
         }
@@ -406,7 +406,7 @@ public abstract class AbsAudioNotificationService extends Service {
                 }
                 remoteViews.setImageViewBitmap(R.id.notification_next, nextIcon);
                 //下一首
-                PendingIntent nextPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(this, 0, new Intent(AudioActions.getNextAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this, 0, new Intent(AudioActions.getNextAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent nextPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(this, 0, new Intent(PlaybackActions.nextAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this, 0, new Intent(PlaybackActions.nextAction(this.getReceiverClassName())), PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.notification_next, nextPendingIntent);
             }
         }

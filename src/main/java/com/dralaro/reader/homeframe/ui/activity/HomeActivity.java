@@ -23,7 +23,7 @@ import com.umeng.message.entity.UMessage;
 
 import java.lang.ref.WeakReference;
 
-import audio.AudioPlayback;
+import app.audio.AudioPlayManager;
 import bookshelf.BookShelfRepository;
 import init.HomeInitTasks;
 import launch.IntentRouter;
@@ -215,7 +215,7 @@ public class HomeActivity extends BaseActivity {
         // recreated from saved state.
         if (savedInstanceState == null) {
             AppLeaveStore.restoreLastBook();
-            AudioPlayback.restore();
+            AudioPlayManager.getInstance().restoreGlobalInfo();
         }
         StartupHelper.init();
         HomeInitTasks.prepare();

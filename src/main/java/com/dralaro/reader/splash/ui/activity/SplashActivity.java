@@ -33,7 +33,7 @@ import java.util.Set;
 import reader.ad.SplashAdManager;
 import agreement.AgreementChecker;
 import app.sdk.AppInfo;
-import audio.AudioManager;
+import app.audio.AudioPlayManager;
 import base.NetworkGuard;
 import base.StatUtil;
 import app.router.ToastUtil;
@@ -171,7 +171,7 @@ public class SplashActivity extends Activity {
                     return;
                 }
             } else if (from == 2) {
-                AudioManager.stopPlayback();
+                AudioPlayManager.getInstance().stop();
                 finish();// 停止播放并关闭
                 return;
             }

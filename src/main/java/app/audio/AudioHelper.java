@@ -1,0 +1,55 @@
+package app.audio;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dralaro.utils.FileUtil;
+
+import java.io.File;
+import java.util.List;
+
+import app.router.AppUtil;
+import audioplay.AudioChapter;
+
+/**
+ * The app's storage directories, and the audio book data kept in them.
+ */
+public class AudioHelper {
+    public static void init() {
+        FileUtil.createOrExistsDir(getTempDirPath());
+    }
+
+    /**
+     * Ends with a separator.
+     */
+    public static String getBasePath() {
+        Context context = AppUtil.getContext();
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getPath() + File.separator;
+    }
+
+    public static String getTempDirPath() {
+        return getBasePath() + "temp" + File.separator;
+    }
+
+    /**
+     * Local file the notification keeps a cover under; "" without a URL.
+     */
+    public static String getCoverPath(String coverUrl) {
+        if (TextUtils.isEmpty(coverUrl)) {
+            return "";
+        }
+        return getBasePath() + "cover" + File.separator + Integer.toHexString(coverUrl.hashCode());
+    }
+
+    /**
+     * Chapters of the audio book known so far, 0 before its list was loaded.
+     */
+    public static int getChapterCount(int bookId) {
+        List<AudioChapter> chapters = AudioManager.getChapters(bookId);
+        return chapters == null ? 0 : chapters.size();
+    }
+}
