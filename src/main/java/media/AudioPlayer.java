@@ -1,6 +1,7 @@
 package media;
 
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,13 +9,13 @@ import android.text.TextUtils;
 
 import com.dralaro.libs.media.common.DrmException;
 import com.dralaro.utils.FileUtil;
+import com.dralaro.utils.Util;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import app.router.AppUtil;
 import playback.PlayerCallback;
 
 /**
@@ -93,10 +94,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         state = STATE_GUIDE;
         final int current = ++generation;
         final String name = path.startsWith(ASSETS_PREFIX) ? path.substring(ASSETS_PREFIX.length()) : path;
-        final String dir = AppUtil.getContext().getCacheDir().getPath() + File.separator + "guide" + File.separator;
+        final String dir = Util.getApp().getCacheDir().getPath() + File.separator + "guide" + File.separator;
         final String fileName = name.replace('/', '_');
         executor.execute(() -> {
-            FileUtil.copyAssetFile2Path(AppUtil.getContext(), name, dir, fileName);
+            FileUtil.copyAssetFile2Path(Util.getApp(), name, dir, fileName);
             handler.post(() -> {
                 if (current == generation) {
                     open(dir + fileName, null, 0);
@@ -125,7 +126,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             } else {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("token", token);
-                mediaPlayer.setDataSource(AppUtil.getContext(), Uri.parse(source), headers);
+                mediaPlayer.setDataSource(Util.getApp(), Uri.parse(source), headers);
             }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
@@ -231,8 +232,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     public void seek(int millis) {
         if (isReady()) {
-            mediaPlayer.seekTo(Math.max(0, Math.min(millis, getDuration())));
-            callback.onBufferingUpdate(getCurrentPosition(), getDuration());
+            int position = Math.max(0, Math.min(millis, getDuration()));
+            mediaPlayer.seekTo(position);
+            callback.onBufferingUpdate(position, getDuration());
         }
     }
 
@@ -252,7 +254,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     private void applySpeed() {
-        mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+        mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
     }
 
     public int getState() {

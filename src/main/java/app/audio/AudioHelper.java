@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dralaro.utils.FileUtil;
+import com.dralaro.utils.Util;
 
 import java.io.File;
 import java.util.List;
 
-import app.router.AppUtil;
 import audioplay.AudioChapter;
 
 /**
@@ -23,7 +23,7 @@ public class AudioHelper {
      * Ends with a separator.
      */
     public static String getBasePath() {
-        Context context = AppUtil.getContext();
+        Context context = Util.getApp();
         File dir = context.getExternalFilesDir(null);
         if (dir == null) {
             dir = context.getFilesDir();
