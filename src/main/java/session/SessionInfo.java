@@ -2,6 +2,7 @@ package session;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Pair;
 
 import com.dralaro.reader.R;
@@ -40,7 +41,7 @@ public class SessionInfo {
             if (limit <= 0) {
                 return;
             }
-            if (System.currentTimeMillis() >= endTime) {
+            if (SystemClock.elapsedRealtime() >= endTime) {
                 clearSession();
                 if (listener != null) {
                     listener.onSessionStop();
@@ -76,7 +77,7 @@ public class SessionInfo {
         handler.removeCallbacks(tick);
         limit = minutes;
         if (minutes > 0) {
-            endTime = System.currentTimeMillis() + minutes * 60000L;
+            endTime = SystemClock.elapsedRealtime() + minutes * 60000L;
             tick.run();
         } else if (listener != null) {
             listener.onSessionEnded();
@@ -87,7 +88,7 @@ public class SessionInfo {
      * At a chapter's end: whether playback stops instead of moving on.
      */
     public boolean isSessionEnded() {
-        return limit == -1 || (limit > 0 && System.currentTimeMillis() >= endTime);
+        return limit == -1 || (limit > 0 && SystemClock.elapsedRealtime() >= endTime);
     }
 
     /**
@@ -129,7 +130,7 @@ public class SessionInfo {
             return "播完本集";
         }
         if (limit > 0) {
-            long seconds = Math.max(0, (endTime - System.currentTimeMillis() + 999) / 1000);
+            long seconds = Math.max(0, (endTime - SystemClock.elapsedRealtime() + 999) / 1000);
             return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
         }
         return ResourceUtil.getString(R.string.tts_timing);
