@@ -46,7 +46,7 @@ import app.net.NetManager;
 
 import app.api.ApiUrls;
 
-import chapter.AudioChapter;
+import audioplay.AudioChapter;
 
 import java.util.ArrayList;
 import java.util.List;
