@@ -15,7 +15,7 @@ import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
 import com.dralaro.reader.splash.ui.activity.SplashActivity;
 import com.dralaro.reader.widget.refresh.RefreshLottieHeader;
 import com.dralaro.utils.DiffShapeScreenUtil;
-import com.qq.e.R;
+import com.dralaro.reader.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.tencent.mmkv.MMKV;

@@ -192,7 +192,7 @@ public class ReadTailFragment extends BaseFragment<ReadTailPresenter> {
             // same list, so positions must stay aligned with it.
             if (tags != null && tags.size() > 1) {
                 binding.flowLayoutTopic.setVisibility(View.VISIBLE);
-                binding.flowLayoutTopic.setTagAdapter(new TagAdapter(tags) {
+                binding.flowLayoutTopic.setAdapter(new TagAdapter(tags) {
                     @Override
                     public View getView(int position) {
                         return createTagView(tags.get(position).name);

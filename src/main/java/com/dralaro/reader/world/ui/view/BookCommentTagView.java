@@ -42,7 +42,7 @@ public class BookCommentTagView extends LinearLayout {
         // Existing children are removed first, so a repeat call starts from an empty layout
         // instead of keeping the previous tags.
         flowLayout.removeAllViews();
-        flowLayout.z(new TagFlowAdapter(tags) {
+        flowLayout.setAdapter(new TagFlowAdapter(tags) {
             @Override
             public View createItemView(int position) {
                 BookCommentTag1View view = new BookCommentTag1View(context);
@@ -61,7 +61,7 @@ public class BookCommentTagView extends LinearLayout {
      */
     public void setStringTags(List<String> tags) {
         flowLayout.removeAllViews();
-        flowLayout.z(new TagFlowAdapter(tags) {
+        flowLayout.setAdapter(new TagFlowAdapter(tags) {
             @Override
             public View createItemView(int position) {
                 TextView view = new TextView(context);
