@@ -1,0 +1,177 @@
+package engine;
+
+import android.graphics.Paint;
+
+import com.dralaro.read.readengine.bean.Page;
+import com.dralaro.read.readengine.bean.TextBlock;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splits a chapter's paragraphs into pages for a page box, a paint and the spacing settings.
+ * Pure layout: no file, network or settings access.
+ */
+public class PageLayout {
+    public int width; // 页面宽度
+    public int height; // 页面高度
+    public int paddingHorizontal;
+    public int paddingTop; // 正文区上边
+    public int paddingBottom; // 正文区下边距
+    public int lineSpacing; // 行间距
+    public int paragraphSpacing; // 段间距
+    public int indent; // 段首缩进字数
+    public int titleSpacing; // 标题后间距
+
+    /** a block inserted before (kind 2) or after (kind 3) a paragraph */
+    public static class Block {
+        public int paragraphId;
+        public int kind;
+        public String name;
+        public int height;
+
+        public Block(int paragraphId, int kind, String name, int height) {
+            this.paragraphId = paragraphId;
+            this.kind = kind;
+            this.name = name;
+            this.height = height;
+        }
+    }
+
+    private static class PageBuilder {
+        final List<TextBlock> lines = new ArrayList<>();
+        final List<Integer> paragraphs = new ArrayList<>();
+        final List<Integer> starts = new ArrayList<>();
+        final List<Block> blocks = new ArrayList<>();
+        final List<Integer> blockTops = new ArrayList<>();
+        int firstParagraph = -1;
+        boolean startsParagraph;
+        boolean endsParagraph;
+        float bottom;
+    }
+
+    /**
+     * Paragraph ids are their indexes in paragraphs; the title, when given, is id -1.
+     */
+    public Page[] paginate(int chapterId, String title, List<String> paragraphs, Paint textPaint, Paint titlePaint, List<Block> blocks) {
+        List<PageBuilder> built = new ArrayList<>();
+        float maxWidth = width - paddingHorizontal * 2;
+        float bottomLimit = height - paddingBottom;
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        float lineHeight = fm.descent - fm.ascent;
+        PageBuilder page = new PageBuilder();
+        built.add(page);
+        float y = paddingTop;
+        if (title != null && title.length() > 0 && titlePaint != null) {
+            Paint.FontMetrics tfm = titlePaint.getFontMetrics();
+            float titleHeight = tfm.descent - tfm.ascent;
+            int start = 0;
+            while (start < title.length()) {
+                int count = Math.max(1, titlePaint.breakText(title, start, title.length(), true, maxWidth, null));
+                String text = title.substring(start, start + count);
+                page.lines.add(new TextBlock(text, false, 1, paddingHorizontal, y, paddingHorizontal + titlePaint.measureText(text), y + titleHeight));
+                page.paragraphs.add(-1);
+                page.starts.add(start);
+                y += titleHeight + lineSpacing;
+                start += count;
+            }
+            y += titleSpacing;
+        }
+        for (int p = 0; p < paragraphs.size(); p++) {
+            for (Block block : blocks) {
+                if (block.paragraphId == p && block.kind == 2) {
+                    y = placeBlock(built, block, y, bottomLimit);
+                    page = built.get(built.size() - 1);
+                }
+            }
+            String text = paragraphs.get(p);
+            int start = 0;
+            while (start < text.length()) {
+                if (y + lineHeight > bottomLimit && !page.lines.isEmpty()) {
+                    page = newPage(built);
+                    y = paddingTop;
+                }
+                float left = paddingHorizontal;
+                if (start == 0) {
+                    left += indent * textPaint.getTextSize();
+                }
+                int count = Math.max(1, textPaint.breakText(text, start, text.length(), true, paddingHorizontal + maxWidth - left, null));
+                String lineText = text.substring(start, start + count);
+                page.lines.add(new TextBlock(lineText, false, 0, left, y, left + textPaint.measureText(lineText), y + lineHeight));
+                page.paragraphs.add(p);
+                page.starts.add(start);
+                if (page.firstParagraph < 0) {
+                    page.firstParagraph = p;
+                    page.startsParagraph = start == 0;
+                }
+                start += count;
+                page.endsParagraph = start >= text.length();
+                y += lineHeight + lineSpacing;
+                page.bottom = y;
+            }
+            y += paragraphSpacing;
+            for (Block block : blocks) {
+                if (block.paragraphId == p && block.kind == 3) {
+                    y = placeBlock(built, block, y, bottomLimit);
+                    page = built.get(built.size() - 1);
+                }
+            }
+        }
+        Page[] pages = new Page[built.size()];
+        for (int i = 0; i < pages.length; i++) {
+            PageBuilder b = built.get(i);
+            Page result = new Page();
+            result.chapterId = chapterId;
+            result.index = i;
+            result.top = i * height;
+            result.height = height;
+            result.groupId = b.firstParagraph;
+            result.isHeaderPage = b.startsParagraph;
+            result.isFooterPage = b.endsParagraph;
+            result.contentBottom = b.bottom;
+            result.lines = b.lines.toArray(new TextBlock[0]);
+            result.lineParagraphs = new int[b.lines.size()];
+            result.lineStarts = new int[b.lines.size()];
+            for (int j = 0; j < result.lineParagraphs.length; j++) {
+                result.lineParagraphs[j] = b.paragraphs.get(j);
+                result.lineStarts[j] = b.starts.get(j);
+            }
+            if (!b.blocks.isEmpty()) {
+                result.flags |= Page.FLAG_INSERT_AD;
+                result.blockNames = new String[b.blocks.size()];
+                result.blockTops = new int[b.blocks.size()];
+                result.blockHeights = new int[b.blocks.size()];
+                for (int j = 0; j < result.blockNames.length; j++) {
+                    result.blockNames[j] = b.blocks.get(j).name;
+                    result.blockTops[j] = b.blockTops.get(j);
+                    result.blockHeights[j] = b.blocks.get(j).height;
+                }
+            }
+            result.textPaint = textPaint;
+            result.titlePaint = titlePaint;
+            result.baseline = -fm.ascent;
+            pages[i] = result;
+        }
+        return pages;
+    }
+
+    private PageBuilder newPage(List<PageBuilder> built) {
+        PageBuilder page = new PageBuilder();
+        built.add(page);
+        return page;
+    }
+
+    // 放置插入块, 放不下时换页
+    private float placeBlock(List<PageBuilder> built, Block block, float y, float bottomLimit) {
+        PageBuilder page = built.get(built.size() - 1);
+        if (y + block.height > bottomLimit && (!page.lines.isEmpty() || !page.blocks.isEmpty())) {
+            page = newPage(built);
+            y = paddingTop;
+        }
+        page.blocks.add(block);
+        page.blockTops.add((int) y);
+        y += block.height + paragraphSpacing;
+        page.bottom = y;
+        return y;
+    }
+}
