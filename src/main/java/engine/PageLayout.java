@@ -22,6 +22,7 @@ public class PageLayout {
     public int paragraphSpacing; // 段间距
     public int indent; // 段首缩进字数
     public int titleSpacing; // 标题后间距
+    public int tagReserve; // 段尾为段评标签留出的宽度
 
     /** a block inserted before (kind 2) or after (kind 3) a paragraph */
     public static class Block {
@@ -95,7 +96,13 @@ public class PageLayout {
                 if (start == 0) {
                     left += indent * textPaint.getTextSize();
                 }
-                int count = Math.max(1, textPaint.breakText(text, start, text.length(), true, paddingHorizontal + maxWidth - left, null));
+                float available = paddingHorizontal + maxWidth - left;
+                int count = Math.max(1, textPaint.breakText(text, start, text.length(), true, available, null));
+                if (start + count == text.length() && tagReserve > 0 && count > 1
+                        && textPaint.measureText(text, start, text.length()) > available - tagReserve) {
+                    // 段尾行放不下标签时, 末尾文字移到下一行
+                    count = Math.max(1, textPaint.breakText(text, start, text.length(), true, available - tagReserve, null));
+                }
                 String lineText = text.substring(start, start + count);
                 page.lines.add(new TextBlock(lineText, false, 0, left, y, left + textPaint.measureText(lineText), y + lineHeight));
                 page.paragraphs.add(p);

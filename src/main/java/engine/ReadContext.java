@@ -90,8 +90,8 @@ public class ReadContext {
     }
 
     private static int readPageTurnMode; // 本次阅读的翻页模式, 0 沿用全局设置
-    private static int tagWidth, tagHeight;
-    private static int endGap, endHeaderGap;
+    private static int tagWidth; // 段评标签宽度
+    private static int endGap; // 正文与章末区域的间距
 
     public final Host host;
     private ReaderStateListener stateListener;
@@ -452,7 +452,8 @@ public class ReadContext {
         textPaint.setTypeface(typeface);
         titlePaint.setTypeface(typeface);
         titlePaint.setTextSize(textPaint.getTextSize() * 1.3f);
-        layout.titleSpacing = Math.max(endHeaderGap, layout.lineSpacing * 2);
+        layout.titleSpacing = layout.lineSpacing * 2;
+        layout.tagReserve = paragraphCommentEnabled ? tagWidth : 0;
         List<PageLayout.Block> blocks = new ArrayList<>();
         for (InsertBlock block : insertBlocks) {
             if (block.chapterId == id) {
@@ -550,12 +551,10 @@ public class ReadContext {
 
     public static void initSpacing(int gap, int headerGap) {
         endGap = gap;
-        endHeaderGap = headerGap;
     }
 
     public static void setTagSize(int width, int height) {
         tagWidth = width;
-        tagHeight = height;
     }
 
     public void setParagraphCommentEnabled(boolean enabled) {
@@ -1012,6 +1011,10 @@ public class ReadContext {
 
     public String getChapterName(int id) {
         return getChapterTitle(id);
+    }
+
+    public String getChapterName() {
+        return getChapterTitle(chapterId);
     }
 
     public String getName() {

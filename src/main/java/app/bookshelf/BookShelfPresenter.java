@@ -23,7 +23,7 @@ import app.list.ListItem;
 import app.net.JsonCallback;
 import app.net.NetManager;
 
-import app.reader.ReadContext;
+import engine.ReadContext;
 
 import app.request.RequestParams;
 

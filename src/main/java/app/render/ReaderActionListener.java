@@ -22,7 +22,7 @@ public interface ReaderActionListener {
      * @param oldValue Old value
      * @param newValue New value
      */
-    void onValueChanged(int settingId, float position, float page, int oldValue, Object newValue);
+    void onScrollPosition(int settingId, float position, float page, int oldValue, Object newValue);
 
     /**
      * Called when region bounds change.
@@ -38,22 +38,22 @@ public interface ReaderActionListener {
     /**
      * Called when reader state changes.
      */
-    void onUpdate(int input, int begin, int end, Object i3, boolean _boolean, boolean i6);
+    void onPageShown(int input, int begin, int end, Object i3, boolean _boolean, boolean i6);
 
     /**
      * Called when a page is scrolled.
      * @param itemId Item identifier
      * @param position Item position
      */
-    void onPageScrolled(int itemId, int position);
+    void onChapterLoaded(int itemId, int position);
 
-    void onStart();
-    void onReset();
-    void onEnd();
-    boolean onTouch(int a, int b, android.view.MotionEvent event);
-    boolean onTouchAction(int action, boolean flag, int x, int y, android.view.MotionEvent event, boolean fromUser);
-    boolean onTouchId(int id, android.view.MotionEvent event);
-    boolean onTouchWithLabel(int a, String label, android.view.MotionEvent event);
-    boolean onTouchWithText(int a, String text, android.view.MotionEvent event);
+    void onMenuClick();
+    void onFirstPage();
+    void onLastPage();
+    boolean onAdTouch(int a, int b, android.view.MotionEvent event);
+    boolean onChapterEndTouch(int action, boolean flag, int x, int y, android.view.MotionEvent event, boolean fromUser);
+    boolean onStatusBarTouch(int id, android.view.MotionEvent event);
+    boolean onIdeaClick(int a, String label, android.view.MotionEvent event);
+    boolean onIdeaTouch(int a, String text, android.view.MotionEvent event);
     boolean canHandle(int a, int b);
 }

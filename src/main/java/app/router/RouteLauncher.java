@@ -132,7 +132,7 @@ import app.drawable.SystemUtil;
 import app.login.LoginChecker;
 import app.matisse.result.MatisseLauncher;
 import app.network.NetworkGuard;
-import app.read.ReadContext;
+import engine.ReadContext;
 import app.role.RoleDetailPresenter;
 import app.share.ShareTracker;
 import app.text.TextViewFactory;

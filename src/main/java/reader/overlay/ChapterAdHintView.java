@@ -20,7 +20,7 @@ import com.dralaro.reader.theme.ThemeTextView;
 import com.dralaro.utils.ResourceUtil;
 
 import app.chapter.ChapterRandomBlock;
-import core.ReadContext;
+import engine.ReadContext;
 import dimen.Dimens;
 
 /**

@@ -30,7 +30,7 @@ import app.drawable.AmountParser;
 import app.presenter.BookInfo;
 import app.router.ToastUtil;
 import app.text.TextLayoutUtil;
-import core.ReadContext;
+import engine.ReadContext;
 import dimen.Dimens;
 import net.NetworkGuard;
 import reader.ad.SplashAdManager;

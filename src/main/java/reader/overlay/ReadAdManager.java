@@ -34,7 +34,7 @@ import app.image.ImageLoadCallback;
 import app.util.ArrayUtil;
 import app.util.ToastUtil;
 import app.util.VipUtil;
-import reader.read.ReadContext;
+import engine.ReadContext;
 
 import com.dralaro.libs.net.AbsNetHelper;
 import com.dralaro.reader.read.model.bean.AdAlbumItemBean;

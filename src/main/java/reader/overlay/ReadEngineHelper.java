@@ -27,7 +27,7 @@ import app.request.RequestParams;
 
 import app.fee.OrderConverter;
 
-import app.engine.ReadContext;
+import engine.ReadContext;
 
 import app.net.ApiCallback;
 import app.net.NetManager;

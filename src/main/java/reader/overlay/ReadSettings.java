@@ -5,7 +5,7 @@ import app.prefs.PrefKeys;
 import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
 
-import reading.ReadContext;
+import engine.ReadContext;
 
 import res.Dimens;
 

@@ -12,7 +12,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
 import app.constants.Dimens;
-import app.engine.ReadContext;
+import engine.ReadContext;
 
 import reader.ad.SplashAdManager;
 

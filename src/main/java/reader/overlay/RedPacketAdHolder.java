@@ -29,7 +29,7 @@ import app.drawable.DrawableUtil;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
 
-import app.engine.ReadContext;
+import engine.ReadContext;
 
 import app.image.ImageLoadCallback;
 import app.image.ImageLoader;

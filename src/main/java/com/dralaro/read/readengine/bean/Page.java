@@ -105,10 +105,9 @@ public class Page implements Parcelable {
                 canvas.drawText(line.text, line.getContentLeft(), line.bounds.top + baseline, paint);
                 boolean lastOfParagraph = i == lines.length - 1 ? isFooterPage : lineParagraphs[i + 1] != lineParagraphs[i];
                 if (drawer != null && lastOfParagraph && taggedParagraphs != null && taggedParagraphs.contains(lineParagraphs[i])) {
-                    canvas.save();
-                    canvas.translate(line.bounds.right, line.bounds.top);
+                    // 段评标签放在段尾行之后
+                    drawer.onScroll(chapterId, lineParagraphs[i], line.bounds.right, 0, line.bounds.centerY());
                     drawer.drawCover(canvas, chapterId, lineParagraphs[i]);
-                    canvas.restore();
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import drawable.WindowHelper;
 import login.LoginState;
 import app.prefs.PrefKeys;
-import read.ReadContext;
+import engine.ReadContext;
 import app.router.ToastUtil;
 
 import com.dralaro.framework.ui.widget.WrapNoSaveStateFrameLayout;

@@ -1303,7 +1303,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
 
         @Override
         public void drawSelection(Canvas canvas, int type, int currentPage, int rectY, int pageSize, int width) {
-            pageTouchHandler.drawOverlay(canvas, pageSize, width, currentPage, rectY, batteryLevel, currentTime);
+            pageTouchHandler.drawPageInfo(canvas, pageSize, width, currentPage, rectY, batteryLevel, currentTime);
         }
 
         @Override
@@ -1313,7 +1313,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             if (pair != null) {
                 state = FeeOrderHelper.isChapterMode(pair.second);
             }
-            pageTouchHandler.drawPageInfo(canvas, pageIndex, pageSize, pageId, state, batteryLevel, currentTime);
+            pageTouchHandler.drawOverlay(canvas, pageIndex, pageSize, pageId, state, batteryLevel, currentTime);
         }
     };
 

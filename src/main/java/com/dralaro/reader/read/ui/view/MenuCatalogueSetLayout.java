@@ -18,7 +18,7 @@ import com.dralaro.utils.BarUtil;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import highlight.ReadContext;
+import engine.ReadContext;
 
 import readtheme.ReadSettings;
 import reader.overlay.ReadingThemeConfig;

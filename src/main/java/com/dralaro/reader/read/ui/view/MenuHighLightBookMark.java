@@ -16,7 +16,7 @@ import com.dralaro.utils.ScreenUtil;
 import request.RequestParams;
 import recycler.ListItem;
 
-import core.ReadContext;
+import engine.ReadContext;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import app.presenter.BookInfo;
 
 import app.router.RouteLauncher;
 
-import core.ReadContext;
+import engine.ReadContext;
 
 import constant.Dimens;
 

@@ -19,7 +19,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import core.ReadContext;
+import engine.ReadContext;
 
 import overlay.ReadSettings;
 import reader.overlay.AnimInterpolators;

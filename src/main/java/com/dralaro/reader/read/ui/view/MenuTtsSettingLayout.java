@@ -20,7 +20,7 @@ import com.dralaro.reader.theme.ThemeFrameLayout;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import reading.ReadContext;
+import engine.ReadContext;
 
 import app.drawable.DrawableUtil;
 

@@ -1,0 +1,126 @@
+package engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Paint;
+
+import com.dralaro.read.readengine.bean.Page;
+import com.dralaro.read.readengine.bean.TextBlock;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageLayoutTest {
+    private PageLayout layout;
+    private Paint paint;
+    private Paint titlePaint;
+
+    @Before
+    public void setUp() {
+        // the values ReadContentLayout gives ReadContext: margins, then the text style
+        layout = new PageLayout();
+        layout.width = 400;
+        layout.height = 600;
+        layout.paddingHorizontal = 20;
+        layout.paddingTop = 40;
+        layout.paddingBottom = 40;
+        layout.lineSpacing = 10;
+        layout.paragraphSpacing = 10;
+        paint = new Paint();
+        paint.setTextSize(20);
+        titlePaint = new Paint();
+        titlePaint.setTextSize(26);
+    }
+
+    private static String join(Page[] pages, int paragraph) {
+        StringBuilder sb = new StringBuilder();
+        for (Page page : pages) {
+            for (int i = 0; i < page.lines.length; i++) {
+                if (page.lineParagraphs[i] == paragraph) {
+                    sb.append(page.lines[i].text);
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void longParagraphSplitsAcrossPages() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            sb.append("这是一段很长的正文");
+        }
+        String text = sb.toString();
+        Page[] pages = layout.paginate(7, "第一章", Collections.singletonList(text), paint, titlePaint,
+                new ArrayList<PageLayout.Block>());
+
+        assertTrue(pages.length > 1);
+        assertEquals(text, join(pages, 0));
+        for (Page page : pages) {
+            assertEquals(7, page.chapterId);
+            for (TextBlock line : page.lines) {
+                assertTrue(line.bounds.top >= layout.paddingTop);
+                assertTrue(line.bounds.bottom <= layout.height - layout.paddingBottom);
+            }
+        }
+        // the title opens page 1; the paragraph runs on, so later pages start mid-paragraph
+        assertEquals(1, pages[0].lines[0].type);
+        assertTrue(pages[0].isHeaderPage);
+        assertFalse(pages[0].isFooterPage);
+        Page second = pages[1];
+        assertFalse(second.isHeaderPage);
+        assertTrue(second.lineStarts[0] > 0);
+        assertEquals(second.lineStarts[0], pages[0].lineStarts[pages[0].lines.length - 1] + pages[0].lines[pages[0].lines.length - 1].text.length());
+        assertTrue(pages[pages.length - 1].isFooterPage);
+        // pages stack one screen apart
+        assertEquals(layout.height, (int) second.top);
+    }
+
+    @Test
+    public void indentMovesOnlyTheFirstLine() {
+        String text = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+        layout.indent = 2;
+        Page page = layout.paginate(1, null, Arrays.asList(text, text), paint, titlePaint, new ArrayList<PageLayout.Block>())[0];
+
+        float indented = layout.paddingHorizontal + 2 * paint.getTextSize();
+        assertEquals(indented, page.lines[0].bounds.left, 0.01f);
+        assertEquals(layout.paddingHorizontal, page.lines[1].bounds.left, 0.01f);
+        assertTrue(page.lines[0].text.length() <= page.lines[1].text.length());
+        int secondParagraph = 0;
+        while (page.lineParagraphs[secondParagraph] == 0) {
+            secondParagraph++;
+        }
+        assertEquals(indented, page.lines[secondParagraph].bounds.left, 0.01f);
+
+        layout.indent = 0;
+        page = layout.paginate(1, null, Collections.singletonList(text), paint, titlePaint, new ArrayList<PageLayout.Block>())[0];
+        assertEquals(layout.paddingHorizontal, page.lines[0].bounds.left, 0.01f);
+    }
+
+    @Test
+    public void shortChapterFitsOnePage() {
+        List<String> paragraphs = Arrays.asList("第一段。", "第二段。");
+        Page[] pages = layout.paginate(3, null, paragraphs, paint, titlePaint, new ArrayList<PageLayout.Block>());
+
+        assertEquals(1, pages.length);
+        Page page = pages[0];
+        assertEquals(2, page.lines.length);
+        assertEquals("第一段。", page.lines[0].text);
+        assertEquals("第二段。", page.lines[1].text);
+        assertEquals(0, page.groupId);
+        assertTrue(page.isHeaderPage);
+        assertTrue(page.isFooterPage);
+        // the paragraph gap separates the two lines
+        assertTrue(page.lines[1].bounds.top - page.lines[0].bounds.bottom >= layout.lineSpacing + layout.paragraphSpacing);
+    }
+}
