@@ -32,13 +32,17 @@ public class ChapterLoader {
 
     private final ReadContext readContext;
     private final Set<Integer> loading = new HashSet<>();
+    private final Set<Integer> wanted = new HashSet<>(); // 预加载中又被打开的章节
 
     public ChapterLoader(ReadContext readContext) {
         this.readContext = readContext;
     }
 
-    public void load(final int bookId, final int chapterId, boolean current) {
+    public void load(final int bookId, final int chapterId, final boolean current) {
         if (!loading.add(chapterId)) {
+            if (current) {
+                wanted.add(chapterId);
+            }
             return;
         }
         String token = ReadDrmStore.getData(bookId, chapterId);
@@ -53,7 +57,13 @@ public class ChapterLoader {
                 if (resultCode == FeeOrderHelper.RESULT_FALLBACK_CODE || resultCode == FeeOrderHelper.RESULT_IN_PROGRESS_CODE) {
                     return;
                 }
-                fail(chapterId, null);
+                loading.remove(chapterId);
+                if (!current && wanted.remove(chapterId)) {
+                    // 静默预加载失败(如需订阅), 改为打开订阅页
+                    load(bookId, chapterId, true);
+                    return;
+                }
+                readContext.onChapterFailed(chapterId, null);
             }
 
             @Override
@@ -132,6 +142,7 @@ public class ChapterLoader {
                     @Override
                     public void run() {
                         loading.remove(chapterId);
+                        wanted.remove(chapterId);
                         readContext.onChapterLoaded(chapterId, readContext.getChapterTitle(chapterId), paragraphs);
                     }
                 });
@@ -144,6 +155,7 @@ public class ChapterLoader {
             @Override
             public void run() {
                 loading.remove(chapterId);
+                wanted.remove(chapterId);
                 readContext.onChapterFailed(chapterId, msg);
             }
         });

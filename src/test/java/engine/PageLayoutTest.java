@@ -25,6 +25,32 @@ public class PageLayoutTest {
     private Paint paint;
     private Paint titlePaint;
 
+    /** every character one text size wide, so line breaks are the same on every platform */
+    private static class FixedPaint extends Paint {
+        @Override
+        public int breakText(CharSequence text, int start, int end, boolean measureForwards, float maxWidth, float[] measuredWidth) {
+            return Math.min(end - start, (int) (maxWidth / getTextSize()));
+        }
+
+        @Override
+        public float measureText(String text) {
+            return text.length() * getTextSize();
+        }
+
+        @Override
+        public float measureText(String text, int start, int end) {
+            return (end - start) * getTextSize();
+        }
+
+        @Override
+        public FontMetrics getFontMetrics() {
+            FontMetrics fm = new FontMetrics();
+            fm.ascent = -0.8f * getTextSize();
+            fm.descent = 0.2f * getTextSize();
+            return fm;
+        }
+    }
+
     @Before
     public void setUp() {
         // the values ReadContentLayout gives ReadContext: margins, then the text style
@@ -36,9 +62,9 @@ public class PageLayoutTest {
         layout.paddingBottom = 40;
         layout.lineSpacing = 10;
         layout.paragraphSpacing = 10;
-        paint = new Paint();
+        paint = new FixedPaint();
         paint.setTextSize(20);
-        titlePaint = new Paint();
+        titlePaint = new FixedPaint();
         titlePaint.setTextSize(26);
     }
 
@@ -82,25 +108,39 @@ public class PageLayoutTest {
         assertTrue(second.lineStarts[0] > 0);
         assertEquals(second.lineStarts[0], pages[0].lineStarts[pages[0].lines.length - 1] + pages[0].lines[pages[0].lines.length - 1].text.length());
         assertTrue(pages[pages.length - 1].isFooterPage);
+        // a full page: lines at 40, 70 .. 520 fit above 560; each holds 360 / 20 characters
+        assertEquals(17, second.lines.length);
+        assertEquals(18, second.lines[0].text.length());
         // pages stack one screen apart
         assertEquals(layout.height, (int) second.top);
     }
 
     @Test
     public void indentMovesOnlyTheFirstLine() {
-        String text = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            sb.append("一二三四五六七八九十");
+        }
+        String text = sb.toString();
         layout.indent = 2;
-        Page page = layout.paginate(1, null, Arrays.asList(text, text), paint, titlePaint, new ArrayList<PageLayout.Block>())[0];
+        Page[] pages = layout.paginate(1, null, Arrays.asList(text, text), paint, titlePaint, new ArrayList<PageLayout.Block>());
 
         float indented = layout.paddingHorizontal + 2 * paint.getTextSize();
+        Page page = pages[0];
         assertEquals(indented, page.lines[0].bounds.left, 0.01f);
         assertEquals(layout.paddingHorizontal, page.lines[1].bounds.left, 0.01f);
-        assertTrue(page.lines[0].text.length() <= page.lines[1].text.length());
-        int secondParagraph = 0;
-        while (page.lineParagraphs[secondParagraph] == 0) {
-            secondParagraph++;
+        assertEquals(16, page.lines[0].text.length());
+        assertEquals(18, page.lines[1].text.length());
+        boolean secondFound = false;
+        for (Page p : pages) {
+            for (int i = 0; i < p.lines.length && !secondFound; i++) {
+                if (p.lineParagraphs[i] == 1) {
+                    assertEquals(indented, p.lines[i].bounds.left, 0.01f);
+                    secondFound = true;
+                }
+            }
         }
-        assertEquals(indented, page.lines[secondParagraph].bounds.left, 0.01f);
+        assertTrue(secondFound);
 
         layout.indent = 0;
         page = layout.paginate(1, null, Collections.singletonList(text), paint, titlePaint, new ArrayList<PageLayout.Block>())[0];

@@ -113,7 +113,7 @@ public class ReadContextTest {
 
         rc.onChapterOpen(ReadContext.buildReadPosition(9, 101, false));
         assertEquals(Arrays.asList("101"), host.requests);
-        rc.onChapterLoaded(101, "第一章", text(30));
+        rc.onChapterLoaded(101, "第一章", text(100));
         // the next chapter is fetched ahead without an order page
         assertEquals(Arrays.asList("101", "102?"), host.requests);
         rc.onChapterLoaded(102, "第二章", text(3));
@@ -138,7 +138,7 @@ public class ReadContextTest {
         // reopening at the saved position shows the same page
         ReadContext reopened = open(new TestHost(), new Events());
         reopened.onChapterOpen(saved);
-        reopened.onChapterLoaded(101, "第一章", text(30));
+        reopened.onChapterLoaded(101, "第一章", text(100));
         assertEquals(saved, reopened.getReadPosition());
         assertEquals(101, ReadContext.toChapterIndex(saved));
     }
