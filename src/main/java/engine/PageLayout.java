@@ -46,6 +46,9 @@ public class PageLayout {
         final List<Block> blocks = new ArrayList<>();
         final List<Integer> blockTops = new ArrayList<>();
         int firstParagraph = -1;
+        int tailStart, tailEnd;
+        float tailTop;
+        boolean tailLast;
         boolean startsParagraph;
         boolean endsParagraph;
         float bottom;
@@ -55,6 +58,15 @@ public class PageLayout {
      * Paragraph ids are their indexes in paragraphs; the title, when given, is id -1.
      */
     public Page[] paginate(int chapterId, String title, List<String> paragraphs, Paint textPaint, Paint titlePaint, List<Block> blocks) {
+        return paginate(chapterId, title, paragraphs, textPaint, titlePaint, blocks, null, 0);
+    }
+
+    /**
+     * tailEvents are the chapter-end panel's break positions (from its layout); the panel follows
+     * the text after tailGap and is split between pages at those positions.
+     */
+    public Page[] paginate(int chapterId, String title, List<String> paragraphs, Paint textPaint, Paint titlePaint, List<Block> blocks,
+                           int[] tailEvents, int tailGap) {
         List<PageBuilder> built = new ArrayList<>();
         float maxWidth = width - paddingHorizontal * 2;
         float bottomLimit = height - paddingBottom;
@@ -124,6 +136,34 @@ public class PageLayout {
                 }
             }
         }
+        if (tailEvents != null && tailEvents.length > 1) {
+            int last = tailEvents.length - 1;
+            int start = 0;
+            y += tailGap;
+            while (start < last) {
+                int end = start;
+                while (end < last && tailEvents[end + 1] - tailEvents[start] <= bottomLimit - y) {
+                    end++;
+                }
+                if (end == start) {
+                    if (!page.lines.isEmpty() || !page.blocks.isEmpty()) {
+                        page = newPage(built);
+                        y = paddingTop;
+                        continue;
+                    }
+                    end = start + 1; // 一项高过整页
+                }
+                page.tailStart = start;
+                page.tailEnd = end;
+                page.tailTop = y;
+                start = end;
+                if (start < last) {
+                    page = newPage(built);
+                    y = paddingTop;
+                }
+            }
+            page.tailLast = true;
+        }
         Page[] pages = new Page[built.size()];
         for (int i = 0; i < pages.length; i++) {
             PageBuilder b = built.get(i);
@@ -136,6 +176,10 @@ public class PageLayout {
             result.isHeaderPage = b.startsParagraph;
             result.isFooterPage = b.endsParagraph;
             result.contentBottom = b.bottom;
+            result.tailStart = b.tailStart;
+            result.tailEnd = b.tailEnd;
+            result.tailTop = b.tailTop;
+            result.tailLast = b.tailLast;
             result.lines = b.lines.toArray(new TextBlock[0]);
             result.lineParagraphs = new int[b.lines.size()];
             result.lineStarts = new int[b.lines.size()];

@@ -392,9 +392,6 @@ public class ReadContext {
                 stateListener.onRefresh();
             }
         }
-        if (actionListener != null) {
-            actionListener.onChapterLoaded(id, count);
-        }
         if (changed && actionListener != null) {
             actionListener.onPageChanged(id, pageIndex);
         }
@@ -460,7 +457,11 @@ public class ReadContext {
                 blocks.add(block.block);
             }
         }
-        Page[] pages = layout.paginate(id, chapter.title, chapter.paragraphs, textPaint, titlePaint, blocks);
+        // 章末区域(作者的话、章评等)的分段位置
+        Pair<Boolean, int[]> tail = pageDrawer == null || isSpecialChapter(id) ? null
+                : pageDrawer.getHitRegions(id, layout.width, layout.paddingHorizontal);
+        Page[] pages = layout.paginate(id, chapter.title, chapter.paragraphs, textPaint, titlePaint, blocks,
+                tail == null ? null : tail.second, endGap);
         for (Page page : pages) {
             page.taggedParagraphs = paragraphCommentEnabled ? getTagged(id) : null;
         }
@@ -496,6 +497,9 @@ public class ReadContext {
 
     /** the view's size changed */
     public void onSizeChanged() {
+        if (actionListener != null) {
+            actionListener.onChapterLoaded(host.getWidth(), host.getHeight());
+        }
         if (ready) {
             relayout();
         } else if (stateListener != null) {
@@ -745,9 +749,13 @@ public class ReadContext {
                     && actionListener.onIdeaTouch(chapterId, page.blockNames[0], event)) {
                 return true;
             }
-            if (isLastPage() && event.getY() > page.contentBottom
-                    && actionListener.onChapterEndTouch(chapterId, true, (int) event.getX(), (int) event.getY(), event, true)) {
-                return true;
+            if (page.hasTail() && event.getY() > page.tailTop) {
+                event.offsetLocation(0, -page.tailTop);
+                boolean handled = actionListener.onChapterEndTouch(chapterId, page.tailStart == 0, page.tailStart, page.tailEnd, event, nightMode);
+                event.offsetLocation(0, page.tailTop);
+                if (handled) {
+                    return true;
+                }
             }
         }
         return gestureDetector.onTouchEvent(event);
@@ -872,10 +880,12 @@ public class ReadContext {
         }
         chapter.content.setScrollY((int) page.top);
         chapter.content.draw(canvas, pageDrawer);
-        if (index == pages.length - 1) {
+        if (page.hasTail()) {
             // 章末区域
-            int top = (int) page.contentBottom + endGap;
-            pageDrawer.drawPageNumber(canvas, id, true, top, height - layout.paddingBottom, current);
+            canvas.save();
+            canvas.translate(0, page.tailTop);
+            pageDrawer.drawPageNumber(canvas, id, page.tailStart == 0, page.tailStart, page.tailEnd, page.tailLast);
+            canvas.restore();
         }
         pageDrawer.drawHeader(canvas, id, width, layout.paddingHorizontal);
         pageDrawer.drawSelection(canvas, 0, index + 1, pages.length, width, layout.paddingHorizontal);

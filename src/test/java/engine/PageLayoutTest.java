@@ -163,4 +163,23 @@ public class PageLayoutTest {
         // the paragraph gap separates the two lines
         assertTrue(page.lines[1].bounds.top - page.lines[0].bounds.bottom >= layout.lineSpacing + layout.paragraphSpacing);
     }
+
+    @Test
+    public void chapterEndPanelContinuesOnTheNextPage() {
+        // one short paragraph, then a panel of three parts 200, 200 and 300 high
+        int[] events = {0, 200, 400, 700};
+        Page[] pages = layout.paginate(3, null, Collections.singletonList("第一段。"), paint, titlePaint,
+                new ArrayList<PageLayout.Block>(), events, 0);
+
+        // the text ends at 80: the first two parts (400) fit above 560, the third (300) does not
+        assertEquals(2, pages.length);
+        assertEquals(0, pages[0].tailStart);
+        assertEquals(2, pages[0].tailEnd);
+        assertEquals(80, pages[0].tailTop, 0.01f);
+        assertFalse(pages[0].tailLast);
+        assertEquals(2, pages[1].tailStart);
+        assertEquals(3, pages[1].tailEnd);
+        assertEquals(layout.paddingTop, pages[1].tailTop, 0.01f);
+        assertTrue(pages[1].tailLast);
+    }
 }

@@ -44,6 +44,10 @@ public class Page implements Parcelable {
     public String[] blockNames;
     public int[] blockTops;
     public int[] blockHeights;
+    /** chapter-end panel part on this page: events [tailStart, tailEnd) at tailTop */
+    public int tailStart, tailEnd;
+    public float tailTop;
+    public boolean tailLast; // 章末区域在本页结束
     public Paint textPaint;
     public Paint titlePaint;
     /** baseline offset of a line inside its bounds */
@@ -76,6 +80,10 @@ public class Page implements Parcelable {
 
     public boolean isMeasured() {
         return height > 0;
+    }
+
+    public boolean hasTail() {
+        return tailEnd > tailStart;
     }
 
     public boolean hasFlag(int flag) {

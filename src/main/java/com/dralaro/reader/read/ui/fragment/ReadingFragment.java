@@ -1049,9 +1049,9 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
         }
 
         @Override
-        public void onChapterLoaded(int chapterId, int pageCount) {
-            pageStore.onChapterLoaded(chapterId, pageCount);
-            voteHelper.onChapterLoaded(chapterId, pageCount);
+        public void onChapterLoaded(int width, int height) {
+            pageStore.setSize(width, height);
+            voteHelper.setContentSize(width, height);
         }
 
         @Override
