@@ -24,7 +24,7 @@ public class PageLayout {
     public int titleSpacing; // 标题后间距
     public int tagReserve; // 段尾为段评标签留出的宽度
 
-    /** a block inserted before (kind 2) or after (kind 3) a paragraph */
+    /** a block inserted at the chapter head (kind 1), before (2) or after (3) a paragraph, or at the tail (4) */
     public static class Block {
         public int paragraphId;
         public int kind;
@@ -90,17 +90,14 @@ public class PageLayout {
             }
             y += titleSpacing;
         }
+        y = placeBlocks(built, blocks, 1, -1, y, bottomLimit);
         for (int p = 0; p < paragraphs.size(); p++) {
-            for (Block block : blocks) {
-                if (block.paragraphId == p && block.kind == 2) {
-                    y = placeBlock(built, block, y, bottomLimit);
-                    page = built.get(built.size() - 1);
-                }
-            }
+            y = placeBlocks(built, blocks, 2, p, y, bottomLimit);
+            page = built.get(built.size() - 1);
             String text = paragraphs.get(p);
             int start = 0;
             while (start < text.length()) {
-                if (y + lineHeight > bottomLimit && !page.lines.isEmpty()) {
+                if (y + lineHeight > bottomLimit && (!page.lines.isEmpty() || !page.blocks.isEmpty())) {
                     page = newPage(built);
                     y = paddingTop;
                 }
@@ -129,13 +126,11 @@ public class PageLayout {
                 page.bottom = y;
             }
             y += paragraphSpacing;
-            for (Block block : blocks) {
-                if (block.paragraphId == p && block.kind == 3) {
-                    y = placeBlock(built, block, y, bottomLimit);
-                    page = built.get(built.size() - 1);
-                }
-            }
+            y = placeBlocks(built, blocks, 3, p, y, bottomLimit);
+            page = built.get(built.size() - 1);
         }
+        y = placeBlocks(built, blocks, 4, -1, y, bottomLimit);
+        page = built.get(built.size() - 1);
         if (tailEvents != null && tailEvents.length > 1) {
             int last = tailEvents.length - 1;
             int start = 0;
@@ -210,6 +205,15 @@ public class PageLayout {
         PageBuilder page = new PageBuilder();
         built.add(page);
         return page;
+    }
+
+    private float placeBlocks(List<PageBuilder> built, List<Block> blocks, int kind, int paragraphId, float y, float bottomLimit) {
+        for (Block block : blocks) {
+            if (block.kind == kind && (paragraphId < 0 || block.paragraphId == paragraphId)) {
+                y = placeBlock(built, block, y, bottomLimit);
+            }
+        }
+        return y;
     }
 
     // 放置插入块, 放不下时换页
