@@ -305,7 +305,8 @@ public class ReadContext {
         if (chapters.isEmpty()) {
             chapters.addAll(readCatalogue(bookId));
         }
-        if (indexOf(id) < 0) {
+        if (indexOf(id) < 0 && (id <= 0 || !chapters.isEmpty())) {
+            // 位置中的章节不在目录中: 从第一章开始
             if (chapters.isEmpty()) {
                 if (stateListener != null) {
                     stateListener.onNameChanged(id, null);
@@ -742,9 +743,6 @@ public class ReadContext {
             if (event.getY() < layout.paddingTop && actionListener.onStatusBarTouch(chapterId, event)) {
                 return true;
             }
-            if (page.hasFlag(Page.FLAG_THIRD_AD) && actionListener.onAdTouch(chapterId, pageIndex, event)) {
-                return true;
-            }
             if (page.hasFlag(Page.FLAG_INSERT_AD) && page.blockNames != null
                     && actionListener.onIdeaTouch(chapterId, page.blockNames[0], event)) {
                 return true;
@@ -867,9 +865,6 @@ public class ReadContext {
         canvas.save();
         canvas.clipRect(0, 0, width, height);
         canvas.drawColor(bgColor);
-        if (page.hasFlag(Page.FLAG_THIRD_AD)) {
-            pageDrawer.drawBackground(canvas, 0, height, index, height);
-        }
         if (current && selectedParagraph >= 0) {
             selectPaint.setColor(0x33000000 | (textPaint.getColor() & 0xffffff));
             for (int i = 0; i < page.lines.length; i++) {
@@ -1113,7 +1108,7 @@ public class ReadContext {
     //---- 广告状态 ----
     //----------------
 
-    // 本引擎不插入三方广告页 (FLAG_THIRD_AD), 广告间隔与等待状态无处可用
+    // 本引擎不插入三方广告页, 广告间隔与等待状态无处可用
     public void setAdKeys(int wordSpace, int pageSpace, int freeWordSpace, int freePageSpace) {
     }
 

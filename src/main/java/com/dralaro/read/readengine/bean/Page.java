@@ -25,7 +25,6 @@ public class Page implements Parcelable {
     };
 
     public static final int FLAG_INSERT_AD = 4; // 插入广告页
-    public static final int FLAG_THIRD_AD = 8; // 三方广告页
 
     public int chapterId;
     public int index;
