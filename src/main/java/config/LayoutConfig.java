@@ -5,12 +5,9 @@ package config;
  * measured or the style changes.
  */
 public class LayoutConfig {
-    public static int viewWidth;
     public static int viewHeight;
     /** height of the header strip above the text */
     public static int headerHeight;
-    /** height of the page-number strip below the text */
-    public static int footerHeight;
     public static int chapterPadding;
     public static int floatSpacing = Density.unit * 16;
     public static int bottomMargin;

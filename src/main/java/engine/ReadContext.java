@@ -443,7 +443,6 @@ public class ReadContext {
         }
         layout.width = host.getWidth();
         layout.height = host.getHeight();
-        LayoutConfig.viewWidth = layout.width;
         LayoutConfig.viewHeight = layout.height;
         LayoutConfig.headerHeight = layout.paddingTop;
         Typeface typeface = host.getTypeface();
@@ -529,7 +528,6 @@ public class ReadContext {
     public void setPageMargins(int top, int bottom) {
         layout.paddingTop = top;
         layout.paddingBottom = bottom;
-        LayoutConfig.footerHeight = bottom;
     }
 
     public void updateLeftNextPage(boolean leftNextPage) {
