@@ -27,7 +27,7 @@ import http.RequestParams;
 
 import app.fee.OrderConverter;
 
-import app.engine.ReadContext;
+import engine.ReadContext;
 
 import network.ApiCallback;
 import app.net.NetManager;
