@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.stat.StatUtil;
+import stat.StatUtil;
 
 /**
  * VIP 和充值打点工具类

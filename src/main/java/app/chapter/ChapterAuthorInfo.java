@@ -32,7 +32,7 @@ import app.drawable.NumberFormatUtil;
 import app.praise.ArrayUtil;
 import app.res.Dimens;
 import app.router.RouteLauncher;
-import app.stat.StatUtil;
+import stat.StatUtil;
 import app.toast.ToastUtil;
 import app.topic.TopicUserBean;
 import app.topic.VoteBean;

@@ -21,7 +21,7 @@ import reader.overlay.ReadingThemeConfig;
 
 import app.config.Dimens;
 
-import app.stat.StatUtil;
+import stat.StatUtil;
 
 public class FeeOrderPresenter<F extends AbsOrderFragment> extends FragmentPresenter<F> {
     public FeeSkinInfo skinInfo;

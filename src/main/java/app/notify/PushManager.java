@@ -27,7 +27,7 @@ import com.umeng.message.entity.UMessage;
 
 import app.drawable.StringUtil2;
 
-import app.stat.StatUtil;
+import stat.StatUtil;
 
 import org.android.agoo.honor.HonorRegister;
 import org.android.agoo.huawei.HuaWeiRegister;

@@ -19,7 +19,7 @@ import helper.AttitudeHelper;
 import helper.ToastHelper;
 import app.drawable.DrawableUtil;
 import list.ListItem;
-import listener.FileUploadListener;
+import upload.FileUploadListener;
 import net.JsonCallback;
 import net.RequestParams;
 import track.PublishTracker;

@@ -40,7 +40,7 @@ import app.net.NetManager;
 import app.params.RequestParams;
 import app.api.ApiUrls;
 import app.stat.PayResultFlag;
-import app.stat.StatUtil;
+import stat.StatUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

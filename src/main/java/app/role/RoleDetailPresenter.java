@@ -16,7 +16,7 @@ import app.role.level.ScoreLevelUtil;
 import app.role.model.ActorItem;
 import app.role.shelf.RoleConfigHelper;
 import app.router.ToastUtil;
-import app.stat.StatUtil;
+import stat.StatUtil;
 import app.text.BookJsonParser;
 import app.user.UserHelper;
 

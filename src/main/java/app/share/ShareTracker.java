@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.lang.ref.SoftReference;
 
 import app.config.ApiUrls;
-import app.stat.StatUtil;
+import stat.StatUtil;
 
 /**
  * 分享上报辅助类。

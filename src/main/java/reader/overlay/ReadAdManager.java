@@ -28,7 +28,7 @@ import app.net.NetManager;
 import app.net.JsonCallback2;
 import app.net.ApiUrls;
 import app.net.RequestParams;
-import app.stat.StatUtil;
+import stat.StatUtil;
 import app.image.ImageLoader;
 import app.image.ImageLoadCallback;
 import app.util.ArrayUtil;

@@ -34,7 +34,7 @@ import app.net.NetManager;
 
 import app.constants.ApiUrls;
 
-import app.stat.StatUtil;
+import stat.StatUtil;
 
 import app.account.LoginChecker;
 

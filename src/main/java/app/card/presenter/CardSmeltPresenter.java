@@ -15,7 +15,7 @@ import app.audio.presenter.ListItem;
 import app.card.ui.CardNavigator;
 import app.drawable.StringUtil2;
 import app.router.ToastUtil;
-import app.stat.StatUtil;
+import stat.StatUtil;
 import app.net.ApiCallback;
 import app.net.NetManager;
 import app.http.RequestParams;

@@ -14,7 +14,7 @@ import app.drawable.ChannelUtil;
 import app.find.model.ContentItem;
 import app.pagedlist.TabPagedListPresenter;
 import app.router.ToastUtil;
-import app.stat.StatUtil;
+import stat.StatUtil;
 import app.http.RequestParams;
 import app.api.ApiUrls;
 

@@ -15,7 +15,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.find.model.DrawResultItem;
 import app.router.RouteLauncher;
-import app.stat.StatUtil;
+import stat.StatUtil;
 import app.user.UserHelper;
 
 import java.util.ArrayList;

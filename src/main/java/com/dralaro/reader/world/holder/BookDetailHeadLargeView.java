@@ -206,7 +206,7 @@ public class BookDetailHeadLargeView extends FrameLayout {
                     bigImageView.setImageBitmap(bitmap);
                     PaletteColorPicker.pickColor(item.book.coverUrl, bitmap, 3, new PaletteColorPicker.ColorCallback() {
                         @Override
-                        public void onColor(int color) {
+                        public void onColorPicked(int color) {
                             // Start and end are the same colour, so updateColors sets only the
                             // first mask layer and runs no cross-fade.
                             updateColors(color, color);
@@ -494,7 +494,7 @@ public class BookDetailHeadLargeView extends FrameLayout {
                 if(!ImageUtil.isRecycle(bitmap)) {
                     PaletteColorPicker.pickColor(nextUrl, bitmap, 3, new PaletteColorPicker.ColorCallback() {
                         @Override
-                        public void onColor(int color2) {
+                        public void onColorPicked(int color2) {
                             updateColors(color, color2);
                         }
                     });

@@ -35,7 +35,7 @@ import agreement.AgreementChecker;
 import app.sdk.AppInfo;
 import audio.AudioManager;
 import base.NetworkGuard;
-import base.StatUtil;
+import stat.StatUtil;
 import app.router.ToastUtil;
 import dialog.ConfirmCallback;
 import app.executor.ExecutorManager;
