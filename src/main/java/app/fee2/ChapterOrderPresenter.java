@@ -19,7 +19,7 @@ import order.PurchaseUtil;
 import network.ApiCallback;
 import network.NetManager;
 import api.ApiUrls;
-import feature.NetworkGuard;
+import network.NetworkGuard;
 
 /**
  * Presenter for the single-chapter order dialog, including the free-with-inspirit path.

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.api.ApiUrls;
 import app.drawable.FileOps;
-import app.guard.NetworkGuard;
+import network.NetworkGuard;
 import app.image.ImageLoader;
 import app.net.NetManager;
 import app.net.SimpleApiCallback;

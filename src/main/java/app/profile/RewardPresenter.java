@@ -39,7 +39,7 @@ import app.net.JsonCallback;
 import app.net.NetManager;
 import app.params.RequestParams;
 import app.api.ApiUrls;
-import app.stat.PayResultFlag;
+import pay.PayResultFlag;
 import stat.StatUtil;
 
 import java.util.ArrayList;

@@ -131,7 +131,7 @@ import app.drawable.AmountParser;
 import app.drawable.SystemUtil;
 import app.login.LoginChecker;
 import app.matisse.result.MatisseLauncher;
-import app.network.NetworkGuard;
+import network.NetworkGuard;
 import app.read.ReadContext;
 import app.role.RoleDetailPresenter;
 import app.share.ShareTracker;

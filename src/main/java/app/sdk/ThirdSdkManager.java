@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import app.notify.PushManager;
 import app.router.ToastUtil;
 import app.user.UserHelper;
-import privacy.AgreementChecker;
+import agreement.AgreementChecker;
 import api.ApiUrls;
 
 /**

@@ -32,7 +32,7 @@ import app.router.ToastUtil;
 import app.text.TextLayoutUtil;
 import core.ReadContext;
 import dimen.Dimens;
-import net.NetworkGuard;
+import network.NetworkGuard;
 import reader.ad.SplashAdManager;
 import timer.CountDownTimerHelper;
 

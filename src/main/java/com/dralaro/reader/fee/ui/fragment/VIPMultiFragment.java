@@ -61,7 +61,7 @@ import java.util.ArrayList;
 
 import listitem.ListItem;
 
-import payresult.PayResultFlag;
+import pay.PayResultFlag;
 
 import app.router.RouteLauncher;
 

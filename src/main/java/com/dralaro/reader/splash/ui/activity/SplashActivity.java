@@ -34,7 +34,7 @@ import reader.ad.SplashAdManager;
 import agreement.AgreementChecker;
 import app.sdk.AppInfo;
 import audio.AudioManager;
-import base.NetworkGuard;
+import network.NetworkGuard;
 import stat.StatUtil;
 import app.router.ToastUtil;
 import dialog.ConfirmCallback;
@@ -43,7 +43,7 @@ import app.prefs.PrefKeys;
 import splash.SplashHelper;
 import app.startup.AppInitializer;
 import app.drawable.StatusBarHelper;
-import switches.AppSwitches;
+import config.AppSwitches;
 import app.user.UserHelper;
 
 /**

@@ -29,7 +29,7 @@ import app.router.RouteLauncher;
 import app.user.UserHelper;
 import promotion.PromotionHelper;
 import style.Dimens;
-import config.NetworkGuard;
+import network.NetworkGuard;
 
 /**
  * 我的页面

@@ -50,7 +50,7 @@ import dialog.ConfirmCallback;
 import config.AudioHelper;
 import config.Dimens;
 
-import stats.PayResultFlag;
+import pay.PayResultFlag;
 
 /*
  * 设置界面
