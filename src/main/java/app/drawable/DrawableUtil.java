@@ -101,6 +101,10 @@ public class DrawableUtil {
         return createRoundDrawable(color, radius, top, bottom);
     }
 
+    public static GradientDrawable createRoundRectDrawable(int color, float radius, boolean top, boolean bottom) {
+        return createRoundDrawable(color, radius, top, bottom);
+    }
+
     public static GradientDrawable getRoundRectDrawable(int color, float radius, boolean top, boolean bottom) {
         return createRoundDrawable(color, radius, top, bottom);
     }

@@ -8,7 +8,7 @@ import app.drawable.Triple;
 import app.http.JsonCallback;
 import app.http.RequestParams;
 import app.list.ListItem;
-import app.login.LoginChecker;
+import login.LoginChecker;
 import app.network.ApiCallback;
 import app.network.NetManager;
 import app.role.dialogue.DialogueItem;

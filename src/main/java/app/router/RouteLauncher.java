@@ -129,7 +129,7 @@ import java.util.List;
 import app.analytics.FeeOrderHelper;
 import app.drawable.AmountParser;
 import app.drawable.SystemUtil;
-import app.login.LoginChecker;
+import login.LoginChecker;
 import app.matisse.result.MatisseLauncher;
 import network.NetworkGuard;
 import app.read.ReadContext;

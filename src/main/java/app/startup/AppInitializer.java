@@ -34,7 +34,7 @@ import media.AudioHelper;
 import pay.PayResultFlag;
 import task.TaskHelper;
 import env.EnvironmentSetup;
-import auth.LoginChecker;
+import login.LoginChecker;
 import audio.AudioManager;
 import refresh.RefreshStyler;
 

@@ -36,7 +36,7 @@ import ui.ToastUtil;
 
 import config.ApiUrls;
 
-import account.LoginChecker;
+import login.LoginChecker;
 
 /**
  * 阅读页里的章末区域控制器。

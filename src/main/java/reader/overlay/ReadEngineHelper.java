@@ -36,7 +36,7 @@ import app.constants.ApiUrls;
 
 import stat.StatUtil;
 
-import app.account.LoginChecker;
+import login.LoginChecker;
 
 public class ReadEngineHelper {
 

@@ -19,7 +19,7 @@ import app.net.ApiCallback;
 import app.net.NetManager;
 import app.http.RequestParams;
 import app.api.ApiUrls;
-import app.login.LoginChecker;
+import login.LoginChecker;
 
 import org.json.JSONArray;
 import org.json.JSONException;

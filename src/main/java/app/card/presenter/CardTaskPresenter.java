@@ -23,7 +23,7 @@ import app.net.NetManager;
 import app.http.JsonCallback;
 import app.http.RequestParams;
 import app.api.ApiUrls;
-import app.login.LoginChecker;
+import login.LoginChecker;
 
 /**
  * 任务相关

@@ -35,7 +35,7 @@ import com.dralaro.utils.ScreenUtil;
 
 import presenter.PageHost;
 
-import viewhelper.DrawableLoader;
+import app.drawable.DrawableLoader;
 
 import core.ToastUtil;
 import core.ReaderRouter;

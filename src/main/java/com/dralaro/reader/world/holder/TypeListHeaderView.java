@@ -14,7 +14,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import viewhelper.ViewHelper;
 
-import helper.DrawableLoader;
+import app.drawable.DrawableLoader;
 
 import theme.ThemeConstants;
 

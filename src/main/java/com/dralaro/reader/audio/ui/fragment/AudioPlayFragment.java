@@ -20,7 +20,7 @@ import image.ImageLoadCallback;
 import image.ImageLoader;
 import dimen.Dimens;
 import stat.StatUtil;
-import account.LoginChecker;
+import login.LoginChecker;
 import audio.AudioChapter;
 import audio.AudioListener;
 import audio.AudioListeners;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c6.SimpleTextWatcher;
+import text.SimpleTextWatcher;
 
 import com.dralaro.reader.R;
 import com.dralaro.reader.base.fragment.BaseFragment;

@@ -46,7 +46,7 @@ import app.drawable.AmountParser;
 import app.drawable.DrawableUtil;
 import app.drawable.TextStyleUtil;
 
-import watcher.SimpleTextWatcher;
+import text.SimpleTextWatcher;
 
 /**
  * Batch-purchase panel. Gears 0..2 index into the order's fixed chapter-count list, and -1 is the

@@ -34,7 +34,7 @@ import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import account.LoginChecker;
+import login.LoginChecker;
 import book.BookInfo;
 import dialog.ConfirmCallback;
 import app.drawable.DrawableUtil;

@@ -13,7 +13,7 @@ import app.drawable.AmountParser;
 import app.profile.RewardPresenter;
 import profile.RewardGear;
 import theme.Dimens;
-import watcher.SimpleTextWatcher;
+import text.SimpleTextWatcher;
 
 public class RewardCustomViewHolder extends BaseHolder<RewardCustomItemView, RewardGear> {
     public RewardCustomViewHolder(@NonNull RewardCustomItemView view) {

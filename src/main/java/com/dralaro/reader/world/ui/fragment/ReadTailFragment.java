@@ -24,7 +24,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import app.account.LoginChecker;
+import login.LoginChecker;
 import app.bean.BookBean;
 import app.bean.HotTalkBean;
 import app.category.presenter.ReadTailPresenter;

@@ -28,8 +28,8 @@ import com.dralaro.utils.ScreenUtil;
 
 import presenter.RoleDetailPresenter;
 
-import util.DrawableLoader;
-import util.NumberFormatter;
+import app.drawable.DrawableLoader;
+import app.drawable.NumberFormatter;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,5 @@
+package app.drawable;
+
+/** DrawableUtil under the name some views use. */
+public class DrawableLoader extends DrawableUtil {
+}
