@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import drawable.WindowHelper;
+import app.drawable.WindowHelper;
 import login.LoginState;
 import app.prefs.PrefKeys;
 import read.ReadContext;

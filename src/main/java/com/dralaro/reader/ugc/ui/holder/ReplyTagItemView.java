@@ -21,7 +21,7 @@ import com.dralaro.utils.ResourceUtil;
 import viewfactory.ViewFactory;
 
 import uiutil.TextViewStyler;
-import uiutil.CountFormatter;
+import app.drawable.CountFormatter;
 import uiutil.DrawableFactory;
 
 /**

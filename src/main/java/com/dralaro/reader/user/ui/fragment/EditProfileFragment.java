@@ -30,7 +30,7 @@ import image.ImageLoader;
 
 import app.matisse.result.MatisseLauncher;
 import app.profile.EditProfilePresenter;
-import router.PermissionHelper;
+import util.PermissionHelper;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
 import app.user.UserHelper;

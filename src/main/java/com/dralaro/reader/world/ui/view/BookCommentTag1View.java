@@ -15,8 +15,8 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.widget.widget.BKNImageView;
 import com.dralaro.utils.ResourceUtil;
 
-import helper.FontHelper;
-import helper.NumberFormatHelper;
+import app.drawable.FontHelper;
+import app.drawable.NumberFormatHelper;
 
 /**
  * 书评标签列表Item

@@ -17,8 +17,8 @@ import com.dralaro.reader.world.ui.fragment.RoleDetailFragment;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import helper.FontHelper;
-import helper.NumberFormatHelper;
+import app.drawable.FontHelper;
+import app.drawable.NumberFormatHelper;
 
 import java.util.ArrayList;
 
