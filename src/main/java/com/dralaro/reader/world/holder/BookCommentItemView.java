@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import track.ActionTracker;
+import app.channel.loader.ActionTracker;
 
 import model.BookCommentBean;
 

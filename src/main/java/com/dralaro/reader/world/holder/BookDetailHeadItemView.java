@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import tracking.ActionTracker;
+import app.channel.loader.ActionTracker;
 
 import model.BookDetailHeadData;
 

@@ -30,7 +30,7 @@ import shelf.ShelfManager;
 
 import style.CardStyle;
 
-import track.EventTracker;
+import stat.EventTracker;
 
 import ui.UiConstants;
 

@@ -35,7 +35,7 @@ import helper.RewardTargets;
 
 import router.ReaderRouter;
 
-import tracker.ActionTracker;
+import app.channel.loader.ActionTracker;
 
 /**
  * Holds two mutually exclusive layouts. One is the ranking card with tabs, top three and a reward

@@ -1,0 +1,5 @@
+package app.channel.loader;
+
+/** StatisticsUtil under the name the book detail rows use. */
+public class ActionTracker extends StatisticsUtil {
+}
