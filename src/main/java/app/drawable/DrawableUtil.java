@@ -27,7 +27,7 @@ import upload.FileUploadListener;
 /** Drawables built in code: rounded backgrounds (top / bottom corners), resource drawables, view snapshots. */
 public class DrawableUtil {
 
-    private static final Pattern SIZE_PATTERN = Pattern.compile("(\\d+)[xX*](\\d+)");
+    private static final Pattern SIZE_PATTERN = Pattern.compile("(\\d{2,5})[xX*](\\d{2,5})");
     private static final int MAX_IMAGE_SIDE = 1920;
     private static final int JPEG_QUALITY = 80;
 
