@@ -1,14 +1,7 @@
 package util;
 
-import android.util.Log;
+import com.dralaro.utils.LogUtil;
 
-/**
- * Engine log with one tag.
- */
-public class Log2 {
-    private static final String TAG = "ReadEngine";
-
-    public static void w(String msg) {
-        Log.w(TAG, msg);
-    }
+/** LogUtil under the name the reading engine uses. */
+public class Log2 extends LogUtil {
 }

@@ -19,7 +19,7 @@ import order.PurchaseUtil;
 import network.ApiCallback;
 import app.net.NetManager;
 import app.api.ApiUrls;
-import feature.NetworkGuard;
+import network.NetworkGuard;
 
 /**
  * Presenter for the single-chapter order dialog, including the free-with-inspirit path.

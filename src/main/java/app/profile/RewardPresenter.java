@@ -39,8 +39,8 @@ import app.net.JsonCallback;
 import app.net.NetManager;
 import http.RequestParams;
 import app.api.ApiUrls;
-import app.stat.PayResultFlag;
-import app.stat.StatUtil;
+import pay.PayResultFlag;
+import stat.StatUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

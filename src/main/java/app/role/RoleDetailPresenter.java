@@ -8,15 +8,15 @@ import app.drawable.Triple;
 import app.net.JsonCallback;
 import http.RequestParams;
 import app.list.ListItem;
-import app.login.LoginChecker;
 import network.ApiCallback;
 import app.net.NetManager;
+import login.LoginChecker;
 import app.role.dialogue.DialogueItem;
 import app.role.level.ScoreLevelUtil;
 import app.role.model.ActorItem;
 import app.role.shelf.RoleConfigHelper;
 import app.router.ToastUtil;
-import app.stat.StatUtil;
+import stat.StatUtil;
 import app.text.BookJsonParser;
 import app.user.UserHelper;
 

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 import app.notify.PushManager;
 import app.router.ToastUtil;
 import app.user.UserHelper;
-import privacy.AgreementChecker;
 import app.api.ApiUrls;
+import agreement.AgreementChecker;
 
 /**
  * 三方SDK 初始化管理

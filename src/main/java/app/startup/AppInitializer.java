@@ -34,8 +34,8 @@ import app.audio.AudioHelper;
 import pay.PayResultFlag;
 import task.TaskHelper;
 import config.EnvironmentSetup;
-import auth.LoginChecker;
 import app.audio.AudioPlayManager;
+import login.LoginChecker;
 import refresh.RefreshStyler;
 
 /**

@@ -34,9 +34,9 @@ import app.net.NetManager;
 
 import app.api.ApiUrls;
 
-import app.stat.StatUtil;
+import stat.StatUtil;
 
-import app.account.LoginChecker;
+import login.LoginChecker;
 
 public class ReadEngineHelper {
 

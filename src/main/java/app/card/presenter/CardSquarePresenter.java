@@ -14,8 +14,8 @@ import app.drawable.ChannelUtil;
 import app.find.model.ContentItem;
 import app.pagedlist.TabPagedListPresenter;
 import app.router.ToastUtil;
-import app.stat.StatUtil;
 import http.RequestParams;
+import stat.StatUtil;
 import app.api.ApiUrls;
 
 import java.util.ArrayList;

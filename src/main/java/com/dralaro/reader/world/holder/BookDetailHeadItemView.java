@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import tracking.ActionTracker;
+import app.channel.loader.ActionTracker;
 
 import model.BookDetailHeadData;
 
@@ -35,7 +35,7 @@ import com.dralaro.utils.ScreenUtil;
 
 import presenter.PageHost;
 
-import viewhelper.DrawableLoader;
+import app.drawable.DrawableLoader;
 
 import core.ToastUtil;
 import core.ReaderRouter;

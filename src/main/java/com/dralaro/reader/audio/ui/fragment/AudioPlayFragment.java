@@ -20,11 +20,11 @@ import image.ImageLoadCallback;
 import image.ImageLoader;
 import dimen.Dimens;
 import stat.StatUtil;
-import account.LoginChecker;
 import app.audio.AudioLog;
 import app.audio.AudioPlayManager;
 import audioplay.AudioChapter;
 import audioplay.AudioListener;
+import login.LoginChecker;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

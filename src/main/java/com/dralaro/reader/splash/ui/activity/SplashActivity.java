@@ -34,8 +34,8 @@ import reader.ad.SplashAdManager;
 import agreement.AgreementChecker;
 import app.sdk.AppInfo;
 import app.audio.AudioPlayManager;
-import base.NetworkGuard;
-import base.StatUtil;
+import network.NetworkGuard;
+import stat.StatUtil;
 import app.router.ToastUtil;
 import dialog.ConfirmCallback;
 import app.executor.ExecutorManager;
@@ -43,7 +43,7 @@ import app.prefs.PrefKeys;
 import splash.SplashHelper;
 import app.startup.AppInitializer;
 import app.drawable.StatusBarHelper;
-import switches.AppSwitches;
+import config.AppSwitches;
 import app.user.UserHelper;
 
 /**
