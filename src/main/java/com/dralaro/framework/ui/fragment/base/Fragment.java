@@ -27,6 +27,13 @@ public class Fragment {
         return null;
     }
 
+    /**
+     * FragmentNavigator 通过它创建视图，子类可在 onCreateView 的结果外包一层
+     */
+    public View performCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateView(inflater, container, savedInstanceState);
+    }
+
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 

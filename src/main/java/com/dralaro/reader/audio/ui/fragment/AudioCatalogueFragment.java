@@ -299,8 +299,8 @@ public class AudioCatalogueFragment extends BaseFragment<AudioCataloguePresenter
     }
 
     @Override
-    public void onSetupNavigation() {
-        super.onSetupNavigation();
+    public void initTitleBar() {
+        super.initTitleBar();
         titleBar.setLeftIconDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_arrow_down, ResourceUtil.getColor(R.color.Reading_Text_80)));
     }
 

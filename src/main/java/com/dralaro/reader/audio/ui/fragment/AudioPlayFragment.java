@@ -1178,7 +1178,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
     }
 
     @Override
-    public String getPageShowEvent() {
+    public String getStatEventName() {
         return "bookRead_audioShow";
     }
 

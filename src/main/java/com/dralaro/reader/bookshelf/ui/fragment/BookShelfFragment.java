@@ -322,7 +322,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean enableGesture() {
         return false;
     }
 

@@ -705,12 +705,12 @@ public class BatchOrderFragment extends AbsOrderFragment<BatchOrderPresenter> {
     }
 
     @Override
-    public String getOpenEventName() {
+    public String getPageEventName() {
         return "show-popup-purchaseBookMultiple";
     }
 
     @Override
-    public String getExposureEventName() {
+    public String getStatEventName() {
         return "purchase_show";
     }
 

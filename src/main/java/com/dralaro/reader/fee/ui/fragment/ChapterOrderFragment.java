@@ -604,12 +604,12 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
     }
 
     @Override
-    public String getShowEventName() {
+    public String getPageEventName() {
         return "show-popup-purchaseBook";
     }
 
     @Override
-    public String getPurchaseShowEvent() {
+    public String getStatEventName() {
         return "purchase_show";
     }
 }

@@ -285,7 +285,7 @@ public class VIPMultiFragment extends AbsFeeFragment<VipPagePresenter> {
 
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         // Only request code 22 with RESULT_OK is handled; cancelled or other results leave the
         // payment flag and user info unchanged.
         if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
@@ -353,7 +353,7 @@ public class VIPMultiFragment extends AbsFeeFragment<VipPagePresenter> {
     public void initTitleBar() {
         super.initTitleBar();
         // 标题栏右侧记录入口
-        addTitleTextButton(ResourceUtil.getString(R.string.record), null).setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
+        addTitleButton(ResourceUtil.getString(R.string.record), null).setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
                 RouteLauncher.openVipRecord();

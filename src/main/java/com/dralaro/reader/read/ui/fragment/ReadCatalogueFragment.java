@@ -76,7 +76,7 @@ public class ReadCatalogueFragment extends BaseFragment<ReadCataloguePresenter> 
     }
 
     @Override
-    public boolean isTitleBarEnabled() {
+    public boolean isShowTitleBar() {
         return false;
     }
 

@@ -326,7 +326,7 @@ public class ReadPublishUgcFragment extends BaseFragment<UgcPublishPresenter> {
         replyImage.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                // 21 is the request code that handleActivityResult checks; the two must match.
+                // 21 is the request code that onFragmentResult checks; the two must match.
                 RouteLauncher.pickMediaWithOptions(21, mPresenter.getSelectedItems(), 3, false);
             }
         });
@@ -524,8 +524,8 @@ public class ReadPublishUgcFragment extends BaseFragment<UgcPublishPresenter> {
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        super.handleActivityResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 21) {
             List<Item> list = MatisseLauncher.getSelectedItems(data);
             // The cast requires the returned list to be an ArrayList.
@@ -638,7 +638,7 @@ public class ReadPublishUgcFragment extends BaseFragment<UgcPublishPresenter> {
     }
 
     @Override
-    public String getPageTag() {
+    public String getPageEventName() {
         return "show-popup-chapterComments";
     }
 

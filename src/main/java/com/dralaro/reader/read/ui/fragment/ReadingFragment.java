@@ -227,7 +227,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
     };
 
     @Override
-    public String getPageStatName() {
+    public String getStatEventName() {
         return "bookRead-show";
     }
 

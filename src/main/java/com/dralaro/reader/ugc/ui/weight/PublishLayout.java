@@ -66,7 +66,7 @@ public class PublishLayout extends FrameLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Dimens.titleBarHeight);
         titleBar = new TitleBar(getContext());
         titleBar.setId(R.id.id_common_titlebar);
-        titleBar.showBack(true);
+        titleBar.enableBackButton(true);
         addView(titleBar, params);
     }
 }

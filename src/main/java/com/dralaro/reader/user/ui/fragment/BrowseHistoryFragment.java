@@ -42,7 +42,7 @@ public class BrowseHistoryFragment extends BaseFragment<BrowseHistoryPresenter> 
     }
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         return ResourceUtil.getString(R.string.browse_history_title);
     }
 

@@ -59,7 +59,7 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenter> {
     }
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         return ResourceUtil.getString(R.string.edit_profile_title);
     }
 

@@ -32,7 +32,7 @@ public class FansFragment extends BaseFragment<FansPresenter> implements BaseRec
     }
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         return ResourceUtil.getString(R.string.follow_fans_title);
     }
 

@@ -41,7 +41,7 @@ public class MineChapterTopicFragment extends BaseFragment<MineChapterTopicPrese
     }
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         // The title is the presenter's bookName, not a string resource.
         return mPresenter.bookName;
     }

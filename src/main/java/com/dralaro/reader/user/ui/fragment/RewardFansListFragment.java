@@ -184,9 +184,9 @@ public class RewardFansListFragment extends BaseFragment<RewardFansListPresenter
     }
 
     @Override
-    public void onSetupTitleBar() {
-        super.onSetupTitleBar();
-        addTitleBarItem(ResourceUtil.getString(R.string.explain), null).setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
+    public void initTitleBar() {
+        super.initTitleBar();
+        addTitleButton(ResourceUtil.getString(R.string.explain), null).setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
                 RouteLauncher.openFansHelp();

@@ -385,7 +385,7 @@ public class BookCommentFragment extends BaseFragment<BookCommentPresenter> {
     }
 
     @Override
-    public String getShowEventId() {
+    public String getStatEventName() {
         return "bookstore_bookcontentShow";
     }
 

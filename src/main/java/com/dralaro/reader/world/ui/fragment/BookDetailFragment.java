@@ -208,7 +208,7 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
     }
 
     @Override
-    public String getShowEvent() {
+    public String getPageEventName() {
         return "bookstore_bookdetailShow";
     }
 
@@ -1134,7 +1134,7 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
     }
 
     @Override
-    public String getExposureEvent() {
+    public String getStatEventName() {
         return "bookstore_bookdetailShow";
     }
 }

@@ -222,7 +222,7 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
     }
 
     @Override
-    public String getStatPageId() {
+    public String getPageEventName() {
         return "show-page-character";
     }
 

@@ -534,7 +534,7 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean enableGesture() {
         // Swipe-back is turned off for this page.
         return false;
     }
@@ -545,7 +545,7 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
     }
 
     @Override
-    public String getShowPageEvent() {
+    public String getPageEventName() {
         return "show-page-talk";
     }
 

@@ -156,7 +156,7 @@ public class FragmentNavigator implements FragmentStackOperations {
     public View createView(AbsBaseFragment fragment, Bundle savedState) {
         fragment.onAttach(activity);
         fragment.onCreate(savedState);
-        View view = fragment.onCreateView(getInflater(), getContainer(), savedState);
+        View view = fragment.performCreateView(getInflater(), getContainer(), savedState);
         fragment.mView = view;
         if (view != null) {
             if (view.getParent() == null) {
