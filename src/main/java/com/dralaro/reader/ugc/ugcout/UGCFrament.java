@@ -65,7 +65,7 @@ public abstract class UGCFrament<P extends FragmentPresenter> extends BaseFragme
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
 
-        initTitleBar();
+        addTitleBar();
 
         initRecyclerView();
 
@@ -115,7 +115,7 @@ public abstract class UGCFrament<P extends FragmentPresenter> extends BaseFragme
     }
 
 
-    private void initTitleBar() {
+    private void addTitleBar() {
 
         titleBar = new TitleBar(getContext());
         titleBar.setId(R.id.id_common_titlebar);

@@ -1,6 +1,7 @@
 package com.dralaro.reader.app.ui.activity;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.base.activity.BaseActivity;
@@ -48,6 +49,17 @@ public class AbsFullscreenActivity extends BaseActivity {
      * 点击了内容区
      */
     public void onContentClick(View v) {
+    }
+
+    /**
+     * 隐藏或显示状态栏
+     */
+    public void setFullscreen(boolean fullscreen) {
+        if (fullscreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     public void finishWithoutAnimation() {

@@ -67,7 +67,7 @@ public class BookCommentFragment extends BaseFragment<BookCommentPresenter> {
     public TextView titleBarActionView; // 右上角操作区域
 
     /**
-     * rootLayout and mPresenter must already exist. This must run before initTitleBar so the title
+     * rootLayout and mPresenter must already exist. This must run before addTitleBar so the title
      * bar, added later to the same FrameLayout, draws above the list.
      */
     private void initPagingLayout() {
@@ -244,7 +244,7 @@ public class BookCommentFragment extends BaseFragment<BookCommentPresenter> {
      * It is added after the paging layout so it draws over the list's top margin. It carries the
      * shared title bar id.
      */
-    private void initTitleBar() {
+    private void addTitleBar() {
         titleBar = new TitleBar(getContext());
         titleBar.setId(R.id.id_common_titlebar);
         titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.Bg_ContentCard_Bk));
@@ -372,7 +372,7 @@ public class BookCommentFragment extends BaseFragment<BookCommentPresenter> {
         // runs last, because its results land in views created by the init calls.
         rootLayout = new FrameLayout(getContext());
         initPagingLayout();
-        initTitleBar();
+        addTitleBar();
         initPublishButton();
         mPresenter.refreshData();
         return rootLayout;
