@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -96,5 +99,43 @@ public class FragmentStackTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void activityResultGoesToTheRequestingPageNotTheTop() {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        stack.startActivityForResult(first, pick, 3);
+        PageFragment second = new PageFragment();
+        stack.startFragment(second);
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("picked", "img"));
+        assertEquals(3, first.resultRequest);
+        assertEquals("img", first.resultData.getStringExtra("picked"));
+        assertEquals(-1, second.resultRequest);
+    }
+
+    @Test
+    public void swipingTheTopPageRightPastHalfItsWidthClosesIt() {
+        PageFragment second = new PageFragment();
+        stack.startFragment(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = second.getView().getWidth();
+        assertTrue(width > 0);
+
+        swipe(width / 4f);
+        assertEquals(2, stack.getFragmentCount());
+        assertEquals(0f, second.getView().getTranslationX(), 0f);
+
+        swipe(width * 3 / 4f);
+        assertEquals(1, stack.getFragmentCount());
+        assertSame(first, stack.getTopFragment());
+    }
+
+    private void swipe(float distance) {
+        long t = 0;
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 100, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 2 + distance / 2, 100, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 2 + distance, 100, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 2 + distance, 100, 0));
     }
 }
