@@ -1,6 +1,7 @@
 package com.dralaro.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.framework.ui.fragment.base.model.FragmentManagerWrapper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.base.fragment.BaseFragment;
 
 import org.junit.Before;
@@ -137,5 +139,26 @@ public class FragmentStackTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 2 + distance / 2, 100, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 2 + distance, 100, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 2 + distance, 100, 0));
+    }
+
+    @Test
+    public void halfScreenHostWrapsThePageAndReturnsItsResult() {
+        Intent intent = new Intent()
+                .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(PageFragment.class))
+                .putExtra("BUNDLE_FRAGMENT_WRAP_CONTENT", true)
+                .putExtra("BUNDLE_ALLOW_SLIDE_DOWN", false);
+        NotFullscreenActivity host = Robolectric.buildActivity(NotFullscreenActivity.class, intent).setup().get();
+        PageFragment page = (PageFragment) host.getFragmentManagerWrapper().getTopFragment();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, host.slideLayout.getLayoutParams().height);
+        assertSame(host.slideLayout, host.getFragmentManagerWrapper().getContainer());
+
+        host.rootLayout.getChildAt(0).performClick();
+        assertFalse(host.isFinishing());
+
+        page.setResult(Activity.RESULT_OK, new Intent().putExtra("picked", "7"));
+        page.finish();
+        assertTrue(host.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        assertEquals("7", shadowOf(host).getResultIntent().getStringExtra("picked"));
     }
 }

@@ -491,6 +491,8 @@ public class FragmentNavigator implements FragmentStackOperations {
             finishFragment(top, true);
             return true;
         }
+        // 最后一个页面：结果随 Activity 返回
+        activity.setResult(top.mResultCode, top.mResultData);
         return false;
     }
 
