@@ -572,6 +572,11 @@ public class FragmentNavigator implements FragmentStackOperations {
                         && dx > Math.abs(ev.getRawY() - downY)) {
                     dragging = true;
                     dragView = view;
+                    // 页面内的控件不再收到这次手势
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    view.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 if (dragging) {
                     dragView.setTranslationX(Math.max(0, dx));
