@@ -22,7 +22,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import agreement.AgreementChecker;
 import constants.ApiUrls;
-import constants.Dimens;
+import res.Dimens;
 import dialog.DialogBuilder;
 import app.history.BrowseHistoryManager;
 import login.LoginChecker;

@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.ListItem;
+import app.list.ListItem;
 import api.ApiUrls;
 import login.LoginChecker;
 import network.ApiCallback;
@@ -40,7 +40,7 @@ import request.JsonCallback;
 import request.RequestParams;
 import router.AppController;
 import app.router.RouteLauncher;
-import toast.ToastUtil;
+import app.router.ToastUtil;
 import app.user.UserHelper;
 import viewtype.TalkViewTypes;
 import wechat.WxManager;

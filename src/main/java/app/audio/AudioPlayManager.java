@@ -33,7 +33,7 @@ import audioplay.AudioListener;
 import audioplay.AudioPlayback;
 import bookshelf.BookShelfRepository;
 import bookshelf.ShelfSyncHelper;
-import callback.ConfirmCallback;
+import dialog.ConfirmCallback;
 import dialog.DialogBuilder;
 import helper.AudioHelper;
 import login.LoginChecker;
@@ -41,7 +41,7 @@ import media.AudioPlayer;
 import net.NetManager;
 import playback.PlayerCallback;
 import session.SessionInfo;
-import toast.ToastUtil;
+import app.router.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

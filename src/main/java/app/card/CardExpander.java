@@ -16,7 +16,7 @@ import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
 import app.router.ToastUtil;
-import constants.Dimens;
+import res.Dimens;
 
 /**
  * 将列表控件scale到全屏页面

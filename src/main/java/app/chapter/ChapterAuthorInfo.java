@@ -30,10 +30,10 @@ import reader.overlay.ReadingThemeConfig;
 
 import app.drawable.NumberFormatUtil;
 import app.praise.ArrayUtil;
-import app.res.Dimens;
+import res.Dimens;
 import app.router.RouteLauncher;
 import app.stat.StatUtil;
-import app.toast.ToastUtil;
+import app.router.ToastUtil;
 import app.topic.TopicUserBean;
 import app.topic.VoteBean;
 import app.user.UserHelper;

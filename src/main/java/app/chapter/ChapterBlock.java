@@ -1,6 +1,6 @@
 package app.chapter;
 
-import app.res.Dimens;
+import res.Dimens;
 
 /**
  * <pre>

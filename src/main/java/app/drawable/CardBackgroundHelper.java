@@ -10,7 +10,7 @@ import app.list.ListItem;
 import app.channel.item.BookTalkItem;
 import app.channel.item.TagListItem;
 import app.channel.item.ThreadListItem;
-import app.style.Dimens;
+import res.Dimens;
 
 public class CardBackgroundHelper {
 

@@ -13,7 +13,7 @@ import com.dralaro.reader.widget.view.BasePageView;
 import com.dralaro.utils.ResourceUtil;
 
 import app.analytics.FeeOrderHelper;
-import router.ToastUtil;
+import app.router.ToastUtil;
 import http.JsonCallback;
 import http.RequestParams;
 import order.OrderBeanBuilder;

@@ -12,7 +12,7 @@ import com.dralaro.reader.fee.ui.fragment.ChapterOrderFragment;
 import com.dralaro.utils.ResourceUtil;
 
 import app.analytics.FeeOrderHelper;
-import router.ToastUtil;
+import app.router.ToastUtil;
 import http.RequestParams;
 import order.OrderBeanBuilder;
 import order.PurchaseUtil;

@@ -19,7 +19,7 @@ import app.order.OrderReporter;
 
 import reader.overlay.ReadingThemeConfig;
 
-import app.config.Dimens;
+import res.Dimens;
 
 import app.stat.StatUtil;
 

@@ -9,7 +9,7 @@ import com.dralaro.reader.fee.ui.fragment.VIPMultiFragment;
 import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 import com.dralaro.utils.NetUtil;
 
-import app.book.BaseStatInfo;
+import app.channel.bean.BaseStatInfo;
 import app.book.BannerItem;
 import app.book.BookBean;
 import app.channel.item.CardListItem;

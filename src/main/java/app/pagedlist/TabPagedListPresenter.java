@@ -10,7 +10,7 @@ import app.router.ToastUtil;
 
 import app.request.RequestParams;
 
-import app.model.ListItem;
+import app.list.ListItem;
 
 import app.net.JsonArrayCallback;
 import app.net.NetManager;

@@ -5,7 +5,7 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.user.ui.fragment.AutoBuyFragment;
 
 import app.analytics.FeeOrderHelper;
-import app.autobuy.ListItem;
+import app.list.ListItem;
 import app.router.ToastUtil;
 
 import java.util.List;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import app.api.ApiUrls;
 import app.drawable.FileOps;
 import app.guard.NetworkGuard;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.net.NetManager;
 import app.net.SimpleApiCallback;
 import app.request.RequestParams;

@@ -8,7 +8,7 @@ import app.pagedlist.TabPagedListPresenter;
 
 import request.RequestParams;
 
-import model.ListItem;
+import app.list.ListItem;
 
 import order.CouponItem;
 import order.RecordItem;

@@ -8,7 +8,7 @@ import app.pagedlist.PagedListPresenter;
 
 import request.RequestParams;
 
-import model.ListItem;
+import app.list.ListItem;
 
 import recharge.RechargeRecordItem;
 

@@ -20,7 +20,7 @@ import app.user.UserHelper;
 import request.JsonCallback;
 import request.RequestParams;
 
-import model.ListItem;
+import app.list.ListItem;
 
 import network.NetManager;
 

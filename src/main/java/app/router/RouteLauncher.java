@@ -136,7 +136,7 @@ import app.read.ReadContext;
 import app.role.RoleDetailPresenter;
 import app.share.ShareTracker;
 import app.text.TextViewFactory;
-import app.toast.ToastUtil;
+import app.router.ToastUtil;
 import app.user.UserHelper;
 import reader.overlay.ReadSettings;
 import reader.overlay.ReadingThemeConfig;

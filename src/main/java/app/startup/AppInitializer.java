@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.tencent.mmkv.MMKV;
 
 import app.prefs.PrefKeys;
-import router.ToastUtil;
+import app.router.ToastUtil;
 import app.session.AppLeaveStore;
 import app.session.ThanksInfoStore;
 import app.sdk.AppInfo;

@@ -6,7 +6,7 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 import com.dralaro.utils.ResourceUtil;
 
-import app.bean.BaseStatInfo;
+import app.channel.bean.BaseStatInfo;
 import app.bean.BookBean;
 import app.channel.item.CardListItem;
 import app.channel.item.ChoiceListItem;

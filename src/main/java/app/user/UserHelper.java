@@ -31,7 +31,7 @@ import app.login.LoginState;
 
 import app.init.AppInitializer;
 
-import app.listener.ConfirmCallback;
+import dialog.ConfirmCallback;
 
 /**
  * 用户信息对外引用层

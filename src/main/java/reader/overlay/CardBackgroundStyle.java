@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
 
-import config.Dimens;
+import res.Dimens;
 
 /**
  * 章末评论的“卡片背景 + 统一间距规则”封装。

@@ -21,7 +21,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.chapter.ChapterRandomBlock;
 import core.ReadContext;
-import dimen.Dimens;
+import res.Dimens;
 
 /**
  * 显示章节插入块信息的视图

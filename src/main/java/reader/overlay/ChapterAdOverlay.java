@@ -31,7 +31,7 @@ import app.presenter.BookInfo;
 import app.router.ToastUtil;
 import app.text.TextLayoutUtil;
 import core.ReadContext;
-import dimen.Dimens;
+import res.Dimens;
 import net.NetworkGuard;
 import reader.ad.SplashAdManager;
 import timer.CountDownTimerHelper;

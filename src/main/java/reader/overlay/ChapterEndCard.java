@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chapter.BookInfo;
-import config.Dimens;
+import res.Dimens;
 
 /**
  * 书籍信息页的绘制：封面、书名、说明文字与版权声明

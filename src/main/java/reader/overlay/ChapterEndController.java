@@ -32,7 +32,7 @@ import org.libpag.PAGView;
 
 import core.AppContext;
 
-import ui.ToastUtil;
+import app.router.ToastUtil;
 
 import config.ApiUrls;
 

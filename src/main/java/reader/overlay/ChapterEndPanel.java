@@ -11,7 +11,7 @@ import app.chapter.ChapterTailBean;
 
 import engine.ReadContext;
 
-import config.Dimens;
+import res.Dimens;
 
 /**
  * 章末评论只负责“算布局 + 画卡片 + 接住卡片内命中”，不管理章节数据。

@@ -16,7 +16,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import engine.ReadContext;
 
-import config.Dimens;
+import res.Dimens;
 
 import app.drawable.DrawableUtil;
 import app.drawable.TextStyleUtil;

@@ -29,10 +29,10 @@ import app.net.JsonCallback2;
 import app.net.ApiUrls;
 import app.net.RequestParams;
 import app.stat.StatUtil;
-import app.image.ImageLoader;
-import app.image.ImageLoadCallback;
+import image.ImageLoader;
+import image.ImageLoadCallback;
 import app.util.ArrayUtil;
-import app.util.ToastUtil;
+import app.router.ToastUtil;
 import app.util.VipUtil;
 import reader.read.ReadContext;
 

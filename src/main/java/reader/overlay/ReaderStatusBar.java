@@ -11,7 +11,7 @@ import com.dralaro.reader.R;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import app.constants.Dimens;
+import res.Dimens;
 import app.engine.ReadContext;
 
 import reader.ad.SplashAdManager;

@@ -31,10 +31,10 @@ import app.router.ToastUtil;
 
 import app.engine.ReadContext;
 
-import app.image.ImageLoadCallback;
-import app.image.ImageLoader;
+import image.ImageLoadCallback;
+import image.ImageLoader;
 
-import app.constants.Dimens;
+import res.Dimens;
 
 /**
  * A chapter-embedded red packet card. Its view tree is inflated on first bind and measured and

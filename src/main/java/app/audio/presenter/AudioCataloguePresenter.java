@@ -3,7 +3,7 @@ package app.audio.presenter;
 import android.os.Bundle;
 
 import audio.ChapterPage;
-import catalogue.ListItem;
+import app.list.ListItem;
 import app.router.ToastUtil;
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.R;

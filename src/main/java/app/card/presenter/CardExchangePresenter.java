@@ -12,7 +12,7 @@ import com.dralaro.utils.ResourceUtil;
 import app.card.ui.CardNavigator;
 import app.router.ToastUtil;
 
-import model.ListItem;
+import app.list.ListItem;
 
 import network.ApiCallback;
 import network.NetManager;

@@ -8,7 +8,7 @@ import app.pagedlist.PagedListPresenter;
 
 import http.RequestParams;
 
-import model.ListItem;
+import app.list.ListItem;
 
 import gift.ExchangeRecordItem;
 

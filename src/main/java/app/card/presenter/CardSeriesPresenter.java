@@ -6,7 +6,7 @@ import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.libs.net.NetException;
 import com.dralaro.reader.card.ui.fragment.CardSeriesFragment;
 
-import app.audio.presenter.ListItem;
+import app.list.ListItem;
 import app.find.model.CardItem;
 import app.find.model.CountedListItem;
 import app.http.JsonCallback;

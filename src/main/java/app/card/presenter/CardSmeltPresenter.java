@@ -11,7 +11,7 @@ import com.dralaro.reader.card.bean.MyCardBean;
 import com.dralaro.reader.card.ui.fragment.CardSmeltFragment;
 import com.dralaro.utils.ResourceUtil;
 
-import app.audio.presenter.ListItem;
+import app.list.ListItem;
 import app.card.ui.CardNavigator;
 import app.drawable.StringUtil2;
 import app.router.ToastUtil;

@@ -9,7 +9,7 @@ import com.dralaro.reader.card.bean.MyCardBean;
 import com.dralaro.reader.card.ui.fragment.CardSquareFragment;
 import com.dralaro.utils.DateUtil;
 
-import app.audio.presenter.ListItem;
+import app.list.ListItem;
 import app.drawable.ChannelUtil;
 import app.find.model.ContentItem;
 import app.pagedlist.TabPagedListPresenter;

@@ -22,7 +22,7 @@ import app.user.UserHelper;
 
 import request.RequestParams;
 
-import list.ListItem;
+import app.list.ListItem;
 
 import bean.BookBean;
 

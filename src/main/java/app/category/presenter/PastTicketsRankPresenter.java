@@ -12,7 +12,7 @@ import app.pagedlist.TabPagedListPresenter;
 
 import request.RequestParams;
 
-import list.ListItem;
+import app.list.ListItem;
 
 import bean.BookBean;
 

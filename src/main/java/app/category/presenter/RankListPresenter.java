@@ -18,7 +18,7 @@ import app.user.UserHelper;
 import http.RequestParams;
 import http.ResponseCallback;
 
-import adapter.ListItem;
+import app.list.ListItem;
 
 import book.BookBean;
 

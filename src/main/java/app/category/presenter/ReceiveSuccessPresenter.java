@@ -20,7 +20,7 @@ import bookshelf.BookShelfRepository;
 
 import http.RequestParams;
 
-import adapter.ListItem;
+import app.list.ListItem;
 
 import network.ApiCallback;
 import network.NetManager;

@@ -8,7 +8,7 @@ import app.channel.item.CardListItem;
 import app.text.BookJsonParser;
 import app.user.UserHelper;
 
-import base.ListItem;
+import app.list.ListItem;
 
 import config.ApiUrls;
 

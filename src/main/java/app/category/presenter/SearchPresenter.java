@@ -14,7 +14,7 @@ import app.channel.item.ViewTypes;
 import app.router.ToastUtil;
 import app.user.UserHelper;
 
-import base.ListItem;
+import app.list.ListItem;
 
 import bean.BookBean;
 import bean.RecommendGroup;

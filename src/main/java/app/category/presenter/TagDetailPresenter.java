@@ -9,7 +9,7 @@ import com.dralaro.utils.ResourceUtil;
 import app.channel.item.ViewTypes;
 import app.text.BookJsonParser;
 
-import base.ListItem;
+import app.list.ListItem;
 
 import bean.BookBean;
 

@@ -11,7 +11,7 @@ import com.dralaro.reader.world.ui.fragment.TalkDetailFragment;
 
 import app.channel.item.TalkInfo;
 
-import base.ListItem;
+import app.list.ListItem;
 
 import config.ApiUrls;
 

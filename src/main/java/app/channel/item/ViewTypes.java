@@ -76,4 +76,55 @@ public class ViewTypes {
     public static int VIEW_TYPE_67 = 67;
     public static int VIEW_TYPE_68 = 68;
     public static int VIEW_TYPE_69 = 69;
+
+    // Names the screens use, with the values their items carry.
+    public static int BOOK_HORIZONTAL = 2;
+    public static int TRANS_AREA = 3;
+    public static int SON_CHANNEL = 4;
+    public static int HOT_TALK = 5;
+    public static int BOOK_TALK = 5;
+    public static int BOOK_VERTICAL = 6;
+    public static int BOOK_RECOMMEND = 8;
+    public static int HAS_COVER_BOOK_TAG = 9;
+    public static int ROLE = 10;
+    public static int ACTOR = 10;
+    public static int WORLD_BOOK = 11;
+    public static int BOOK_RANK = 12;
+    public static int EXCELLENT_PIC = 13;
+    public static int POSTS_VERTICAL = 14;
+    public static int LONG_TAIL_POSTS_TOP = 15;
+    public static int VIEW_TYPE_LONG_TAIL_POSTS_TOP = 15;
+    public static int LONG_TAIL_BOOK_TOP = 16;
+    public static int LONG_TAIL_BOTTOM = 17;
+    public static int VIEW_TYPE_LONG_TAIL_BOTTOM = 17;
+    public static int BOOK_SMALL = 18;
+    public static int AUTHOR_LIST = 19;
+    public static int LONG_TAIL_BOOK = 20;
+    public static int BOOK_COMMENT_TOPIC = 24;
+    public static int VIEW_TYPE_ROLE = 26;
+    public static int WORLD = 31;
+    public static int BANNER_PIC = 42;
+    public static int SINGLE_PIC = 42;
+    public static int NO_COVER_BOOK_TAG = 44;
+    public static int SIGN_TASK = 45;
+    public static int INSERT_ALBUM = 46;
+    public static int BOOK_RECOMMEND_BANNER = 47;
+    public static int RECOMMEND_TALK_GOD = 52;
+    public static int TALL_PIC = 54;
+    public static int SKIN_BOOK_TOPIC = 55;
+    public static int FANS_TICKET = 56;
+    public static int BOOK_LARGE = 57;
+    public static int AUTHOR_WORK = 65;
+    // Types whose value no item states: any value apart from the others (EMPTY: an item left at 0).
+    public static int EMPTY = 0;
+    public static int TOP_AREA = 70;
+    public static int RANK_BOOK = 71;
+    public static int LAST_TOP_BOOK = 72;
+    public static int VIEW_TYPE_SEARCH_BOOK = 73;
+    public static int VIEW_TYPE_SEARCH_HIT_BOOK = 74;
+    public static int VIEW_TYPE_TAG_BOOK = 75;
+    public static int VIEW_TYPE_TOPIC_DETAIL = 76;
+    public static int VIEW_TYPE_BOOK = 77;
+    public static int VIEW_TYPE_AUDIO_CATALOGUE = 78;
+    public static int ALL_ROLE_ITEM = 79;
 }

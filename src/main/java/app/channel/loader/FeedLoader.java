@@ -23,7 +23,7 @@ import app.channel.item.TalkData;
 import app.channel.item.TopicListItem;
 import app.channel.item.ViewTypes;
 import app.channel.model.BannerItem;
-import app.channel.model.BaseStatInfo;
+import app.channel.bean.BaseStatInfo;
 import app.channel.model.BookBean;
 import app.channel.model.Channel;
 import app.channel.model.ChannelItem;

@@ -1,6 +1,6 @@
 package app.fee.model;
 
-import ui.ListItem;
+import app.list.ListItem;
 
 public class BookItem extends ListItem {
 

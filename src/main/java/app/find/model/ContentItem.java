@@ -1,6 +1,6 @@
 package app.find.model;
 
-import item.ListItem;
+import app.list.ListItem;
 
 /**
  * @description: 内容项

@@ -1,7 +1,7 @@
 package app.find.model;
 
 import app.channel.item.ViewTypes;
-import item.ListItem;
+import app.list.ListItem;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import app.user.UserHelper;
 import config.ApiUrls;
 import follow.FollowListItem;
 import follow.HorizontalListItem;
-import item.ListItem;
+import app.list.ListItem;
 import net.JsonCallback;
 import net.NetManager;
 import request.RequestParams;

@@ -24,7 +24,7 @@ import manager.AudioManager;
 import app.audio.presenter.AudioCataloguePresenter;
 import app.category.presenter.BookDetailPresenter;
 import app.channel.loader.StatisticsUtil;
-import common.Dimens;
+import res.Dimens;
 import app.drawable.AmountParser;
 import app.router.RouteLauncher;
 

@@ -54,7 +54,7 @@ import image.ImageLoadCallback;
 import image.ImageLoader;
 
 import config.ApiUrls;
-import config.Dimens;
+import res.Dimens;
 
 /**
  * Banner card for one VIP tier: cover image behind, icon and label on top, expiry and renew status

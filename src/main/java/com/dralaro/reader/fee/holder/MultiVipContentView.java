@@ -34,7 +34,7 @@ import app.drawable.DrawableUtil;
 import helper.ReadState;
 import app.fee2.VipPagePresenter;
 import app.router.RouteLauncher;
-import ui.ToastUtil;
+import app.router.ToastUtil;
 import app.text.TextLayoutUtil;
 import app.user.UserHelper;
 
@@ -67,7 +67,7 @@ import dialog.DialogBuilder;
 
 import time.ServerTimeHelper;
 
-import prompt.ConfirmCallback;
+import dialog.ConfirmCallback;
 import prompt.MessageBuilder;
 
 import image.ImageLoadCallback;
@@ -865,7 +865,7 @@ public class MultiVipContentView extends LinearLayout {
         DialogBuilder dialogBuilder = ToastUtil.createDialogBuilder();
         dialogBuilder.setConfirmCallback(new ConfirmCallback() {
             @Override
-            public void onConfirm(int action, Object data) {
+            public void onResult(int action, Object data) {
                 if (action == 11) {
                     presenter.purchase(selectedItem, isRenew, formatVipStatus(UserHelper.getVipStatus(MultiVipContentView.this.data.items.get(selectedIndex).levelId), true),
                             getRemainingDays(), isCurrentBannerVip());

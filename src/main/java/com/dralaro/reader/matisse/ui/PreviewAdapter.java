@@ -19,7 +19,7 @@ import java.util.List;
 
 import image.ImageLoader;
 
-import dimen.Dimens;
+import res.Dimens;
 
 /**
  * 预览图片 adapter

@@ -33,7 +33,7 @@ import app.drawable.ShareHelper;
 
 import app.router.RouteLauncher;
 
-import dimen.Dimens;
+import res.Dimens;
 
 import viewfactory.TextViewFactory;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 
-import item.ListItem;
+import app.list.ListItem;
 
 import res.Dimens;
 

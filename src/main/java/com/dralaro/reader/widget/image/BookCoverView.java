@@ -30,11 +30,11 @@ import app.drawable.PaletteColorPicker;
 
 import r4.NightModeable;
 
-import v.ImageLoadCallback;
-import v.ImageLoader;
+import image.ImageLoadCallback;
+import image.ImageLoader;
 
 import v0.AudioHelper;
-import v0.Dimens;
+import res.Dimens;
 
 /**
  * Draws a cover bitmap stretched into a rounded 3:4 rect, with a border, optional VIP and audio

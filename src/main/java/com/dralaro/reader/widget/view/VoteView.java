@@ -34,7 +34,7 @@ import bean.VoteBean;
 import bean.VoteBean.VoteOption;
 
 import config.ApiUrls;
-import config.Dimens;
+import res.Dimens;
 import request.RequestParams;
 import app.router.ToastUtil;
 import app.router.RouteLauncher;

@@ -8,7 +8,7 @@ import app.drawable.CardBackgroundHelper;
 
 import com.dralaro.reader.read.model.bean.AdAlbumItemBean;
 
-import recycler.ListItem;
+import app.list.ListItem;
 
 import java.util.List;
 

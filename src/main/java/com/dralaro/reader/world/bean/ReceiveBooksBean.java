@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.dralaro.reader.world.ui.fragment.ReceiveSuccessFragment;
 
-import recycler.ListItem;
+import app.list.ListItem;
 
 public class ReceiveBooksBean extends ListItem implements Parcelable {
     public int mId;

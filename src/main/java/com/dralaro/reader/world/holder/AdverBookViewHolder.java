@@ -35,7 +35,7 @@ import book.BookBean;
 import image.ImageLoadCallback;
 import image.ImageLoader;
 
-import ui.Dimens;
+import res.Dimens;
 
 import stat.StatUtil;
 

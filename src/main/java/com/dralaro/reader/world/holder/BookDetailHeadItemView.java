@@ -37,7 +37,7 @@ import presenter.PageHost;
 
 import viewhelper.DrawableLoader;
 
-import core.ToastUtil;
+import app.router.ToastUtil;
 import core.ReaderRouter;
 
 import textstyle.TextStyler;

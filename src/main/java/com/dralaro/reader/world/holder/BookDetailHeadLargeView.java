@@ -53,10 +53,10 @@ import pagebase.BasePresenter;
 
 import listener.LabelClickListener;
 
-import imageloader.ImageLoadCallback;
-import imageloader.ImageLoader;
+import image.ImageLoadCallback;
+import image.ImageLoader;
 
-import uiconfig.Dimens;
+import res.Dimens;
 
 /**
  * 书籍详情样式head部分大图类型

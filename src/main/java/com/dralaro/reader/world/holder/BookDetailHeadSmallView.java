@@ -45,8 +45,8 @@ import bean.BookBean;
 
 import label.LabelClickListener;
 
-import loader.ImageLoader;
-import loader.ImageLoadCallback;
+import image.ImageLoader;
+import image.ImageLoadCallback;
 
 import res.Dimens;
 

@@ -19,7 +19,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
 import style.SkinStyle;
-import values.Dimens;
+import res.Dimens;
 
 import app.category.presenter.BookDetailPresenter;
 import app.channel.item.TalkData;

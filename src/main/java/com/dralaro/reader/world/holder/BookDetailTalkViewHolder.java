@@ -10,7 +10,7 @@ import com.dralaro.reader.base.recyclerview.BaseHolder;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import values.Dimens;
+import res.Dimens;
 import app.channel.item.TalkData;
 
 public class BookDetailTalkViewHolder extends BaseHolder<BookDetailTalkItemView, TalkData> {

@@ -17,7 +17,7 @@ import com.dralaro.reader.world.ui.view.BookHorizontalContentView;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import values.Dimens;
+import res.Dimens;
 import app.audio.presenter.AudioPlayPresenter;
 import app.category.presenter.BookDetailPresenter;
 import app.category.presenter.ChannelPresenter;

@@ -37,7 +37,7 @@ import app.router.RouteLauncher;
 
 import app.channel.loader.StatisticsUtil;
 
-import ui.Dimens;
+import res.Dimens;
 
 public class BookRecommendItemView extends LinearLayout {
 

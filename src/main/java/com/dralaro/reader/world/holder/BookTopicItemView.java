@@ -51,7 +51,7 @@ import span.TextGradientSpan;
 import topic.ArrayUtil;
 import topic.LikeHelper;
 
-import ui.Dimens;
+import res.Dimens;
 
 import app.user.UserHelper;
 

@@ -11,7 +11,7 @@ import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import ui.Dimens;
+import res.Dimens;
 
 public class BookTopicViewHolder extends BaseHolder<BookTopicItemView, TopicBean> {
 

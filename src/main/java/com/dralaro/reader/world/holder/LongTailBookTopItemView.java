@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
 
-import dimens.Dimens;
+import res.Dimens;
 
 /**
  * Header card for the long-tail book list: a card with only the top corners rounded, inside a root

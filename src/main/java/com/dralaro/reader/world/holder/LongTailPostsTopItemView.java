@@ -32,7 +32,7 @@ import app.find.presenter.FindPresenter;
 
 import app.router.ToastUtil;
 
-import dimens.Dimens;
+import res.Dimens;
 
 /**
  * Posts列表头

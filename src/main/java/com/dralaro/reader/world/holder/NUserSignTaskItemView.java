@@ -31,7 +31,7 @@ import app.callback.JsonCallback;
 import app.network.NetManager;
 
 import app.config.ApiUrls;
-import app.config.Dimens;
+import res.Dimens;
 
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ import app.router.RouteLauncher;
 
 import app.bean.BookBean;
 
-import app.config.Dimens;
+import res.Dimens;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import app.category.presenter.ReceiveSuccessPresenter;
 import app.router.ToastUtil;
 import app.router.RouteLauncher;
 
-import dimen.Dimens;
+import res.Dimens;
 
 public class ReceiveBooksHolder extends BaseHolder<BookShelfItemVIew, ReceiveBooksBean> {
 

@@ -27,10 +27,10 @@ import app.drawable.CardBackgroundHelper;
 
 import app.router.RouteLauncher;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoadCallback;
+import image.ImageLoader;
+import image.ImageLoadCallback;
 
-import theme.Dimens;
+import res.Dimens;
 
 /**
  * A row of tag images in a horizontal scroller; image width depends on how many tags there are.

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
 
-import theme.Dimens;
+import res.Dimens;
 
 import widget.TextViewFactory;
 

@@ -21,7 +21,7 @@ import app.channel.item.CategoryItem;
 
 import app.router.RouteLauncher;
 
-import theme.Dimens;
+import res.Dimens;
 
 import widget.TextViewFactory;
 

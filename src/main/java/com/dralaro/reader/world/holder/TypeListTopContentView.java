@@ -17,7 +17,7 @@ import app.drawable.DrawableUtil;
 
 import app.text.TextLayoutUtil;
 
-import theme.Dimens;
+import res.Dimens;
 
 /**
  * A tab: a title above a small indicator bar that shows only when selected.

@@ -14,7 +14,7 @@ import com.dralaro.reader.widget.widget.BKNHorizontalScrollView;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import dimen.Dimens;
+import res.Dimens;
 import app.drawable.DrawableUtil;
 import app.channel.item.PairListItem;
 import app.category.presenter.TypeListPresenter;

@@ -25,7 +25,7 @@ import com.dralaro.reader.widget.image.RoundImageView;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import dimen.Dimens;
+import res.Dimens;
 import app.drawable.DrawableUtil;
 import image.ImageLoadCallback;
 import image.ImageLoader;

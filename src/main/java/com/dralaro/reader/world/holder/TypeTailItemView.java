@@ -10,7 +10,7 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.widget.view.CommonEmptyPage;
 import com.dralaro.utils.ResourceUtil;
 
-import dimen.Dimens;
+import res.Dimens;
 import app.channel.item.ToggleItem;
 
 /**

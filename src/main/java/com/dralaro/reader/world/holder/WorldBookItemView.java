@@ -31,7 +31,7 @@ import app.channel.item.ComboItem;
 
 import app.category.presenter.ChannelPresenter;
 
-import resource.Dimens;
+import res.Dimens;
 
 import app.router.RouteLauncher;
 

@@ -36,11 +36,11 @@ import com.dralaro.utils.ResourceUtil;
 import manager.AudioListener;
 import manager.AudioManager;
 import app.channel.item.ViewTypes;
-import common.Dimens;
+import res.Dimens;
 import app.drawable.PaletteColorPicker;
 import image.ImageLoadCallback;
 import image.ImageLoader;
-import list.ListItem;
+import app.list.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.dralaro.reader.audio.ui.view.AudioCountDownView;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.utils.ResourceUtil;
 
-import common.Dimens;
+import res.Dimens;
 import app.drawable.DrawableUtil;
 
 public class AudioCountDownFragment extends BaseFragment {

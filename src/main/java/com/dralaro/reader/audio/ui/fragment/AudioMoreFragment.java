@@ -9,8 +9,8 @@ import app.audio.presenter.AudioMorePresenter;
 import purchase.PurchaseUtil;
 import app.router.RouteLauncher;
 import stat.StatUtil;
-import style.Dimens;
-import toast.ToastUtil;
+import res.Dimens;
+import app.router.ToastUtil;
 
 import android.app.Activity;
 import android.content.Intent;

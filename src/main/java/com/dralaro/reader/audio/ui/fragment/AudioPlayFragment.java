@@ -15,10 +15,10 @@ import bookshelf.BookShelfRepository;
 import reader.overlay.ReadEngineHelper;
 import dialog.DialogBuilder;
 import popup.DialogHelper;
-import callback.ConfirmCallback;
+import dialog.ConfirmCallback;
 import image.ImageLoadCallback;
 import image.ImageLoader;
-import dimen.Dimens;
+import res.Dimens;
 import stat.StatUtil;
 import account.LoginChecker;
 import audio.AudioChapter;
@@ -469,7 +469,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
         DialogHelper.showDialog("", ResourceUtil.getString(R.string.read_add_bookshelf_tips),
                 R.array.btn_addbookshelf_cancel, new ConfirmCallback() {
                     @Override
-                    public void onClick(int id, Object data) {
+                    public void onResult(int id, Object data) {
                         // 11 adds the book to the shelf, then leaves; 12 leaves without adding.
                         // Any other id keeps the page open. mPresenter.book must be non-null here.
                         if (id == 11) {
@@ -490,7 +490,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
         updateDialog = AppUtil.createDialog();
         updateDialog.setCallback(new ConfirmCallback() {
             @Override
-            public void onClick(int id, Object data) {
+            public void onResult(int id, Object data) {
                 if (id == 11) {
                     // Without login nothing happens, and the dialog callback simply returns.
                     if (!LoginChecker.checkLogin()) {

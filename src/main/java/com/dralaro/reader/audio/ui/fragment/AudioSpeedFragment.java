@@ -2,7 +2,7 @@ package com.dralaro.reader.audio.ui.fragment;
 
 import app.drawable.DrawableUtil;
 import player.AudioPlayManager;
-import style.Dimens;
+import res.Dimens;
 
 import android.os.Bundle;
 import android.util.TypedValue;

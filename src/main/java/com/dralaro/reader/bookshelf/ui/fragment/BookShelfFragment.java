@@ -28,7 +28,7 @@ import bookshelf.BookshelfCoverHelper;
 
 import bookshelf.ShelfMenuHelper;
 
-import callback.ConfirmCallback;
+import dialog.ConfirmCallback;
 
 import app.bookshelf.BookShelfPresenter;
 

@@ -11,7 +11,7 @@ import com.dralaro.reader.widget.view.CommonDividedLine;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import util.ToastUtil;
+import app.router.ToastUtil;
 
 public class BookShelfBottomView extends FrameLayout {
     public TextView seeDetailsView;

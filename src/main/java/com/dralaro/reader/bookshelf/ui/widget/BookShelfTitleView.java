@@ -31,10 +31,10 @@ import com.dralaro.utils.ResourceUtil;
 import app.drawable.DrawableUtil;
 import app.drawable.ViewAnimations;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoadCallback;
+import image.ImageLoader;
+import image.ImageLoadCallback;
 
-import theme.Dimens;
+import res.Dimens;
 
 /**
  * Title bar with two modes. Normal mode shows the title, more, search and avatar; edit mode shows

@@ -22,10 +22,10 @@ import com.dralaro.utils.ScreenUtil;
 
 import app.find.model.ContentItem;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoadCallback;
+import image.ImageLoader;
+import image.ImageLoadCallback;
 
-import resource.Dimens;
+import res.Dimens;
 
 import app.router.RouteLauncher;
 

@@ -26,10 +26,10 @@ import app.drawable.TextStyleUtil;
 
 import app.find.model.SortedItemList;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoadCallback;
+import image.ImageLoader;
+import image.ImageLoadCallback;
 
-import resource.Dimens;
+import res.Dimens;
 
 import app.router.RouteLauncher;
 

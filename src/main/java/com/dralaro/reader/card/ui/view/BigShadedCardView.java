@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import resource.Dimens;
+import res.Dimens;
 
 /**
  * 类说明：大卡牌，带阴影

@@ -18,7 +18,7 @@ import model.CardBookItem;
 
 import app.router.RouteLauncher;
 
-import resource.Dimens;
+import res.Dimens;
 
 public class CardBookView extends LinearLayout {
     public CardView cardView;

@@ -12,7 +12,7 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.widget.widget.BKNTextView;
 import com.dralaro.utils.ResourceUtil;
 
-import resource.Dimens;
+import res.Dimens;
 
 public class CardBoxListItemView extends LinearLayout {
     public BKNTextView leftText;

@@ -26,7 +26,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
 import app.drawable.DrawableUtil;
-import v0.Dimens;
+import res.Dimens;
 import x1.TextViewFactory;
 
 public class SelectMenuFragment extends BaseFragment {

@@ -35,11 +35,11 @@ import app.drawable.PaletteColorPicker;
 
 import app.router.ToastUtil;
 
-import imageloader.ImageLoadCallback;
+import image.ImageLoadCallback;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import dimen.Dimens;
+import res.Dimens;
 
 import notification.NotificationChannels;
 

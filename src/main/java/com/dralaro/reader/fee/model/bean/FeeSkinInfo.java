@@ -12,7 +12,7 @@ import skin.SkinResourceUtil;
 
 import org.libpag.PAGFile;
 
-import dimen.Dimens;
+import res.Dimens;
 
 /**
  * Only the three colors cross a parcel. The drawables, the decorations and isApplySkin are

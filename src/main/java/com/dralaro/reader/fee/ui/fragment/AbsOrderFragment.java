@@ -10,7 +10,7 @@ import com.dralaro.reader.base.fragment.BaseFragment;
 
 import app.fee2.FeeOrderPresenter;
 
-import common.Dimens;
+import res.Dimens;
 
 import app.user.UserHelper;
 

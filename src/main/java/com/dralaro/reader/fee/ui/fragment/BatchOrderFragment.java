@@ -31,7 +31,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.KeyboardUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import dimens.Dimens;
+import res.Dimens;
 
 import net.NetManager;
 

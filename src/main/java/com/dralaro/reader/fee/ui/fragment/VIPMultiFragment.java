@@ -51,7 +51,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.user.UserHelper;
 
-import dimens.Dimens;
+import res.Dimens;
 
 import fee.RechargeFeeInfo;
 
@@ -59,7 +59,7 @@ import app.fee2.VipPagePresenter;
 
 import java.util.ArrayList;
 
-import listitem.ListItem;
+import app.list.ListItem;
 
 import payresult.PayResultFlag;
 

@@ -29,11 +29,11 @@ import app.drawable.CardBackgroundHelper;
 
 import app.find.presenter.FindPresenter;
 
-import list.ListItem;
+import app.list.ListItem;
 
 import java.util.ArrayList;
 
-import ui.Dimens;
+import res.Dimens;
 
 import talk.TalkViewTypes;
 

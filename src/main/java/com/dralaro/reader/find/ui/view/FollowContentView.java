@@ -30,7 +30,7 @@ import follow.FollowListData;
 import image.ImageLoadCallback;
 import image.ImageLoader;
 
-import ui.Dimens;
+import res.Dimens;
 
 /**
  * @description 关注item 卡片

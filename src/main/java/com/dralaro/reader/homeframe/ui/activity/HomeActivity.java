@@ -31,7 +31,7 @@ import launch.StartupHelper;
 import promotion.PromotionHelper;
 import app.notify.PushManager;
 import app.router.RouteLauncher;
-import router.ToastUtil;
+import app.router.ToastUtil;
 import app.session.AppLeaveStore;
 
 public class HomeActivity extends BaseActivity {

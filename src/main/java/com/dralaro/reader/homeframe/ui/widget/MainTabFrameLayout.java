@@ -20,7 +20,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import java.util.ArrayList;
 
-import v0.Dimens;
+import res.Dimens;
 
 /**
  * 主界面频道容器，包含底部Tab

@@ -15,7 +15,7 @@ import com.dralaro.reader.R;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import v0.Dimens;
+import res.Dimens;
 
 /**
  * One bottom tab. It shows a tinted icon when unselected, a Lottie animation when selected, a

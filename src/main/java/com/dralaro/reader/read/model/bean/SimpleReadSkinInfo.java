@@ -13,7 +13,7 @@ import reader.overlay.ReadSettings;
 
 import app.chapter.ReadStyle;
 
-import dimen.Dimens;
+import res.Dimens;
 
 /**
  * 使用阅读皮肤简单信息实体

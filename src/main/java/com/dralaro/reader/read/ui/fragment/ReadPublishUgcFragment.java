@@ -58,7 +58,7 @@ import reader.overlay.ReadingThemeConfig;
 
 import attitude.AttitudeHelper;
 
-import dimen.Dimens;
+import res.Dimens;
 
 import network.NetworkGuard;
 

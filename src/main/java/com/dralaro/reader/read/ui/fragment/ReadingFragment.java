@@ -79,7 +79,7 @@ import reader.overlay.ReadingThemeConfig;
 import reading.ScreenLockHelper;
 import readui.AutoReadController;
 import readui.PageDrawHelper;
-import readui.ToastUtil;
+import app.router.ToastUtil;
 import router.AppExecutor;
 import app.router.RouteLauncher;
 import app.session.LeavingReadPageStore;

@@ -26,7 +26,7 @@ import reader.overlay.ChapterEndController;
 
 import app.chapter.ChapterAuthorInfo;
 
-import config.ToastUtil;
+import app.router.ToastUtil;
 
 import res.Dimens;
 

@@ -35,7 +35,7 @@ import reader.overlay.ReadingThemeConfig;
 
 import chapter.ChapterUgcData;
 
-import resource.Dimens;
+import res.Dimens;
 
 import widget.TextViewFactory;
 

@@ -22,7 +22,7 @@ import app.router.RouteLauncher;
 import reader.overlay.ChapterEndController;
 import reading.ReadSettings;
 
-import resource.Dimens;
+import res.Dimens;
 
 import widget.TextViewFactory;
 

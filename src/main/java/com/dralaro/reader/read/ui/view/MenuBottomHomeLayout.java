@@ -29,7 +29,7 @@ import reader.overlay.AnimInterpolators;
 import reader.overlay.ReadEngineHelper;
 import readkit.ThemeSettings;
 
-import dimens.Dimens;
+import res.Dimens;
 
 /**
  * Bottom menu panel with the chapter comment, role, reward and ticket entries. It does nothing on

@@ -32,11 +32,11 @@ import download.DownloadManager;
 
 import task.DownloadListener;
 
-import listdata.ListItem;
+import app.list.ListItem;
 
 import router.RouteHelper;
 
-import toast.ToastUtil;
+import app.router.ToastUtil;
 
 import catalog.ChapterItem;
 

@@ -16,7 +16,7 @@ import com.dralaro.utils.ResourceUtil;
 import netrequest.JsonCallback;
 import netrequest.RequestParams;
 
-import adapter.ListItem;
+import app.list.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -52,7 +52,7 @@ import reader.overlay.ThemeBinder;
 import res.Dimens;
 import app.router.RouteLauncher;
 import router.ToastHelper;
-import toast.ToastUtil;
+import app.router.ToastUtil;
 
 /**
  * 阅读页面菜单头部布局
@@ -235,7 +235,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                         ResourceUtil.getString(adMode ? R.string.order_ad_title_ad : R.string.order_ad_title_buy)),
                         new ConfirmCallback() {
                             @Override
-                            public void onConfirm(int type, Object obj) {
+                            public void onResult(int type, Object obj) {
                                 // Only callback type 11 goes on to change the mode. Any other type
                                 // leaves the fee mode as it was.
                                 if (type == 11) {

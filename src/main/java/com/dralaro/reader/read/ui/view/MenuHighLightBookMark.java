@@ -14,7 +14,7 @@ import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
 import request.RequestParams;
-import recycler.ListItem;
+import app.list.ListItem;
 
 import core.ReadContext;
 
@@ -26,9 +26,9 @@ import net.NetManager;
 import readutil.ViewUtil;
 import reader.overlay.ReadingThemeConfig;
 
-import dialog.ToastUtil;
+import app.router.ToastUtil;
 
-import callback.ConfirmCallback;
+import dialog.ConfirmCallback;
 
 import bookmark.BookmarkItem;
 

@@ -16,7 +16,7 @@ import app.router.RouteLauncher;
 
 import core.ReadContext;
 
-import constant.Dimens;
+import res.Dimens;
 
 /**
  * desc   : 高亮选择菜单

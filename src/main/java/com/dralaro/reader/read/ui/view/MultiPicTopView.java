@@ -50,7 +50,7 @@ import ad.AdContent;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
 
-import config.Dimens;
+import res.Dimens;
 
 import config.ApiUrls;
 

@@ -27,7 +27,7 @@ import reader.overlay.ThemeBinder;
 import readconfig.ReadSettings;
 import reader.overlay.ReadingThemeConfig;
 
-import dimen.Dimens;
+import res.Dimens;
 
 /**
  * A single reader-settings row with a label on the left. Its right side is created on demand as an

@@ -3,7 +3,7 @@ package com.dralaro.reader.ugc.model.bean;
 import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
 
-import base.ListItem;
+import app.list.ListItem;
 
 import format.Formattable;
 import format.TextFormatter;

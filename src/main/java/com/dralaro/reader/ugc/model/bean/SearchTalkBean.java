@@ -1,6 +1,6 @@
 package com.dralaro.reader.ugc.model.bean;
 
-import base.ListItem;
+import app.list.ListItem;
 
 import java.io.Serializable;
 import java.util.List;

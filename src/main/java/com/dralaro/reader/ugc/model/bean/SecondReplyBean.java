@@ -2,7 +2,7 @@ package com.dralaro.reader.ugc.model.bean;
 
 import androidx.annotation.NonNull;
 
-import base.ListItem;
+import app.list.ListItem;
 
 import java.io.Serializable;
 

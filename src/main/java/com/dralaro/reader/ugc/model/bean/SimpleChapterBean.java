@@ -3,7 +3,7 @@ package com.dralaro.reader.ugc.model.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.ListItem;
+import app.list.ListItem;
 
 public class SimpleChapterBean extends ListItem implements Parcelable {
 

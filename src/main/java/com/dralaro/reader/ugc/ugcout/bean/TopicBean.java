@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import item.ListItem;
+import app.list.ListItem;
 import talk.TalkLabelItem;
 import talk.UserInfo;
 import topic.TopicUserBean;

@@ -22,7 +22,7 @@ import com.dralaro.reader.widget.view.LikeView;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import uiconst.Dimens;
+import res.Dimens;
 
 /**
  * 帖子详情（帖子+评论）

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.drawable.DrawableUtil;
 import app.drawable.NumberFormatUtil;
-import common.ToastUtil;
+import app.router.ToastUtil;
 
 import com.dralaro.reader.R;
 import com.dralaro.reader.read.model.bean.SimpleReadSkinInfo;
@@ -34,7 +34,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import promotion.PromotionHelper;
 
-import uiconst.Dimens;
+import res.Dimens;
 
 /**
  * 一级评论

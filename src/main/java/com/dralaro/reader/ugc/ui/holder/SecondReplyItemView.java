@@ -32,7 +32,7 @@ import app.drawable.DrawableUtil;
 
 import promotion.PromotionHelper;
 
-import app.res.Dimens;
+import res.Dimens;
 
 /**
  * 评论二级评论

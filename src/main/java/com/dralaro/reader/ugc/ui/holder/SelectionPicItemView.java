@@ -15,7 +15,7 @@ import com.dralaro.reader.widget.image.RoundImageView;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import v.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Tile for a picked image, shown either as the image with a remove overlay or as an add

@@ -13,7 +13,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.drawable.StatusBarHelper;
 
-import config.Dimens;
+import res.Dimens;
 
 /**
  * 整个发布器页面的布局

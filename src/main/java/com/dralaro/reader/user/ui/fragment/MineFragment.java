@@ -28,7 +28,7 @@ import app.profile.MinePresenter;
 import app.router.RouteLauncher;
 import app.user.UserHelper;
 import promotion.PromotionHelper;
-import style.Dimens;
+import res.Dimens;
 import config.NetworkGuard;
 
 /**

@@ -36,7 +36,7 @@ import net.NetManager;
 
 import promotion.PromotionHelper;
 
-import dimen.Dimens;
+import res.Dimens;
 
 import login.LoginChecker;
 

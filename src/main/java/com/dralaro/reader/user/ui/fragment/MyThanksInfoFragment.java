@@ -12,7 +12,7 @@ import com.dralaro.reader.base.fragment.BaseRecyclerViewFragment;
 import com.dralaro.reader.user.ui.holder.ThanksRecordItemHolder;
 import com.dralaro.utils.ResourceUtil;
 
-import item.ListItem;
+import app.list.ListItem;
 
 import java.util.List;
 

@@ -48,7 +48,7 @@ import java.io.File;
 import dialog.ConfirmCallback;
 
 import config.AudioHelper;
-import config.Dimens;
+import res.Dimens;
 
 import stats.PayResultFlag;
 
@@ -241,7 +241,7 @@ public class SetFragment extends BaseFragment {
             public void onAvoidQuickClick(View v) {
                 ToastUtil.showConfirmDialog(ResourceUtil.getString(R.string.logout_tips), new ConfirmCallback() {
                     @Override
-                    public void onConfirm(int requestCode, Object object) {
+                    public void onResult(int requestCode, Object object) {
                         // 点击确认
                         if (requestCode == 11) {
                             UserHelper.refreshVipInfo();

@@ -34,7 +34,7 @@ import net.NetManager;
 import session.LoginState;
 
 import config.ApiUrls;
-import config.Dimens;
+import res.Dimens;
 
 /**
  * 注销账号页

@@ -17,7 +17,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
 import app.drawable.DrawableUtil;
-import theme.Dimens;
+import res.Dimens;
 
 /**
  * Card with a number input, a suffix label, an icon and a ticket label. Its holder drives it.

@@ -12,7 +12,7 @@ import com.dralaro.utils.ClickUtil;
 import app.drawable.AmountParser;
 import app.profile.RewardPresenter;
 import profile.RewardGear;
-import theme.Dimens;
+import res.Dimens;
 import watcher.SimpleTextWatcher;
 
 public class RewardCustomViewHolder extends BaseHolder<RewardCustomItemView, RewardGear> {

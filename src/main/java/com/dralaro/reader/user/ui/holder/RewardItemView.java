@@ -19,7 +19,7 @@ import com.dralaro.utils.ResourceUtil;
 import app.drawable.DrawableUtil;
 import image.ImageLoader;
 import profile.RewardGear;
-import theme.Dimens;
+import res.Dimens;
 
 /**
  * Fixed-amount reward card. The custom card in RewardCustomItemView has the same size and

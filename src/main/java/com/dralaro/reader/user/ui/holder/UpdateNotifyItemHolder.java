@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import app.book.NotifySwitchListener;
 import app.book.UpdateNotifyBean;
-import app.common.Dimens;
+import res.Dimens;
 import app.drawable.DrawableUtil;
 import app.notify.BookUpdateNotify;
 import app.profile.SwitchPresenter;

@@ -34,7 +34,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import model.ListItem;
+import app.list.ListItem;
 
 import java.util.List;
 

@@ -71,7 +71,7 @@ import image.ImageLoader;
 
 import login.LoginState;
 
-import model.ListItem;
+import app.list.ListItem;
 
 import app.category.presenter.BookDetailPresenter;
 

@@ -22,9 +22,9 @@ import com.dralaro.reader.world.adapter.FragmentRankPagerAdapter;
 import com.dralaro.reader.world.ui.view.RankWith2RecycleView;
 import com.dralaro.utils.ResourceUtil;
 
-import entity.ListItem;
+import app.list.ListItem;
 
-import config.Dimens;
+import res.Dimens;
 
 import listener.PageChangeListener;
 

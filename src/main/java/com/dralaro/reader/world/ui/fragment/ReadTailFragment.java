@@ -32,7 +32,7 @@ import app.channel.item.ReadState;
 import app.channel.item.ReviewItem;
 import app.channel.item.TalkData;
 import app.channel.loader.StatisticsUtil;
-import app.config.Dimens;
+import res.Dimens;
 import app.drawable.AmountParser;
 import app.drawable.DrawableUtil;
 import app.notify.BookUpdateNotify;

@@ -31,7 +31,7 @@ import app.notify.BookUpdateNotify;
 import notify.NotifyCallback;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
-import model.ListItem;
+import app.list.ListItem;
 
 import java.util.List;
 

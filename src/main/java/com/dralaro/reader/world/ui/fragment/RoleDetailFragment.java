@@ -37,12 +37,12 @@ import theme.ThemeConstants;
 
 import org.json.JSONObject;
 
-import imageloader.ImageLoadListener;
-import imageloader.ImageLoader;
+import image.ImageLoadListener;
+import image.ImageLoader;
 
 import text.TextFormatter;
 import tag.TagAdapter;
-import toast.ToastUtil;
+import app.router.ToastUtil;
 
 /*
  * 角色主页

@@ -20,7 +20,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.category.presenter.RoleListPresenter;
 import app.channel.item.ViewTypes;
-import model.ListItem;
+import app.list.ListItem;
 
 import java.util.ArrayList;
 

@@ -40,7 +40,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import item.ListItem;
+import app.list.ListItem;
 
 import promotion.PromotionHelper;
 
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import ui.Dimens;
+import res.Dimens;
 import post.TalkViewTypes;
 import listener.OnScrollCallback;
 

@@ -55,9 +55,9 @@ import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import adapter.ListItem;
+import app.list.ListItem;
 
-import model.BaseStatInfo;
+import app.channel.bean.BaseStatInfo;
 import model.BannerItem;
 import model.Channel;
 import model.StatCallback;
@@ -85,7 +85,7 @@ import app.find.presenter.FindPresenter;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
 
-import config.Dimens;
+import res.Dimens;
 import talk.TalkViewTypes;
 import scroll.OnScrollCallback;
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import presenter.RoleTagPresenter;
 
-import toast.ToastUtil;
+import app.router.ToastUtil;
 
 /**
  * 角色标签列表Item

@@ -27,7 +27,7 @@ import app.channel.loader.UserPrivilege;
 
 import util.TimeUtil;
 
-import config.Dimens;
+import res.Dimens;
 
 public class SignTaskHeadView extends FrameLayout {
     public TextView titleView;

@@ -1,0 +1,7 @@
+package app.channel.bean;
+
+/**
+ * The name the channel items use for BaseStatInfo.
+ */
+public class BaseItem extends BaseStatInfo {
+}

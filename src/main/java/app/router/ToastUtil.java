@@ -1,0 +1,202 @@
+package app.router;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dralaro.framework.model.AbsAppHelper;
+import com.dralaro.utils.ResourceUtil;
+import com.dralaro.utils.Util;
+
+import dialog.ConfirmCallback;
+import dialog.DialogBuilder;
+
+/**
+ * Toasts, the loading dialog and confirm dialogs, shown from any thread on the main thread.
+ */
+public class ToastUtil {
+    public static ProgressDialog loadingDialog;
+
+    //****************************************** toast ******************************************//
+    public static void showToast(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        Util.runOnUiThread(() -> Toast.makeText(Util.getApp(), text, Toast.LENGTH_SHORT).show());
+    }
+
+    /** nightMode: the toast is shown over the night-mode reader (same toast here). */
+    public static void showToast(String text, boolean nightMode) {
+        showToast(text);
+    }
+
+    public static void showToast(int resId) {
+        showToast(ResourceUtil.getString(resId));
+    }
+
+    public static void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    public static void showToastText(String text) {
+        showToast(text);
+    }
+
+    public static void showText(String text) {
+        showToast(text);
+    }
+
+    public static void show(String text) {
+        showToast(text);
+    }
+
+    public static void show(String text, boolean nightMode) {
+        showToast(text, nightMode);
+    }
+
+    public static void show(int resId) {
+        showToast(resId);
+    }
+
+    public static void showMessage(String text) {
+        showToast(text);
+    }
+
+    /** A tip after a request; hideLoading closes the loading dialog first. */
+    public static void showTip(String text, boolean hideLoading) {
+        if (hideLoading) {
+            hideLoading();
+        }
+        showToast(text);
+    }
+
+    public static void showTips(String text, boolean hideLoading) {
+        showTip(text, hideLoading);
+    }
+
+    public static void showRestartToast() {
+        showToast("重启应用后生效");
+    }
+
+    //***************************************** loading *****************************************//
+    public static void showLoading() {
+        showLoading((String) null, null, true);
+    }
+
+    public static void showLoading(int resId) {
+        showLoading(ResourceUtil.getString(resId));
+    }
+
+    public static void showLoading(String text) {
+        showLoading(text, null, true);
+    }
+
+    public static void showLoadingText(String text) {
+        showLoading(text);
+    }
+
+    /** onCancel runs when the user cancels the loading with back. */
+    public static void showLoading(String text, Runnable onCancel) {
+        showLoading(text, onCancel, true);
+    }
+
+    public static void showLoading(String text, Runnable onCancel, boolean cancelable) {
+        Util.runOnUiThread(() -> {
+            Activity activity = AbsAppHelper.getCurActivity();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            if (loadingDialog != null && loadingDialog.isShowing() && loadingDialog.getOwnerActivity() == activity) {
+                loadingDialog.setMessage(text);
+                return;
+            }
+            hideLoading();
+            ProgressDialog dialog = new ProgressDialog(activity);
+            dialog.setOwnerActivity(activity);
+            dialog.setMessage(text);
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(d -> {
+                if (onCancel != null) {
+                    onCancel.run();
+                }
+            });
+            loadingDialog = dialog;
+            dialog.show();
+        });
+    }
+
+    public static void hideLoading() {
+        Util.runOnUiThread(() -> {
+            if (loadingDialog != null) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                loadingDialog = null;
+            }
+        });
+    }
+
+    public static void dismissLoading() {
+        hideLoading();
+    }
+
+    public static void dismiss() {
+        hideLoading();
+    }
+
+    public static boolean isShowing() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    //***************************************** dialogs *****************************************//
+    public static DialogBuilder createDialogBuilder() {
+        return new DialogBuilder();
+    }
+
+    public static DialogBuilder createDialog() {
+        return new DialogBuilder();
+    }
+
+    /** Confirm / cancel dialog on the current activity. */
+    public static DialogBuilder showConfirmDialog(String message, ConfirmCallback callback) {
+        return showConfirmDialog(message, callback, null);
+    }
+
+    public static DialogBuilder showConfirmDialog(String message, ConfirmCallback callback, Object data) {
+        return showDialog(null, message, callback, data);
+    }
+
+    public static DialogBuilder showConfirmDialog(String title, String message, String cancel, String confirm, ConfirmCallback callback) {
+        DialogBuilder builder = new DialogBuilder();
+        builder.setCallback(callback);
+        builder.show(message, title, cancel, confirm, true, true);
+        return builder;
+    }
+
+    public static DialogBuilder showConfirm(String message, ConfirmCallback callback) {
+        return showConfirmDialog(message, callback);
+    }
+
+    /** buttonsArray: string-array of the button labels, confirm first. */
+    public static DialogBuilder showConfirm(String title, String message, int buttonsArray, ConfirmCallback callback) {
+        DialogBuilder builder = new DialogBuilder();
+        builder.setCallback(callback);
+        builder.show(title, message, buttonsArray, true);
+        return builder;
+    }
+
+    public static DialogBuilder showDialog(String message, int buttonsArray, ConfirmCallback callback) {
+        return showConfirm(null, message, buttonsArray, callback);
+    }
+
+    public static DialogBuilder showDialog(String title, String message, ConfirmCallback callback, Object data) {
+        DialogBuilder builder = new DialogBuilder();
+        builder.setCallback(callback);
+        builder.setData(data);
+        builder.show(message, title, ResourceUtil.getString(com.dralaro.reader.R.string.btn_cancel),
+                ResourceUtil.getString(com.dralaro.reader.R.string.btn_ok), true, true);
+        return builder;
+    }
+}

@@ -1,0 +1,7 @@
+package image;
+
+/**
+ * The name RoleDetailFragment uses for ImageLoadCallback.
+ */
+public interface ImageLoadListener extends ImageLoadCallback {
+}
