@@ -42,7 +42,7 @@ public class BrowseHistoryPresenter extends FragmentPresenter<BrowseHistoryFragm
                             return;
                         }
 
-                        BasePageRecyclerView pageView = getView().tabPageView.getPage(0);
+                        BasePageRecyclerView pageView = getView().tabPageView.getRecyclerView(0);
                         // A null list shows the empty page. An empty list leaves this page as it
                         // was.
                         if (histories == null) {
@@ -77,7 +77,7 @@ public class BrowseHistoryPresenter extends FragmentPresenter<BrowseHistoryFragm
                         if (!isViewAttached()){
                             return;
                         }
-                        BasePageRecyclerView pageView = getView().tabPageView.getPage(1);
+                        BasePageRecyclerView pageView = getView().tabPageView.getRecyclerView(1);
                         if (histories == null) {
                             pageView.showEmpty(true);
                         } else {
@@ -107,7 +107,7 @@ public class BrowseHistoryPresenter extends FragmentPresenter<BrowseHistoryFragm
                         if (!isViewAttached()){
                             return;
                         }
-                        BasePageRecyclerView pageView = getView().tabPageView.getPage(2);
+                        BasePageRecyclerView pageView = getView().tabPageView.getRecyclerView(2);
                         if (histories == null) {
                             pageView.showEmpty(true);
                         } else {

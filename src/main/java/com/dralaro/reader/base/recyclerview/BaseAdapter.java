@@ -18,7 +18,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.drawable.CardBackgroundHelper;
 import app.list.ListItem;
 
 /**
@@ -130,11 +129,7 @@ public class BaseAdapter extends RecyclerView.Adapter<BaseHolder> {
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(@NonNull BaseHolder holder, int position) {
-        ListItem item = items.get(position);
-        if (holder.isCardItem()) {
-            CardBackgroundHelper.applyCardStyle(item, (ViewGroup) holder.itemView);
-        }
-        holder.bindHolder(item, position);
+        holder.bindHolder(items.get(position), position);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class BaseHolder<V extends View, T> extends RecyclerView.ViewHolder {
         return false;
     }
 
-    /** The row gets the card background of its item's head/middle/tail position. */
+    /** The row is part of a card; its view applies the card background of the item's position. */
     public boolean isCardItem() {
         return false;
     }

@@ -17,7 +17,7 @@ import res.Dimens;
 import app.layout.BackgroundDrawer;
 import app.layout.ThemedContainer;
 
-import theme.ThemeConfig;
+import app.theme.ThemeParams;
 
 /**
  * Base for themed linear layouts. skinHelper paints a background under the children and follows
@@ -64,7 +64,7 @@ public abstract class SkinLinearLayout<D extends ListItem> extends LinearLayout 
 
     //*************************************************  ThemedContainer ***************************************************//
     @Override
-    public void onAttachPresenter(ThemeConfig config, FragmentPresenter presenter) {
+    public void onAttachPresenter(ThemeParams config, FragmentPresenter presenter) {
         // The presenter is stored and the config bound before onConfigure, so the subclass hook
         // can rely on both.
         this.presenter = presenter;
@@ -73,7 +73,7 @@ public abstract class SkinLinearLayout<D extends ListItem> extends LinearLayout 
     }
 
     @Override
-    public void onBind(ThemeConfig config, D data) {
+    public void onBind(ThemeParams config, D data) {
         // Colors are refreshed first, and then the data is handed to onUnbind.
         skinHelper.updateColor(config);
         onUnbind(config, data);

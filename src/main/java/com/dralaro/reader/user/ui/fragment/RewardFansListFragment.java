@@ -1,6 +1,6 @@
 package com.dralaro.reader.user.ui.fragment;
 
-import tabs.TabSelectListener;
+import tab.TabSelectListener;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 import res.Dimens;
 import post.TalkViewTypes;
-import listener.OnScrollCallback;
+import scroll.OnScrollCallback;
 
 public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
 

@@ -1,0 +1,5 @@
+package tab;
+
+public interface TabSelectListener {
+    void onTabSelected(int position);
+}

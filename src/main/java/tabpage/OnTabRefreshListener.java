@@ -1,0 +1,5 @@
+package tabpage;
+
+public interface OnTabRefreshListener {
+    void onTabRefresh(int position);
+}

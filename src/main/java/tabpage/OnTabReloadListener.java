@@ -1,0 +1,5 @@
+package tabpage;
+
+public interface OnTabReloadListener {
+    void onTabReload(int position);
+}

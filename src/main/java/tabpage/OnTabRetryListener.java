@@ -1,0 +1,5 @@
+package tabpage;
+
+public interface OnTabRetryListener {
+    void onTabRetry(int position);
+}
