@@ -37,32 +37,28 @@ public class ImageLoader {
                 }
             };
 
-    /** Decoding options of a request. */
-    public static class Options {
-        public Bitmap.Config config = Bitmap.Config.ARGB_8888;
+    /** Requests decode to this pixel format unless they name another. */
+    public static Bitmap.Config getDefaultOptions() {
+        return Bitmap.Config.ARGB_8888;
     }
 
-    public static Options getDefaultOptions() {
-        return new Options();
-    }
-
-    public static Options getDefaultOption() {
+    public static Bitmap.Config getDefaultOption() {
         return getDefaultOptions();
     }
 
-    public static Options defaultOptions() {
+    public static Bitmap.Config defaultOptions() {
         return getDefaultOptions();
     }
 
-    public static Options getDefaultConfig() {
+    public static Bitmap.Config getDefaultConfig() {
         return getDefaultOptions();
     }
 
-    public static Options defaultConfig() {
+    public static Bitmap.Config defaultConfig() {
         return getDefaultOptions();
     }
 
-    public static Options getLoadOptions() {
+    public static Bitmap.Config getLoadOptions() {
         return getDefaultOptions();
     }
 
@@ -131,7 +127,7 @@ public class ImageLoader {
         load(url, null, callback, 0, 0, null);
     }
 
-    public static void load(String url, ImageLoadCallback callback, int width, int height, Options options) {
+    public static void load(String url, ImageLoadCallback callback, int width, int height, Bitmap.Config config) {
         load(url, null, callback, width, height, options);
     }
 
@@ -139,7 +135,7 @@ public class ImageLoader {
         load(url, null, callback, 0, 0, null);
     }
 
-    public static void loadBitmap(String url, ImageLoadCallback callback, int width, int height, Options options) {
+    public static void loadBitmap(String url, ImageLoadCallback callback, int width, int height, Bitmap.Config config) {
         load(url, null, callback, width, height, options);
     }
 
@@ -153,7 +149,7 @@ public class ImageLoader {
      * scaled down to about width x height when both are set.
      */
     public static void load(final String url, final String localPath, final ImageLoadCallback callback,
-                            final int width, final int height, final Options options) {
+                            final int width, final int height, final Bitmap.Config config) {
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(localPath)) {
             deliver(url, null, callback);
             return;
@@ -178,7 +174,7 @@ public class ImageLoader {
                     data = readFile(url.startsWith("file://") ? Uri.parse(url).getPath() : url);
                 }
                 if (data != null) {
-                    bitmap = decode(data, width, height, options);
+                    bitmap = decode(data, width, height, config);
                 }
             } catch (IOException | RuntimeException e) {
                 bitmap = null;
@@ -256,7 +252,7 @@ public class ImageLoader {
         });
     }
 
-    public static Bitmap decode(byte[] data, int width, int height, Options options) {
+    public static Bitmap decode(byte[] data, int width, int height, Bitmap.Config config) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         if (width > 0 && height > 0) {
             opts.inJustDecodeBounds = true;
@@ -268,8 +264,8 @@ public class ImageLoader {
             opts.inJustDecodeBounds = false;
             opts.inSampleSize = sample;
         }
-        if (options != null) {
-            opts.inPreferredConfig = options.config;
+        if (config != null) {
+            opts.inPreferredConfig = config;
         }
         return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
     }

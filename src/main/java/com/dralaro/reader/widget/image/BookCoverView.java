@@ -174,6 +174,10 @@ public class BookCoverView extends View implements NightModeable {
         updateShader();
     }
 
+    public void setCoverWidth(int width) {
+        setCoverSize(width);
+    }
+
     public void setCoverBitmap(Bitmap bitmap) {
         // The same instance is ignored, with no repaint.
         if (this.bitmap == bitmap)
@@ -201,11 +205,11 @@ public class BookCoverView extends View implements NightModeable {
         bitmapPaint.setShader(shader);
     }
 
-    public void setCoverUrl(String coverUrl) {
-        setCoverUrlVip(coverUrl, false);
+    public void setCover(String coverUrl) {
+        setCover(coverUrl, false);
     }
 
-    public void setCoverUrlVip(String coverUrl, boolean vip) {
+    public void setCover(String coverUrl, boolean vip) {
         setCoverUrlVipLinear(coverUrl, vip, null);
     }
 
@@ -213,11 +217,11 @@ public class BookCoverView extends View implements NightModeable {
         bindCoverUrlVip(coverUrl, vip, false, callback);
     }
 
-    public void setCoverUrlVipBackgroundAudio(String coverUrl, boolean vip, String backgroundUrl, boolean audio) {
-        setCoverUrlVipWithCallback(coverUrl, vip, backgroundUrl, audio, null);
+    public void setCoverWithAudioBackground(String coverUrl, boolean vip, String backgroundUrl, boolean audio) {
+        setCoverWithBackgroundCallback(coverUrl, vip, backgroundUrl, audio, null);
     }
 
-    public void setCoverUrlVipWithCallback(String coverUrl, boolean vip, String backgroundUrl, boolean audio, ColorCallback callback) {
+    public void setCoverWithBackgroundCallback(String coverUrl, boolean vip, String backgroundUrl, boolean audio, ColorCallback callback) {
         // Reset to the default badge on every call, so a badge loaded for an earlier binding is
         // not reused.
         placeholder = DrawableUtil.getDrawable(R.drawable.ic_angle_vip);
@@ -261,7 +265,7 @@ public class BookCoverView extends View implements NightModeable {
         }
     }
 
-    public void setCoverUrlVipAudio(String coverUrl, boolean vip, boolean audio) {
+    public void setCoverWithFlags(String coverUrl, boolean vip, boolean audio) {
         bindCoverUrlVip(coverUrl, vip, audio, null);
     }
 

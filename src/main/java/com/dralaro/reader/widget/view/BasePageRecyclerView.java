@@ -107,6 +107,10 @@ public class BasePageRecyclerView extends BasePageView {
         return adapter;
     }
 
+    public BaseAdapter getListAdapter() {
+        return adapter;
+    }
+
     public Footer getFooter() {
         return footer;
     }

@@ -1,0 +1,19 @@
+package com.dralaro.reader.widget.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The app's RecyclerView, usable from code and layouts.
+ */
+public class BKNRecycleView extends RecyclerView {
+    public BKNRecycleView(Context context) {
+        super(context);
+    }
+
+    public BKNRecycleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
