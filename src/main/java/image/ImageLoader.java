@@ -128,7 +128,7 @@ public class ImageLoader {
     }
 
     public static void load(String url, ImageLoadCallback callback, int width, int height, Bitmap.Config config) {
-        load(url, null, callback, width, height, options);
+        load(url, null, callback, width, height, config);
     }
 
     public static void loadBitmap(String url, ImageLoadCallback callback) {
@@ -136,12 +136,13 @@ public class ImageLoader {
     }
 
     public static void loadBitmap(String url, ImageLoadCallback callback, int width, int height, Bitmap.Config config) {
-        load(url, null, callback, width, height, options);
+        load(url, null, callback, width, height, config);
     }
 
-    /** Loads url; the result is also handed to callback under key. */
-    public static void loadWithCallback(String url, String key, ImageLoadCallback callback) {
-        load(url, null, callback, 0, 0, null);
+    /** Loads url for the caller that shows it under key (the caller caches it under that key). */
+    public static void loadWithCallback(String url, String key, ImageLoadCallback callback, int width, int height,
+                                        Bitmap.Config config) {
+        load(url, null, callback, width, height, config);
     }
 
     /**

@@ -573,7 +573,7 @@ public class VipPagePresenter extends FeePresenter<VIPMultiFragment> {
                         boyChannelStat.frequencyId = frequencyId;
                         boyChannelStat.frequencyName = showName;
                         boyChannelStat.pageName = "首页频道";
-                        boyChannelStat.boardName = objects.optString("showName");
+                        boyChannelStat.showName = objects.optString("showName");
                         boyChannelStat.boardId = boardId;
                         boyChannelStat.boardType = boardType;
                         headerInfo = new LongTailBookTopData();

@@ -191,12 +191,12 @@ public class BookJsonParser {
         if (bean == null || json == null) {
             return;
         }
-        bean.isShow = json.optInt("isShow") == 1;
-        // showName, moreName and jumpUrl stay null unless their flag is exactly 1.
-        bean.showName = bean.isShow ? json.optString("showName") : null;
-        bean.isMore = json.optInt("isMore") == 1;
-        bean.moreName = bean.isMore ? json.optString("moreName") : null;
-        bean.jumpUrl = bean.isMore ? json.optString("jumpUrl") : null;
+        bean.showTitle = json.optInt("isShow") == 1;
+        // showName, moreTitle and moreUrl stay null unless their flag is exactly 1.
+        bean.showName = bean.showTitle ? json.optString("showName") : null;
+        bean.showMore = json.optInt("isMore") == 1;
+        bean.moreTitle = bean.showMore ? json.optString("moreName") : null;
+        bean.moreUrl = bean.showMore ? json.optString("jumpUrl") : null;
     }
 
     public static TalkData parseTalkList(JSONArray array, int maxCount) {

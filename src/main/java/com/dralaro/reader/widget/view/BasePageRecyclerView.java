@@ -27,7 +27,7 @@ import scroll.OnScrollCallback;
  */
 public class BasePageRecyclerView extends BasePageView {
 
-    /** Space kept below the last row. */
+    /** The end of the list: space kept below the last row, and the load-more state. */
     public static class Footer {
         public final BaseRecyclerView list;
 
@@ -37,6 +37,11 @@ public class BasePageRecyclerView extends BasePageView {
 
         public void setBottomSpaceEnabled(boolean enabled) {
             list.setFooterHeight(enabled ? Dimens.bottomSpacing : 0);
+        }
+
+        /** The page being loaded failed; reaching the end asks for it again. */
+        public void setFailed() {
+            list.stopLoadMore();
         }
     }
 
@@ -115,6 +120,10 @@ public class BasePageRecyclerView extends BasePageView {
         return footer;
     }
 
+    public Footer getLoadMore() {
+        return footer;
+    }
+
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);
         // the adapter sets up full-span rows for the new manager
@@ -164,6 +173,10 @@ public class BasePageRecyclerView extends BasePageView {
         showContent();
     }
 
+    public void refreshData(List<? extends ListItem> items, boolean isEnd) {
+        setData(items, isEnd);
+    }
+
     public void appendData(List<? extends ListItem> items, boolean isEnd) {
         addData(items, isEnd);
     }
@@ -189,10 +202,18 @@ public class BasePageRecyclerView extends BasePageView {
         showEmpty();
     }
 
+    public void showEmptyView(boolean empty) {
+        setEmptyVisible(empty);
+    }
+
     public void setNoData(boolean noData) {
         adapter.setData(null);
         recyclerView.setHasMore(false);
         setEmptyVisible(noData);
+    }
+
+    public void showNetError() {
+        showError();
     }
 
     public void showLoadFailed() {

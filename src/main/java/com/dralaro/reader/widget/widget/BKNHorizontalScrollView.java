@@ -16,4 +16,8 @@ public class BKNHorizontalScrollView extends HorizontalScrollView {
     public BKNHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public BKNHorizontalScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }

@@ -16,4 +16,10 @@ public class BKNRecycleView extends RecyclerView {
     public BKNRecycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** No over-scroll glow and no item change animations. */
+    public void applyDefaultStyle() {
+        setOverScrollMode(OVER_SCROLL_NEVER);
+        setItemAnimator(null);
+    }
 }
