@@ -43,6 +43,11 @@ public class BasePageRecyclerView extends BasePageView {
         public void setFailed() {
             list.stopLoadMore();
         }
+
+        /** No page is being loaded. */
+        public void setIdle() {
+            list.stopLoadMore();
+        }
     }
 
     public BaseRecyclerView recyclerView;
