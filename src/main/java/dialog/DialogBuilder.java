@@ -50,12 +50,6 @@ public class DialogBuilder {
         return dialog != null && dialog.isShowing();
     }
 
-    public void dismiss() {
-        if (isShowing()) {
-            dialog.dismiss();
-        }
-    }
-
     /** One-button message dialog: the button answers 11. */
     public void show(Context context, String message, String button) {
         show(context, null, null, message, new String[]{button}, true, true);
