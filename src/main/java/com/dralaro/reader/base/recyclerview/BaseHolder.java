@@ -1,5 +1,6 @@
 package com.dralaro.reader.base.recyclerview;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -21,6 +22,8 @@ public class BaseHolder<V extends View, T> extends RecyclerView.ViewHolder {
     public V rowView;
     public V mView;
     public V mItem;
+    public V rootView;
+    public Context context;
     public FragmentPresenter presenter;
     public FragmentPresenter mPresenter;
 
@@ -33,6 +36,8 @@ public class BaseHolder<V extends View, T> extends RecyclerView.ViewHolder {
         this.rowView = view;
         this.mView = view;
         this.mItem = view;
+        this.rootView = view;
+        this.context = view.getContext();
     }
 
     /**
