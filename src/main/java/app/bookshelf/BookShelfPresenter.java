@@ -16,16 +16,16 @@ import app.audio.AudioHelper;
 
 import app.bookshelf.item.BookShelfItem;
 
-import app.config.ApiUrls;
+import app.api.ApiUrls;
 
 import app.list.ListItem;
 
 import app.net.JsonCallback;
 import app.net.NetManager;
 
-import app.reader.ReadContext;
+import engine.ReadContext;
 
-import app.request.RequestParams;
+import http.RequestParams;
 
 import app.role.bean.RoleBookConfig;
 

@@ -15,7 +15,7 @@ import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
 import com.dralaro.reader.splash.ui.activity.SplashActivity;
 import com.dralaro.reader.widget.refresh.RefreshLottieHeader;
 import com.dralaro.utils.DiffShapeScreenUtil;
-import com.qq.e.R;
+import com.dralaro.reader.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.tencent.mmkv.MMKV;
@@ -26,16 +26,16 @@ import app.session.AppLeaveStore;
 import app.session.ThanksInfoStore;
 import app.sdk.AppInfo;
 import app.user.UserHelper;
-import notify.NotificationManager;
+import db.NotificationManager;
 import config.AppSwitches;
 import agreement.AgreementChecker;
 import login.LoginState;
-import media.AudioHelper;
+import app.audio.AudioHelper;
 import pay.PayResultFlag;
 import task.TaskHelper;
-import env.EnvironmentSetup;
+import config.EnvironmentSetup;
 import auth.LoginChecker;
-import audio.AudioManager;
+import app.audio.AudioPlayManager;
 import refresh.RefreshStyler;
 
 /**
@@ -160,7 +160,7 @@ public class AppInitializer {
     public static final void exitApp(boolean justKillApp) {
         LoginState.onAppExit();
         unregisterReceiver();
-        AudioManager.onAppExit();
+        AudioPlayManager.getInstance().saveGlobalInfo();
         if (AbsAppHelper.getCurActivity() == null || justKillApp) {
             launchCompleted = false;
             launching = false;

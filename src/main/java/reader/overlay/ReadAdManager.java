@@ -26,15 +26,15 @@ import app.channel.item.CardListItem;
 import app.user.UserHelper;
 import app.net.NetManager;
 import app.net.JsonCallback2;
-import app.net.ApiUrls;
-import app.net.RequestParams;
+import app.api.ApiUrls;
+import http.RequestParams;
 import app.stat.StatUtil;
 import image.ImageLoader;
 import image.ImageLoadCallback;
 import app.util.ArrayUtil;
 import app.router.ToastUtil;
 import app.util.VipUtil;
-import reader.read.ReadContext;
+import engine.ReadContext;
 
 import com.dralaro.libs.net.AbsNetHelper;
 import com.dralaro.reader.read.model.bean.AdAlbumItemBean;
