@@ -33,14 +33,14 @@ import audioplay.AudioChapter;
 import audioplay.AudioListener;
 import bookshelf.BookShelfRepository;
 import bookshelf.ShelfSyncHelper;
-import callback.ConfirmCallback;
+import dialog.ConfirmCallback;
 import dialog.DialogBuilder;
 import login.LoginChecker;
 import media.AudioPlayer;
 import app.net.NetManager;
 import playback.PlayerCallback;
 import session.SessionInfo;
-import toast.ToastUtil;
+import app.router.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import com.dralaro.reader.fee.ui.fragment.VIPMultiFragment;
 import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 import com.dralaro.utils.NetUtil;
 
-import app.book.BaseStatInfo;
+import app.channel.bean.BaseStatInfo;
 import app.book.BannerItem;
 import app.book.BookBean;
 import app.channel.item.CardListItem;
@@ -573,7 +573,7 @@ public class VipPagePresenter extends FeePresenter<VIPMultiFragment> {
                         boyChannelStat.frequencyId = frequencyId;
                         boyChannelStat.frequencyName = showName;
                         boyChannelStat.pageName = "首页频道";
-                        boyChannelStat.boardName = objects.optString("showName");
+                        boyChannelStat.showName = objects.optString("showName");
                         boyChannelStat.boardId = boardId;
                         boyChannelStat.boardType = boardType;
                         headerInfo = new LongTailBookTopData();

@@ -20,7 +20,7 @@ import app.user.UserHelper;
 import app.net.JsonCallback;
 import http.RequestParams;
 
-import model.ListItem;
+import app.list.ListItem;
 
 import app.net.NetManager;
 

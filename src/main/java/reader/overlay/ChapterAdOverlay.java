@@ -31,8 +31,8 @@ import app.presenter.BookInfo;
 import app.router.ToastUtil;
 import app.text.TextLayoutUtil;
 import engine.ReadContext;
-import dimen.Dimens;
 import network.NetworkGuard;
+import res.Dimens;
 import reader.ad.SplashAdManager;
 import timer.CountDownTimerHelper;
 

@@ -22,7 +22,7 @@ import app.user.UserHelper;
 
 import http.RequestParams;
 
-import list.ListItem;
+import app.list.ListItem;
 
 import bean.BookBean;
 

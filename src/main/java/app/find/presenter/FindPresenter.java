@@ -15,7 +15,7 @@ import app.user.UserHelper;
 import app.api.ApiUrls;
 import follow.FollowListItem;
 import follow.HorizontalListItem;
-import item.ListItem;
+import app.list.ListItem;
 import app.net.JsonCallback;
 import app.net.NetManager;
 import http.RequestParams;

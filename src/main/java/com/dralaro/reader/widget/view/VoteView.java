@@ -34,7 +34,7 @@ import bean.VoteBean;
 import bean.VoteBean.VoteOption;
 
 import app.api.ApiUrls;
-import config.Dimens;
+import res.Dimens;
 import http.RequestParams;
 import app.router.ToastUtil;
 import app.router.RouteLauncher;

@@ -31,7 +31,7 @@ import app.net.JsonCallback;
 import app.net.NetManager;
 
 import app.api.ApiUrls;
-import app.config.Dimens;
+import res.Dimens;
 
 import org.json.JSONObject;
 

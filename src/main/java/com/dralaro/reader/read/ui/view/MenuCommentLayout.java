@@ -16,7 +16,7 @@ import com.dralaro.utils.ResourceUtil;
 import app.net.JsonCallback;
 import http.RequestParams;
 
-import adapter.ListItem;
+import app.list.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import app.router.RouteLauncher;
 
 import engine.ReadContext;
 
-import constant.Dimens;
+import res.Dimens;
 
 /**
  * desc   : 高亮选择菜单

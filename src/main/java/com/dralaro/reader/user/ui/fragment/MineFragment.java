@@ -28,8 +28,8 @@ import app.profile.MinePresenter;
 import app.router.RouteLauncher;
 import app.user.UserHelper;
 import promotion.PromotionHelper;
-import style.Dimens;
 import network.NetworkGuard;
+import res.Dimens;
 
 /**
  * 我的页面

@@ -36,7 +36,7 @@ import app.net.NetManager;
 
 import promotion.PromotionHelper;
 
-import dimen.Dimens;
+import res.Dimens;
 
 import login.LoginChecker;
 

@@ -34,7 +34,7 @@ import app.net.NetManager;
 import session.LoginState;
 
 import app.api.ApiUrls;
-import config.Dimens;
+import res.Dimens;
 
 /**
  * 注销账号页

@@ -12,8 +12,8 @@ import com.dralaro.utils.ClickUtil;
 import app.drawable.AmountParser;
 import app.profile.RewardPresenter;
 import profile.RewardGear;
-import theme.Dimens;
 import text.SimpleTextWatcher;
+import res.Dimens;
 
 public class RewardCustomViewHolder extends BaseHolder<RewardCustomItemView, RewardGear> {
     public RewardCustomViewHolder(@NonNull RewardCustomItemView view) {
