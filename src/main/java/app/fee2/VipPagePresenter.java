@@ -11,7 +11,7 @@ import com.dralaro.utils.NetUtil;
 
 import app.channel.bean.BaseStatInfo;
 import app.book.BannerItem;
-import app.book.BookBean;
+import bean.BookBean;
 import app.channel.item.CardListItem;
 import app.channel.item.ChapterGroupItem;
 import app.channel.item.ChapterItem;

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import app.bean.BookBean;
+import bean.BookBean;
 import app.drawable.NumberFormatUtil;
 
 public class BookInfoFormatter {

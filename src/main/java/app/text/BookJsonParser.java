@@ -7,7 +7,7 @@ import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 import com.dralaro.utils.ResourceUtil;
 
 import app.channel.bean.BaseStatInfo;
-import app.bean.BookBean;
+import bean.BookBean;
 import app.channel.item.CardListItem;
 import app.channel.item.ChoiceListItem;
 import app.channel.item.CommentItem;

@@ -20,7 +20,7 @@ import http.ResponseCallback;
 
 import app.list.ListItem;
 
-import book.BookBean;
+import bean.BookBean;
 
 import app.net.JsonCallback;
 import app.net.NetManager;

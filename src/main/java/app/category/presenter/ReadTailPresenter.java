@@ -19,7 +19,7 @@ import app.user.UserHelper;
 
 import http.RequestParams;
 
-import book.BookBean;
+import bean.BookBean;
 import book.HotTalkBean;
 
 import app.net.JsonCallback;

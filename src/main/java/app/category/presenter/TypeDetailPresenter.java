@@ -10,7 +10,7 @@ import com.dralaro.utils.ResourceUtil;
 import app.api.ApiUrls;
 import app.channel.item.ViewTypes;
 import app.list.ListItem;
-import app.model.BookBean;
+import bean.BookBean;
 import app.net.NetManager;
 import app.net.JsonCallback;
 import http.RequestParams;

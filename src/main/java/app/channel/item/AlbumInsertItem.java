@@ -4,7 +4,7 @@ import com.dralaro.reader.world.bean.InsertAlbumBean;
 
 import app.list.ListItem;
 
-import app.channel.bean.BookBean;
+import bean.BookBean;
 
 import app.channel.loader.BookDataParser;
 

@@ -1,6 +1,6 @@
 package app.channel.item;
 
-import app.channel.bean.BookBean;
+import bean.BookBean;
 import app.channel.bean.BaseStatInfo;
 
 public class ComboItem extends BaseStatInfo {

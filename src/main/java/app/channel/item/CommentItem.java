@@ -2,7 +2,7 @@ package app.channel.item;
 
 import app.channel.bean.BaseStatInfo;
 
-import app.channel.bean.BookBean;
+import bean.BookBean;
 
 import java.util.ArrayList;
 

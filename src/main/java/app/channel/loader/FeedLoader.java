@@ -24,7 +24,7 @@ import app.channel.item.TopicListItem;
 import app.channel.item.ViewTypes;
 import app.channel.model.BannerItem;
 import app.channel.bean.BaseStatInfo;
-import app.channel.model.BookBean;
+import bean.BookBean;
 import app.channel.model.Channel;
 import app.channel.model.ChannelItem;
 import app.api.ApiUrls;

@@ -26,7 +26,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import book.BookBean;
+import bean.BookBean;
 
 import image.ImageLoadCallback;
 import image.ImageLoader;

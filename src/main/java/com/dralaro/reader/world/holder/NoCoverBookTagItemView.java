@@ -15,7 +15,7 @@ import com.dralaro.utils.ResourceUtil;
 import app.channel.item.ChoiceListItem;
 import app.router.RouteLauncher;
 
-import app.bean.BookBean;
+import bean.BookBean;
 
 import res.Dimens;
 

@@ -28,7 +28,7 @@ import app.router.RouteLauncher;
 import app.text.BookInfoFormatter;
 import app.text.TextLayoutUtil;
 
-import model.BookBean;
+import bean.BookBean;
 
 import stat.StatUtil;
 

@@ -8,7 +8,7 @@ import com.dralaro.reader.base.recyclerview.BaseHolder;
 
 import app.category.presenter.RankListPresenter;
 
-import model.BookBean;
+import bean.BookBean;
 
 public class SearchViewHolder extends BaseHolder<SearchItemView, BookBean> {
     public SearchViewHolder(@NonNull SearchItemView view) {

@@ -25,7 +25,7 @@ import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
 import login.LoginChecker;
-import app.bean.BookBean;
+import bean.BookBean;
 import app.bean.HotTalkBean;
 import app.category.presenter.ReadTailPresenter;
 import app.channel.item.ReadState;
