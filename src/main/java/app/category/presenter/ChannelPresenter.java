@@ -14,7 +14,7 @@ import com.dralaro.utils.NetUtil;
 import app.api.ApiUrls;
 import app.channel.loader.StatisticsUtil;
 import app.channel.loader.UserPrivilege;
-import app.model.Channel;
+import app.channel.bean.Channel;
 import app.net.NetManager;
 import app.net.TaggedCallback;
 import http.RequestParams;

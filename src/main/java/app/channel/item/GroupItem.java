@@ -2,17 +2,17 @@ package app.channel.item;
 
 import app.channel.bean.BaseItem;
 
-import app.channel.bean.GroupBean;
+import app.channel.bean.BannerItem;
 
 import java.util.ArrayList;
 
 public class GroupItem extends BaseItem {
-    public ArrayList<GroupBean> groups;
+    public ArrayList<BannerItem> groups;
 
     /**
      * Keeps the caller's groups list itself rather than a copy.
      */
-    public GroupItem(ArrayList<GroupBean> groups) {
+    public GroupItem(ArrayList<BannerItem> groups) {
         this.groups = groups;
         viewType = ViewTypes.VIEW_TYPE_68;
     }

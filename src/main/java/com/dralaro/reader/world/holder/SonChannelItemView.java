@@ -32,7 +32,7 @@ import app.drawable.DrawableUtil;
 import app.find.presenter.FindPresenter;
 import app.router.ToastUtil;
 
-import model.Channel;
+import app.channel.bean.Channel;
 
 import res.Dimens;
 

@@ -58,8 +58,8 @@ import com.dralaro.utils.ScreenUtil;
 import app.list.ListItem;
 
 import app.channel.bean.BaseStatInfo;
-import model.BannerItem;
-import model.Channel;
+import app.channel.bean.BannerItem;
+import app.channel.bean.Channel;
 import model.StatCallback;
 
 import app.channel.loader.FeedLoader;
