@@ -136,8 +136,8 @@ public class ChannelPresenter extends FragmentPresenter<WorldFragment> {
                 }
                 // The tab bar is made visible and the status view hidden before the empty check.
                 // showEmptyView then handles an empty result.
-                getView().binding.channelTabView.setVisibility(View.VISIBLE);
-                getView().binding.statusView.setVisibility(View.GONE);
+                getView().binding.tabView.setVisibility(View.VISIBLE);
+                getView().binding.commonView.setVisibility(View.GONE);
                 if (result == null || result.length() == 0) {
                     showEmptyView();
                     return;
@@ -188,26 +188,26 @@ public class ChannelPresenter extends FragmentPresenter<WorldFragment> {
 
         getView().channels.clear();
         getView().channels.addAll(channels);
-        getView().binding.viewPager.removeAllViews();
+        getView().binding.viewPage.removeAllViews();
         getView().channelAdapter.setChannels(channels);
         getView().channelAdapter.notifyDataSetChanged();
-        getView().binding.viewPager.setVisibility(View.VISIBLE);
+        getView().binding.viewPage.setVisibility(View.VISIBLE);
         // 当前位置为 0 时上报第一个频道
         if (getView().currentPosition == 0) {
             StatisticsUtil.trackClick(channels.get(0).id, channels.get(0).name, "首页频道");
         }
-        getView().binding.viewPager.setCurrentItem(0);
+        getView().binding.viewPage.setCurrentItem(0);
         getView().currentPosition = 0;
         getView().onChannelSelected(0);
-        getView().binding.channelTabView.setChannels(channels);
-        getView().binding.channelTabView.bindViewPager(getView().binding.viewPager);
+        getView().binding.tabView.setChannels(channels);
+        getView().binding.tabView.bindViewPager(getView().binding.viewPage);
         // Posted so the tab selection and bindArgs run after the tab view and pager have laid out
         // the new channels. The view is checked again because it may have been detached by then.
-        getView().binding.channelTabView.post(new Runnable() {
+        getView().binding.tabView.post(new Runnable() {
             @Override
             public void run() {
                 if (getView() != null) {
-                    getView().binding.channelTabView.selectTab(0, false);
+                    getView().binding.tabView.selectTab(0, false);
                     if (getView().channelAdapter != null && getView().channelAdapter.getViews() != null && getView().channelAdapter.getViews().size() > 0) {
                         ((ChannelView) getView().channelAdapter.getViews().get(0)).bindArgs(getView().channelArgs);
                     }

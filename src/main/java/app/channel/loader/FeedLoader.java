@@ -6,8 +6,8 @@ import com.dralaro.libs.net.AbsNetHelper;
 import com.dralaro.libs.net.NetException;
 import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 
-import app.channel.item.AuthorListItem;
-import app.channel.item.BookListItem;
+import app.channel.item.SectionListItem;
+import app.channel.item.CommentItem;
 import app.channel.item.CardListItem;
 import app.channel.item.ChapterGroupItem;
 import app.channel.item.ChapterItem;
@@ -26,7 +26,7 @@ import app.channel.bean.BannerItem;
 import app.channel.bean.BaseStatInfo;
 import bean.BookBean;
 import app.channel.bean.Channel;
-import app.channel.model.ChannelItem;
+import app.channel.item.TagListItem;
 import app.api.ApiUrls;
 import app.drawable.CardBackgroundHelper;
 import app.drawable.TimestampStore;
@@ -130,7 +130,7 @@ public class FeedLoader {
                         if (array2 != null && array2.length() > 0) {
                             // Type "2" boards allow up to 10 entries, so showNum 12 becomes 10
                             // here, while a missing value still gives 8.
-                            ChannelItem gridItem = BookJsonParser.parseAdBannerList(array2, Math.min(board.optInt("showNum", 8), 10));
+                            TagListItem gridItem = BookJsonParser.parseAdBannerList(array2, Math.min(board.optInt("showNum", 8), 10));
                             gridItem.bind(frequencyId2, frequencyName, isHome, boardId, boardType);
                             items.add(gridItem);
                         }
@@ -339,7 +339,7 @@ public class FeedLoader {
                     } else if (boardType.equals("author-list")) {
                         JSONArray array2 = board.optJSONArray("item");
                         if (array2 != null && array2.length() > 0) {
-                            AuthorListItem listItem = BookJsonParser.parseAuthorList(array2, showNum);
+                            SectionListItem listItem = BookJsonParser.parseAuthorList(array2, showNum);
                             BookJsonParser.fillMoreInfo(listItem, board);
                             listItem.headOrTail = CardBackgroundHelper.MIDDLE_POSITION;
                             listItem.bind(frequencyId2, frequencyName, isHome, boardId, boardType);
@@ -363,7 +363,7 @@ public class FeedLoader {
                     } else if (boardType.equals("bk-Vert")) {
                         JSONArray array2 = board.optJSONArray("item");
                         if (array2 != null && array2.length() > 0) {
-                            BookListItem listItem = BookJsonParser.parseBookList(array2, showVipSign, ViewTypes.VIEW_TYPE_6, showNum);
+                            CommentItem listItem = BookJsonParser.parseBookList(array2, showVipSign, ViewTypes.VIEW_TYPE_6, showNum);
                             BookJsonParser.fillMoreInfo(listItem, board);
                             listItem.headOrTail = CardBackgroundHelper.MIDDLE_POSITION;
                             listItem.bind(frequencyId2, frequencyName, isHome, boardId, boardType);
@@ -372,7 +372,7 @@ public class FeedLoader {
                     } else if (boardType.equals("bk-Hori")) {
                         JSONArray array2 = board.optJSONArray("item");
                         if (array2 != null && array2.length() > 0) {
-                            BookListItem listItem = BookJsonParser.parseBookList(array2, showVipSign, ViewTypes.VIEW_TYPE_2, showNum);
+                            CommentItem listItem = BookJsonParser.parseBookList(array2, showVipSign, ViewTypes.VIEW_TYPE_2, showNum);
                             BookJsonParser.fillMoreInfo(listItem, board);
                             listItem.headOrTail = CardBackgroundHelper.MIDDLE_POSITION;
                             listItem.bind(frequencyId2, frequencyName, isHome, boardId, boardType);

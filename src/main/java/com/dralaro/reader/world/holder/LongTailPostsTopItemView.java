@@ -141,13 +141,13 @@ public class LongTailPostsTopItemView extends FrameLayout {
             return;
         }
         if (data.type == LongTailPostsTopData.TYPE_WORLD_CHANNEL) {
-            ((ChannelView) ((WorldFragment)((ChannelPresenter)presenter).getView()).pagerAdapter.getViewList().get(((WorldFragment)((ChannelPresenter)presenter).getView()).currentPosition)).switchTab(position);
+            ((ChannelView) ((WorldFragment)((ChannelPresenter)presenter).getView()).channelAdapter.getViews().get(((WorldFragment)((ChannelPresenter)presenter).getView()).currentPosition)).switchTab(position);
         } else if (data.type == LongTailPostsTopData.TYPE_TALK_DETAIL) {
             ((TalkDetailPresenter)presenter).getView().switchTab(position);
         } else if (data.type == LongTailPostsTopData.TYPE_SINGLE) {
             ((SingleFragment)((SinglePresenter)presenter).getView()).channelView.switchTab(position);
         } else if (data.type == LongTailPostsTopData.TYPE_FIND) {
-            ((ChannelView) ((FindFragment)((FindPresenter)presenter).getView()).pagerAdapter.getViewList().get(((FindFragment)((FindPresenter)presenter).getView()).currentPosition)).switchTab(position);
+            ((ChannelView) ((FindFragment)((FindPresenter)presenter).getView()).channelAdapter.getViews().get(((FindFragment)((FindPresenter)presenter).getView()).currentPosition)).switchTab(position);
         }
         // Only the styling changes here; data.selectedTab is not written, so a later bind restyles
         // from whatever selectedTab then holds.

@@ -143,13 +143,13 @@ public class SonChannelItemView extends LinearLayout {
         if (presenter != null && threadListItem != null && handleClick) {
             if (threadListItem.total == 1) {
                 ((ChannelView) ((WorldFragment) ((ChannelPresenter) presenter).getView())
-                        .channelHolder.getChannelViews()
-                        .get(((WorldFragment) ((ChannelPresenter) presenter).getView()).currentChannel))
+                        .channelAdapter.getViews()
+                        .get(((WorldFragment) ((ChannelPresenter) presenter).getView()).currentPosition))
                         .selectTab(selectedIndex, isTopSpaced);
             } else if (threadListItem.total == 2) {
                 ((SingleFragment) ((SinglePresenter) presenter).getView()).channelView.selectTab(selectedIndex, isTopSpaced);
             } else if (threadListItem.total == 4) {
-                ((ChannelView) ((FindFragment) ((FindPresenter) presenter).getView()).channelHolder.getChannelViews()
+                ((ChannelView) ((FindFragment) ((FindPresenter) presenter).getView()).channelAdapter.getViews()
                         .get(2))
                         .selectTab(selectedIndex, isTopSpaced);
             } else if (threadListItem.total == 3) {

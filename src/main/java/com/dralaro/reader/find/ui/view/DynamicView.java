@@ -186,7 +186,7 @@ public class DynamicView extends RelativeLayout {
         addView(bottomView);
         // Header item that onLoadSuccess prepends to a replacing load. The same instance is reused
         // on every refresh.
-        pageRequest = new LongTailPostsTopData(LongTailPostsTopData.HEADER_TYPE);
+        pageRequest = new LongTailPostsTopData(LongTailPostsTopData.TYPE_WORLD_DISCUSSION);
         pageRequest.headOrTail = (CardBackgroundHelper.HEAD_POSITION);
     }
 
@@ -196,7 +196,7 @@ public class DynamicView extends RelativeLayout {
      */
     public FindPresenter.FollowPageCallback loadCallback = new FindPresenter.FollowPageCallback() {
         @Override
-        public void onLoadFailed(int i) {
+        public void onFailed(int i) {
             // A pageIndex above 1 means a page has already loaded. The list is kept and closed off
             // like a last page instead of being replaced by the error view.
             if (pageIndex > 1) {
@@ -207,7 +207,7 @@ public class DynamicView extends RelativeLayout {
         }
 
         @Override
-        public void onLoadSuccess(ArrayList<ListItem> content, int totalPageNum, boolean hasMore) {
+        public void onLoaded(ArrayList<ListItem> content, int totalPageNum, boolean hasMore) {
             // Advanced before branching, so both paths leave pageIndex pointing at the following
             // page.
             pageIndex++;

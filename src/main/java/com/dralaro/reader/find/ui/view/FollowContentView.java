@@ -25,7 +25,7 @@ import app.router.RouteLauncher;
 
 import app.user.UserHelper;
 
-import follow.FollowListData;
+import follow.FollowListItem;
 
 import image.ImageLoadCallback;
 import image.ImageLoader;
@@ -98,7 +98,7 @@ public class FollowContentView extends LinearLayout {
         addView(nameText);
     }
 
-    public void bindData(FollowListData.FollowEntry info) {
+    public void bindData(FollowListItem.FollowItem info) {
         // Each branch sets both image visibilities, so binding the other kind of entry switches
         // which one shows.
         if (info.isUser) {

@@ -480,7 +480,7 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
         adapterItems = new ArrayList<>();
 
         //顶部筛选栏
-        topData = new LongTailPostsTopData(LongTailPostsTopData.TYPE_TALK);
+        topData = new LongTailPostsTopData(LongTailPostsTopData.TYPE_TALK_DETAIL);
         topData.selectedTab=0;
         topData.headOrTail = CardBackgroundHelper.HEAD_POSITION;
         // The first load fetches talk info; the posts follow from its callback.

@@ -189,7 +189,7 @@ public class OldChannelView extends RelativeLayout {
 
             // 在列表前加入头部item
             if (curPage.equals("1")) {
-                loadingItem.subType = subTypeKey;
+                loadingItem.title = subTypeKey;
                 if (list != null) {
                     list.add(0, loadingItem);
                 }
@@ -335,7 +335,7 @@ public class OldChannelView extends RelativeLayout {
                         // 存在二级Tab则加载二级Tab数据
                         if (channelConfig.hasSubChannels()) {
                             subPageNumber = 1;
-                            FeedLoader.clearFeed(this, currentTabId, subPageNumber);
+                            FeedLoader.loadFeed(this, currentTabId, subPageNumber, false);
                         } else if (!TextUtils.isEmpty(sortKey) && signKey != null) {
                             // 存在二级排序Tab则加载
                             isFilterApplied = true;
@@ -501,13 +501,13 @@ public class OldChannelView extends RelativeLayout {
      */
     private void initHeaderItems() {
         if (presenter instanceof ChannelPresenter) {
-            tabHeaderItem = new LongTailPostsTopData(LongTailPostsTopData.FROM_WORLD);
+            tabHeaderItem = new LongTailPostsTopData(LongTailPostsTopData.TYPE_WORLD_CHANNEL);
             tabsItem = new ThreadListItem(channelConfig.subChannels, 1);
         } else if (presenter instanceof SinglePresenter) {
-            tabHeaderItem = new LongTailPostsTopData(LongTailPostsTopData.FROM_SINGLE);
+            tabHeaderItem = new LongTailPostsTopData(LongTailPostsTopData.TYPE_SINGLE);
             tabsItem = new ThreadListItem(channelConfig.subChannels, 2);
         } else if (presenter instanceof FindPresenter) {
-            tabHeaderItem = new LongTailPostsTopData(LongTailPostsTopData.FROM_FIND);
+            tabHeaderItem = new LongTailPostsTopData(LongTailPostsTopData.TYPE_FIND);
             tabsItem = new ThreadListItem(channelConfig.subChannels, 4);
         }
         loadingItem = new LongTailBookTopData();
@@ -587,9 +587,9 @@ public class OldChannelView extends RelativeLayout {
                 FeedLoader.loadDriverBoard(dataCallback, currentTabIndex == 1 ? secondTabSortKey : firstTabSortKey, filterType, sortPageNumber, currentTabIndex == 1 ? secondTabSignKey : firstTabSignKey, sortIndex);
             } else if (isReloading) {
                 // 加载二级Tab数据
-                FeedLoader.clearFeed(dataCallback, currentTabId, subPageNumber);
+                FeedLoader.loadFeed(dataCallback, currentTabId, subPageNumber, false);
             } else {
-                FeedLoader.clearFeed(dataCallback, channelId, pageNumber);
+                FeedLoader.loadFeed(dataCallback, channelId, pageNumber, true);
             }
         });
 
@@ -698,7 +698,7 @@ public class OldChannelView extends RelativeLayout {
     // 列表为空时加载第一页数据
     public void loadFirstPageIfEmpty() {
         if (items == null || items.size() == 0) {
-            FeedLoader.clearFeed(dataCallback, channelId, 1);
+            FeedLoader.loadFeed(dataCallback, channelId, 1, true);
         }
     }
 
@@ -803,13 +803,13 @@ public class OldChannelView extends RelativeLayout {
         // 有缓存则直接使用缓存数据
         if (index == 0) {
             if (allItems == null) {
-                FeedLoader.clearFeed(dataCallback, channelConfig.subChannels.get(index).id, 1);
+                FeedLoader.refreshFeed(dataCallback, channelConfig.subChannels.get(index).id, true);
             } else {
                 dataCallback.onFeedLoaded(allItems, null, allLoaded, true, true, false, firstTabSortKey, firstTabSignKey, subTypeKey, statTab, statSource, sortIndex, statInfo);
             }
         } else {
             if (discussionItems == null) {
-                FeedLoader.clearFeed(dataCallback, channelConfig.subChannels.get(index).id, 1);
+                FeedLoader.refreshFeed(dataCallback, channelConfig.subChannels.get(index).id, true);
             } else {
                 dataCallback.onFeedLoaded(discussionItems, null, allDiscussionLoaded, true, true, false, secondTabSortKey, secondTabSignKey, subTypeKey, statTab, statSource, sortIndex, statInfo);
             }
@@ -826,16 +826,16 @@ public class OldChannelView extends RelativeLayout {
         switch (type) {
             case 0:
                 filterType = "all";
-                tabHeaderItem.filterIndex = 0;
+                tabHeaderItem.selectedTab = 0;
                 break;
             case 2:
                 filterType = "comment";
                 addPostButton.setVisibility(View.GONE);
-                tabHeaderItem.filterIndex = 2;
+                tabHeaderItem.selectedTab = 2;
                 break;
             case 3:
                 filterType = "discussion";
-                tabHeaderItem.filterIndex = 3;
+                tabHeaderItem.selectedTab = 3;
                 break;
         }
         updateAddPostButton();
@@ -903,11 +903,11 @@ public class OldChannelView extends RelativeLayout {
         firstTabSignKey = null;
         secondTabSignKey = null;
 
-        tabHeaderItem.filterIndex = 0;
+        tabHeaderItem.selectedTab = 0;
         tabsItem.items.get(0).selected = true;
         tabsItem.items.get(1).selected = false;
 
-        FeedLoader.clearFeed(dataCallback, channelId, 1);
+        FeedLoader.loadFeed(dataCallback, channelId, 1, true);
     }
 
     private void locateTabIfPending() {
