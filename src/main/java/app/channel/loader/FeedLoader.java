@@ -630,8 +630,8 @@ public class FeedLoader {
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             BookBean book = BookJsonParser.parseBook(array.optJSONObject(i), false);
-                            // Every book from this list is shown with VIEW_TYPE_25.
-                            book.viewType = ViewTypes.VIEW_TYPE_25;
+                            // Every book from this list is shown as a long-tail book row.
+                            book.viewType = ViewTypes.LONG_TAIL_BOOK;
                             list.add(book);
                         }
                     }

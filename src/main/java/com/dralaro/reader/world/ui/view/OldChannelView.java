@@ -22,7 +22,7 @@ import com.dralaro.reader.ugc.ugcout.holder.PostsViewHolder;
 import com.dralaro.reader.widget.view.BasePageRecyclerView;
 import com.dralaro.reader.widget.widget.BKNImageView;
 import com.dralaro.reader.world.holder.AuthorListViewHolder;
-import com.dralaro.reader.world.holder.BannerPicViewHolder;
+import com.dralaro.reader.user.ui.holder.BannerPicViewHolder;
 import com.dralaro.reader.world.holder.BookHorizontalViewHolder;
 import com.dralaro.reader.world.holder.BookRankViewHolder;
 import com.dralaro.reader.world.holder.BookRecommendBannerViewHolder;
