@@ -55,7 +55,7 @@ public class ReceiveSuccessPresenter extends FragmentPresenter<ReceiveSuccessFra
      * books are added to the shelf.
      */
     private void receiveSelectedBooks() {
-        List<ListItem> bookList = getView().getBookItems();
+        List<ListItem> bookList = getView().getReceiveList();
         for (int i = 0; i < bookList.size(); i++) {
             ReceiveBooksBean receiveBooksBean = (ReceiveBooksBean) bookList.get(i);
             if (!receiveBooksBean.isSelect) {
@@ -70,7 +70,7 @@ public class ReceiveSuccessPresenter extends FragmentPresenter<ReceiveSuccessFra
      */
     private String joinSelectedIds() {
         StringBuilder selectedIds = new StringBuilder();
-        List<ListItem> bookList = getView().getBookItems();
+        List<ListItem> bookList = getView().getReceiveList();
         for (int i = 0; i < bookList.size(); i++) {
             ReceiveBooksBean receiveBooksBean = (ReceiveBooksBean) bookList.get(i);
             if (!receiveBooksBean.isSelect) {
@@ -105,7 +105,7 @@ public class ReceiveSuccessPresenter extends FragmentPresenter<ReceiveSuccessFra
                 // isBooksLoaded is set only by the sign-in flow. In that case a received page
                 // follows; otherwise a toast is shown and the page closes.
                 if (isBooksLoaded) {
-                    getView().showReceivedPage();
+                    getView().showAnimation();
                 } else {
                     ToastUtil.showToastText(ResourceUtil.getString(R.string.receive_success));
                     getView().finish();
@@ -171,7 +171,7 @@ public class ReceiveSuccessPresenter extends FragmentPresenter<ReceiveSuccessFra
                 // With no books to choose, the signed page is shown. Otherwise the books are
                 // loaded and the page switches to choosing.
                 if (choseBookCount == 0) {
-                    getView().showSignedPage();
+                    getView().showAnimation();
                     ToastUtil.hideLoading();
                 } else {
                     UserPrivilege.loadWelfareBooks(choseBookCount, new UserPrivilege.WelfareLoadCallback() {
@@ -185,7 +185,7 @@ public class ReceiveSuccessPresenter extends FragmentPresenter<ReceiveSuccessFra
                             isBooksLoaded = true;
                             welfareType = 1;
                             choseBooks = bookList;
-                            getView().showChooseBooksPage();
+                            getView().resetState();
                             ToastUtil.hideLoading();
                         }
 
@@ -198,7 +198,7 @@ public class ReceiveSuccessPresenter extends FragmentPresenter<ReceiveSuccessFra
                             // whatever it held before.
                             isBooksLoaded = true;
                             welfareType = 1;
-                            getView().showChooseBooksPage();
+                            getView().resetState();
                             ToastUtil.hideLoading();
                         }
                     });
@@ -220,7 +220,7 @@ public class ReceiveSuccessPresenter extends FragmentPresenter<ReceiveSuccessFra
                     return;
                 }
                 UserHelper.refreshUserInfo();
-                getView().showReceivedPage();
+                getView().showAnimation();
                 StatisticsUtil.trackEvent(null, null, null, "新人礼包", taskName, String.valueOf(productId), null, true, null);
             }
 
@@ -233,7 +233,7 @@ public class ReceiveSuccessPresenter extends FragmentPresenter<ReceiveSuccessFra
 
     public int countSelected() {
         int result = 0;
-        List<ListItem> bookList = getView().getBookItems();
+        List<ListItem> bookList = getView().getReceiveList();
         for (int i = 0; i < bookList.size(); i++) {
             if (((ReceiveBooksBean) bookList.get(i)).isSelect) {
                 result++;
@@ -251,12 +251,12 @@ public class ReceiveSuccessPresenter extends FragmentPresenter<ReceiveSuccessFra
      */
     public void updateSelectionState() {
         refreshConfirmEnabled();
-        getView().refreshList();
+        getView().refreshAdapter();
     }
 
     public void refreshConfirmEnabled() {
         int selectedCount = 0;
-        List<ListItem> bookList = getView().getBookItems();
+        List<ListItem> bookList = getView().getReceiveList();
         for (ListItem item : bookList) {
             if (((ReceiveBooksBean) item).isSelect) {
                 selectedCount++;

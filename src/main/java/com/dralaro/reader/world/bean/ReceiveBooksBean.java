@@ -48,7 +48,7 @@ public class ReceiveBooksBean extends ListItem implements Parcelable {
     }
 
     public ReceiveBooksBean() {
-        viewType = ReceiveSuccessFragment.VIEW_TYPE_BOOK;
+        viewType = ReceiveSuccessFragment.ITEM_VIEW_TYPE;
     }
 
     public ReceiveBooksBean(Parcel in) {
@@ -60,6 +60,6 @@ public class ReceiveBooksBean extends ListItem implements Parcelable {
         this.isExists = in.readByte() != 0;
         // viewType is not written to the Parcel, so it is set again here. Without this, a restored
         // bean would keep ListItem's default view type.
-        viewType = ReceiveSuccessFragment.VIEW_TYPE_BOOK;
+        viewType = ReceiveSuccessFragment.ITEM_VIEW_TYPE;
     }
 }

@@ -622,6 +622,6 @@ public class NUserSignTaskItemView extends LinearLayout {
         if (headView.countDownTimer == null) {
             refreshData();
         }
-        headView.onShow(signData);
+        headView.startCountDownIfIdle(signData);
     }
 }

@@ -313,7 +313,7 @@ public class ReceiveSuccessFragment extends BaseFragment<ReceiveSuccessPresenter
                 ResourceUtil.getColor(R.color.BranColor_Other_OrangeD)));
 
         // The presenter is attached before updateView runs, because showBooks calls setData and
-        // then onBooksShown.
+        // then refreshConfirmEnabled.
         adapter = new BaseAdapter();
         adapter.registerHolder(ITEM_VIEW_TYPE, ReceiveBooksHolder.class);
         adapter.setPresenter(mPresenter);
@@ -371,14 +371,14 @@ public class ReceiveSuccessFragment extends BaseFragment<ReceiveSuccessPresenter
     }
 
     /**
-     * A null or empty list goes to the no-tasks state. onBooksShown is only called after data is
+     * A null or empty list goes to the no-tasks state. refreshConfirmEnabled is only called after data is
      * set.
      */
     public void showBooks(List books) {
         if (books != null && books.size() > 0) {
             chooseBookLayout.setVisibility(View.VISIBLE);
             adapter.setData(books);
-            mPresenter.onBooksShown();
+            mPresenter.refreshConfirmEnabled();
         } else {
             showNoTasks();
         }

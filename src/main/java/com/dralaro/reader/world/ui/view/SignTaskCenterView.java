@@ -197,33 +197,33 @@ public class SignTaskCenterView extends FrameLayout {
                         }
                         int finalResType = resType;
                         if (task != null) {
-                            StatisticsUtil.reportReceive(task.taskId, task.taskType, task.taskName, "",
-                                    "" + (position + 1) + "", String.valueOf(item.rewardId), "", true, "");
+                            StatisticsUtil.reportReceive(task.boardId, task.boardType, task.title, "",
+                                    "" + (position + 1) + "", String.valueOf(item.replyCount), "", true, "");
                         }
 
                         if (isLiked) {
-                            UserPrivilege.loadReceiveBooks(item.giftId, new UserPrivilege.WelfareLoadCallback() {
+                            UserPrivilege.loadReceiveBooks(item.level, new UserPrivilege.WelfareLoadCallback() {
                                 @Override
                                 public void onLoaded(ArrayList<ReceiveBooksBean> data) {
                                     ToastUtil.hideLoading();
-                                    if (item.rewardType == 1) {
-                                        RouteLauncher.openWelfareReceive(data, item.rewardId, content, item.giftId, String.valueOf(position + 1), finalResType);
-                                    } else if (item.rewardType == 2) {
-                                        RouteLauncher.openWelfareReceive(data, item.rewardId, content, item.giftId, String.valueOf(position + 1), 3);
-                                    } else if (item.rewardType == 3) {
-                                        RouteLauncher.openWelfareReceive(data, item.rewardId, content, item.giftId, String.valueOf(position + 1), 4);
+                                    if (item.rank == 1) {
+                                        RouteLauncher.openWelfareReceive(data, item.replyCount, content, item.level, String.valueOf(position + 1), finalResType);
+                                    } else if (item.rank == 2) {
+                                        RouteLauncher.openWelfareReceive(data, item.replyCount, content, item.level, String.valueOf(position + 1), 3);
+                                    } else if (item.rank == 3) {
+                                        RouteLauncher.openWelfareReceive(data, item.replyCount, content, item.level, String.valueOf(position + 1), 4);
                                     }
                                 }
 
                                 @Override
                                 public void onFailed() {
                                     ToastUtil.hideLoading();
-                                    if (item.rewardType == 1) {
-                                        RouteLauncher.openWelfareReceive(null, item.rewardId, content, 0, String.valueOf(position + 1), finalResType);
-                                    } else if (item.rewardType == 2) {
-                                        RouteLauncher.openWelfareReceive(null, item.rewardId, content, 0, String.valueOf(position + 1), 3);
-                                    } else if (item.rewardType == 3) {
-                                        RouteLauncher.openWelfareReceive(null, item.rewardId, content, 0, String.valueOf(position + 1), 4);
+                                    if (item.rank == 1) {
+                                        RouteLauncher.openWelfareReceive(null, item.replyCount, content, 0, String.valueOf(position + 1), finalResType);
+                                    } else if (item.rank == 2) {
+                                        RouteLauncher.openWelfareReceive(null, item.replyCount, content, 0, String.valueOf(position + 1), 3);
+                                    } else if (item.rank == 3) {
+                                        RouteLauncher.openWelfareReceive(null, item.replyCount, content, 0, String.valueOf(position + 1), 4);
                                     }
 
                                 }
@@ -231,12 +231,12 @@ public class SignTaskCenterView extends FrameLayout {
 
                         } else {
                             ToastUtil.hideLoading();
-                            if (item.rewardType == 1) {
-                                RouteLauncher.openWelfareReceive(null, item.rewardId, content, 0, String.valueOf(position + 1), finalResType);
-                            } else if (item.rewardType == 2) {
-                                RouteLauncher.openWelfareReceive(null, item.rewardId, content, 0, String.valueOf(position + 1), 3);
-                            } else if (item.rewardType == 3) {
-                                RouteLauncher.openWelfareReceive(null, item.rewardId, content, 0, String.valueOf(position + 1), 4);
+                            if (item.rank == 1) {
+                                RouteLauncher.openWelfareReceive(null, item.replyCount, content, 0, String.valueOf(position + 1), finalResType);
+                            } else if (item.rank == 2) {
+                                RouteLauncher.openWelfareReceive(null, item.replyCount, content, 0, String.valueOf(position + 1), 3);
+                            } else if (item.rank == 3) {
+                                RouteLauncher.openWelfareReceive(null, item.replyCount, content, 0, String.valueOf(position + 1), 4);
                             }
                         }
                     }
@@ -249,8 +249,8 @@ public class SignTaskCenterView extends FrameLayout {
             public void onFail(NetException e) {
                 super.onFail(e);
                 if (task != null && item != null) {
-                    StatisticsUtil.reportReceive(task.taskId, task.taskType, task.taskName, "",
-                            "" + (position + 1) + "", String.valueOf(item.rewardId), "", false,
+                    StatisticsUtil.reportReceive(task.boardId, task.boardType, task.title, "",
+                            "" + (position + 1) + "", String.valueOf(item.replyCount), "", false,
                             TextUtils.isEmpty(e.msg) ? "" : e.msg);
                 }
                 ToastUtil.hideLoading();
@@ -271,12 +271,12 @@ public class SignTaskCenterView extends FrameLayout {
         isToday = position == currentPosition;
         dayView.setText(String.valueOf(position + 1));
         nameView.getPaint().setFakeBoldText(false);
-        nameView.setText(commentInfo.name);
-        if (commentInfo.rewardType == 1) {
+        nameView.setText(commentInfo.avatarUrl);
+        if (commentInfo.rank == 1) {
             iconView.setImageDrawable(DrawableUtil.getDrawable(R.drawable.ic_sign_vip_book));
-        } else if (commentInfo.rewardType == 2) {
+        } else if (commentInfo.rank == 2) {
             iconView.setImageDrawable(DrawableUtil.getDrawable(R.drawable.ic_sign_box));
-        } else if (commentInfo.rewardType == 3) {
+        } else if (commentInfo.rank == 3) {
             iconView.setImageDrawable(DrawableUtil.getDrawable(R.drawable.ic_sign_book));
         }
 

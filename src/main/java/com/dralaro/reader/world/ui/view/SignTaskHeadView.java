@@ -206,7 +206,7 @@ public class SignTaskHeadView extends FrameLayout {
 
     public void startCountDown(CommentSectionItem task) {
         cancelCountDown();
-        if (task.countdownTime != 0) {
+        if (task.sectionId != 0) {
             String localUserChannels = UserHelper.getChannelList();
             if (!TextUtils.isEmpty(localUserChannels)) {
                 countdownLayout.setVisibility(VISIBLE);
@@ -254,6 +254,6 @@ public class SignTaskHeadView extends FrameLayout {
             return;
         }
         titleView.setText(item.title);
-        subtitleView.setText(item.subtitle);
+        subtitleView.setText(item.sectionTitle);
     }
 }
