@@ -100,8 +100,9 @@ public class UserPrivilege {
         loadBooks(callback, RequestParams.of("num", String.valueOf(count)));
     }
 
-    public static void loadReceiveBooks(String giftId, WelfareLoadCallback callback) {
-        loadBooks(callback, RequestParams.of("giftId", giftId));
+    /** The sign card's gift: its number of books to choose from. */
+    public static void loadReceiveBooks(int count, WelfareLoadCallback callback) {
+        loadWelfareBooks(count, callback);
     }
 
     private static void loadBooks(final WelfareLoadCallback callback, RequestParams params) {

@@ -142,13 +142,13 @@ public class FindFragment extends BaseFragment<FindPresenter> {
     @Override
     public void onResume() {
         super.onResume();
-        isVisibleToUser = !isHidden();
+        isVisibleToUser = true;
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        isVisibleToUser = !hidden;
+    public void onPause() {
+        super.onPause();
+        isVisibleToUser = false;
     }
 
     public class ChannelAdapter extends PagerAdapter {

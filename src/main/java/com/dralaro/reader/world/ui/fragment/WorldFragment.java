@@ -51,16 +51,16 @@ public class WorldFragment extends BaseFragment<ChannelPresenter> {
     @Override
     public void onResume() {
         super.onResume();
-        isVisibleToUser = !isHidden();
+        isVisibleToUser = true;
+        if (channelAdapter != null) {
+            onChannelSelected(currentPosition);
+        }
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        isVisibleToUser = !hidden;
-        if (!hidden) {
-            onChannelSelected(currentPosition);
-        }
+    public void onPause() {
+        super.onPause();
+        isVisibleToUser = false;
     }
 
     /** The selected channel shows (and loads) its feed; the others stop. */
