@@ -10,7 +10,9 @@ import android.os.Looper;
 
 import com.dralaro.framework.model.AbsAppHelper;
 import com.dralaro.reader.R;
+import com.dralaro.utils.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,12 @@ public class ConfirmDialogTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AbsAppHelper.setCurActivity(activity);
+    }
+
+    /** Util caches the application; later tests get their own. */
+    @After
+    public void tearDown() {
+        Util.app = null;
     }
 
     public AlertDialog show(int buttonsArray) {

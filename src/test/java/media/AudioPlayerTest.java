@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.dralaro.libs.media.common.DrmException;
 
+import com.dralaro.utils.Util;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ public class AudioPlayerTest {
 
     @Before
     public void setUp() {
+        // the player takes the app from Util.getApp, which an earlier test may have cached
+        Util.app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
         player = new AudioPlayer(new PlayerCallback() {
             @Override

@@ -3,6 +3,7 @@ package com.dralaro.reader.base.recyclerview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.widget.view.BasePageRecyclerView;
+import com.dralaro.utils.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.list.ListItem;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The list framework's rules: an item's viewType picks the holder registered for it, the list asks
@@ -86,6 +87,12 @@ public class ListFrameworkTest {
         pageList.setRefreshListener(() -> refreshCount++);
         pageList.setOnLoadMoreListener(() -> loadMoreCount++);
         activity.setContentView(pageList);
+    }
+
+    /** Util caches the application; later tests get their own. */
+    @After
+    public void tearDown() {
+        Util.app = null;
     }
 
     public static List<ListItem> items(int... viewTypes) {
