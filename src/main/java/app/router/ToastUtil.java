@@ -1,7 +1,10 @@
 package app.router;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -13,10 +16,60 @@ import dialog.ConfirmCallback;
 import dialog.DialogBuilder;
 
 /**
- * Toasts, the loading dialog and confirm dialogs, shown from any thread on the main thread.
+ * Toasts, the loading dialog and confirm dialogs, shown from any thread on the main thread; the
+ * application and its main thread (as in Util).
  */
 public class ToastUtil {
     public static ProgressDialog loadingDialog;
+
+    //************************************ application, main thread ************************************//
+    public static Application getApplication() {
+        return Util.getApp();
+    }
+
+    public static Application getApp() {
+        return Util.getApp();
+    }
+
+    public static Context getAppContext() {
+        return Util.getApp();
+    }
+
+    public static Context getContext() {
+        return Util.getApp();
+    }
+
+    public static String getPackageName() {
+        return Util.getApp().getPackageName();
+    }
+
+    public static String getAppPackageName() {
+        return getPackageName();
+    }
+
+    public static Handler getMainHandler() {
+        return Util.getMainHandler();
+    }
+
+    public static Handler getHandler() {
+        return Util.getMainHandler();
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        Util.runOnUiThread(runnable);
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        Util.runOnUiThread(runnable);
+    }
+
+    public static void post(Runnable runnable) {
+        Util.getMainHandler().post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        Util.getMainHandler().postDelayed(runnable, delayMillis);
+    }
 
     //****************************************** toast ******************************************//
     public static void showToast(String text) {
