@@ -138,7 +138,7 @@ public class FindPresenter extends FragmentPresenter<FindFragment> {
                                     if (data != null) {
                                         TopicBean topicBean = ArrayUtil.parseTopic(data, talkMap);
                                         if (topicBean != null) {
-                                            topicBean.viewType = TalkViewTypes.TOPIC;
+                                            topicBean.viewType = TalkViewTypes.AUTHOR_TOPIC;
                                             // Hides the follow control on topics posted by the
                                             // current user.
                                             topicBean.mShowFollow = !UserHelper.isCurrentUser(topicBean.userName);
@@ -238,7 +238,7 @@ public class FindPresenter extends FragmentPresenter<FindFragment> {
                                     // dropped.
                                     TopicBean topicBean = ArrayUtil.parseTopic(item, mapObj);
                                     if (topicBean != null) {
-                                        topicBean.viewType = TalkViewTypes.TOPIC;
+                                        topicBean.viewType = TalkViewTypes.AUTHOR_TOPIC;
                                         String channelName = ArrayUtil.getChannelName(topicBean.channel);
                                         // The profile channel name is replaced only when the
                                         // lookup finds a non-empty name.

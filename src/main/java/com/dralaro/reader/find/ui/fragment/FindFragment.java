@@ -62,7 +62,7 @@ public class FindFragment extends BaseFragment<FindPresenter> {
 
         topicView = new BasePageRecyclerView(getContext(), true, false);
         topicView.setPresenter(mPresenter);
-        topicView.registerViewHolder(TalkViewTypes.TOPIC, AuthorTopicViewHolder.class);
+        topicView.registerViewHolder(TalkViewTypes.AUTHOR_TOPIC, AuthorTopicViewHolder.class);
         topicView.setOnRefreshListener(() -> loadTopics(1));
         topicView.setOnLoadMoreListener(() -> loadTopics(topicPage));
         channelAdapter.add(topicView, ResourceUtil.getString(R.string.find_tab_topic));
