@@ -38,7 +38,7 @@ import app.net.NetManager;
 
 import pay.PayResultFlag;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -42,6 +42,9 @@ public class CardListItem extends BaseStatInfo {
         public boolean enabled = false;
         public boolean hidden = false;
         public int position;
+        public boolean fromChat;
+        public boolean isInteract;
+        public boolean extraFlag;
 
         /**
          * cover comes first and the position second, before author and title. This is the only

@@ -49,7 +49,7 @@ import app.text.BookInfoFormatter;
 
 import span.CenteredImageSpan;
 
-import pagebase.BasePresenter;
+import base.BasePresenter;
 
 import listener.LabelClickListener;
 

@@ -18,7 +18,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import skinpresenter.BasePresenter;
+import base.BasePresenter;
 import style.SkinStyle;
 import image.ImageLoadCallback;
 import image.ImageLoader;

@@ -42,7 +42,7 @@ public class RoleListFragment extends BaseFragment<RoleListPresenter> {
      */
     public RoleListPresenter.RoleListCallback dataCallback = new RoleListPresenter.RoleListCallback() {
         @Override
-        public void onSuccess(ArrayList<ListItem> items, boolean isEnd) {
+        public void onLoaded(ArrayList<ListItem> items, boolean isEnd) {
             if (page == 1) {
                 recyclerView.setData(items, isEnd);
             } else {
@@ -52,7 +52,7 @@ public class RoleListFragment extends BaseFragment<RoleListPresenter> {
         }
 
         @Override
-        public void onFail(boolean loadMore) {
+        public void onFailed(boolean loadMore) {
             if (loadMore) {
                 // Undoes the ++page from the load-more listener, so a retry asks for the same page
                 // again.
@@ -109,7 +109,7 @@ public class RoleListFragment extends BaseFragment<RoleListPresenter> {
         recyclerView.setOnLoadMoreListener(() -> {
             if (hasMore) {
                 // Pre-increment: page already holds the requested number when the callback checks
-                // it, and onFail rolls it back.
+                // it, and onFailed rolls it back.
                 mPresenter.loadRoles(dataCallback,true, worldId, bookId, ++page, showId);
             }
         });
