@@ -6,7 +6,7 @@ import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.libs.net.NetException;
 import com.dralaro.reader.base.fragment.BaseSimpleTabPageFragment;
 
-import app.router.ToastUtil;
+import com.dralaro.utils.Util;
 
 import http.RequestParams;
 
@@ -196,13 +196,13 @@ public abstract class TabPagedListPresenter<V extends BaseSimpleTabPageFragment>
             // thread.
             boolean hasNoMore = presenter.isLastPage(json, page, tab);
             List list = presenter.parseTabList(json, tab);
-            ToastUtil.runOnUiThread(new DeliverTabPageRunnable(this, hasNoMore, list));
+            Util.runOnUiThread(new DeliverTabPageRunnable(this, hasNoMore, list));
         }
 
         @Override
         public void onError(NetException e) {
             super.onError(e);
-            ToastUtil.runOnUiThread(new DeliverTabErrorRunnable(this));
+            Util.runOnUiThread(new DeliverTabErrorRunnable(this));
         }
 
         private class DeliverTabPageRunnable implements Runnable {

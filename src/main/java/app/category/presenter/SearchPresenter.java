@@ -22,7 +22,7 @@ import bean.RecommendGroup;
 import app.text.BookJsonParser;
 
 import app.api.ApiUrls;
-import config.AudioHelper;
+import app.audio.AudioHelper;
 
 import history.SearchHistoryStore;
 
@@ -187,7 +187,6 @@ public class SearchPresenter extends BasePresenter<SearchFragment> {
         }, RequestParams.of("searchStr", keyword), RequestParams.of("versionTag", 1 + ""), RequestParams.of("size", 10 + ""), RequestParams.of("page", mode + ""));
     }
 
-    @Override
     public void refreshResults() {
         if (!isViewAttached()) {
             return;
@@ -196,19 +195,16 @@ public class SearchPresenter extends BasePresenter<SearchFragment> {
         getView().searchCallback.onResults(mResults, mHasMore, mKeyword, mSearchMode);
     }
 
-    @Override
     public String[] getSearchFlags() {
         return new String[]{
                 "exactSearch"
         };
     }
 
-    @Override
     public String getCachePath() {
-        return AudioHelper.getRootPath() + "search" + File.separator;
+        return AudioHelper.getBasePath() + "search" + File.separator;
     }
 
-    @Override
     public void showEmpty() {
         if (!isViewAttached()) {
             return;

@@ -87,7 +87,7 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
 
     public TalkDetailPresenter.TalkDetailCallback loadCallback = new TalkDetailPresenter.TalkDetailCallback() {
         @Override
-        public void onLoadFailed(int errorType, boolean isLoadMore) {
+        public void onFailed(int errorType, boolean isLoadMore) {
             // Error type 1 requests the talk list again as a first page from the current cursor
             // and filter. Other errors show the full error view on a first load, or only the
             // load-more error footer when paging.
@@ -103,7 +103,7 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
         }
 
         @Override
-        public void onTalkInfoLoaded(TalkInfo talkInfo) {
+        public void onTalkInfo(TalkInfo talkInfo) {
             backButton.setImageDrawable(
                     ImageUtil.getVectorDrawable(R.drawable.ic_arrow_left, ResourceUtil.getColor(R.color.Text_FloatWhite)));
             // Posting is hidden under the "comment" filter.
@@ -118,12 +118,12 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
         }
 
         @Override
-        public void onFollowFailed(String message) {
+        public void onLikeFailed(String message) {
             ToastUtil.showToast(message);
         }
 
         @Override
-        public void onFollowSuccess() {
+        public void onLiked() {
             // Results that arrive before talk info is loaded are ignored. The model flag is set
             // before the views are updated.
             if (talkInfo == null) {
@@ -134,7 +134,7 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
         }
 
         @Override
-        public void onUnfollowSuccess() {
+        public void onUnliked() {
             if (talkInfo == null) {
                 return;
             }
@@ -143,13 +143,13 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
         }
 
         @Override
-        public void onUnfollowFailed(String message) {
+        public void onUnlikeFailed(String message) {
             ToastUtil.showToast(message);
 
         }
 
         @Override
-        public void onPostsLoaded(ArrayList<ListItem> items, boolean isLoadMore, String cursor, boolean isLastPage) {
+        public void onTopicsLoaded(ArrayList<ListItem> items, boolean isLoadMore, String cursor, boolean isLastPage) {
             // Header rows are built only once, on the first posts response: talk info (only if
             // already loaded) and then the filter bar. The scroll listener is attached here too,
             // so it is added only once. topItems is never reset, so talk info that arrives later
@@ -334,7 +334,7 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
                 titleBar.setTranslationY(slideDistance + headerHeight + Dimens.statusBarHeight + tabLayoutHeight - cornerSize);
             }
         });
-        // Refresh reloads talk info first; onTalkInfoLoaded then requests the posts.
+        // Refresh reloads talk info first; onTalkInfo then requests the posts.
         recyclerView.setOnRefreshListener(() -> {
             pageCursor = "0";
             mPresenter.loadTalkInfo(loadCallback, topicId);
