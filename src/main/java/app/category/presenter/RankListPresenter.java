@@ -115,8 +115,8 @@ public class RankListPresenter extends FragmentPresenter<RankListFragment> {
      */
     public void loadBookList(RankListCallback callback, String key, String gender, String type, String bookType, boolean clickCateTab, int categorySize) {
         if (clickCateTab) {
-            getView().currentCategoryId = key;
-            getView().currentChannel = gender + "+" + bookType;
+            getView().categoryKey = key;
+            getView().statKey = gender + "+" + bookType;
             StatisticsUtil.trackClick("排行榜", key, gender + "+" + bookType);
         }
 

@@ -58,8 +58,8 @@ public class RankLeftViewHolder extends BaseHolder<RankLeftItemView, ExpandableI
                 // The page is looked up at click time from the fragment's currentIndex. This
                 // assumes getView() is a RankListFragment and that its page at that index is a
                 // RankWith2RecycleView.
-                RankWith2RecycleView rankWith2RecycleView = (RankWith2RecycleView) ((RankListFragment) (rankPresenter.getView())).pagerAdapter.getViewList().get(((RankListFragment) (rankPresenter.getView())).currentIndex);
-                rankWith2RecycleView.selectItem(position, true);
+                RankWith2RecycleView rankWith2RecycleView = (RankWith2RecycleView) ((RankListFragment) (rankPresenter.getView())).pagerAdapter.getViews().get(((RankListFragment) (rankPresenter.getView())).currentIndex);
+                rankWith2RecycleView.selectRank(position);
             }
         });
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import presenter.BookCommentPresenter;
-import item.BookViewType;
+import app.channel.item.ViewTypes;
 import app.drawable.StatusBarHelper;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
@@ -82,8 +82,8 @@ public class BookCommentFragment extends BaseFragment<BookCommentPresenter> {
         pagingLayout.setPresenter(mPresenter);
         pagingLayout.addSortBar(createSortBar());
         pagingLayout.addHeaderView(createHeaderView());
-        pagingLayout.registerViewHolder(BookViewType.VIEW_TYPE_55, BookTopicViewHolder.class)
-                .registerViewHolder(BookViewType.VIEW_TYPE_5, BookDetailTalkViewHolder.class);
+        pagingLayout.registerViewHolder(ViewTypes.VIEW_TYPE_55, BookTopicViewHolder.class)
+                .registerViewHolder(ViewTypes.VIEW_TYPE_5, BookDetailTalkViewHolder.class);
         pagingLayout.setDefaultTabIndex(mPresenter.defaultTabIndex);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);

@@ -3,7 +3,7 @@ package com.dralaro.reader.world.ui.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import item.BookViewType;
+import app.channel.item.ViewTypes;
 
 import app.category.presenter.PastTicketsRankPresenter;
 
@@ -56,7 +56,7 @@ public class PastTicketsRankFragment extends BaseSimpleTabPageFragment<PastTicke
 
     @Override
     public void registerViewHolders() {
-        registerViewHolder(BookViewType.VIEW_TYPE_50, PastTicketsRankItemHolder.class);
+        registerViewHolder(ViewTypes.VIEW_TYPE_50, PastTicketsRankItemHolder.class);
     }
 
     @Override
