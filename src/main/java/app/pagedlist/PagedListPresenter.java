@@ -6,7 +6,7 @@ import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.libs.net.NetException;
 import com.dralaro.reader.base.fragment.BaseRecyclerViewFragment;
 
-import com.dralaro.utils.Util;
+import app.router.ToastUtil;
 
 import http.RequestParams;
 
@@ -159,12 +159,12 @@ public abstract class PagedListPresenter<V extends BaseRecyclerViewFragment> ext
             // only the view work moves to the UI thread.
             boolean hasNoMore = isLastPage(json, page);
             List list = parseList(json);
-            Util.runOnUiThread(new DeliverPageRunnable(this, hasNoMore, list));
+            ToastUtil.runOnUiThread(new DeliverPageRunnable(this, hasNoMore, list));
         }
 
         @Override
         public void onError(NetException e) {
-            Util.runOnUiThread(new DeliverErrorRunnable(this));
+            ToastUtil.runOnUiThread(new DeliverErrorRunnable(this));
         }
 
         private class DeliverPageRunnable implements Runnable {

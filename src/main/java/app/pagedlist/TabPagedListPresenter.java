@@ -6,7 +6,7 @@ import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.libs.net.NetException;
 import com.dralaro.reader.base.fragment.BaseSimpleTabPageFragment;
 
-import com.dralaro.utils.Util;
+import app.router.ToastUtil;
 
 import http.RequestParams;
 
@@ -196,13 +196,13 @@ public abstract class TabPagedListPresenter<V extends BaseSimpleTabPageFragment>
             // thread.
             boolean hasNoMore = presenter.isLastPage(json, page, tab);
             List list = presenter.parseTabList(json, tab);
-            Util.runOnUiThread(new DeliverTabPageRunnable(this, hasNoMore, list));
+            ToastUtil.runOnUiThread(new DeliverTabPageRunnable(this, hasNoMore, list));
         }
 
         @Override
         public void onError(NetException e) {
             super.onError(e);
-            Util.runOnUiThread(new DeliverTabErrorRunnable(this));
+            ToastUtil.runOnUiThread(new DeliverTabErrorRunnable(this));
         }
 
         private class DeliverTabPageRunnable implements Runnable {
