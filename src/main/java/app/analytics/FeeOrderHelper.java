@@ -42,7 +42,7 @@ import router.AppController;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
 import app.user.UserHelper;
-import viewtype.TalkViewTypes;
+import talk.TalkViewTypes;
 import wechat.WxManager;
 
 /**

@@ -50,7 +50,7 @@ public class TalkDetailPresenter extends FragmentPresenter<TalkDetailFragment> {
             mResultIntent = new Intent();
             if (getView().talkInfo != null) {
                 mResultIntent.putExtra("talkId", getView().talkInfo.talkId);
-                mResultIntent.putExtra("follow_status", getView().talkInfo.followStatus);
+                mResultIntent.putExtra("follow_status", getView().talkInfo.isFollowed);
             }
             getView().setResult(-1, mResultIntent);
         }

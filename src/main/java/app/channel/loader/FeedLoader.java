@@ -35,7 +35,7 @@ import app.net.JsonCallback;
 import app.net.NetManager;
 import app.request.RequestCallback;
 import http.RequestParams;
-import app.talk.TalkViewTypes;
+import talk.TalkViewTypes;
 import app.text.BookJsonParser;
 import app.topic.TopicHelper;
 import app.user.UserHelper;

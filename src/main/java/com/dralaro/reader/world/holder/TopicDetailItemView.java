@@ -20,7 +20,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import item.TalkInfo;
+import app.channel.item.TalkInfo;
 
 import app.router.RouteLauncher;
 

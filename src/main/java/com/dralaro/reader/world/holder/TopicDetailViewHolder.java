@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.base.recyclerview.BaseHolder;
 
-import item.TalkInfo;
+import app.channel.item.TalkInfo;
 
 /**
  * 话题详情ViewHolder

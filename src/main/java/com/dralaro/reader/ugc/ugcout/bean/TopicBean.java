@@ -15,7 +15,7 @@ import talk.TalkLabelItem;
 import talk.UserInfo;
 import topic.TopicUserBean;
 import topic.VoteBean;
-import viewtype.TalkViewTypes;
+import talk.TalkViewTypes;
 
 /**
  * One topic entry in a list. The boolean m*Style flags choose how the same data is drawn on

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.category.presenter.TalkDetailPresenter;
 import app.channel.item.EmptyDataItem;
 import app.channel.item.LongTailPostsTopData;
-import channel.TalkInfo;
+import app.channel.item.TalkInfo;
 import app.channel.item.ViewTypes;
 import app.drawable.CardBackgroundHelper;
 import app.router.RouteLauncher;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import res.Dimens;
-import post.TalkViewTypes;
+import talk.TalkViewTypes;
 import scroll.OnScrollCallback;
 
 public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
