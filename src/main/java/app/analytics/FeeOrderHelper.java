@@ -29,8 +29,7 @@ import app.api.ApiUrls;
 import login.LoginChecker;
 import network.ApiCallback;
 import app.net.NetManager;
-import purchase.OrderTracker;
-import purchase.PurchaseUtil;
+import app.fee.order.PurchaseUtil;
 import reader.ReadSettings;
 import reader.overlay.ReadingThemeConfig;
 import network.NetworkGuard;
@@ -185,7 +184,7 @@ public class FeeOrderHelper {
     }
 
     public static boolean isChapterOrdered(int chapterId) {
-        return PurchaseUtil.isOrdered(chapterId);
+        return PurchaseUtil.isAutoBuyEnabled(chapterId);
     }
 
     public static boolean canReadChapter(int bookId, int chapterId) {
@@ -222,7 +221,7 @@ public class FeeOrderHelper {
         }
         // The callback is stored before the page opens so the later onActivityResult can reach it.
         callback = cb;
-        OrderBean item = OrderTracker.toBean(feeInfo);
+        OrderBean item = app.fee.order.FeeOrderHelper.buildOrderBean(feeInfo);
         // The VIP level flag is kept only when a corner mark URL is present.
         item.vipLevelBook = item.vipLevelBook && !TextUtils.isEmpty(item.cornerMarkUrl);
         boolean success = autoCommit ? RouteLauncher.openOrderAlt(item, isInsideFragment) : RouteLauncher.openOrder(item, isInsideFragment);
@@ -263,7 +262,7 @@ public class FeeOrderHelper {
     }
 
     public static boolean checkOrderState(int bookId, String orderPaidChapters, String orderId, int orderMode) {
-        return PurchaseUtil.checkState(bookId, orderPaidChapters, orderId, orderMode);
+        return PurchaseUtil.enableAutoBuy(bookId, orderPaidChapters, orderId, orderMode);
     }
 
     /**
@@ -293,11 +292,11 @@ public class FeeOrderHelper {
     }
 
     public static boolean isAutoOrderable(int bookId) {
-        return PurchaseUtil.canAutoOrder(bookId, null, null, true);
+        return PurchaseUtil.disableAutoBuyWithFlag(bookId, null, null, true);
     }
 
     public static boolean isOrderValid(int bookId, String orderPaidChapters, String orderId) {
-        return PurchaseUtil.isValidOrder(bookId, orderPaidChapters, orderId);
+        return PurchaseUtil.disableAutoBuy(bookId, orderPaidChapters, orderId);
     }
 
     public static boolean isCompleteFeeInfo(FeeInfo info) {
@@ -333,6 +332,26 @@ public class FeeOrderHelper {
 
     public static boolean isWholeBuyMode(int orderMode) {
         return orderMode == 2;
+    }
+
+    public static boolean isWholeBookFee(int orderMode) {
+        return isWholeBuyMode(orderMode);
+    }
+
+    public static boolean hasOrderedSince(int bookId, long time) {
+        return isRecentlyOrdered(bookId, time);
+    }
+
+    public static boolean openAutoBuy(int bookId, String bookName, String coverUrl, int vipLevelBook) {
+        return checkOrderState(bookId, bookName, coverUrl, vipLevelBook);
+    }
+
+    public static boolean closeAutoBuy(int bookId, String bookName, String coverUrl) {
+        return isOrderValid(bookId, bookName, coverUrl);
+    }
+
+    public static boolean exitAdMode(int bookId) {
+        return isPaidBook(bookId);
     }
 
     public static boolean isOrderFragmentShowing() {
@@ -376,7 +395,7 @@ public class FeeOrderHelper {
                     // The callback is registered before the page opens and cleared again if
                     // opening fails.
                     FeeOrderHelper.setCallback(cb);
-                    OrderBean item = OrderTracker.toBean(feeInfo);
+                    OrderBean item = app.fee.order.FeeOrderHelper.buildOrderBean(feeInfo);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("ORDER_BUY_AT_AD_MODE", true);
                     if (!RouteLauncher.openOrderWithBundle(item, true, bundle)) {
@@ -449,7 +468,7 @@ public class FeeOrderHelper {
                     // an order id. recordOrderBook also resets PayResultFlag.
                     if (feeInfo.action.isPaid() && !TextUtils.isEmpty(feeInfo.action.orderId)) {
                         FeeOrderHelper.recordOrderBook(bookId);
-                        OrderTracker.track(OrderTracker.toBean(feeInfo), "自动单章订阅", 1, null, FeeOrderHelper.isAdMode(bookId) ? "广告模式" : "订阅模式");
+                        app.fee.order.FeeOrderHelper.reportPurchaseResult(app.fee.order.FeeOrderHelper.buildOrderBean(feeInfo), "自动单章订阅", 1, null, FeeOrderHelper.isAdMode(bookId) ? "广告模式" : "订阅模式");
                     }
                     if (cb != null) {
                         cb.onDownloadReady(feeInfo.downloadInfo.chapterId, feeInfo.downloadInfo.token, feeInfo.downloadInfo.downloadUrl);
@@ -509,18 +528,18 @@ public class FeeOrderHelper {
     }
 
     public static boolean isAutoCommitEnabled(int bookId) {
-        return PurchaseUtil.isAutoCommit(bookId);
+        return PurchaseUtil.isAutoBuyEnabled(bookId);
     }
 
     public static boolean isBookOrderable(int bookId) {
-        return PurchaseUtil.isOrderable(bookId);
+        return PurchaseUtil.isAutoBuyNotEnabled(bookId);
     }
 
     /**
      * Returns null, not an empty list, when there are no auto-buy entries.
      */
     public static List<OrderBookItem> getAutoBuyBooks() {
-        List<AutoBuyInfo> autoBuyInfoList = PurchaseUtil.getAutoBuyList();
+        List<AutoBuyInfo> autoBuyInfoList = PurchaseUtil.queryAutoBuyList();
         if (autoBuyInfoList == null || autoBuyInfoList.size() <= 0) {
             return null;
         }

@@ -16,7 +16,6 @@ import app.analytics.FeeOrderHelper;
 import app.router.ToastUtil;
 import app.net.JsonCallback;
 import http.RequestParams;
-import order.OrderBeanBuilder;
 import network.ApiCallback;
 import app.net.NetManager;
 import reader.overlay.ReadEngineHelper;
@@ -64,7 +63,7 @@ public class BatchOrderPresenter extends FeeOrderPresenter<BatchOrderFragment> {
     public void submitOrder() {
         String tip = ResourceUtil.getString(R.string.order_submit_failed);
         NetManager.getInstance().showLoading(true, null);
-        NetManager.getInstance().postRequest(ApiUrls.SUBMIT_ORDER, new ApiCallback<FeeInfo>(tip, isNightMode()) {
+        NetManager.getInstance().postRequest(ApiUrls.SUBMIT_ORDER, new ApiCallback<FeeInfo>(tip, canShowSkin()) {
             @Override
             public void onError(NetException e) {
                 if (isViewAttached()) {
@@ -77,7 +76,7 @@ public class BatchOrderPresenter extends FeeOrderPresenter<BatchOrderFragment> {
             public void onSuccess(FeeInfo data, boolean cache) {
                 // The toast and the purchase record come before the attachment check, so a success
                 // is still acknowledged and recorded after the view is gone.
-                ToastUtil.showToast(ResourceUtil.getString(R.string.order_submit_success), isNightMode());
+                ToastUtil.showToast(ResourceUtil.getString(R.string.order_submit_success), canShowSkin());
 
                 FeeOrderHelper.recordOrderBook(order.mBookId);
 
@@ -105,12 +104,12 @@ public class BatchOrderPresenter extends FeeOrderPresenter<BatchOrderFragment> {
 
                     // 先获取下载地址，再返回结果
                     if (isSecondNotFullPage) {
-                        NetManager.getInstance().showProgressDialog(true, null, isNightMode());
+                        NetManager.getInstance().showProgressDialog(true, null, canShowSkin());
                         NetManager.getInstance().postRequest(ApiUrls.DOWNLOAD_URLS, new JsonCallback<JSONObject>() {
                             @Override
                             public void onError(NetException e) {
                                 if (isViewAttached()) {
-                                    ToastUtil.showToast(ResourceUtil.getString(R.string.data_error), isNightMode());
+                                    ToastUtil.showToast(ResourceUtil.getString(R.string.data_error), canShowSkin());
                                     getView().getActivity().finish();
                                 }
                             }
@@ -143,7 +142,7 @@ public class BatchOrderPresenter extends FeeOrderPresenter<BatchOrderFragment> {
 
                                 // A missing or empty urls array is handled like a failed request:
                                 // error toast and close with no result set.
-                                ToastUtil.showToast(ResourceUtil.getString(R.string.data_error), isNightMode());
+                                ToastUtil.showToast(ResourceUtil.getString(R.string.data_error), canShowSkin());
                                 getView().getActivity().finish();
                             }
                         }, RequestParams.param("encData", encData));
@@ -173,7 +172,7 @@ public class BatchOrderPresenter extends FeeOrderPresenter<BatchOrderFragment> {
             if (!isViewAttached()) return;
 
             // 错误已被处理时直接关闭页面
-            if (ReadEngineHelper.handleBuyError(isSpecialResource(), e, isNightMode())) {
+            if (ReadEngineHelper.handleBuyError(isSpecialResource(), e, canShowSkin())) {
                 getView().finish();
                 return;
             }
@@ -191,7 +190,7 @@ public class BatchOrderPresenter extends FeeOrderPresenter<BatchOrderFragment> {
             ReadEngineHelper.logInfo("批量订单获取, 成功");
             request = null;
             // The whole order is replaced, so later submits and reports use the new order's ids.
-            order = OrderBeanBuilder.build(data);
+            order = app.fee.order.FeeOrderHelper.buildOrderBean(data);
 
             // 刷新批量弹窗自身数据
             getView().refreshOrderInfo();
@@ -209,7 +208,7 @@ public class BatchOrderPresenter extends FeeOrderPresenter<BatchOrderFragment> {
         }
 
         // 根据夜间模式和皮肤设置颜色
-        if (isNightMode()) {
+        if (canShowSkin()) {
             floatCardBgColor = ResourceUtil.getColor(R.color.Reading_Bg_FloatContentCard_Light_night);
             orangeColor = ResourceUtil.getColor(R.color.BranColor_Other_OrangeD_night);
         } else if (skinInfo.isApplySkin) {

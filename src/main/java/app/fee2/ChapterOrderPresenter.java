@@ -14,8 +14,7 @@ import com.dralaro.utils.ResourceUtil;
 import app.analytics.FeeOrderHelper;
 import app.router.ToastUtil;
 import http.RequestParams;
-import order.OrderBeanBuilder;
-import order.PurchaseUtil;
+import app.fee.order.PurchaseUtil;
 import network.ApiCallback;
 import app.net.NetManager;
 import app.api.ApiUrls;
@@ -36,6 +35,8 @@ public class ChapterOrderPresenter extends FeeOrderPresenter<ChapterOrderFragmen
     public boolean inspiritFree;
     // 是否以广告模式打开弹窗
     public boolean buyAtAdMode;
+    // 默认以订阅模式打开弹窗
+    public boolean defaultBuyMode = true;
 
     /**
      * Prefers the response's downloadInfo and otherwise falls back to the cached values. With no
@@ -77,9 +78,9 @@ public class ChapterOrderPresenter extends FeeOrderPresenter<ChapterOrderFragmen
         }
         FeeOrderHelper.recordOrderBook(order.mBookId);
         if (autoCommit) {
-            PurchaseUtil.recordPurchaseWithType(order.mBookId, order.mBookName, order.mBookCoverUrl, order.mResourceType);
+            PurchaseUtil.enableAutoBuy(order.mBookId, order.mBookName, order.mBookCoverUrl, order.mResourceType);
         } else {
-            PurchaseUtil.recordPurchase(order.mBookId, order.mBookName, order.mBookCoverUrl);
+            PurchaseUtil.disableAutoBuy(order.mBookId, order.mBookName, order.mBookCoverUrl);
         }
         // Single chapter, so the reported gear is always 1.
         reportButtonAction("单章订阅", 1, getView().adMode ? "广告模式" : "订阅模式");
@@ -109,7 +110,7 @@ public class ChapterOrderPresenter extends FeeOrderPresenter<ChapterOrderFragmen
      * present; any other response shows the failure tip.
      */
     public void syncOrderInfo(boolean autoShowInspirit) {
-        NetManager.getInstance().showProgressDialog(true, ResourceUtil.getString(R.string.common_syncing), isNightMode());
+        NetManager.getInstance().showProgressDialog(true, ResourceUtil.getString(R.string.common_syncing), canShowSkin());
         String tip = ResourceUtil.getString(R.string.sync_fail);
         NetManager.getInstance().postRequest(ApiUrls.SYNC_ORDER, new ApiCallback<FeeInfo>(tip) {
             @Override
@@ -127,10 +128,10 @@ public class ChapterOrderPresenter extends FeeOrderPresenter<ChapterOrderFragmen
                 }
                 // 重置数据
                 if (data != null && data.action != null && data.downloadInfo != null) {
-                    order = OrderBeanBuilder.build(data);
-                    getView().showOrderWithFree(autoShowInspirit);
+                    order = app.fee.order.FeeOrderHelper.buildOrderBean(data);
+                    getView().switchMode(autoShowInspirit);
                 } else {
-                    ToastUtil.showToast(tip, isNightMode());
+                    ToastUtil.showToast(tip, canShowSkin());
                 }
             }
         }, RequestParams.param("bookId", String.valueOf(order.mBookId)),
@@ -142,7 +143,7 @@ public class ChapterOrderPresenter extends FeeOrderPresenter<ChapterOrderFragmen
     public void submitChapterOrder(boolean inspiritFree) {
         // Read once here, so the callback records the purchase with the switch state from submit
         // time.
-        boolean autoCommit = getView().autoCommitSwitch.isChecked();
+        boolean autoCommit = getView().autoBuyCheckView.isChecked();
         // With a cached URL no request is sent, and processOrderSuccess(null, ...) falls back to
         // the cached token and URL.
         if (canUseDownloadUrl(inspiritFree)) {
@@ -150,7 +151,7 @@ public class ChapterOrderPresenter extends FeeOrderPresenter<ChapterOrderFragmen
         } else {
             NetManager.getInstance().showLoading(true, null);
             String tip = ResourceUtil.getString(R.string.order_submit_failed);
-            NetManager.getInstance().postRequest(ApiUrls.CHAPTER_ORDER, new ApiCallback<FeeInfo>(tip, isNightMode()) {
+            NetManager.getInstance().postRequest(ApiUrls.CHAPTER_ORDER, new ApiCallback<FeeInfo>(tip, canShowSkin()) {
                 @Override
                 public void onError(NetException e) {
                     super.onError(e);

@@ -15,8 +15,6 @@ import app.analytics.FeeOrderHelper;
 
 import app.drawable.DrawableUtil;
 
-import app.order.OrderReporter;
-
 import reader.overlay.ReadingThemeConfig;
 
 import res.Dimens;
@@ -91,7 +89,7 @@ public class FeeOrderPresenter<F extends AbsOrderFragment> extends FragmentPrese
      * @param extra 附加信息
      */
     private void reportOrderAction(String objectType, int buttonName, String numericalValue, String extra) {
-        OrderReporter.report(this.order, objectType, buttonName, numericalValue, extra);
+        app.fee.order.FeeOrderHelper.reportPurchaseResult(this.order, objectType, buttonName, numericalValue, extra);
     }
 
     public void clickPurchase(String buttonName, int numericalValue) {

@@ -14,12 +14,11 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.analytics.FeeOrderHelper;
 import app.api.ApiUrls;
-import app.feeorder.FeeOrderParser;
 import network.ApiCallback;
 import app.net.NetManager;
 import app.net.JsonCallback;
 import http.RequestParams;
-import app.toast.ToastHelper;
+import app.router.ToastUtil;
 
 import reader.overlay.ReadEngineHelper;
 
@@ -63,7 +62,7 @@ public class WholeOrderPresenter extends FeeOrderPresenter<WholeOrderFragment> {
             request = null;
             // order is replaced before showContent so that the view renders the newly parsed
             // order.
-            order = FeeOrderParser.parse(data);
+            order = app.fee.order.FeeOrderHelper.buildOrderBean(data);
             getView().showContent();
         }
     };
@@ -100,7 +99,7 @@ public class WholeOrderPresenter extends FeeOrderPresenter<WholeOrderFragment> {
             @Override
             public void onSuccess(FeeInfo data, boolean hasNext) {
                 super.onSuccess(data, hasNext);
-                ToastHelper.show(ResourceUtil.getString(R.string.order_submit_success));
+                ToastUtil.show(ResourceUtil.getString(R.string.order_submit_success));
                 FeeOrderHelper.recordOrderBook(order.mBookId);
                 //全本订阅成功Log打点
                 reportButtonAction("整本订阅", -1, "订阅模式");

@@ -25,7 +25,6 @@ import com.dralaro.utils.ResourceUtil;
 
 import http.RequestParams;
 
-import app.fee.OrderConverter;
 
 import engine.ReadContext;
 
@@ -135,7 +134,7 @@ public class ReadEngineHelper {
                     return;
                 }
                 if (data.action.needShowOrder()) {
-                    OrderBean order = OrderConverter.toOrderBean(data);
+                    OrderBean order = app.fee.order.FeeOrderHelper.buildOrderBean(data);
                     order.mIsJumpChapter = true;
                     if (noPresenter) {
                         RouteLauncher.openOrderAlt(order, false);
@@ -187,7 +186,7 @@ public class ReadEngineHelper {
                 if (bookInfo != null && !bookInfo.isViewAttached()) {
                     return;
                 }
-                OrderBean order = OrderConverter.toOrderBean(data);
+                OrderBean order = app.fee.order.FeeOrderHelper.buildOrderBean(data);
                 order.mIsBatchOrder = true;
                 if (noPresenter) {
                     RouteLauncher.openChapterOrder(order, false);

@@ -2,7 +2,6 @@ package app.fee.order;
 
 import android.text.TextUtils;
 
-import app.analytics.FeeModeHelper;
 import app.prefs.PrefKeys;
 import app.user.UserHelper;
 import stat.StatUtil;
@@ -29,7 +28,7 @@ public class FeeOrderHelper {
         if (orderBean != null) {
             bookId = String.valueOf(orderBean.mBookId);
             chapterId = String.valueOf(orderBean.mChapterId);
-            isThreshold = FeeModeHelper.isCurrentMode(orderBean.mChapterId);
+            isThreshold = app.analytics.FeeOrderHelper.isCurrentMode(orderBean.mChapterId);
             purchaseAmount = orderBean.mPrice;
             nonRechargerAmount = orderBean.mAmountVoucher;
             // Splits the price into voucher and recharged parts. Price 30 with voucher 10 gives

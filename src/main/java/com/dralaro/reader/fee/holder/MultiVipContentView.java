@@ -65,7 +65,7 @@ import java.util.List;
 
 import dialog.DialogBuilder;
 
-import time.ServerTimeHelper;
+import service.FeeServiceHelper;
 
 import dialog.ConfirmCallback;
 import prompt.MessageBuilder;
@@ -936,7 +936,7 @@ public class MultiVipContentView extends LinearLayout {
     }
 
     private void fetchServerTime(int selectPosition) {
-        ServerTimeHelper.requestServerTime(new ServerTimeHelper.TimeSyncCallback() {
+        FeeServiceHelper.requestServerTime(new FeeServiceHelper.TimeSyncCallback() {
             @Override
             public void onResult(boolean success, long serverTime) {
                 if (presenter == null || !presenter.isViewAttached()) {

@@ -6,7 +6,7 @@ import login.LoginChecker;
 import app.notify.BookUpdateNotify;
 import app.notify.PushManager;
 import app.audio.presenter.AudioMorePresenter;
-import purchase.PurchaseUtil;
+import app.fee.order.PurchaseUtil;
 import app.router.RouteLauncher;
 import stat.StatUtil;
 import res.Dimens;
@@ -206,7 +206,7 @@ public class AudioMoreFragment extends BaseFragment<AudioMorePresenter> {
         autoBuySwitch = new SwitchView(getContext());
         // The initial state is read once, here. Later changes come only from the click handler
         // below.
-        autoBuySwitch.setChecked(PurchaseUtil.isAutoBuy(mPresenter.bookId));
+        autoBuySwitch.setChecked(PurchaseUtil.isAutoBuyEnabled(mPresenter.bookId));
         LinearLayout.LayoutParams autoBuySwitchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         autoBuyRow.addView(autoBuySwitch, autoBuySwitchParams);
 

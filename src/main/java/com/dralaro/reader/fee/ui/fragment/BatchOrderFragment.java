@@ -199,7 +199,7 @@ public class BatchOrderFragment extends AbsOrderFragment<BatchOrderPresenter> {
     }
 
     private void loadThemeColors() {
-        boolean isNightMode = mPresenter.isNightMode();
+        boolean isNightMode = mPresenter.canShowSkin();
         normalBackground = DrawableUtil.getRoundBg(mPresenter.floatCardBgColor, Dimens.CORNER_RADIUS);
         selectedBackground = DrawableUtil.getRoundBg(mPresenter.orangeColor, Dimens.CORNER_RADIUS);
         textNormalColor = ResourceUtil.getColor(isNightMode ? R.color.Reading_Text_80_night : R.color.Reading_Text_80);
@@ -209,7 +209,7 @@ public class BatchOrderFragment extends AbsOrderFragment<BatchOrderPresenter> {
     private void initViews(LayoutInflater inflater, ViewGroup container) {
         loadThemeColors();
         ThemeFrameLayout contentRootLayout = container.findViewById(R.id.batch_order_content_root_layout);
-        contentRootLayout.setBackground(mPresenter.getBackgroundDrawable());
+        contentRootLayout.setBackground(mPresenter.getFloatCardBackground());
 
         ThemeLinearLayout contentLayout = (ThemeLinearLayout) inflater.inflate(R.layout.fragment_batch_order_content, null);
         pageView = new BasePageView(container.getContext(), false, false, contentLayout, false, false);
@@ -268,7 +268,7 @@ public class BatchOrderFragment extends AbsOrderFragment<BatchOrderPresenter> {
         onBottomBarBind(container, ResourceUtil.getDimen(R.dimen.dp_400));
 
         // A skin is applied only outside night mode.
-        if (mPresenter.isNightMode()) {
+        if (mPresenter.canShowSkin()) {
             contentRootLayout.setNightMode(true);
             contentLayout.setNightMode(true);
             pageView.getLoadingView().setNightMode(true);
@@ -438,7 +438,7 @@ public class BatchOrderFragment extends AbsOrderFragment<BatchOrderPresenter> {
     }
 
     private String getChapterCountText(int count) {
-        return ResourceUtil.getString(mPresenter.isAudio() ? R.string.audio_batch_order_chapter_count : R.string.batch_order_chapter_count, count);
+        return ResourceUtil.getString(mPresenter.isSpecialResource() ? R.string.audio_batch_order_chapter_count : R.string.batch_order_chapter_count, count);
     }
 
     /**
@@ -479,7 +479,7 @@ public class BatchOrderFragment extends AbsOrderFragment<BatchOrderPresenter> {
         if (pageView.getLoadingView().getVisibility() == View.VISIBLE) {
             pageView.setLoading(false);
 
-            if (mPresenter.isAudio()) {
+            if (mPresenter.isSpecialResource()) {
                 // 音频按钮文案和提示文案做特殊处理
                 ((TextView) pageView.findViewById(R.id.batch_order_tips)).setText(ResourceUtil.getString(R.string.audio_batch_order_desc));
             }
@@ -527,7 +527,7 @@ public class BatchOrderFragment extends AbsOrderFragment<BatchOrderPresenter> {
             selectGear(gear);
         }
 
-        boolean isNightMode = mPresenter.isNightMode();
+        boolean isNightMode = mPresenter.canShowSkin();
         priceTv.setVisibility(View.VISIBLE);
         priceTv.setText(String.valueOf(mPresenter.order.mPrice));
         priceUnitTv.setText(ResourceUtil.getString(R.string.fee_unit_money_main));
@@ -615,13 +615,13 @@ public class BatchOrderFragment extends AbsOrderFragment<BatchOrderPresenter> {
             pageView.showRetryView();
         } else {
             // 页面已加载时仅提示失败信息
-            ToastUtil.show(TextUtils.isEmpty(msg) ? ResourceUtil.getString(R.string.load_fail) : msg, mPresenter.isNightMode());
+            ToastUtil.show(TextUtils.isEmpty(msg) ? ResourceUtil.getString(R.string.load_fail) : msg, mPresenter.canShowSkin());
         }
     }
 
     @Override
     public void onOrderSuccess() {
-        NetManager.getInstance().showLoading(true, ResourceUtil.getString(R.string.common_syncing), mPresenter.isNightMode());
+        NetManager.getInstance().showLoading(true, ResourceUtil.getString(R.string.common_syncing), mPresenter.canShowSkin());
         // Reload the current selection so balances and amounts reflect the purchase.
         mPresenter.loadBatchOrder(getChapterCountForGear(mPresenter.lastCount));
     }
@@ -640,7 +640,7 @@ public class BatchOrderFragment extends AbsOrderFragment<BatchOrderPresenter> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (mPresenter.isDataReady()) {
+        if (mPresenter.hasOrder()) {
             // With no order id yet, request the order first; refreshOrderInfo runs once it
             // arrives.
             if (TextUtils.isEmpty(mPresenter.order.mOrderId)) {
