@@ -33,6 +33,7 @@ public class FeeOrderPresenter<F extends AbsOrderFragment> extends FragmentPrese
         if (args != null) {
             this.order = (OrderBean) args.getParcelable("BUNDLE_ORDER_BEAN");
             this.fromReadingPage = args.getBoolean("BUNDLE_FROM_READING_PAGE", false);
+            this.skinInfo = args.getParcelable("SKIN_INFO");
         }
 
         if (this.skinInfo == null) {

@@ -683,7 +683,7 @@ public class VipPagePresenter extends FeePresenter<VIPMultiFragment> {
                     vipCards.add(multiVip);
                     getView().showData();
                 } else {
-                    getView().showEmpty();
+                    getView().showEmptyData();
                 }
             }
 

@@ -38,7 +38,7 @@ import app.router.ToastUtil;
 import app.user.UserHelper;
 
 import vip.CancelRenewListener;
-import vip.VipItemData;
+import app.fee.model.VipItemData;
 
 import app.net.JsonCallback;
 import app.net.NetManager;
@@ -409,7 +409,7 @@ public class MultiVipBannerView extends FrameLayout {
         // For example, title "A" becomes "AVIP".
         TextStyleUtil.setTextWithSize(vipLabel, data.title + "VIP", Dimens.smallTextSize);
 
-        updateStatus(presenter, data.vipLevel);
+        updateStatus(presenter, data.levelId);
 
         int color = ReadState.resolveColor(data.textColor, 0, Dimens.defaultArrowColor);
 

@@ -54,8 +54,8 @@ import com.dralaro.utils.ScreenUtil;
 import link.ClickableColorSpan;
 import link.LinkMovementHelper;
 
-import model.MultiVipData;
-import model.VipItemData;
+import app.fee.model.MultiVipData;
+import app.fee.model.VipItemData;
 
 import fee.ActionItem;
 import fee.RechargeFeeInfo;
@@ -336,7 +336,7 @@ public class MultiVipContentView extends LinearLayout {
         visibleItems = new ArrayList<>();
         pendingItems = new ArrayList<>();
         ArrayList<RechargeFeeInfo> allItems = data.getBooks(index);
-        boolean vipActive = UserHelper.isVipLevelActive(data.items.get(index).levelId);
+        boolean vipActive = UserHelper.isVip(data.items.get(index).levelId);
         for (int i = 0; i < allItems.size(); i++) {
             if (i < PAGE_SIZE) {
                 if (vipActive && allItems.get(i).status == 2) {
@@ -641,7 +641,7 @@ public class MultiVipContentView extends LinearLayout {
             View childView= bannerContainer.getChildAt(selectedIndex);
             if(childView instanceof MultiVipBannerView) {
                 ((MultiVipBannerView) childView).loadRenewInfo(presenter,
-                        data.items.get(selectedIndex).levelId, data.items.get(selectedIndex).productCode);
+                        data.items.get(selectedIndex).levelId, data.items.get(selectedIndex).title);
             }
         }
 
@@ -838,7 +838,7 @@ public class MultiVipContentView extends LinearLayout {
             return;
         }
         if (TextUtils.equals(data.items.get(selectedIndex).showMode, "0")) {
-            presenter.purchase(selectedItem, isRenew, formatVipStatus(UserHelper.getVipStatus(data.items.get(selectedIndex).levelId), true),
+            presenter.selectBookGear(selectedItem, isRenew, formatVipStatus(UserHelper.getVipStatus(data.items.get(selectedIndex).levelId), true),
                     getRemainingDays(), isCurrentBannerVip());
             return;
         }
@@ -867,7 +867,7 @@ public class MultiVipContentView extends LinearLayout {
             @Override
             public void onResult(int action, Object data) {
                 if (action == 11) {
-                    presenter.purchase(selectedItem, isRenew, formatVipStatus(UserHelper.getVipStatus(MultiVipContentView.this.data.items.get(selectedIndex).levelId), true),
+                    presenter.selectBookGear(selectedItem, isRenew, formatVipStatus(UserHelper.getVipStatus(MultiVipContentView.this.data.items.get(selectedIndex).levelId), true),
                             getRemainingDays(), isCurrentBannerVip());
                 }
             }

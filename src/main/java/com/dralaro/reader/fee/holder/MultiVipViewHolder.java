@@ -8,7 +8,7 @@ import com.dralaro.reader.base.recyclerview.BaseHolder;
 
 import app.fee2.VipPagePresenter;
 
-import vip.MultiVipData;
+import app.fee.model.MultiVipData;
 
 /**
  * Row holder that passes each MultiVipData to its content view.
@@ -26,7 +26,7 @@ public class MultiVipViewHolder extends BaseHolder<MultiVipContentView, MultiVip
     @Override public void bind(MultiVipData dat, int position) {
         // Binds nothing when the presenter is not a VipPagePresenter.
         if (presenter instanceof VipPagePresenter) {
-            contentView.bindPresenter((VipPagePresenter) presenter, dat);
+            contentView.bindData((VipPagePresenter) presenter, dat);
         }
     }
 

@@ -54,7 +54,7 @@ public class AbsOrderFragment<P extends FeeOrderPresenter> extends BaseFragment<
      * finished with result -1, and the caller must skip onOrderSuccess.
      */
     private boolean handleVipBookResult() {
-        if (mPresenter.order.vipLevelBook && UserHelper.isVipLevelActive(mPresenter.order.vipLevel)) {
+        if (mPresenter.order.vipLevelBook && UserHelper.isVip(mPresenter.order.vipLevel)) {
             Intent intent = new Intent();
             intent.putExtra("BUNDLE_TRY_VIP_OR_WHOLE_BUY", true);
             intent.putExtra("bookId", mPresenter.order.mBookId);

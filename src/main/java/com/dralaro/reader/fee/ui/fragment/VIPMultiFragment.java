@@ -65,8 +65,8 @@ import pay.PayResultFlag;
 
 import app.router.RouteLauncher;
 
-import vipdata.MultiVipData;
-import vipdata.VipItemData;
+import app.fee.model.MultiVipData;
+import app.fee.model.VipItemData;
 
 import app.channel.item.ViewTypes;
 
