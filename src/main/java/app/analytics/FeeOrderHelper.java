@@ -387,7 +387,7 @@ public class FeeOrderHelper {
                 if (feeInfo != null && feeInfo.downloadInfo != null) {
                     // This runs before the completeness check, so a response with downloadInfo but
                     // no action still updates the pre-cache counts.
-                    ReadingThemeConfig.setPreCacheCounts(feeInfo.downloadInfo.extraIntTwo, feeInfo.downloadInfo.extraIntOne);
+                    ReadingThemeConfig.setPreCacheCounts(feeInfo.downloadInfo.c2, feeInfo.downloadInfo.c1);
                 }
                 if (!FeeOrderHelper.checkFeeInfo(feeInfo)) {
                     ToastUtil.show(R.string.data_error);
@@ -439,7 +439,7 @@ public class FeeOrderHelper {
             @Override
             public void onSuccess(FeeInfo feeInfo, boolean fromCache) {
                 if (feeInfo != null && feeInfo.downloadInfo != null) {
-                    ReadingThemeConfig.setPreCacheCounts(feeInfo.downloadInfo.extraIntTwo, feeInfo.downloadInfo.extraIntOne);
+                    ReadingThemeConfig.setPreCacheCounts(feeInfo.downloadInfo.c2, feeInfo.downloadInfo.c1);
                 }
                 if (isInsideReading && feeInfo != null && feeInfo.action != null) {
                     AppController.reportEvent(1015, feeInfo.action.inspiritFree, 0);

@@ -474,7 +474,7 @@ public class MultiVipBannerView extends FrameLayout {
 
                         ToastUtil.showConfirm(
                                 ResourceUtil.getString(R.string.confirm_cancel_renew),
-                                new CancelRenewListener(this, presenter, data)
+                                new CancelRenewListener(MultiVipBannerView.this, presenter, data)
                         );
                     }
                 });
