@@ -533,6 +533,8 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
     @SuppressLint("SetTextI18n")
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        // 订阅页(1/20)的结果交给等待中的订阅回调
+        FeeOrderHelper.onActivityResult(requestCode, resultCode, data);
         super.onFragmentResult(requestCode, resultCode, data);
         // Requests 37 and 36 need a result Intent; 35 only reads the current speed from the
         // player.

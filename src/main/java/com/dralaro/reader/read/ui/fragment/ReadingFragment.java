@@ -585,6 +585,8 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        // 订阅页(1/20)的结果交给等待中的订阅回调
+        FeeOrderHelper.onActivityResult(requestCode, resultCode, data);
         // For codes 1 and 20, a non-OK result closes the page if the engine has finished, and
         // otherwise clears the pending order. On success the paid state changes only while
         // ordering. A batch order leaves ad mode and sets it false; any other order copies the
