@@ -1,0 +1,280 @@
+package fee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
+import com.dralaro.reader.R;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
+import com.dralaro.reader.base.fragment.BaseFragment;
+import com.dralaro.reader.fee.model.bean.FeeActionInfo;
+import com.dralaro.reader.fee.ui.fragment.BatchOrderFragment;
+import com.dralaro.reader.fee.ui.fragment.ChapterOrderFragment;
+import com.dralaro.reader.fee.ui.fragment.RechargeFragment;
+import com.dralaro.reader.fee.ui.fragment.RechargeResultFragment;
+import com.dralaro.reader.fee.ui.fragment.VIPMultiFragment;
+import com.dralaro.utils.ResourceUtil;
+import com.dralaro.utils.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import app.analytics.FeeOrderHelper;
+import app.router.RouteLauncher;
+import app.user.UserHelper;
+import engine.ReadContext;
+import fee.RechargeFeeInfo;
+import stubs.server.ApiServer;
+
+/**
+ * Orders, recharge and VIP from a signed-in page, against the stand-in server; billing is the unpaid stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeeOrderTest {
+    /** The page that asks for an order, as the reader does: page results go to the waiting order callback. */
+    public static class HostFragment extends BaseFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new TextView(getContext());
+        }
+
+        @Override
+        public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+            FeeOrderHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    static class Result implements FeeOrderHelper.OrderCallback {
+        int code = Integer.MIN_VALUE;
+        String token;
+
+        public void onResult(int resultCode) {
+            code = resultCode;
+        }
+
+        public boolean isOrdering() {
+            return false;
+        }
+
+        public void onDownloadReady(int chapterId, String token, String downloadUrl) {
+            this.token = token;
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+    private FullscreenActivity activity;
+    private final java.util.List<NotFullscreenActivity> hosts = new java.util.ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        UserHelper.updateUserProfile("u1", "1001", true, "s1", "100");
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(HostFragment.class));
+        activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private void data(String path, String text) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The top page: in the last half-screen host started (each opened as the app opens it), else in the activity. */
+    private AbsBaseFragment top() throws InterruptedException {
+        android.app.Activity from = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next != null) {
+            hosts.add(Robolectric.buildActivity(NotFullscreenActivity.class, next).setup().get());
+            settle();
+        }
+        // a finished host hands its result to the one below, as Android does
+        while (!hosts.isEmpty() && hosts.get(hosts.size() - 1).isFinishing()) {
+            NotFullscreenActivity done = hosts.remove(hosts.size() - 1);
+            android.app.Activity below = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            settle();
+        }
+        com.dralaro.framework.ui.activity.base.AbsBaseActivity host = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
+        return host.getFragmentManagerWrapper().getTopFragment();
+    }
+
+    private static String order(String status, int price, int amount, int needMoney) {
+        return "{\"code\":0,\"data\":{\"action\":{\"status\":\"" + status + "\",\"orderId\":\"o1\",\"price\":" + price + ",\"amount\":" + amount
+                + ",\"needMoney\":" + needMoney + ",\"chapterName\":\"C70\"},\"downloadInfo\":{\"bookId\":7,\"chapterId\":70,\"token\":\"t70\",\"downloadUrl\":\"http://127.0.0.1/c70\"}}}";
+    }
+
+    private ChapterOrderFragment openChapterOrder(Result result, int amount, int needMoney) throws Exception {
+        data("order/chapter.json", order("NEED_PAY", 30, amount, needMoney));
+        FeeOrderHelper.orderChapterInternal(true, 7, 70, false, result, false, true);
+        settle();
+        return (ChapterOrderFragment) top();
+    }
+
+    @Test
+    public void paidChapterShowsOrderPageAndBuyingHandsTokenBack() throws Exception {
+        Result result = new Result();
+        ChapterOrderFragment page = openChapterOrder(result, 50, 0);
+        assertEquals("30", ((TextView) page.getView().findViewById(R.id.order_submit_price)).getText().toString());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.order_submit_need_recharge_layout).getVisibility());
+
+        data("chapter/order.json", order("PAID", 30, 20, 0));
+        page.getView().findViewById(R.id.order_submit_layout).performClick();
+        settle();
+        assertTrue(top() instanceof HostFragment);
+        assertEquals("t70", result.token);
+    }
+
+    @Test
+    public void shortBalanceRechargeReachesPayStandInAndEndsUnpaid() throws Exception {
+        ChapterOrderFragment page = openChapterOrder(new Result(), 10, 20);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.order_submit_need_recharge_layout).getVisibility());
+        data("recharge/list.json", "{\"code\":0,\"data\":{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"productId\":\"p1\",\"amount\":6,\"type\":1}]}}");
+        data("recharge.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"r1\"}}");
+        page.getView().findViewById(R.id.order_submit_layout).performClick();
+        settle();
+        RechargeFragment recharge = (RechargeFragment) top();
+
+        RecyclerView gears = recharge.gearList;
+        gears.measure(0, 0);
+        gears.layout(0, 0, 1000, 1000);
+        gears.getChildAt(0).performClick();
+        settle();
+        assertEquals(ResourceUtil.getString(R.string.fee_order_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof RechargeFragment);
+        assertEquals(100, UserHelper.getCoins());
+    }
+
+    @Test
+    public void rechargeResultTrustsOnlyTheServer() throws Exception {
+        data("order/status__orderId=r1.json", "{\"code\":0,\"data\":{\"seqType\":\"1\"}}");
+        Bundle args = new Bundle();
+        args.putString("BUNDLE_ORDER_ID", "r1");
+        RouteLauncher.startFragmentWithAnim(RechargeResultFragment.class, 22, args, true, false);
+        settle();
+        RechargeResultFragment page = (RechargeResultFragment) top();
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+        settle();
+        assertEquals(ResourceUtil.getString(R.string.recharge_result_fail), page.resultView.getText().toString().split("\n")[0]);
+
+        data("order/status__orderId=r1.json", "{\"code\":0,\"data\":{\"seqType\":\"3\",\"amount\":6}}");
+        page.mPresenter.startQuery();
+        settle();
+        assertEquals(ResourceUtil.getString(R.string.recharge_result_success), page.resultView.getText().toString().split("\n")[0]);
+    }
+
+    @Test
+    public void vipPurchaseEndsUnpaid() throws Exception {
+        data("vip/products__modelType=1.json", "{\"code\":0,\"data\":{\"products\":[{\"id\":\"1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
+                + "\"items\":[{\"vipLevel\":\"1\",\"showName\":\"Month\",\"amount\":18,\"productId\":\"vp1\",\"id\":\"f1\"}]}}");
+        data("recharge/product.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"v1\"}}");
+        RouteLauncher.openVip(-1);
+        settle();
+        VIPMultiFragment vip = (VIPMultiFragment) top();
+        assertFalse(vip.mPresenter.vipCards.isEmpty());
+        RechargeFeeInfo fee = ((app.fee.model.MultiVipData) vip.mPresenter.vipCards.get(0)).getBooks(0).get(0);
+        vip.mPresenter.selectBookGear(fee, false, "", 0, false);
+        settle();
+        assertEquals(ResourceUtil.getString(R.string.fee_order_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof VIPMultiFragment);
+    }
+
+    @Test
+    public void batchOfTenDownloadsTenChapters() throws Exception {
+        data("batch/order.json", "{\"code\":0,\"data\":{\"gear\":[10,20,50],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,\"amount\":500,\"maxCount\":50},"
+                + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":70}}}");
+        data("submit/order.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"PAID\",\"orderId\":\"b1\"},\"downloadInfo\":{\"bookId\":7,\"chapterId\":70,\"encData\":\"e1\"}}}");
+        StringBuilder urls = new StringBuilder();
+        for (int i = 71; i <= 80; i++) {
+            data("chapter/7/" + i, "text " + i);
+            urls.append(i > 71 ? "," : "").append("{\"id\":").append(i).append(",\"url\":\"http://127.0.0.1:").append(server.getPort())
+                    .append("/chapter/7/").append(i).append("\",\"token\":\"t").append(i).append("\"}");
+        }
+        data("download/urls.json", "{\"code\":0,\"data\":{\"urls\":[" + urls + "]}}");
+        RouteLauncher.openBatchOrder(7, 70, false, null);
+        settle();
+        BatchOrderFragment batch = (BatchOrderFragment) top();
+        batch.getView().findViewById(R.id.batch_order_chapter_count_one_layout).performClick();
+        settle();
+        batch.getView().findViewById(R.id.batch_order_submit).performClick();
+        settle();
+        int saved = 0;
+        for (int i = 71; i <= 80; i++) {
+            saved += new File(ReadContext.getChapterPath(7, i)).exists() ? 1 : 0;
+        }
+        assertEquals(10, saved);
+    }
+
+    @Test
+    public void onlyFreeOrPaidSkipsTheOrderPage() {
+        com.dralaro.reader.fee.model.bean.FeeInfo info = new com.dralaro.reader.fee.model.bean.FeeInfo();
+        assertFalse(FeeOrderHelper.isOrderRequired(info));
+        info.action = new FeeActionInfo();
+        assertTrue(FeeOrderHelper.isOrderRequired(info));
+        for (String status : new String[]{"NEED_PAY", "NEED_PAY_WITHOUT_MONEY", "OTHER"}) {
+            info.action.status = status;
+            assertTrue(status, FeeOrderHelper.isOrderRequired(info));
+        }
+        info.action.status = "FREE";
+        assertFalse(FeeOrderHelper.isOrderRequired(info));
+        info.action.status = "PAID";
+        assertFalse(FeeOrderHelper.isOrderRequired(info));
+    }
+
+    @Test
+    public void autoBuySwitchIsKeptPerBook() {
+        assertFalse(FeeOrderHelper.isAutoCommitEnabled(7));
+        assertFalse(FeeOrderHelper.isBookOrderable(7));
+        assertTrue(FeeOrderHelper.openAutoBuy(7, "Book", "", 0));
+        assertTrue(FeeOrderHelper.isAutoCommitEnabled(7));
+        assertTrue(FeeOrderHelper.closeAutoBuy(7, "Book", ""));
+        assertFalse(FeeOrderHelper.isAutoCommitEnabled(7));
+        assertTrue(FeeOrderHelper.isBookOrderable(7));
+        assertNull(FeeOrderHelper.getAutoBuyBooks());
+    }
+}
