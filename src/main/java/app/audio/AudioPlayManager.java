@@ -853,7 +853,7 @@ public class AudioPlayManager {
             // 重新播放当前单集
             BaseFragment fragment = AppUtil.getCurrentFragment();
             // Replaying is skipped while an order fragment for this book is showing.
-            if (!(fragment instanceof AbsOrderFragment) || !((AbsOrderFragment) fragment).isOrderingBook(bookId)) {
+            if (!(fragment instanceof AbsOrderFragment) || !((AbsOrderFragment) fragment).isCurrentBook(bookId)) {
                 playChapter(bookId, currentChapter.chapterId);
             }
         } else if (player.isPlaying()) {
