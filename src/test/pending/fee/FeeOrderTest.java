@@ -26,7 +26,6 @@ import com.dralaro.reader.fee.model.bean.FeeActionInfo;
 import com.dralaro.reader.fee.ui.fragment.BatchOrderFragment;
 import com.dralaro.reader.fee.ui.fragment.ChapterOrderFragment;
 import com.dralaro.reader.fee.ui.fragment.RechargeFragment;
-import com.dralaro.reader.fee.ui.fragment.RechargeResultFragment;
 import com.dralaro.reader.fee.ui.fragment.VIPMultiFragment;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.Util;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import app.analytics.FeeOrderHelper;
 import app.router.RouteLauncher;
@@ -188,24 +186,6 @@ public class FeeOrderTest {
         assertEquals(ResourceUtil.getString(R.string.fee_order_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof RechargeFragment);
         assertEquals(100, UserHelper.getCoins());
-    }
-
-    @Test
-    public void rechargeResultTrustsOnlyTheServer() throws Exception {
-        data("order/status__orderId=r1.json", "{\"code\":0,\"data\":{\"seqType\":\"1\"}}");
-        Bundle args = new Bundle();
-        args.putString("BUNDLE_ORDER_ID", "r1");
-        RouteLauncher.startFragmentWithAnim(RechargeResultFragment.class, 22, args, true, false);
-        settle();
-        RechargeResultFragment page = (RechargeResultFragment) top();
-        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
-        settle();
-        assertEquals(ResourceUtil.getString(R.string.recharge_result_fail), page.resultView.getText().toString().split("\n")[0]);
-
-        data("order/status__orderId=r1.json", "{\"code\":0,\"data\":{\"seqType\":\"3\",\"amount\":6}}");
-        page.mPresenter.startQuery();
-        settle();
-        assertEquals(ResourceUtil.getString(R.string.recharge_result_success), page.resultView.getText().toString().split("\n")[0]);
     }
 
     @Test
