@@ -15,8 +15,6 @@ import app.analytics.FeeOrderHelper;
 
 import app.drawable.DrawableUtil;
 
-import app.order.OrderReporter;
-
 import reader.overlay.ReadingThemeConfig;
 
 import res.Dimens;
@@ -35,6 +33,7 @@ public class FeeOrderPresenter<F extends AbsOrderFragment> extends FragmentPrese
         if (args != null) {
             this.order = (OrderBean) args.getParcelable("BUNDLE_ORDER_BEAN");
             this.fromReadingPage = args.getBoolean("BUNDLE_FROM_READING_PAGE", false);
+            this.skinInfo = args.getParcelable("SKIN_INFO");
         }
 
         if (this.skinInfo == null) {
@@ -91,7 +90,7 @@ public class FeeOrderPresenter<F extends AbsOrderFragment> extends FragmentPrese
      * @param extra 附加信息
      */
     private void reportOrderAction(String objectType, int buttonName, String numericalValue, String extra) {
-        OrderReporter.report(this.order, objectType, buttonName, numericalValue, extra);
+        app.fee.order.FeeOrderHelper.reportPurchaseResult(this.order, objectType, buttonName, numericalValue, extra);
     }
 
     public void clickPurchase(String buttonName, int numericalValue) {
