@@ -14,7 +14,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
 import common.TextViewFactory;
-import profile.CouponItem;
+import order.CouponItem;
 import app.router.RouteLauncher;
 
 @HolderLayoutId(R.layout.item_order_record)
@@ -59,16 +59,16 @@ public class OrderRecordItemHolder extends BaseXmlHolder<CouponItem> {
     public void bindData(CouponItem couponItem, int index) {
         if (null != couponItem) {
             // Cached so the shared click listener routes to this row's order.
-            orderId = couponItem.orderId;
-            hasTicket = couponItem.hasTicket;
+            orderId = couponItem.id;
+            hasTicket = couponItem.isSpecial;
             // hasTicket is passed to the cover as well as the detail route, so both stay in step.
-            coverView.setCoverWithFlags(couponItem.coverUrl, false, hasTicket);
+            coverView.setCoverWithFlags(couponItem.cover, false, hasTicket);
 
             TextViewFactory.updateDivider(this, couponItem, index, dividerView);
 
-            bookNameView.setText(couponItem.bookName);
+            bookNameView.setText(couponItem.name);
             moneyView.setText(couponItem.getMoneyText());
-            timeView.setText(couponItem.time);
+            timeView.setText(couponItem.updateTime);
         }
     }
 }

@@ -13,10 +13,10 @@ import com.dralaro.reader.base.recyclerview.HolderLayoutId;
 
 import views.ViewHelper;
 
-import recharge.RechargeRecordData;
+import recharge.RechargeRecordItem;
 
 @HolderLayoutId(R.layout.item_recharge_record)
-public class RechargeRecordItemHolder extends BaseXmlHolder<RechargeRecordData> {
+public class RechargeRecordItemHolder extends BaseXmlHolder<RechargeRecordItem> {
     public TextView sourceMoney;
     public TextView mainMoney;
     public TextView voucherMoney;
@@ -40,7 +40,7 @@ public class RechargeRecordItemHolder extends BaseXmlHolder<RechargeRecordData> 
     }
 
     @Override
-    public void bindData(RechargeRecordData data, int position) {
+    public void bindData(RechargeRecordItem data, int position) {
         // A null item returns early, so the views keep whatever a previously bound item left in
         // them.
         if (data == null) {
@@ -48,15 +48,15 @@ public class RechargeRecordItemHolder extends BaseXmlHolder<RechargeRecordData> 
         }
         ViewHelper.bindDivider(this, data, position, divider);
 
-        sourceMoney.setText(data.sourceMoney);
-        mainMoney.setText(data.mainMoney);
+        sourceMoney.setText(data.typeDesc);
+        mainMoney.setText(data.amountDesc);
         // A null or empty voucher hides the view. The else branch must restore VISIBLE because a
         // recycled holder may have been hidden for an earlier item.
-        if (TextUtils.isEmpty(data.voucherMoney)) {
+        if (TextUtils.isEmpty(data.giftDesc)) {
             voucherMoney.setVisibility(View.GONE);
         } else {
             voucherMoney.setVisibility(View.VISIBLE);
-            voucherMoney.setText(data.voucherMoney);
+            voucherMoney.setText(data.giftDesc);
         }
         time.setText(data.time);
     }

@@ -12,7 +12,7 @@ import com.dralaro.reader.widget.view.CommonDividedLine;
 import com.dralaro.reader.widget.widget.BKNTextView;
 
 import common.TextViewFactory;
-import profile.RecordItem;
+import order.RecordItem;
 
 @HolderLayoutId(R.layout.item_reward_record)
 public class RewardRecordItemHolder extends BaseXmlHolder<RecordItem> {
