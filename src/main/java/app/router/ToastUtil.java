@@ -127,6 +127,10 @@ public class ToastUtil {
         });
     }
 
+    public static void runOnUiThread(Runnable runnable) {
+        Util.runOnUiThread(runnable);
+    }
+
     public static void hideLoading() {
         Util.runOnUiThread(() -> {
             if (loadingDialog != null) {
