@@ -11,7 +11,7 @@ import com.dralaro.utils.ClickUtil;
 
 import app.drawable.AmountParser;
 import app.profile.RewardPresenter;
-import profile.RewardGear;
+import app.gear.RewardGear;
 import text.SimpleTextWatcher;
 import res.Dimens;
 
@@ -96,9 +96,9 @@ public class RewardCustomViewHolder extends BaseHolder<RewardCustomItemView, Rew
                         }
                         // Integer division, e.g. 2500 with ticketUnit 1000 shows "送2月票". Amounts
                         // below one unit clear the label.
-                        if (currentValue >= gear.ticketUnit) {
+                        if (currentValue >= gear.ticketGear) {
                             // 赠月票
-                            rowView.ticketView.setText("送" + (currentValue / gear.ticketUnit) + "月票");
+                            rowView.ticketView.setText("送" + (currentValue / gear.ticketGear) + "月票");
                         } else {
                             rowView.ticketView.setText("");
                         }

@@ -18,7 +18,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.drawable.DrawableUtil;
 import image.ImageLoader;
-import profile.RewardGear;
+import app.gear.RewardGear;
 import res.Dimens;
 
 /**
@@ -101,7 +101,7 @@ public class RewardItemView extends ConstraintLayout {
         }
 
         // The money icon is shown until the URL loads, and also if it fails to load.
-        ImageLoader.load(gear.iconUrl)
+        ImageLoader.load(gear.picUrl)
                 .placeholder(R.drawable.ic_money_main)
                 .into(iconView);
     }

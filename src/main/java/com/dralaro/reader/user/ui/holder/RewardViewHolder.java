@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.dralaro.reader.base.recyclerview.BaseHolder;
 
 import app.profile.RewardPresenter;
-import profile.RewardGear;
+import app.gear.RewardGear;
 
 public class RewardViewHolder extends BaseHolder<RewardItemView, RewardGear> {
     public RewardViewHolder(@NonNull RewardItemView rewardItemView) {
