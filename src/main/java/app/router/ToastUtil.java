@@ -131,6 +131,10 @@ public class ToastUtil {
         Util.runOnUiThread(runnable);
     }
 
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        Util.runOnUiThreadDelayed(runnable, delayMillis);
+    }
+
     public static void hideLoading() {
         Util.runOnUiThread(() -> {
             if (loadingDialog != null) {

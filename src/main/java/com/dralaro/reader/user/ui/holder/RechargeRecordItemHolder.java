@@ -11,7 +11,7 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.base.recyclerview.BaseXmlHolder;
 import com.dralaro.reader.base.recyclerview.HolderLayoutId;
 
-import views.ViewHelper;
+import common.TextViewFactory;
 
 import recharge.RechargeRecordItem;
 
@@ -46,7 +46,7 @@ public class RechargeRecordItemHolder extends BaseXmlHolder<RechargeRecordItem> 
         if (data == null) {
             return;
         }
-        ViewHelper.bindDivider(this, data, position, divider);
+        TextViewFactory.updateDivider(this, data, position, divider);
 
         sourceMoney.setText(data.typeDesc);
         mainMoney.setText(data.amountDesc);
