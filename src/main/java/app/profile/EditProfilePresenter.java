@@ -157,7 +157,7 @@ public class EditProfilePresenter extends FragmentPresenter<EditProfileFragment>
             return;
         }
         if (UserHelper.isGuest()) {
-            RouteLauncher.launchLogin();
+            RouteLauncher.openLogin();
             return;
         }
         NetManager.getInstance().showLoading(true, ResourceUtil.getString(R.string.edit_profile_loading_save));

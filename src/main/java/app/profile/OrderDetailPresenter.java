@@ -72,7 +72,7 @@ public class OrderDetailPresenter extends PagedListPresenter<OrderDetailFragment
         // A missing or non-positive bookId shows the params error. Nothing here stops the list
         // from loading.
         if (bookId <= 0) {
-            getView().showErrorMessage(ResourceUtil.getString(R.string.params_error));
+            getView().showError(ResourceUtil.getString(R.string.params_error));
         }
     }
 }

@@ -16,7 +16,7 @@ import app.list.ListItem;
 
 import java.util.List;
 
-import thanks.BookInfoBean;
+import app.bean.BookInfoBean;
 
 /**
  * 我的感谢信
@@ -44,7 +44,7 @@ public class MyThanksInfoFragment extends BaseRecyclerViewFragment<MyThanksInfoP
             for (int i = 0; i < dataList.size(); i++) {
                 if (dataList.get(i) instanceof BookInfoBean) {
                     if (TextUtils.equals(((BookInfoBean) dataList.get(i)).topicId, topicId)) {
-                        ((BookInfoBean) pageView.getDataList().get(i)).viewed = true;
+                        ((BookInfoBean) pageView.getDataList().get(i)).isRead = true;
                         pageView.getListAdapter().notifyItemChanged(i);
                         break;
                     }

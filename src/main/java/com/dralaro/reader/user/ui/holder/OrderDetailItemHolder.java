@@ -13,7 +13,7 @@ import com.dralaro.reader.base.recyclerview.HolderLayoutId;
 import com.dralaro.utils.ClickUtil;
 
 import common.TextViewFactory;
-import profile.OrderDetailBean;
+import app.bean.OrderDetailBean;
 import app.router.RouteLauncher;
 
 @HolderLayoutId(R.layout.item_order_detail)
@@ -68,15 +68,15 @@ public class OrderDetailItemHolder extends BaseXmlHolder<OrderDetailBean> {
 
             // A null or empty chapter name hides the row, so recycled holders don't keep an old
             // chapter.
-            if (TextUtils.isEmpty(orderDetailBean.chapterName)) {
+            if (TextUtils.isEmpty(orderDetailBean.title)) {
                 chapterView.setVisibility(View.GONE);
             } else {
                 chapterView.setVisibility(View.VISIBLE);
-                chapterView.setText(orderDetailBean.chapterName);
+                chapterView.setText(orderDetailBean.title);
             }
 
-            typeView.setText(orderDetailBean.type);
-            moneyView.setText(orderDetailBean.money);
+            typeView.setText(orderDetailBean.buyTypeDesc);
+            moneyView.setText(orderDetailBean.amountText);
             timeView.setText(orderDetailBean.time);
         }
     }

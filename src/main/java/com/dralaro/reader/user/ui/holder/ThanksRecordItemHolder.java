@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.book.BookInfoBean;
+import app.bean.BookInfoBean;
 
 import com.dralaro.reader.base.recyclerview.BaseHolder;
 

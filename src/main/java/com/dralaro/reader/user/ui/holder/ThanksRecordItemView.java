@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.book.BookInfoBean;
+import app.bean.BookInfoBean;
 import app.drawable.DrawableUtil;
 import app.router.RouteLauncher;
 import app.user.UserHelper;
