@@ -28,7 +28,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import ticket.RankItem;
+import app.item.RankItem;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class MonthTicketFragment extends BaseFragment<MonthTicketPresenter> {
                     ToastUtil.showToast(R.string.common_net_error);
                     return;
                 }
-                ViewAnimations.rotate(changeIcon, 600, 0, 360);
+                ViewAnimations.animateRotation(changeIcon, 600, 0, 360);
 
                 // Only the ranking is reloaded here; the gears are not refreshed.
                 NetManager.getInstance().showProgress(true, "");
@@ -219,7 +219,7 @@ public class MonthTicketFragment extends BaseFragment<MonthTicketPresenter> {
             changeBookView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
                 @Override
                 public void onAvoidQuickClick(View v) {
-                    RouteLauncher.openBookDetail(item.bookId, item.bookName);
+                    RouteLauncher.openBookDetail(item.bookId, item.showName);
                 }
             });
         }
