@@ -6,9 +6,9 @@ import com.dralaro.reader.widget.view.BasePageRecyclerView;
 
 import app.executor.ExecutorManager;
 import app.history.BrowseHistoryManager;
-import app.history.bean.AudioHistoryItem;
-import app.history.bean.BookHistoryItem;
-import app.history.bean.ComicHistoryItem;
+import app.record.HistoryResource;
+import app.record.NoteRecord;
+import app.record.TalkRecord;
 import app.router.ToastUtil;
 import app.util.ArrayUtil;
 import bookshelf.BookShelfRepository;
@@ -27,9 +27,9 @@ public class BrowseHistoryPresenter extends FragmentPresenter<BrowseHistoryFragm
         ExecutorManager.execute2(new Runnable() {
             @Override
             public void run() {
-                final List<BookHistoryItem> histories = BrowseHistoryManager.getRecentResources();
+                final List<HistoryResource> histories = BrowseHistoryManager.getRecentResources();
                 if (histories != null) {
-                    for (BookHistoryItem item : histories) {
+                    for (HistoryResource item : histories) {
                         // viewType tags items by tab: 1 here, 2 for comics, 3 for audio.
                         item.shelfBook = BookShelfRepository.findBook(item.bookId);
                         item.viewType = 1;
@@ -63,11 +63,11 @@ public class BrowseHistoryPresenter extends FragmentPresenter<BrowseHistoryFragm
         ExecutorManager.execute2(new Runnable() {
             @Override
             public void run() {
-                final List<ComicHistoryItem> histories = BrowseHistoryManager.getTalkHistory();
+                final List<TalkRecord> histories = BrowseHistoryManager.getTalkHistory();
                 if (histories != null) {
-                    for (ComicHistoryItem item : histories) {
+                    for (TalkRecord item : histories) {
                         // Content is formatted here, off the UI thread.
-                        item.displayContent = ArrayUtil.format(item.content);
+                        item.displayContent = ArrayUtil.format(item.resContent);
                         item.viewType = 2;
                     }
                 }
@@ -95,9 +95,9 @@ public class BrowseHistoryPresenter extends FragmentPresenter<BrowseHistoryFragm
         ExecutorManager.execute2(new Runnable() {
             @Override
             public void run() {
-                final List<AudioHistoryItem> histories = BrowseHistoryManager.getNoteHistory();
+                final List<NoteRecord> histories = BrowseHistoryManager.getNoteHistory();
                 if (histories != null) {
-                    for (AudioHistoryItem item : histories) {
+                    for (NoteRecord item : histories) {
                         item.viewType = 3;
                     }
                 }

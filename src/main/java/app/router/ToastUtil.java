@@ -131,6 +131,10 @@ public class ToastUtil {
         Util.runOnUiThread(runnable);
     }
 
+    public static String getPackageName() {
+        return Util.getApp().getPackageName();
+    }
+
     public static void postDelayed(Runnable runnable, long delayMillis) {
         Util.runOnUiThreadDelayed(runnable, delayMillis);
     }

@@ -1,6 +1,7 @@
 package com.dralaro.reader.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,20 @@ import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.user.ui.fragment.RecordSelectDateFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+
+import app.history.BrowseHistoryManager;
+import app.record.HistoryResource;
+import com.dralaro.utils.Util;
+import db.NotificationManager;
 
 /**
  * The user pages, opened the way their routes open them.
@@ -47,5 +55,27 @@ public class UserPagesTest {
         assertTrue(host.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertEquals(previous, shadowOf(host).getResultIntent().getStringExtra("BUNDLE_CURRENT_DATE"));
+    }
+
+    @Test
+    public void historyKeepsOneRowPerBookNewestFirstAndAtMostTwentyPerKind() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        NotificationManager.init();
+        for (int bookId = 1; bookId <= 22; bookId++) {
+            BrowseHistoryManager.recordResource(bookId, "书" + bookId, "c" + bookId, 1);
+            Thread.sleep(2);
+        }
+        BrowseHistoryManager.recordResource(5, "书5", "c5", 1);
+        Thread.sleep(2);
+        BrowseHistoryManager.recordResource(900, "书单", "l", 2);
+
+        List<HistoryResource> recent = BrowseHistoryManager.getRecentResources();
+        assertEquals(21, recent.size());
+        assertEquals(900, recent.get(0).bookId);
+        assertEquals(2, recent.get(0).type);
+        assertEquals(5, recent.get(1).bookId);
+        assertEquals(1, recent.get(1).type);
+        assertEquals(3, recent.get(recent.size() - 1).bookId);
+        assertNull(BrowseHistoryManager.getTalkHistory());
     }
 }

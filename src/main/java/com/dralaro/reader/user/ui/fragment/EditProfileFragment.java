@@ -149,7 +149,7 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenter> {
                         // Only callback result 11 opens the app's system settings page. Any other
                         // result does nothing here.
                         if (result == 11) {
-                            PermissionHelper.launchSettings(getContext(), ToastUtil.getAppPackageName());
+                            PermissionHelper.launchSettings(getContext(), ToastUtil.getPackageName());
                         }
                     });
                 }
@@ -177,9 +177,7 @@ public class EditProfileFragment extends BaseFragment<EditProfilePresenter> {
         handleImageResult(requestCode, resultCode, data);
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         handleImageResult(requestCode, resultCode, data);
     }
 
