@@ -165,7 +165,7 @@ public class BrowseHistoryManager {
             @Override
             public int compare(HistoryResource o1, HistoryResource o2) {
                 // The reversed arguments give a descending order, newest first.
-                return Float.compare(o2.browseTime, o1.browseTime);
+                return Long.compare(o2.browseTime, o1.browseTime);
             }
         });
 
