@@ -16,7 +16,7 @@ import com.dralaro.reader.widget.image.RoundImageView;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import app.picker.PickerConfig;
+import selection.SelectionSpec;
 
 public class AlbumListAdapter extends CursorAdapter {
     public String selectedId;
@@ -44,7 +44,7 @@ public class AlbumListAdapter extends CursorAdapter {
         final Album album = Album.valueOf(cursor);
         ((TextView) view.findViewById(R.id.tv_album_name)).setText(album.getDisplayName());
         ((TextView) view.findViewById(R.id.tv_album_count)).setText(String.valueOf(album.getCount()));
-        PickerConfig.getInstance().imageEngine.loadThumbnail(context, ResourceUtil.getDimen(R.dimen.dp_50), placeholderDrawable, (RoundImageView) view.findViewById(R.id.riv_album), album.getCoverUri());
+        SelectionSpec.getInstance().imageEngine.loadDrawable(context, ResourceUtil.getDimen(R.dimen.dp_50), placeholderDrawable, (RoundImageView) view.findViewById(R.id.riv_album), album.getCoverUri());
         View ivSelect = view.findViewById(R.id.iv_select);
         // INVISIBLE keeps the same row layout whether or not the album is selected.
         // TextUtils.equals treats two nulls as equal.

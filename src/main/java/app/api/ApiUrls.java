@@ -84,6 +84,7 @@ public class ApiUrls {
     public static final String RECHARGE_URL = "recharge";
     public static final String REDEEM_CODE_URL = "redeem/code";
     public static final String RENEW_INFO_URL = "renew/info";
+    public static final String REPORT = "report";
     public static final String REWARD = "reward";
     public static final String REWARD_GEAR = "reward/gear";
     public static final String REWARD_MESSAGE_LIST = "reward/messageList";

@@ -1,0 +1,63 @@
+package com.dralaro.reader.matisse.internal.entity;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+/**
+ * 相册（bucket）；id 为 "-1" 的是全部图片
+ */
+public class Album {
+    public static final String ALBUM_ID_ALL = "-1";
+    public static final String COLUMN_URI = "uri";
+    public static final String COLUMN_COUNT = "count";
+
+    public final String id;
+    public final Uri coverUri;
+    public final String displayName;
+    public long count;
+
+    public Album(String id, Uri coverUri, String displayName, long count) {
+        this.id = id;
+        this.coverUri = coverUri;
+        this.displayName = displayName;
+        this.count = count;
+    }
+
+    /**
+     * 行须有 bucket_id、uri、bucket_display_name、count 列
+     */
+    public static Album valueOf(Cursor cursor) {
+        String uri = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_URI));
+        return new Album(cursor.getString(cursor.getColumnIndexOrThrow("bucket_id")), uri == null ? null : Uri.parse(uri),
+                cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name")),
+                cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_COUNT)));
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Uri getCoverUri() {
+        return coverUri;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public long getCount() {
+        return count;
+    }
+
+    public void addCaptureCount() {
+        count++;
+    }
+
+    public boolean isAll() {
+        return ALBUM_ID_ALL.equals(id);
+    }
+
+    public boolean isEmpty() {
+        return count == 0;
+    }
+}
