@@ -15,21 +15,21 @@ import com.dralaro.utils.ResourceUtil;
 /**
  * Topic tag chip that inflates item_topic_tag into itself and exposes the child views.
  */
-public class TalkLableView extends ConstraintLayout {
+public class TalkLabelView extends ConstraintLayout {
     public ImageView tagPic;
-    public TextView tagText;
+    public TextView labelText;
     public ImageView deleteIcon;
-    public LinearLayout tagLayout;
+    public LinearLayout labelContainer;
 
-    public TalkLableView(Context context) {
+    public TalkLabelView(Context context) {
         this(context, null);
     }
 
-    public TalkLableView(Context context, AttributeSet attrs) {
+    public TalkLabelView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public TalkLableView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public TalkLabelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The height comes from the dp_30 dimension and the width wraps. A parent that adds this
         // view with explicit params replaces these.
@@ -38,9 +38,9 @@ public class TalkLableView extends ConstraintLayout {
         // below return null for any id the layout lacks.
         LayoutInflater.from(getContext()).inflate(R.layout.item_topic_tag, this);
         tagPic = (ImageView) findViewById(R.id.topic_tagpic);
-        tagText = (TextView) findViewById(R.id.topic_tag);
+        labelText = (TextView) findViewById(R.id.topic_tag);
         deleteIcon = (ImageView) findViewById(R.id.topic_del);
-        tagLayout = (LinearLayout) findViewById(R.id.tag_layout);
+        labelContainer = (LinearLayout) findViewById(R.id.tag_layout);
     }
 
 }

@@ -1,0 +1,14 @@
+package com.dralaro.reader.ugc.ui.fragment;
+
+import com.dralaro.reader.base.fragment.BaseFragment;
+
+/**
+ * 动态详情页（等待实现：只有路由用到的成员）
+ */
+public class ReadDynamicDetailFragment extends BaseFragment {
+
+    @Override
+    public String getPageName() {
+        return "动态详情页";
+    }
+}
