@@ -1,0 +1,94 @@
+package com.dralaro.reader.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.common.ui.fragment.ReportFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportFragmentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        File f = new File(tmp.getRoot(), "report.json");
+        Files.write(f.toPath(), "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private ReportFragment open(int source) {
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(ReportFragment.class))
+                .putExtra(ReportFragment.SOURCE_KEY, source).putExtra(ReportFragment.SOURCE_ID_KEY, "12")
+                .putExtra(ReportFragment.SOURCE_NAME_KEY, "Book 12").putExtra("chapterId", 3);
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        return (ReportFragment) activity.getFragmentManagerWrapper().getTopFragment();
+    }
+
+    @Test
+    public void reportWithTwoReasonsSubmitsThem() throws Exception {
+        ReportFragment page = open(2);
+        assertFalse(page.submitView.isEnabled());
+        page.reasonTwo.performClick();
+        page.reasonFour.performClick();
+        page.contentInput.setText("  wrong chapter  ");
+        assertTrue(page.submitView.isEnabled());
+        page.submitView.performClick();
+        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(page.isFinishing());
+        ApiServer.Request r = server.requests.get(0);
+        assertEquals("/report", r.path);
+        assertEquals(page.reasonTwo.getText() + "," + page.reasonFour.getText(), r.params.get("reasons"));
+        assertEquals("wrong chapter", r.params.get("content"));
+        assertEquals("12", r.params.get("sourceId"));
+        assertEquals("3", r.params.get("chapterId"));
+    }
+
+    @Test
+    public void feedbackNeedsTextAndPostsModeOffersNineReasons() {
+        ReportFragment feedback = open(1);
+        assertFalse(feedback.submitView.isEnabled());
+        feedback.contentInput.setText("   ");
+        assertFalse(feedback.submitView.isEnabled());
+        feedback.contentInput.setText("crash on open");
+        assertTrue(feedback.submitView.isEnabled());
+
+        ReportFragment posts = open(3);
+        posts.reasonNine.performClick();
+        assertTrue(posts.submitView.isEnabled());
+    }
+}
