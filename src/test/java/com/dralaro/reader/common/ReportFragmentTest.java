@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stubs.server.ApiServer;
 
@@ -64,6 +65,7 @@ public class ReportFragmentTest {
         page.reasonFour.performClick();
         page.contentInput.setText("  wrong chapter  ");
         assertTrue(page.submitView.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.submitView.performClick();
         for (int i = 0; i < 500 && !page.isFinishing(); i++) {
             Thread.sleep(10);
