@@ -83,13 +83,6 @@ public class SelectedItemCollection {
         return items.size() >= SelectionSpec.getInstance().maxSelectable;
     }
 
-    /**
-     * 计数模式下的序号（从 1 起），未选为 0
-     */
-    public int checkedNumOf(Item item) {
-        return new ArrayList<>(items).indexOf(item) + 1;
-    }
-
     public int count() {
         return items.size();
     }
