@@ -1,0 +1,74 @@
+package com.dralaro.reader.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.share.ui.fragment.ShareFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.share.ShareTracker;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareFragmentTest {
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void weChatIsNotAvailableAndTheSystemSheetSharesTheImage() {
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(ShareFragment.class))
+                .putExtra("BUNDLE_KEY_SHARE_TYPE", 3).putExtra("BUNDLE_KEY_FILE_PATH", "/tmp/poster.png");
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        ShareFragment page = (ShareFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        AtomicReference<String> result = new AtomicReference<>();
+        ShareTracker.setListener(new ShareTracker.ShareListener() {
+            @Override
+            public void onComplete(String platform, String r) {
+                result.set(platform);
+            }
+
+            @Override
+            public void onCancel(String platform) {
+            }
+        });
+
+        find(page.getView(), "微信").performClick();
+        assertEquals("微信不可用", ShadowToast.getTextOfLatestToast());
+
+        find(page.getView(), "更多").performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.parse("file:///tmp/poster.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("system", result.get());
+        assertTrue(page.isFinishing());
+    }
+}
