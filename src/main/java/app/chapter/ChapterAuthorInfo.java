@@ -29,13 +29,13 @@ import reader.overlay.ReadSettings;
 import reader.overlay.ReadingThemeConfig;
 
 import app.drawable.NumberFormatUtil;
-import app.praise.ArrayUtil;
+import topic.ArrayUtil;
 import res.Dimens;
 import app.router.RouteLauncher;
 import stat.StatUtil;
 import app.router.ToastUtil;
-import app.topic.TopicUserBean;
-import app.topic.VoteBean;
+import topic.TopicUserBean;
+import topic.VoteBean;
 import app.user.UserHelper;
 
 import org.json.JSONArray;

@@ -24,7 +24,7 @@ import http.RequestParams;
 import upload.FileUploadListener;
 import track.PublishTracker;
 import app.user.UserHelper;
-import util.ArrayUtil;
+import topic.ArrayUtil;
 
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.libs.net.NetException;

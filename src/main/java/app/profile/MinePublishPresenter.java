@@ -25,7 +25,7 @@ import app.net.JsonCallback;
 import app.net.NetManager;
 import http.RequestParams;
 import app.router.ToastUtil;
-import app.ugc.ArrayUtil;
+import topic.ArrayUtil;
 import app.ugc.BasePresenter;
 import app.user.UserHelper;
 

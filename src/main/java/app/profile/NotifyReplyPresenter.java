@@ -15,7 +15,7 @@ import app.net.JsonCallback;
 import app.net.NetManager;
 import http.RequestParams;
 import app.prefs.PrefKeys;
-import app.ugc.ArrayUtil;
+import topic.ArrayUtil;
 import app.ugc.BasePresenter;
 import app.user.UserHelper;
 

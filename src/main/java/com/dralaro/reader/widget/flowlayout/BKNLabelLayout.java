@@ -27,7 +27,7 @@ import listener.LabelClickListener;
 
 import res.Dimens;
 
-import model.TalkLabelItem;
+import talk.TalkLabelItem;
 
 /**
  * Flow of up to five topic labels, or up to six text or rank labels. Label views are reused by

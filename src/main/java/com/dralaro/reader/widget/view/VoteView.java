@@ -30,8 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import theme.NightModeable;
-import bean.VoteBean;
-import bean.VoteBean.VoteOption;
+import topic.VoteBean;
+import topic.VoteBean.VoteOption;
 
 import app.api.ApiUrls;
 import res.Dimens;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bean.TalkLabelItem;
+import talk.TalkLabelItem;
 
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.R;
