@@ -88,7 +88,7 @@ public abstract class UGCFrament<P extends FragmentPresenter> extends BaseFragme
 
     private void initReplyBottom() {
         replyBottomView = new CommonReplyBottomView(getContext(), showReply);
-        replyBottomView.bindUserInfo(UserHelper.getBindInfo());
+        replyBottomView.setAvatar(UserHelper.getAvatarUrl());
         // Full width with a fixed 56dp height.
         LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(-1, ResourceUtil.getDimen(R.dimen.dp_56));
         rootLayout.addView(replyBottomView, contentLayoutParams);
