@@ -929,21 +929,29 @@ public class ReadContext {
 
     /** true when a bookmark lies on the current page */
     public boolean hasBookmark() {
+        return getPageBookmarkIds().length > 0;
+    }
+
+    /** ids of the bookmarks on the current page */
+    public long[] getPageBookmarkIds() {
         Page page = getPage(chapterId, pageIndex);
-        if (page == null || page.lineParagraphs == null) {
-            return false;
-        }
+        List<Long> ids = new ArrayList<>();
         for (Bookmark bookmark : bookmarks) {
-            if (bookmark.chapterId != chapterId) {
+            if (bookmark.chapterId != chapterId || page == null || page.lineParagraphs == null) {
                 continue;
             }
             for (int p : page.lineParagraphs) {
                 if (p == bookmark.paragraph) {
-                    return true;
+                    ids.add(bookmark.id);
+                    break;
                 }
             }
         }
-        return false;
+        long[] result = new long[ids.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = ids.get(i);
+        }
+        return result;
     }
 
     //--------------

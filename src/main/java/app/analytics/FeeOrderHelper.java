@@ -1,5 +1,6 @@
 package app.analytics;
 
+import reader.overlay.ThemeSettings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ import app.net.NetManager;
 import purchase.OrderTracker;
 import purchase.PurchaseUtil;
 import reader.ReadSettings;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 import network.NetworkGuard;
 import pay.PayResultFlag;
 import reading.ReadState;
@@ -276,7 +277,7 @@ public class FeeOrderHelper {
         }
 
         BaseFragment baseFragment = AppController.getTopFragment();
-        ReadSettings readSettings = null;
+        ThemeSettings readSettings = null;
         if (baseFragment instanceof ReadingFragment) {
             readSettings = ((ReadingFragment) baseFragment).getReadPageInfo();
         }
@@ -359,7 +360,7 @@ public class FeeOrderHelper {
             return;
         }
 
-        boolean isNight = ReadingThemeConfig.isNightMode();
+        boolean isNight = ReadSettings.isNightMode();
         NetManager.getInstance().showLoading(true, "", isNight);
         ApiCallback<FeeInfo> callback = new ApiCallback<FeeInfo>(ResourceUtil.getString(R.string.handle_error), isNight) {
 
@@ -368,7 +369,7 @@ public class FeeOrderHelper {
                 if (feeInfo != null && feeInfo.downloadInfo != null) {
                     // This runs before the completeness check, so a response with downloadInfo but
                     // no action still updates the pre-cache counts.
-                    ReadingThemeConfig.setPreCacheCounts(feeInfo.downloadInfo.extraIntTwo, feeInfo.downloadInfo.extraIntOne);
+                    ReadSettings.setPreCacheCounts(feeInfo.downloadInfo.extraIntTwo, feeInfo.downloadInfo.extraIntOne);
                 }
                 if (!FeeOrderHelper.checkFeeInfo(feeInfo)) {
                     ToastUtil.show(R.string.data_error);
@@ -409,7 +410,7 @@ public class FeeOrderHelper {
         }
         if (canUseFallback) {
             // Night styling applies only when the request comes from inside reading.
-            boolean isNight = isInsideReading && ReadingThemeConfig.isNightMode();
+            boolean isNight = isInsideReading && ReadSettings.isNightMode();
             NetManager.getInstance().showLoading(true, "", isNight);
         }
 
@@ -420,7 +421,7 @@ public class FeeOrderHelper {
             @Override
             public void onSuccess(FeeInfo feeInfo, boolean fromCache) {
                 if (feeInfo != null && feeInfo.downloadInfo != null) {
-                    ReadingThemeConfig.setPreCacheCounts(feeInfo.downloadInfo.extraIntTwo, feeInfo.downloadInfo.extraIntOne);
+                    ReadSettings.setPreCacheCounts(feeInfo.downloadInfo.extraIntTwo, feeInfo.downloadInfo.extraIntOne);
                 }
                 if (isInsideReading && feeInfo != null && feeInfo.action != null) {
                     AppController.reportEvent(1015, feeInfo.action.inspiritFree, 0);

@@ -41,6 +41,7 @@ public class ApiUrls {
     public static final String CATEGORY_LIST = "category/list";
     public static final String CHANNEL_LIST = "channel/list";
     public static final String AUDIO_CHAPTER_LIST = "audio/chapterList";
+    public static final String BOOK_CHAPTER_LIST = "book/chapterList";
     public static final String CHAPTER_END = "chapter/end";
     public static final String CHAPTER_ORDER = "chapter/order";
     public static final String CHAPTER_UPDATE_URL = "chapter/update";

@@ -1,5 +1,6 @@
 package app.chapter;
 
+import reader.overlay.ThemeSettings;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -26,7 +27,6 @@ import reader.overlay.CardBackgroundStyle;
 import reader.overlay.ChapterEndController;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.ReadSettings;
-import reader.overlay.ReadingThemeConfig;
 
 import app.drawable.NumberFormatUtil;
 import app.praise.ArrayUtil;
@@ -229,7 +229,7 @@ public class ChapterAuthorInfo {
      * happens before contentView exists.
      */
     private void applyNightMode() {
-        boolean night = ReadingThemeConfig.isNightMode();
+        boolean night = ReadSettings.isNightMode();
         if (contentView != null && contentView.updateNightMode(night)) {
             extraContentView.updateNightMode(night);
             if (voteView != null) {
@@ -530,7 +530,7 @@ public class ChapterAuthorInfo {
      * bounds[end], and also minus bottomOffset for the last range. Returns true when a part or the
      * card took the click.
      */
-    public boolean handleClick(int chapterId, int start, int end, int bottomOffset, MotionEvent e, ChapterEndController.ChapterEndListener listener, @NonNull int[] point, ReadSettings readSettings) {
+    public boolean handleClick(int chapterId, int start, int end, int bottomOffset, MotionEvent e, ChapterEndController.ChapterEndListener listener, @NonNull int[] point, ThemeSettings readSettings) {
         if (!isPositionValid(start, end)) {
             return false;
         }

@@ -17,7 +17,7 @@ import app.drawable.DrawableUtil;
 
 import app.order.OrderReporter;
 
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 import res.Dimens;
 
@@ -59,19 +59,19 @@ public class FeeOrderPresenter<F extends AbsOrderFragment> extends FragmentPrese
     }
 
     public boolean canShowSkin() {
-        return this.fromReadingPage && ReadingThemeConfig.isNightMode();
+        return this.fromReadingPage && ReadSettings.isNightMode();
     }
 
     public Drawable getFloatCardBackground() {
         int bgColor;
         if (this.fromReadingPage) {
-            if (ReadingThemeConfig.isNightMode()) {
+            if (ReadSettings.isNightMode()) {
                 bgColor = ResourceUtil.getColor(R.color.Reading_Bg_NightFloatCard);
             } else if (this.skinInfo.isApplySkin) {
                 bgColor = this.skinInfo.colorReadingBgFloatCard;
-            } else if (ReadingThemeConfig.isDefaultBg()) {
+            } else if (ReadSettings.isDefaultBg()) {
                 bgColor = ResourceUtil.getColor(R.color.Reading_Bg_DefaultFloatCard);
-            } else if (ReadingThemeConfig.isGreenBg()) {
+            } else if (ReadSettings.isGreenBg()) {
                 bgColor = ResourceUtil.getColor(R.color.Reading_Bg_GreenFloatCard);
             } else {
                 bgColor = ResourceUtil.getColor(R.color.Reading_Bg_BrownFloatCard);

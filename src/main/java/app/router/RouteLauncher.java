@@ -1,5 +1,6 @@
 package app.router;
 
+import reader.overlay.ThemeSettings;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -139,7 +140,6 @@ import app.text.TextViewFactory;
 import app.router.ToastUtil;
 import app.user.UserHelper;
 import reader.overlay.ReadSettings;
-import reader.overlay.ReadingThemeConfig;
 
 /**
  * 路由启动辅助工具类
@@ -280,7 +280,7 @@ public class RouteLauncher {
      * is carried over as either a night flag or skin info, never both.
      */
     public static void openChapterTopicList(int bookId, int cid, String bookName, String chapterName,
-            ReadSettings info, int paragraphId, String refer, int paragraphNum) {
+            ThemeSettings info, int paragraphId, String refer, int paragraphNum) {
         SimpleChapterBean bean = new SimpleChapterBean();
         bean.mBookId = bookId;
         bean.mChapterId = cid;
@@ -1088,7 +1088,7 @@ public class RouteLauncher {
      * Paragraph id 0 and a null reference.
      */
     public static void openChapterTopicListNoParagraph(int bookId, int cid, String bookName, String chapterName,
-            ReadSettings info, int paragraphNum) {
+            ThemeSettings info, int paragraphNum) {
         openChapterTopicList(bookId, cid, bookName, chapterName, info, 0, null, paragraphNum);
     }
 
@@ -1539,7 +1539,7 @@ public class RouteLauncher {
         return openUrlInternal(url, false);
     }
 
-    public static void openDynamicDetail(int bookId, int cid, String name, ReadSettings info) {
+    public static void openDynamicDetail(int bookId, int cid, String name, ThemeSettings info) {
         Bundle args = new Bundle();
         args.putInt(KEY_BOOK_ID, bookId);
         args.putInt(KEY_CHAPTER_ID, cid);
@@ -1547,7 +1547,7 @@ public class RouteLauncher {
         args.putBoolean("BUNDLE_KEY_IS_CURRENT_READ_PAGE", ToastUtil.isApplyThemeByReading());
         // In night mode the skin is left out. The current-read-page flag still reflects whether
         // the theme follows reading.
-        if (!ReadingThemeConfig.isNightMode()) {
+        if (!ReadSettings.isNightMode()) {
             SimpleReadSkinInfo.addSkinInfo(args, info);
         }
         startFragmentWithOptions(ReadDynamicDetailFragment.class, 25, args, true, true, false);

@@ -92,7 +92,7 @@ public class CardBackgroundStyle {
     /**
      * Nothing happens outside night mode, so day colors stay as setNightMode last left them.
      */
-    public void updateColor(boolean nightMode, @Nullable ReadSettings settings) {
+    public void updateColor(boolean nightMode, @Nullable ThemeSettings settings) {
         if (nightMode) {
             int color = settings != null && settings.isCustomStyle() ?
                     settings.readStyle.cardColor : normalColor;

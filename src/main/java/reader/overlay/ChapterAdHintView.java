@@ -162,7 +162,7 @@ public class ChapterAdHintView extends AdBaseView<ChapterRandomBlock> {
         }
 
         // 需要左右留白时按左边距设置内边距
-        if (ReadingThemeConfig.isSimulationPageTurn() && data.dirty) {
+        if (ReadSettings.isSimulationPageTurn() && data.dirty) {
             if (container.getPaddingLeft() != paddingLeft) {
                 container.setPadding(paddingLeft, 0, paddingLeft, 0);
                 needLayoutChanged = true;

@@ -27,7 +27,7 @@ import app.analytics.FeeOrderHelper;
 import app.analytics.OrderGate;
 import app.card.model.CardItemState;
 import app.drawable.AmountParser;
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 import app.router.ToastUtil;
 import app.text.TextLayoutUtil;
 import engine.ReadContext;
@@ -41,7 +41,7 @@ import timer.CountDownTimerHelper;
  * drawn onto the page canvas by hand, so any state change must set needsLayout to be seen.
  */
 public class ChapterAdOverlay {
-    public ChapterAdOverlay(ReadContext adManager, BookInfo readerController) {
+    public ChapterAdOverlay(ReadContext adManager, ReadingPresenter readerController) {
         this.adManager = adManager;
         this.readerController = readerController;
     }
@@ -59,7 +59,7 @@ public class ChapterAdOverlay {
      */
     public final ReadContext adManager;
 
-    public final BookInfo readerController;
+    public final ReadingPresenter readerController;
 
     public int chapterId;
 
@@ -284,7 +284,7 @@ public class ChapterAdOverlay {
         } else {
             // 宽度为屏幕宽度减去边距，高度按比例计算
             final int width = ScreenUtil.getScreenWidth()
-                    - 2 * ReadingFontConfig.getPaddingHorizontal()
+                    - 2 * LineSpaceSettings.getPaddingHorizontal()
                     - Dimens.pageMargin;
             lp.width = width;
             // Height is width × 810 / 1080, e.g. a 1000 px width gives 750 px. Multiplying first
@@ -351,7 +351,7 @@ public class ChapterAdOverlay {
      * while counting down.
      */
     private int getTextColor(boolean needAlpha) {
-        boolean isNightMode = ReadingThemeConfig.isNightMode();
+        boolean isNightMode = ReadSettings.isNightMode();
         int textColor = ResourceUtil.getColor(isNightMode ? R.color.Reading_Text_80_night : R.color.Reading_Text_80);
         return needAlpha ? textColor : ResourceUtil.getColor(isNightMode ? R.color.Reading_Text_40_night : R.color.Reading_Text_40);
     }
@@ -452,7 +452,7 @@ public class ChapterAdOverlay {
                     }
                 }
             });
-            lastNightMode = ReadingThemeConfig.isNightMode();
+            lastNightMode = ReadSettings.isNightMode();
         }
 
         if (buyButton != null) {
@@ -462,8 +462,8 @@ public class ChapterAdOverlay {
         // Colors and arrows are rebuilt only when night mode differs from the mode they were last
         // built for.
         if (buyButton != null && waitButton != null &&
-                ((ReadingThemeConfig.isNightMode() && !lastNightMode) || (!ReadingThemeConfig.isNightMode() && lastNightMode))) {
-            lastNightMode = ReadingThemeConfig.isNightMode();
+                ((ReadSettings.isNightMode() && !lastNightMode) || (!ReadSettings.isNightMode() && lastNightMode))) {
+            lastNightMode = ReadSettings.isNightMode();
             buyButton.setCompoundDrawables(null, null, createArrowDrawable(true), null);
             buyButton.setTextColor(getTextColor(true));
             waitButton.setCompoundDrawables(null, null, createArrowDrawable(true), null);

@@ -106,7 +106,7 @@ public class ChapterEndCard {
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         // force makes the colours apply even though the nightMode field already defaults to false.
-        applyTheme(ReadingThemeConfig.isNightMode(), true);
+        applyTheme(ReadSettings.isNightMode(), true);
     }
 
     /**
@@ -167,8 +167,8 @@ public class ChapterEndCard {
         float coverTop = topSpace + authorSpaceTitleMin + bottomSpaceFooterMin;
         // The cover is centred horizontally. When it is wider than the view it starts at 0 and
         // extends past the right edge.
-        float coverLeft = width > info.coverWidth ? (width - info.coverWidth) / 2f : 0;
-        bounds.set(coverLeft, coverTop, coverLeft + info.coverWidth, coverTop + info.coverHeight);
+        float coverLeft = width > info.width ? (width - info.width) / 2f : 0;
+        bounds.set(coverLeft, coverTop, coverLeft + info.width, coverTop + info.height);
 
         // Each side keeps a margin of dp_46 plus padding, dropped to 0 on narrow views. With a
         // 100px margin, a width of 300 leaves 100px for the title, while a width of 299 uses all
@@ -184,7 +184,7 @@ public class ChapterEndCard {
 
         // Subtracting ascent turns the top edge into the baseline of the first title line.
         float top = bounds.bottom + textSpaceLine - fmTitle.ascent;
-        String text = info.title;
+        String text = info.showName;
 
         lines.clear();
         for (; ; ) {
@@ -250,17 +250,17 @@ public class ChapterEndCard {
         for (Pair<String, Float> line : lines) {
             canvas.drawText(line.first, centerX, line.second, titlePaint);
         }
-        if (!TextUtils.isEmpty(info.author)) {
+        if (!TextUtils.isEmpty(info.authorName)) {
             textPaint.setColor(colorSecondary);
-            canvas.drawText(info.author, centerX, authorY, textPaint);
+            canvas.drawText(info.authorName, centerX, authorY, textPaint);
         }
-        if (!TextUtils.isEmpty(info.note)) {
+        if (!TextUtils.isEmpty(info.putTime)) {
             textPaint.setColor(colorTertiary);
-            canvas.drawText(info.note, centerX, noteY, textPaint);
+            canvas.drawText(info.putTime, centerX, noteY, textPaint);
         }
         textPaint.setColor(colorPrimary);
-        if (!TextUtils.isEmpty(info.footer)) {
-            canvas.drawText(info.footer, centerX, footerY, textPaint);
+        if (!TextUtils.isEmpty(info.copyRight)) {
+            canvas.drawText(info.copyRight, centerX, footerY, textPaint);
         }
         canvas.drawText("版权所有 侵权必究", centerX, copyrightY, textPaint);
     }

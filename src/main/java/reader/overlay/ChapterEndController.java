@@ -18,7 +18,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.chapter.ChapterTailBean;
 import app.chapter.ReadStyle;
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import network.ApiCallback;
 import app.net.JsonCallback;
@@ -56,7 +56,7 @@ public class ChapterEndController {
     public final ChapterEndListener listener;
 
     public final Context context;
-    public final BookInfo host;
+    public final ReadingPresenter host;
     public final BookNotifySwitchLayout notifyLayout;
     public final PAGView urgeAnimation;
 
@@ -67,7 +67,7 @@ public class ChapterEndController {
      */
     public String ugcId;
 
-    public ChapterEndController(BookInfo host, @Nullable ChapterEndListener listener,
+    public ChapterEndController(ReadingPresenter host, @Nullable ChapterEndListener listener,
                                 PAGView urgeAnimation,
                                 BookNotifySwitchLayout notifyLayout) {
         this.host = host;
@@ -139,7 +139,7 @@ public class ChapterEndController {
     public boolean onTouchEvent(int pagePos, boolean showTopSpacing,
                                 int startEvent, int endEvent,
                                 MotionEvent event, boolean nightMode,
-                                ReadSettings settings) {
+                                ThemeSettings settings) {
         ChapterTailBean chapterTailBean = chapterStates.get(pagePos);
         return panel.handleTouch(pagePos, showTopSpacing, startEvent, endEvent, listener, chapterTailBean,
                 event, nightMode, ugcId, settings);
@@ -268,7 +268,7 @@ public class ChapterEndController {
             // The tag records which theme's animation is loaded: 1 for day, 2 for night. Reload
             // only when the tag is absent or the theme has changed.
             Object currentTheme = urgeAnimation.getTag();
-            boolean isNight = ReadingThemeConfig.isNightMode();
+            boolean isNight = ReadSettings.isNightMode();
             boolean needReload = !(currentTheme instanceof Integer) ||
                     !(((Integer) currentTheme == 2 && isNight) ||
                             ((Integer) currentTheme == 1 && !isNight));
@@ -294,7 +294,7 @@ public class ChapterEndController {
                 urgeAnimation.setTag(isNight ? 2 : 1);
             }
             // With the animation switch off, a toast replaces the animation.
-            if (ReadingThemeConfig.isParagraphAnimatorSwitch()) {
+            if (ReadSettings.isParagraphAnimatorSwitch()) {
                 urgeAnimation.setVisibility(View.VISIBLE);
                 urgeAnimation.setProgress(0);
                 urgeAnimation.flush();
@@ -322,7 +322,7 @@ public class ChapterEndController {
         LogUtil.i("提交催更, 开始");
         String failedMessage = ResourceUtil.getString(R.string.read_urge_failed);
         NetManager.getInstance().request(ApiUrls.URGE_COMMIT, new ApiCallback<Object>(failedMessage,
-                ReadingThemeConfig.isNightMode()) {
+                ReadSettings.isNightMode()) {
                     @Override
                     public void onSuccess(Object obj, boolean isCache) {
                         ToastUtil.show(ResourceUtil.getString(

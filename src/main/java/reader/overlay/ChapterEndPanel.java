@@ -40,7 +40,7 @@ public class ChapterEndPanel {
 
         ReadContext.initSpacing(style.gap, style.headerGap);
 
-        applyNightMode(ReadingThemeConfig.isNightMode());
+        applyNightMode(ReadSettings.isNightMode());
     }
 
     /**
@@ -56,7 +56,7 @@ public class ChapterEndPanel {
             return null;
         }
 
-        boolean nightMode = ReadingThemeConfig.isNightMode();
+        boolean nightMode = ReadSettings.isNightMode();
         boolean layoutChanged = false;
 
         // Sublayouts are re-measured only when the width changes. The same flag is passed down so
@@ -108,7 +108,7 @@ public class ChapterEndPanel {
         // unchanged.
         canvas.save();
         int offsetY = showTopSpacing ? style.topMargin : 0;
-        canvas.translate(ReadingFontConfig.getPaddingHorizontal(), offsetY);
+        canvas.translate(LineSpaceSettings.getPaddingHorizontal(), offsetY);
 
         if (tailBean.authorInfo.draw(canvas, style, header.getLayout(), startEvent, endEvent)) {
             // The gap is added only when the author section actually drew something on this page.
@@ -124,7 +124,7 @@ public class ChapterEndPanel {
         canvas.restore();
     }
 
-    public void updateTheme(boolean nightMode, @Nullable ReadSettings settings) {
+    public void updateTheme(boolean nightMode, @Nullable ThemeSettings settings) {
         style.updateColor(nightMode, settings);
         panel.updateRewardStyle(nightMode, settings);
     }
@@ -148,10 +148,10 @@ public class ChapterEndPanel {
                                @Nullable ChapterEndController.ChapterEndListener listener,
                                @Nullable ChapterTailBean tailBean, MotionEvent event,
                                boolean nightMode,
-                               String ugcId, ReadSettings settings) {
+                               String ugcId, ThemeSettings settings) {
         // Only ACTION_UP is hit-tested, so earlier events in the gesture are never consumed.
         if (tailBean == null || event.getAction() != MotionEvent.ACTION_UP) return false;
-        int paddingLeft = ReadingFontConfig.getPaddingHorizontal();
+        int paddingLeft = LineSpaceSettings.getPaddingHorizontal();
         int x = (int) event.getX();
         if (x < paddingLeft || x > paddingLeft + contentWidth) {
             return false;

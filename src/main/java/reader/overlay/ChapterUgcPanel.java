@@ -60,10 +60,10 @@ public class ChapterUgcPanel {
 
     public void draw(Canvas canvas, ChapterTailInfo tailInfo, int startEvent,
                      int endEvent, boolean showAuthorArea, boolean showUrgeArea) {
-        boolean nightMode = ReadingThemeConfig.isNightMode();
+        boolean nightMode = ReadSettings.isNightMode();
 
         // 章评开关关闭时只绘制激励区。
-        if (!ReadingThemeConfig.isParagraphUgcSwitch()) {
+        if (!ReadSettings.isParagraphUgcSwitch()) {
             ChapterUgcRewardLayout appendView = chooseRewardLayout(showAuthorArea, showUrgeArea);
             if (showAuthorArea || showUrgeArea) {
                 appendView.updateUrge(showAuthorArea, showUrgeArea, tailInfo.urgeCount, nightMode);
@@ -149,7 +149,7 @@ public class ChapterUgcPanel {
         return shouldLoadUrge || hasRecommendCommentInfo ? topRewardLayout : bottomRewardLayout;
     }
 
-    public void updateRewardStyle(boolean nightMode, @Nullable ReadSettings settings) {
+    public void updateRewardStyle(boolean nightMode, @Nullable ThemeSettings settings) {
         topRewardLayout.bindReward(nightMode, settings);
     }
 
@@ -173,7 +173,7 @@ public class ChapterUgcPanel {
                 bottomLayout.getAvatarView().setImageBitmap(bitmap);
                 // -1 does not name a chapter. The refresh is sent only in comment mode, the only
                 // mode that draws the bottom layout with the avatar.
-                if (listener != null && ReadingThemeConfig.isParagraphUgcSwitch()) {
+                if (listener != null && ReadSettings.isParagraphUgcSwitch()) {
                     listener.onChapterUpdated(-1, false);
                 }
             }
@@ -193,7 +193,7 @@ public class ChapterUgcPanel {
     }
 
     public void calculateColumns(int screenWidth, int screenHeight) {
-        int availableHeight = screenHeight - ReadingThemeConfig.TITLEBAR_HEIGHT - ReadingThemeConfig.BOTTOM_MARGIN -
+        int availableHeight = screenHeight - ReadSettings.TITLEBAR_HEIGHT - ReadSettings.BOTTOM_MARGIN -
                 style.headerGap - headerLayout.getContentHeight() -
                 itemLayout.getHeaderHeight() * 3 - bottomLayout.getContentHeight() -
                 bottomRewardLayout.getSectionHeight();
@@ -206,7 +206,7 @@ public class ChapterUgcPanel {
                                @Nullable ChapterEndController.ChapterEndListener listener,
                                ChapterTailInfo tailInfo, int x, int y,
                                boolean nightMode, String ugcId) {
-        if (!ReadingThemeConfig.isParagraphUgcSwitch()) {
+        if (!ReadSettings.isParagraphUgcSwitch()) {
             return chooseRewardLayout(nightMode, !TextUtils.isEmpty(ugcId))
                     .handleClick(listener, starIndex, x, y, ugcId);
         }

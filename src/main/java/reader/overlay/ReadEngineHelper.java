@@ -7,7 +7,7 @@ import app.prefs.PrefKeys;
 
 import app.drawable.AmountParser;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import app.reading.ReaderWindowState;
 
@@ -115,7 +115,7 @@ public class ReadEngineHelper {
         StatUtil.onEvent("bookRead_FunctionClick", "bookId", String.valueOf(bookId), "buttonName", des, "umengEventId", "bookRead-settingclick");
     }
 
-    public static void requestJumpChapterOrder(int bookId, int chapterId, BookInfo bookInfo, boolean hasL) {
+    public static void requestJumpChapterOrder(int bookId, int chapterId, ReadingPresenter bookInfo, boolean hasL) {
         // Without login, this returns silently: no loading indicator and no request.
         if (!LoginChecker.isLoggedIn()) {
             return;
@@ -171,7 +171,7 @@ public class ReadEngineHelper {
         }, RequestParams.of("bookId", String.valueOf(bookId)));
     }
 
-    public static void requestBatchOrder(int bookId, int chapterId, BookInfo bookInfo, boolean hasLoading) {
+    public static void requestBatchOrder(int bookId, int chapterId, ReadingPresenter bookInfo, boolean hasLoading) {
         if (!LoginChecker.isLoggedIn()) {
             return;
         }

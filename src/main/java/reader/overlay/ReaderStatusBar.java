@@ -87,7 +87,7 @@ public class ReaderStatusBar {
         if (allowAd && SplashAdManager.dailyAdBalance > 0) {
             // When the ad entry is drawn, this call draws no battery or time.
             drawRewardAd(canvas, height, width, offset);
-        } else if (ReadingThemeConfig.isSimulationPageTurn()) {
+        } else if (ReadSettings.isSimulationPageTurn()) {
             // 仿真翻页下绘制电池与时间
             drawBattery(canvas, width, offset, battery, time, centeredBaseline);
         }
@@ -160,7 +160,7 @@ public class ReaderStatusBar {
         textPaint.setTextSize(Dimens.textSize);
 
         // This local variable is the day/night theme. this.nightMode below is the page-turn flag.
-        boolean nightMode = ReadingThemeConfig.isNightMode();
+        boolean nightMode = ReadSettings.isNightMode();
         int textColor = ResourceUtil.getColor(nightMode ? R.color.Reading_Text_80_night : R.color.Reading_Text_80);
         int borderColor = ResourceUtil.getColor(nightMode ? R.color.DividedLine_night : R.color.DividedLine);
         int fillColor = ResourceUtil.getColor(nightMode ? R.color.Reading_Bg_FloatContentCard_Light_night : R.color.Reading_Bg_FloatContentCard_Light);
@@ -168,7 +168,7 @@ public class ReaderStatusBar {
         playIcon = ImageUtil.getVectorDrawable(R.drawable.ic_play, textColor);
 
         // The strip is DP_32 tall in simulation mode and TITLEBAR_HEIGHT otherwise.
-        int statusHeight = this.nightMode ? ReadingThemeConfig.DP_32 : ReadingThemeConfig.TITLEBAR_HEIGHT;
+        int statusHeight = this.nightMode ? ReadSettings.DP_32 : ReadSettings.TITLEBAR_HEIGHT;
         int iconSpacing = Dimens.edgePadding;
         int iconSize = Dimens.iconSize;
         // Centres the icon, e.g. strip 96 and icon 48 give a top of 24.
@@ -190,7 +190,7 @@ public class ReaderStatusBar {
         // Half the height as the radius gives round pill-shaped ends.
         adCornerRadius = adHeight >> 1;
 
-        backgroundPaint.setColor(nightMode ? ReadingThemeConfig.getNightBgColor() : host.getBgColor());
+        backgroundPaint.setColor(nightMode ? ReadSettings.getNightBgColor() : host.getBgColor());
         dividerPaint.setColor(borderColor);
         fillPaint.setColor(fillColor);
         textPaint.setColor(textColor);
@@ -198,7 +198,7 @@ public class ReaderStatusBar {
 
     private void initPaints() {
         // Records the page-turn mode that the battery top below is built for.
-        nightMode = ReadingThemeConfig.isSimulationPageTurn();
+        nightMode = ReadSettings.isSimulationPageTurn();
 
         pagePaint = new Paint();
         pagePaint.setAntiAlias(true);
@@ -210,13 +210,13 @@ public class ReaderStatusBar {
         Paint.FontMetrics fontMetrics = pagePaint.getFontMetrics();
         float textHeight = fontMetrics.descent - fontMetrics.ascent; // 计算文字的总高度
         // The baseline that centres the text inside DP_32, used in simulation mode.
-        centeredBaseline = (ReadingThemeConfig.DP_32 - textHeight) / 2 - fontMetrics.ascent; // 计算文字基线的位置
+        centeredBaseline = (ReadSettings.DP_32 - textHeight) / 2 - fontMetrics.ascent; // 计算文字基线的位置
         // 页码与时间的基线
         baselineY = Dimens.iconSize - fontMetrics.ascent;
 
         int batteryWidth = ResourceUtil.getDimen(R.dimen.dp_27);
         int batteryHeight = Dimens.edgePadding;
-        centerTop = ((ReadingThemeConfig.DP_32 - batteryHeight) >> 1); // 仿真翻页下电池的顶部位置
+        centerTop = ((ReadSettings.DP_32 - batteryHeight) >> 1); // 仿真翻页下电池的顶部位置
         // The text top is baselineY + ascent; adding half the text height reaches its middle, and
         // half the battery height is then taken off.
         batteryTop = (int) (baselineY + fontMetrics.ascent + textHeight / 2 - batteryHeight / 2f); // 电池与文字垂直居中
@@ -232,7 +232,7 @@ public class ReaderStatusBar {
         progressRect = new RectF(0, progressTop, progressMaxWidth, progressTop + targetProgressHeight);
 
         // fillPaint is still null here, so applyTheme only colours the page text and the battery.
-        applyTheme(ReadingThemeConfig.isNightMode(), batteryRect);
+        applyTheme(ReadSettings.isNightMode(), batteryRect);
     }
 
     /** 根据日夜间模式刷新状态条、广告条和电池图标颜色。 */
@@ -259,14 +259,14 @@ public class ReaderStatusBar {
             fillPaint.setColor(fillColor);
             dividerPaint.setColor(borderColor);
             textPaint.setColor(textColor);
-            backgroundPaint.setColor(nightMode ? ReadingThemeConfig.getNightBgColor() : host.getBgColor());
+            backgroundPaint.setColor(nightMode ? ReadSettings.getNightBgColor() : host.getBgColor());
         }
     }
 
     /** 仿真翻页模式切换时，重新计算电池、广告条的 Y 偏移。 */
     private void refreshNightLayout() {
-        if (nightMode != ReadingThemeConfig.isSimulationPageTurn()) {
-            nightMode = ReadingThemeConfig.isSimulationPageTurn();
+        if (nightMode != ReadSettings.isSimulationPageTurn()) {
+            nightMode = ReadSettings.isSimulationPageTurn();
             // The two offsets are exact opposites, e.g. centerTop 10 and batteryTop 30 give -20
             // into simulation mode and +20 back.
             int top = nightMode ? centerTop - batteryTop : batteryTop - centerTop;// 刚好互补
@@ -277,7 +277,7 @@ public class ReaderStatusBar {
             if (adRect != null) {
                 // The ad is centred in either height, so it moves by half the height difference,
                 // e.g. (140 - 96) / 2 = 22. It moves up when entering simulation mode.
-                int playTop = ((ReadingThemeConfig.TITLEBAR_HEIGHT - ReadingThemeConfig.DP_32) >> 1);
+                int playTop = ((ReadSettings.TITLEBAR_HEIGHT - ReadSettings.DP_32) >> 1);
                 int playTop2 = nightMode ? -playTop : playTop;
                 adRect.offset(0, playTop2);
                 playIcon.getBounds().offset(0, playTop2);

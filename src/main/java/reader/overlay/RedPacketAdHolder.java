@@ -289,7 +289,7 @@ public class RedPacketAdHolder extends ChapterItemHolder<ChapterTextBlock> {
         }
 
         // 是否是仿真模式并拥有正确的paddingTop
-        boolean isSimulationPageTurn = ReadingThemeConfig.isSimulationPageTurn();
+        boolean isSimulationPageTurn = ReadSettings.isSimulationPageTurn();
         int expectPaddingTop = Dimens.edgePadding;
         // Top padding is used as the marker for which page-turn mode the last layout used.
         boolean hasPaddingTop = this.rootLayout.getPaddingTop() > 0;

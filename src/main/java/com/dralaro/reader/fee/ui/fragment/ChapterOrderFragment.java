@@ -39,7 +39,7 @@ import res.Dimens;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
 
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 import app.user.UserHelper;
 
@@ -199,7 +199,7 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
             String desc = ResourceUtil.getString(R.string.vip_btn_open_vip_book_start) + ResourceUtil.getString(mPresenter.isSpecialResource() ? R.string.vip_btn_open_audio_free : R.string.vip_btn_open_vip_book_end);
             TextStyleUtil.setText(vipPage, desc, ResourceUtil.getDimen(R.dimen.TextSize_BKN15));
 
-            if (ReadingThemeConfig.isGreenBg()) {
+            if (ReadSettings.isGreenBg()) {
                 vipPage.setBackgroundResource(R.drawable.shape_bg_vip_choose_green_radius);
             } else {
                 // The colors arrive through a callback, so the vip button keeps its default look

@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.model.bean;
 
+import reader.overlay.ThemeSettings;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -51,14 +52,14 @@ public class SimpleReadSkinInfo implements Parcelable {
      * The info is stored under "simple_skin". Nothing is put when arg is null or there is no
      * style.
      */
-    public static void addSkinInfo(Bundle arg, ReadSettings readSettings) {
+    public static void addSkinInfo(Bundle arg, ThemeSettings readSettings) {
         SimpleReadSkinInfo skin = createSkinInfo(readSettings);
         if (arg != null && skin != null) {
             arg.putParcelable("simple_skin", skin);
         }
     }
 
-    public static SimpleReadSkinInfo createSkinInfo(ReadSettings readSettings) {
+    public static SimpleReadSkinInfo createSkinInfo(ThemeSettings readSettings) {
         // Returns null when settings or style are missing, or hasStyle() is false.
         if (readSettings != null && readSettings.style != null && readSettings.hasStyle()) {
             ReadStyle style = readSettings.style;

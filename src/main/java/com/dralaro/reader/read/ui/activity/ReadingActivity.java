@@ -19,7 +19,7 @@ import com.dralaro.utils.ActivityUtil;
 
 import java.util.ArrayList;
 
-import overlay.ReadSettings;
+import reader.overlay.ReadSettings;
 
 public class ReadingActivity extends AbsFullscreenActivity {
     /**

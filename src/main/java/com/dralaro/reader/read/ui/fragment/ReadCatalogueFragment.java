@@ -18,7 +18,7 @@ import com.dralaro.reader.read.ui.view.MenuHighLightBookMark;
 
 import org.json.JSONObject;
 
-import overlay.ReadSettings;
+import reader.overlay.ReadSettings;
 
 /**
  * Description :书籍目录/书签切换

@@ -54,7 +54,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 import attitude.AttitudeHelper;
 
@@ -118,10 +118,10 @@ public class ReadPublishUgcFragment extends BaseFragment<UgcPublishPresenter> {
         // so they only choose among the preset card colors when there is no skin.
         boolean defaultNight = mPresenter.themeValid
                 && !mPresenter.shouldCheckAuth
-                && ReadingThemeConfig.isDefaultBg();
+                && ReadSettings.isDefaultBg();
         boolean greenNight = mPresenter.themeValid
                 && !mPresenter.shouldCheckAuth
-                && ReadingThemeConfig.isGreenBg();
+                && ReadSettings.isGreenBg();
         // The card color is chosen by priority: forced night style first, then the skin's color,
         // then a preset for the current reading background. An invalid theme always uses the
         // default card color.

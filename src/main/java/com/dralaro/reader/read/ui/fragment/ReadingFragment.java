@@ -61,7 +61,7 @@ import app.render.ReaderStateListener;
 import app.analytics.FeeOrderHelper;
 import network.NetworkGuard;
 import app.notify.BookUpdateNotify;
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 import reading.AnnotationMenu;
 import reader.overlay.BookInfoManager;
 import reading.BookmarkManager;
@@ -72,10 +72,10 @@ import reading.ExitRecommendController;
 import reader.overlay.ParagraphCommentManager;
 import reader.overlay.ReadAdManager;
 import reader.overlay.ReadEngineHelper;
-import reading.ReadLayoutConfig;
+import reader.overlay.LineSpaceSettings;
 import reader.overlay.ReaderStatusBar;
-import reader.overlay.ReadingFontConfig;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ThemeSettings;
+import reader.overlay.ReadSettings;
 import reading.ScreenLockHelper;
 import readui.AutoReadController;
 import readui.PageDrawHelper;
@@ -96,7 +96,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.libpag.PAGView;
 
-public class ReadingFragment extends BaseFragment<BookInfo> {
+public class ReadingFragment extends BaseFragment<ReadingPresenter> {
 
     public ReadContext readEngine;
 
@@ -211,7 +211,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
         public void edit() {
             // With simulation page turning, the selected region is shown in the engine before the
             // editor opens.
-            if (ReadingThemeConfig.isSimulationPageTurn()) {
+            if (ReadSettings.isSimulationPageTurn()) {
                 readEngine.showSelection(annotationManager.floatAdView.getSelectedId());
             }
             showPicEditView(true);
@@ -300,12 +300,12 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
         basePageView = new BasePageView(context, new View(context), false);
         // 拦截所有点击事件，不透传到阅读层
         basePageView.setClickable(true);
-        if (ReadingThemeConfig.isNightMode()) {
-            basePageView.setBackgroundColor(ReadingThemeConfig.getNightBgColor());
+        if (ReadSettings.isNightMode()) {
+            basePageView.setBackgroundColor(ReadSettings.getNightBgColor());
             basePageView.getTextStyle().setTextColor(ResourceUtil.getColor(R.color.Reading_Text_80_night));
             basePageView.getNightView().setNightMode(true);
         } else {
-            basePageView.setBackgroundColor(ReadingThemeConfig.getBgColor());
+            basePageView.setBackgroundColor(ReadSettings.getBgColor());
         }
         basePageView.setRefreshListener(pageRefreshListener);
         rootLayout.addView(basePageView, params);
@@ -370,7 +370,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             readEngine.setActionListener(selectionListener);
             readEngine.setSelectionListener(bookmarkListener);
             readEngine.setPageDrawer(canvasDrawListener);
-            readEngine.setNightMode(ReadingThemeConfig.isNightMode());
+            readEngine.setNightMode(ReadSettings.isNightMode());
             readEngine.setAdKeys(SplashAdManager.wordSpace, SplashAdManager.pageSpace, SplashAdManager.freeWordSpace, SplashAdManager.freePageSpace);
             loadBookmarks();
             setEngineSize();
@@ -413,7 +413,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
     }
 
     private void setEngineSize() {
-        readEngine.setPageSize(ReadingThemeConfig.getPreCacheCount(), ReadingThemeConfig.getPreCacheCountForFee());
+        readEngine.setPageSize(ReadSettings.getPreCacheCount(), ReadSettings.getPreCacheCountForFee());
     }
 
     @Override
@@ -541,7 +541,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                 // The object must be an Integer, and only 1 requests ad support. The ad is
                 // preloaded before the stored flag changes.
                 if (msg.obj instanceof Integer) {
-                    boolean supportAd = ReadingThemeConfig.isFreeChapterSupportAd(mPresenter.bookId);
+                    boolean supportAd = ReadSettings.isFreeChapterSupportAd(mPresenter.bookId);
                     boolean needSupportAd = (Integer) msg.obj == 1;
                     if (needSupportAd) {
                         readingOverlay.preloadAd(true, readEngine.getCurrentChapterId());
@@ -550,7 +550,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                     // flag is written and the page redrawn only on a real change; stored true with
                     // requested true does nothing.
                     if (supportAd && !needSupportAd || !supportAd && needSupportAd) {
-                        ReadingThemeConfig.setFreeChapterSupportAd(mPresenter.bookId, needSupportAd);
+                        ReadSettings.setFreeChapterSupportAd(mPresenter.bookId, needSupportAd);
                         readEngine.refreshPage();
                     }
                 }
@@ -779,7 +779,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
         LogUtil.i("ReadEngine", message);
     }
 
-    public ReadingFontConfig getReadPageInfo() {
+    public ThemeSettings getReadPageInfo() {
         return mPresenter.settings;
     }
 
@@ -924,7 +924,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
     private boolean handleVolumeKey(int keyCode, boolean keyUp) {
         // Volume paging applies only when it is enabled and no TTS, main menu or highlight popup
         // is active. Otherwise false is returned and the key takes its default path.
-        if (ReadingThemeConfig.isVolumeTurnPage() // 按音量键翻页
+        if (ReadSettings.isVolumeTurnPage() // 按音量键翻页
                 && !ttsController.isPlaying() // tts播报中不支持翻页操作
                 && !menuMainLayout.isShown() // 不是显示阅读菜单
                 && menuHighLightLayout.getVisibility() != View.VISIBLE) { // 高亮弹窗显示时，不支持翻页操作
@@ -1013,9 +1013,9 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
         @Override
         public void onRegionChanged(int chapterId, int paragraphId, RectF rectHorizontal, RectF rectVertical, int pageId, int pageSize) {
             mPresenter.onSelectionStart();
-            pageDrawer.updateAnchor(paragraphId, pageId, ReadLayoutConfig.getPaddingHorizontal());
+            pageDrawer.updateAnchor(paragraphId, pageId, LineSpaceSettings.getPaddingHorizontal());
             pageDrawer.attitudeView.hide();
-            menuHighLightLayout.showAtAnchor(chapterId, paragraphId, rectHorizontal, rectVertical, pageId, pageSize, ReadLayoutConfig.getPaddingHorizontal());
+            menuHighLightLayout.showAtAnchor(chapterId, paragraphId, rectHorizontal, rectVertical, pageId, pageSize, LineSpaceSettings.getPaddingHorizontal());
         }
 
         @Override
@@ -1023,7 +1023,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             // Ad support is read before the presenter hears about the chapter. For virtual
             // chapters the comment helper gets the current chapter index instead of the id, and
             // the chapter-end and overlay updates are skipped.
-            boolean supportAd = ReadingThemeConfig.isFreeChapterSupportAd(mPresenter.bookId);
+            boolean supportAd = ReadSettings.isFreeChapterSupportAd(mPresenter.bookId);
             mPresenter.onChapterChanged(chapterId);
             if (!ReadContext.isVirtualChapter(chapterId)) {
                 voteHelper.onChapterShown(chapterId, readEngine.getChapterInfo(chapterId));
@@ -1174,7 +1174,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             Pair<Integer, Integer> pair = readEngine.getPageInfo(x0);
             if (pair != null) {
                 if (pair.first == 1) return FeeOrderHelper.isChapterMode(pair.second);
-                if (pair.first == 2) return ReadingThemeConfig.isFreeChapterSupportAd(mPresenter.bookId);
+                if (pair.first == 2) return ReadSettings.isFreeChapterSupportAd(mPresenter.bookId);
             }
             return false;
         }
@@ -1271,7 +1271,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
 
         @Override
         public void drawText(Canvas canvas, int chapterId, String label, int rectY, int rectHeight) {
-            annotationManager.drawIdeas(canvas, ReadingThemeConfig.isNightMode(), chapterId, label, rectY, rectHeight);
+            annotationManager.drawIdeas(canvas, ReadSettings.isNightMode(), chapterId, label, rectY, rectHeight);
         }
 
         @Override

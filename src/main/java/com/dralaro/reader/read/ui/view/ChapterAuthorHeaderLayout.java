@@ -13,7 +13,7 @@ import com.dralaro.utils.ColorUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 import res.Dimens;
 
@@ -33,7 +33,7 @@ public class ChapterAuthorHeaderLayout extends View {
     public ChapterAuthorHeaderLayout(@NonNull Context context) {
         super(context);
 
-        nightMode = ReadingThemeConfig.isNightMode();
+        nightMode = ReadSettings.isNightMode();
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextSize(Dimens.TEXT_SIZE_TITLE);

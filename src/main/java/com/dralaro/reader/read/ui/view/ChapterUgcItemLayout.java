@@ -31,7 +31,7 @@ import app.drawable.DrawableUtil;
 import app.drawable.NumberFormatUtil;
 
 import reader.overlay.ChapterEndController;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 import chapter.ChapterUgcData;
 
@@ -170,7 +170,7 @@ public class ChapterUgcItemLayout extends FrameLayout {
 
         // 点赞图标
         likeIcon = new ThemeImageView(context);
-        likeIcon.setImageDrawable(ReadingThemeConfig.isNightMode() ? unlikedNightDrawable : unlikedDrawable);
+        likeIcon.setImageDrawable(ReadSettings.isNightMode() ? unlikedNightDrawable : unlikedDrawable);
         ps = new LayoutParams(ResourceUtil.getDimen(R.dimen.dp_14), ResourceUtil.getDimen(R.dimen.dp_14));
         ps.gravity = Gravity.CENTER_HORIZONTAL;
         // Centres the 14dp icon on the title line. With titleHeight 40 and an icon of 28px, this
@@ -204,7 +204,7 @@ public class ChapterUgcItemLayout extends FrameLayout {
         params.topMargin = titleHeight + lineSpacing + verticalPadding;
         addView(contentView, params);
 
-        nightMode = ReadingThemeConfig.isNightMode();
+        nightMode = ReadSettings.isNightMode();
         applyTheme(nightMode);
     }
 
@@ -230,7 +230,7 @@ public class ChapterUgcItemLayout extends FrameLayout {
             likeIcon.setVisibility(View.INVISIBLE);
             likeAnimation.setVisibility(View.VISIBLE);
             // The liked image is set now while hidden, so it is in place when the animation ends.
-            likeIcon.setImageDrawable(ReadingThemeConfig.isNightMode() ? likedOrangeDrawable : likedDrawable);
+            likeIcon.setImageDrawable(ReadSettings.isNightMode() ? likedOrangeDrawable : likedDrawable);
             likeAnimation.playAnimation();
             ++item.likeCount;
         } else {
@@ -240,7 +240,7 @@ public class ChapterUgcItemLayout extends FrameLayout {
             }
             likeAnimation.setVisibility(View.INVISIBLE);
             likeIcon.setVisibility(View.VISIBLE);
-            likeIcon.setImageDrawable(ReadingThemeConfig.isNightMode() ? unlikedNightDrawable : unlikedDrawable);
+            likeIcon.setImageDrawable(ReadSettings.isNightMode() ? unlikedNightDrawable : unlikedDrawable);
             // The count never drops below 0.
             item.likeCount = item.likeCount == 0 ? 0 : --item.likeCount;
         }

@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.view;
 
+import reader.overlay.ThemeSettings;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -20,7 +21,7 @@ import app.drawable.DrawableUtil;
 import app.router.RouteLauncher;
 
 import reader.overlay.ChapterEndController;
-import reading.ReadSettings;
+import reader.overlay.ReadSettings;
 
 import res.Dimens;
 
@@ -201,7 +202,7 @@ public class ChapterUgcRewardLayout extends LinearLayout {
         return sectionHeight;
     }
 
-    public void bindReward(boolean isNoAds, ReadSettings settings) {
+    public void bindReward(boolean isNoAds, ThemeSettings settings) {
         if (!isNoAds) {
             return;
         }

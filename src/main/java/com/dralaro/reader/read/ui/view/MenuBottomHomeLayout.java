@@ -19,7 +19,7 @@ import com.dralaro.reader.theme.ThemeTextView;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 import app.router.RouteLauncher;
 import app.drawable.DrawableUtil;
 
@@ -27,7 +27,7 @@ import engine.ReadContext;
 
 import reader.overlay.AnimInterpolators;
 import reader.overlay.ReadEngineHelper;
-import readkit.ThemeSettings;
+import reader.overlay.ThemeSettings;
 
 import res.Dimens;
 
@@ -108,7 +108,7 @@ public class MenuBottomHomeLayout extends ReadSkinThemeFrameLayout {
         setItemsEnabled(y);
     }
 
-    public void bind(BookInfo bookInfo, @NonNull ReadContext readInfo, MenuMainLayout mainLayout) {
+    public void bind(ReadingPresenter bookInfo, @NonNull ReadContext readInfo, MenuMainLayout mainLayout) {
         layout.setAnimInterpolator(AnimInterpolators.getDefault());
         // A null bookInfo gives an empty book name and a null skin, which applySkin and
         // createSkinInfo then receive.

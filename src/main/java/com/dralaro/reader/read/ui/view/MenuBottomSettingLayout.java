@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.view;
 
+import reader.overlay.ThemeSettings;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.graphics.drawable.GradientDrawable;
@@ -35,12 +36,11 @@ import engine.ReadContext;
 import app.drawable.SystemUtil;
 import app.drawable.DrawableUtil;
 
-import config.ReadSettings;
+import reader.overlay.ReadSettings;
 import reader.overlay.ReadEngineHelper;
-import reader.overlay.ReadingFontConfig;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.LineSpaceSettings;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import res.Dimens;
 
@@ -102,7 +102,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
 
     private ReadMenuListener listener;
 
-    private BookInfo presenter;
+    private ReadingPresenter presenter;
 
     private ReadContext menuCallback;
 
@@ -110,7 +110,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
 
     private long brightnessSkipUntil;
 
-    private ReadSettings themeInfo;
+    private ThemeSettings themeInfo;
 
     private int progressMax;
 
@@ -146,9 +146,9 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
     private void initViews(Context context) {
         // Colours are read once at construction; updateSkinSelectors compares the current
         // background against these copies.
-        bgDefaultValue = ReadingThemeConfig.DEFAULT_BG_COLOR;
-        bgGreenValue = ReadingThemeConfig.GREEN_BG_COLOR;
-        bgBrownValue = ReadingThemeConfig.BROWN_BG_COLOR;
+        bgDefaultValue = ReadSettings.DEFAULT_BG_COLOR;
+        bgGreenValue = ReadSettings.GREEN_BG_COLOR;
+        bgBrownValue = ReadSettings.BROWN_BG_COLOR;
         LayoutInflater.from(context).inflate(R.layout.read_menu_bottom_setting, this);
         rootLayout = findViewById(R.id.menu_bottom_setting_layout);
 
@@ -224,9 +224,9 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
                 "pag/reading/menu-icon-liangdu.pag",
                 ResourceUtil.getColor(R.color.Reading_Text_80),
                 ResourceUtil.getColor(R.color.Reading_Text_80_night));
-        systemBrightnessCheck.setChecked(ReadingThemeConfig.isBrightnessWithSystem());
+        systemBrightnessCheck.setChecked(ReadSettings.isBrightnessWithSystem());
         updateProgressColors();
-        updateFontSizeState(ReadingFontConfig.getFontSize());
+        updateFontSizeState(LineSpaceSettings.getFontSize());
         updateTypeface();
         updateSkinSelectors();
         updateTurnModeViews();
@@ -302,7 +302,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
     /**
      * 绑定阅读页Presenter,阅读引擎和菜单回调
      */
-    public void bind(@NonNull BookInfo presenter, ReadContext callback, ReadMenuListener listener, @NonNull MenuFontLayout fontLayout, @NonNull MenuMoreSettingLayout moreSettingLayout, @NonNull MenuLockScreenLayout lockScreenLayout) {
+    public void bind(@NonNull ReadingPresenter presenter, ReadContext callback, ReadMenuListener listener, @NonNull MenuFontLayout fontLayout, @NonNull MenuMoreSettingLayout moreSettingLayout, @NonNull MenuLockScreenLayout lockScreenLayout) {
         this.presenter = presenter;
         this.menuCallback = callback;
         this.listener = listener;
@@ -325,8 +325,8 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
     }
 
     public void updateTypeface() {
-        typefaceText.setTypeface(ReadingFontConfig.getTypeface());
-        typefaceText.setText(ReadingFontConfig.getTypefaceName());
+        typefaceText.setTypeface(LineSpaceSettings.getTypeface());
+        typefaceText.setText(LineSpaceSettings.getTypefaceName());
 
     }
 
@@ -381,7 +381,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
                 applyTurnMode(1);
                 ReadEngineHelper.trackSettingClick(getSkinType(), "无滑动");
             } else if (viewId == R.id.menu_bottom_setting_bg_skin_icon) {
-                if (applyBackground(ReadingThemeConfig.DARK_BG_COLOR, false)) {
+                if (applyBackground(ReadSettings.DARK_BG_COLOR, false)) {
                     updateSkinSelectors();
                 }
                 ReadEngineHelper.trackSettingClick(getSkinType(), "背景色-皮肤");
@@ -399,7 +399,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
                 boolean withSys = !systemBrightnessCheck.isChecked();
                 boolean needObserver = true;
                 if (withSys) {
-                    ReadingThemeConfig.setBrightnessWithSystem();
+                    ReadSettings.setBrightnessWithSystem();
                     // 跟随系统更改亮度后等待一段时间,屏蔽对应的ContentObserver
                     setReadingBrightness(-1);
                     // Sets that deadline 300 ms after the switch.
@@ -410,23 +410,23 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
                         needObserver = false;
                     }
                 } else {
-                    float brightness = ReadingThemeConfig.getBrightness();
+                    float brightness = ReadSettings.getBrightness();
                     // 未保存过亮度时使用当前系统亮度
                     if (brightness < 0) {
                         // Converts the system value to a 0..1 fraction, e.g. 51 with a max of 255
                         // gives 0.2.
                         brightness = 0f + readSystemBrightness() / (float) progressMax;
                     }
-                    ReadingThemeConfig.setBrightness(brightness);
+                    ReadSettings.setBrightness(brightness);
                     setReadingBrightness(brightness);
                 }
                 systemBrightnessCheck.setChecked(withSys);
                 syncBrightnessObserver(needObserver);
             } else if (viewId == R.id.menu_bottom_setting_font_reduce) {
-                int fontSize = ReadingFontConfig.getPrevFontSize();
+                int fontSize = LineSpaceSettings.getPrevFontSize();
                 applyFontSize(fontSize);
             } else if (viewId == R.id.menu_bottom_setting_font_add) {
-                int fontSize = ReadingFontConfig.getNextFontSize();
+                int fontSize = LineSpaceSettings.getNextFontSize();
                 applyFontSize(fontSize);
             } else if (viewId == R.id.menu_bottom_setting_font_typeface_layout) {
                 fontLayout.show();
@@ -444,7 +444,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
     private final ProgressView.ProgressListener brightnessChangeListener = new ProgressView.ProgressListener() {
         @Override
         public void onProgressStart(int progress) {
-            ReadingThemeConfig.setBrightness(0f + progress / (float) progressMax);
+            ReadSettings.setBrightness(0f + progress / (float) progressMax);
         }
 
         @Override
@@ -459,7 +459,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
         @Override
         public void onProgressStop(int progress) {
             // Releasing the slider saves the value and unchecks follow-system.
-            ReadingThemeConfig.setBrightness(0f + progress / (float) progressMax);
+            ReadSettings.setBrightness(0f + progress / (float) progressMax);
             // 亮度关闭跟随系统
             systemBrightnessCheck.setChecked(false);
         }
@@ -493,7 +493,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
                     // Changes are ignored until the brightnessSkipUntil deadline passes, so the
                     // system brightness write that follows switching to follow-system does not
                     // move the bar a second time.
-                    if (ReadingThemeConfig.isBrightnessWithSystem() && SystemClock.elapsedRealtime() > brightnessSkipUntil) {
+                    if (ReadSettings.isBrightnessWithSystem() && SystemClock.elapsedRealtime() > brightnessSkipUntil) {
                         int brightness = readSystemBrightness();
                         brightnessBar.setProgress(brightness);
                     }
@@ -510,10 +510,10 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
     private void syncBrightnessObserver(boolean needPollingSystemBrightness) {
         if (needPollingSystemBrightness) {
             // 当前进度条亮度值重置
-            int progress = ReadingThemeConfig.isBrightnessWithSystem() ? readSystemBrightness() : (int) (ReadingThemeConfig.getBrightness() * progressMax);
+            int progress = ReadSettings.isBrightnessWithSystem() ? readSystemBrightness() : (int) (ReadSettings.getBrightness() * progressMax);
             brightnessBar.setProgress(progress);
         }
-        if (ReadingThemeConfig.isBrightnessWithSystem()) {
+        if (ReadSettings.isBrightnessWithSystem()) {
             // The same observer instance is registered on every sync, so it is unregistered first
             // to keep exactly one registration.
             getContext().getContentResolver().unregisterContentObserver(getBrightnessObserver());
@@ -532,7 +532,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
         // again (e.g. via onBrightnessSettingsChanged).
         super.setVisibility(visibility);
         // 不可见时注销亮度监听
-        if (ReadingThemeConfig.isBrightnessWithSystem()) {
+        if (ReadSettings.isBrightnessWithSystem()) {
             if (visibility != View.VISIBLE) {
                 getContext().getContentResolver().unregisterContentObserver(getBrightnessObserver());
             }
@@ -542,13 +542,13 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
     private void applyFontSize(int fontSize) {
         // The engine is only notified when the config accepts a new size. Stepping past an end
         // returns the same size and does nothing.
-        if (ReadingFontConfig.setFontSize(fontSize)) {
+        if (LineSpaceSettings.setFontSize(fontSize)) {
             updateFontSizeState(fontSize);
             if (menuCallback != null) {
-                menuCallback.onTextStyleChanged(ReadingFontConfig.getFontSizePx(),
-                        ReadingFontConfig.getPaddingHorizontal(),
-                        ReadingFontConfig.getScaledRowSpacing(),
-                        ReadingFontConfig.getLineHeight());
+                menuCallback.onTextStyleChanged(LineSpaceSettings.getFontSizePx(),
+                        LineSpaceSettings.getPaddingHorizontal(),
+                        LineSpaceSettings.getScaledRowSpacing(),
+                        LineSpaceSettings.getLineHeight());
             }
         }
     }
@@ -577,10 +577,10 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
             pathColor = themeInfo.style.cardBgColor;
         } else {
             pathColor = ResourceUtil.getColor(R.color.Reading_Bg_FloatContentCard_Light);
-            if (ReadingThemeConfig.isDefaultBg()) {
+            if (ReadSettings.isDefaultBg()) {
                 startColor = ResourceUtil.getColor(R.color.Reading_DefaultProgressBarLighting_start);
                 endColor = ResourceUtil.getColor(R.color.Reading_DefaultProgressBarLighting_end);
-            } else if (ReadingThemeConfig.isGreenBg()) {
+            } else if (ReadSettings.isGreenBg()) {
                 startColor = ResourceUtil.getColor(R.color.Reading_GreenProgressBarLighting_start);
                 endColor = ResourceUtil.getColor(R.color.Reading_GreenProgressBarLighting_end);
             } else {
@@ -594,7 +594,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
     private void applyTurnMode(int turnMode) {
         // As with font size, the engine and the marks only update when the stored mode actually
         // changes.
-        if (ReadingThemeConfig.setPageTurnMode(turnMode)) {
+        if (ReadSettings.setPageTurnMode(turnMode)) {
             if (menuCallback != null) {
                 menuCallback.onPageTurnModeChanged(turnMode);
             }
@@ -605,7 +605,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
     private void updateBgButtons() {
         // Nothing changes here in night mode; the button colours are set again on the next
         // day-mode call.
-        if (!ReadingThemeConfig.isNightMode()) {
+        if (!ReadSettings.isNightMode()) {
             int white, brown, green;
             int radius = Dimens.cornerRadius;
 
@@ -637,17 +637,17 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
         int colorSelectedNight = ResourceUtil.getColor(R.color.Reading_Text_80_night);
 
         // With a mode outside 1..3, no option is marked.
-        boolean rSelect = ReadingThemeConfig.getPageTurnModeOrDefault() == 2;
+        boolean rSelect = ReadSettings.getPageTurnModeOrDefault() == 2;
         scrollHorText.setTextColor(rSelect ? colorSelectedMain : colorMain);
         scrollHorText.setNightTextColor(rSelect ? colorSelectedNight : colorNight);
         scrollHorSelect.setVisibility(rSelect ? View.VISIBLE : View.GONE);
 
-        boolean bSelect = ReadingThemeConfig.getPageTurnModeOrDefault() == 3;
+        boolean bSelect = ReadSettings.getPageTurnModeOrDefault() == 3;
         scrollVerText.setTextColor(bSelect ? colorSelectedMain : colorMain);
         scrollVerText.setNightTextColor(bSelect ? colorSelectedNight : colorNight);
         scrollVerSelect.setVisibility(bSelect ? View.VISIBLE : View.GONE);
 
-        boolean wSelect = ReadingThemeConfig.getPageTurnModeOrDefault() == 1;
+        boolean wSelect = ReadSettings.getPageTurnModeOrDefault() == 1;
         turnNullText.setTextColor(wSelect ? colorSelectedMain : colorMain);
         turnNullText.setNightTextColor(wSelect ? colorSelectedNight : colorNight);
         turnNullSelect.setVisibility(wSelect ? View.VISIBLE : View.GONE);
@@ -659,14 +659,14 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
      * already-selected skin while already in day mode, and when the config rejects the colour.
      */
     private boolean applyBackground(int bgColor, boolean isNightMode) {
-        if (isNightMode && ReadingThemeConfig.isNightMode()) {
+        if (isNightMode && ReadSettings.isNightMode()) {
             return false;
         }
         boolean isAutoSkin = false;
         boolean nightChanged = false;
 
         if (isNightMode) {
-            ReadingThemeConfig.setNightMode(true);
+            ReadSettings.setNightMode(true);
             if (menuCallback != null) {
                 menuCallback.onNightModeChanged(true);
             }
@@ -679,11 +679,11 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
             return false;
         }
         // The skin icon click passes DARK_BG_COLOR as the marker for choosing the skin background.
-        boolean autoSkinSelected = bgColor == ReadingThemeConfig.DARK_BG_COLOR;
+        boolean autoSkinSelected = bgColor == ReadSettings.DARK_BG_COLOR;
         // Night mode is cleared before the background changes, so listeners get
         // onNightModeChanged(false) before onBackgroundChanged.
-        if (ReadingThemeConfig.isNightMode()) {
-            ReadingThemeConfig.setNightMode(false);
+        if (ReadSettings.isNightMode()) {
+            ReadSettings.setNightMode(false);
             nightChanged = true;
             if (menuCallback != null) {
                 menuCallback.onNightModeChanged(false);
@@ -712,18 +712,18 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
                 applyBackgroundDrawable();
                 isAutoSkin = true;
             } else if (!themeInfo.isSkinSelected()) {
-                if (!ReadingThemeConfig.setBgColor(bgColor)) {
+                if (!ReadSettings.setBgColor(bgColor)) {
                     return false;
                 }
             } else {
                 // Leaving the skin for a plain colour clears the flag first, so the card
                 // backgrounds return to the light colour.
                 themeInfo.setSkinSelected(false);
-                ReadingThemeConfig.setBgColor(bgColor);
+                ReadSettings.setBgColor(bgColor);
                 applyBackgroundDrawable();
                 isAutoSkin = true;
             }
-        } else if (!ReadingThemeConfig.setBgColor(bgColor)) {
+        } else if (!ReadSettings.setBgColor(bgColor)) {
             // Even when the config keeps the colour unchanged, the listener is told when the
             // engine's background differs from it, bringing the two back in line.
             if (menuCallback != null && menuCallback.getBgColor() != bgColor && listener != null) {
@@ -743,7 +743,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
 
 
     private void updateSkinSelectors() {
-        if (ReadingThemeConfig.isNightMode()) {
+        if (ReadSettings.isNightMode()) {
             bgNightSelect.setVisibility(View.VISIBLE);
             if (bgSkinSelect != null) {
                 bgSkinSelect.setVisibility(View.INVISIBLE);
@@ -769,11 +769,11 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
 
             }
             //皮肤整体没有被选中
-            if (ReadingThemeConfig.getBgColor() == bgGreenValue) {
+            if (ReadSettings.getBgColor() == bgGreenValue) {
                 bgDefaultSelect.setVisibility(View.INVISIBLE);
                 bgGreenSelect.setVisibility(View.VISIBLE);
                 bgBrownSelect.setVisibility(View.INVISIBLE);
-            } else if (ReadingThemeConfig.getBgColor() == bgBrownValue) {
+            } else if (ReadSettings.getBgColor() == bgBrownValue) {
                 bgDefaultSelect.setVisibility(View.INVISIBLE);
                 bgGreenSelect.setVisibility(View.INVISIBLE);
                 bgBrownSelect.setVisibility(View.VISIBLE);

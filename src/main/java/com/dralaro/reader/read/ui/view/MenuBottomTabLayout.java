@@ -19,14 +19,14 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import engine.ReadContext;
 
 import java.util.List;
 
 import reader.overlay.ReadEngineHelper;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 import download.DownloadManager;
 
@@ -63,7 +63,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
     public int pendingCount;
     public ReadContext readInfo;
     public MenuTabListener listener;
-    public BookInfo bookInfo;
+    public ReadingPresenter bookInfo;
 
     public MenuBottomTabLayout(Context context) {
         super(context);
@@ -131,8 +131,8 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
         // 播放动画
         nightModeIcon.play();
         // 设置夜间/日间模式
-        boolean night = !ReadingThemeConfig.isNightMode();
-        ReadingThemeConfig.setNightMode(night);
+        boolean night = !ReadSettings.isNightMode();
+        ReadSettings.setNightMode(night);
         if (readInfo != null) {
             readInfo.setNightMode(night);
         }
@@ -146,7 +146,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
         ReadEngineHelper.trackSettingClick(getReadInfoId(), night ? "夜间模式" : "日间模式");
     }
 
-    public void bind(BookInfo bookInfo, ReadContext readInfo, MenuTabListener listener) {
+    public void bind(ReadingPresenter bookInfo, ReadContext readInfo, MenuTabListener listener) {
         loadIcons();
         this.readInfo = readInfo;
         this.listener = listener;

@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.view;
 
+import reader.overlay.ThemeSettings;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -20,10 +21,9 @@ import com.dralaro.utils.ResourceUtil;
 
 import engine.ReadContext;
 
-import readtheme.ReadSettings;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 import book.ReaderBook;
 
 /**
@@ -262,9 +262,9 @@ public class MenuCatalogueSetLayout extends ThemeFrameLayout {
                 commentLayout.bindNormal(bookInfo);
         }
 
-        public void showHighLightMode(BookInfo info, ReadContext book, MenuHighLightBookMark highLightManager,
+        public void showHighLightMode(ReadingPresenter info, ReadContext book, MenuHighLightBookMark highLightManager,
                                       MenuBottomTabLayout bottomTabLayout) {
-                setNightBgColor(ReadingThemeConfig.NIGHT_BG_COLOR);
+                setNightBgColor(ReadSettings.NIGHT_BG_COLOR);
                 // Assigned before updateTabStyle so the bottom tab items get the enabled state for
                 // the panel now visible.
                 this.bottomTabLayout = bottomTabLayout;
@@ -293,7 +293,7 @@ public class MenuCatalogueSetLayout extends ThemeFrameLayout {
          * A null readSettings or light mode falls back to the light float card color. The header
          * and all three content areas always share one background.
          */
-        public void applyTheme(ReadSettings readSettings) {
+        public void applyTheme(ThemeSettings readSettings) {
                 int bg = readSettings != null && readSettings.isDarkMode() ? readSettings.theme.floatCardBgColor
                                 : ResourceUtil.getColor(R.color.Reading_Bg_FloatContentCard_Light);
                 ((ViewGroup) findViewById(R.id.read_menu_set_header)).setBackgroundColor(bg);

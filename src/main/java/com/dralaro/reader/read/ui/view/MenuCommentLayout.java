@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import book.ReaderBook;
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import app.api.ApiUrls;
 
@@ -89,7 +89,7 @@ public class MenuCommentLayout extends MenuCatalogueSetItem {
         this.isHighLight = false;
     }
 
-    public void bindHighLight(@NonNull BookInfo bookInfo) {
+    public void bindHighLight(@NonNull ReadingPresenter bookInfo) {
         this.bookId = bookInfo.bookId;
         bindBook(bookInfo);
         this.isHighLight = true;

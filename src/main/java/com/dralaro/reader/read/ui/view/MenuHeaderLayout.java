@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.view;
 
+import reader.overlay.ThemeSettings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -35,7 +36,7 @@ import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
 import login.LoginChecker;
-import book.BookInfo;
+import app.chapter.BookInfo;
 import dialog.ConfirmCallback;
 import app.drawable.DrawableUtil;
 import engine.ReadContext;
@@ -46,8 +47,7 @@ import presenter.ReadingPresenter;
 import purchase.OpenPurchaseStatusUtil;
 import reader.overlay.AnimInterpolators;
 import reader.overlay.ReadEngineHelper;
-import reading.ReadSettings;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 import reader.overlay.ThemeBinder;
 import res.Dimens;
 import app.router.RouteLauncher;
@@ -195,7 +195,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                 boolean isOpen = !commentSwitch.isChecked();
                 // Stored globally first, then the current chapter is re-rendered so the change
                 // shows at once. The switch and toast update even without menuPresenter.
-                ReadingThemeConfig.setParagraphUgcSwitch(isOpen);
+                ReadSettings.setParagraphUgcSwitch(isOpen);
                 if (menuPresenter != null) {
                     menuPresenter.setParagraphCommentEnabled(isOpen);
                     menuPresenter.refreshChapter(menuPresenter.getChapterId());
@@ -205,7 +205,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                 ReadEngineHelper.trackSettingClick(bookId, isOpen ? "\u5f00\u542f\u6bb5\u8bc4" : "\u5173\u95ed\u6bb5\u8bc4");
             } else if (id == R.id.menu_header_paragraph_animator_item) {
                 boolean isOpen = !animatorSwitch.isChecked();
-                ReadingThemeConfig.setParagraphAnimatorSwitch(isOpen);
+                ReadSettings.setParagraphAnimatorSwitch(isOpen);
                 animatorSwitch.setChecked(isOpen);
                 ToastUtil.showToast(isOpen ? R.string.read_menu_paragraph_animator_switch_tips_open : R.string.read_menu_paragraph_animator_switch_tips_close);
                 ReadEngineHelper.trackSettingClick(bookId, isOpen ? "\u5f00\u542f\u52a8\u6548" : "\u5173\u95ed\u52a8\u6548");
@@ -343,8 +343,8 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
             this.bookId = this.readingPresenter.bookId;
         }
         if (menuPresenter != null) {
-            commentSwitch.setChecked(ReadingThemeConfig.getParagraphUgcSwitch());
-            animatorSwitch.setChecked(ReadingThemeConfig.getParagraphAnimatorSwitch());
+            commentSwitch.setChecked(ReadSettings.getParagraphUgcSwitch());
+            animatorSwitch.setChecked(ReadSettings.getParagraphAnimatorSwitch());
         }
     }
 
@@ -359,7 +359,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
         // Switches are re-read each time the menu is shown, since the stored values can change
         // while the menu is closed.
         autoBuySwitch.setChecked(OpenPurchaseStatusUtil.isAutoBuyOpen(bookId));
-        animatorSwitch.setChecked(ReadingThemeConfig.getParagraphAnimatorSwitch());
+        animatorSwitch.setChecked(ReadSettings.getParagraphAnimatorSwitch());
     }
 
     private void toggleMoreLayout() {
@@ -579,7 +579,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
         this.commentSwitch.setThemeColor(panelColor);
         this.animatorSwitch.setThemeColor(panelColor);
         this.updateNotifySwitch.setThemeColor(panelColor);
-        ReadSettings rs = readingPresenter == null ? null : readingPresenter.readSettings;
+        ThemeSettings rs = readingPresenter == null ? null : readingPresenter.readSettings;
         ThemeBinder.bindSwitch(rs, autoBuySwitch);
         ThemeBinder.bindSwitch(rs, commentSwitch);
         ThemeBinder.bindSwitch(rs, animatorSwitch);

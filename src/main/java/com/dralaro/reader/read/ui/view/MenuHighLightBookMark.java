@@ -23,8 +23,8 @@ import java.util.List;
 import network.ApiCallback;
 import app.net.NetManager;
 
-import readutil.ViewUtil;
-import reader.overlay.ReadingThemeConfig;
+import reading.BookmarkManager;
+import reader.overlay.ReadSettings;
 
 import app.router.ToastUtil;
 
@@ -118,7 +118,7 @@ public class MenuHighLightBookMark extends HighLightMenuView {
     private void deleteOnline(final int position) {
         String fail = ResourceUtil.getString(R.string.delete_fail);
         // The loading dialog uses night styling only when cloudMode and night mode both hold.
-        NetManager.getInstance().showLoading(true, null, cloudMode && ReadingThemeConfig.isNightMode());
+        NetManager.getInstance().showLoading(true, null, cloudMode && ReadSettings.isNightMode());
         NetManager.getInstance().request(ApiUrls.DELETE_BOOKMARK, new ApiCallback<Object>(fail) {
             @Override
             public void onSuccess(@Nullable Object data, boolean isEmpty) {
@@ -135,7 +135,7 @@ public class MenuHighLightBookMark extends HighLightMenuView {
 
     private void removeAt(int position) {
         if (cloudMode) {
-            ViewUtil.deleteMark(markId);
+            BookmarkManager.deleteMark(markId);
             if (bookmarkCallback != null) {
                 // This reports the position passed to showAt, not the index argument found by the
                 // lookup.
@@ -145,7 +145,7 @@ public class MenuHighLightBookMark extends HighLightMenuView {
             // Only positive ids go to deleteSyncedMark. The row is still removed from the list for
             // other ids.
             if (markId > 0) {
-                ViewUtil.deleteSyncedMark(markId);
+                BookmarkManager.deleteMark(markId);
             }
         }
         List<ListItem> list = recyclerView.getDataList();

@@ -10,7 +10,7 @@ import com.dralaro.reader.read.model.bean.SimpleReadSkinInfo;
 import com.dralaro.reader.read.ui.widget.HighLightMenuView;
 import com.dralaro.utils.ResourceUtil;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import app.router.RouteLauncher;
 
@@ -24,12 +24,12 @@ import res.Dimens;
 public class MenuHighLightLayout extends HighLightMenuView {
 
     public final ReadContext controller;
-    public final BookInfo host;
+    public final ReadingPresenter host;
 
     public int anchorX;
     public int anchorY;
 
-    public MenuHighLightLayout(@NonNull Context context, @NonNull BookInfo host, @NonNull ReadContext controller) {
+    public MenuHighLightLayout(@NonNull Context context, @NonNull ReadingPresenter host, @NonNull ReadContext controller) {
         super(context);
         this.host = host;
         this.controller = controller;

@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.view;
 
+import reader.overlay.ThemeSettings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -19,12 +20,11 @@ import com.dralaro.reader.theme.ThemeFrameLayout;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import reader.overlay.AnimInterpolators;
 import readutil.ColorHelper;
-import readutil.ReadSettings;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 /**
  * desc   : 屏幕常亮设置
@@ -33,7 +33,7 @@ public class MenuLockScreenLayout extends ThemeFrameLayout {
 
     public ColorHelper readView;
     public ReadSkinThemeLinearLayout lockLayout;
-    public ReadSettings skinHelper;
+    public ThemeSettings skinHelper;
     public TextView systemButton;
     public TextView fiveButton;
     public TextView fifteenButton;
@@ -80,7 +80,7 @@ public class MenuLockScreenLayout extends ThemeFrameLayout {
      */
     private void applyLock(@NonNull View button, int time) {
         if (!button.isSelected()) {
-            if (ReadingThemeConfig.setScreenLightTime(time)) {
+            if (ReadSettings.setScreenLightTime(time)) {
                 readView.refresh();
                 updateSelection(button);
                 moreSettingLayout.updateScreenItem();
@@ -145,7 +145,7 @@ public class MenuLockScreenLayout extends ThemeFrameLayout {
         alwaysButton = lockLayout.findViewById(R.id.menu_lock_screen_always);
         alwaysButton.setOnClickListener(clickListener);
 
-        if (ReadingThemeConfig.isNightMode()) {
+        if (ReadSettings.isNightMode()) {
             lockLayout.setNightMode(true);
         }
     }
@@ -227,7 +227,7 @@ public class MenuLockScreenLayout extends ThemeFrameLayout {
         animateVisibility(false);
     }
 
-    public void bind(@NonNull BookInfo host, MenuMoreSettingLayout moreSettingLayout) {
+    public void bind(@NonNull ReadingPresenter host, MenuMoreSettingLayout moreSettingLayout) {
         readView = host.getView().getColorHelper();
         this.moreSettingLayout = moreSettingLayout;
         skinHelper = host.readSettings;
@@ -237,7 +237,7 @@ public class MenuLockScreenLayout extends ThemeFrameLayout {
         initViews();
 
         // Any stored value other than -1, 5 or 15, including 0, selects the system button.
-        int selectTime = ReadingThemeConfig.getScreenLightTime();
+        int selectTime = ReadSettings.getScreenLightTime();
         View selectedView;
         if (selectTime == -1) {
             selectedView = alwaysButton;

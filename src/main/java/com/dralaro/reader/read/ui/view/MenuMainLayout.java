@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.view;
 
+import reader.overlay.ThemeSettings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -21,11 +22,10 @@ import com.dralaro.utils.ScreenUtil;
 
 import engine.ReadContext;
 
-import overlay.ReadSettings;
+import reader.overlay.ReadSettings;
 import reader.overlay.AnimInterpolators;
-import reader.overlay.ReadingThemeConfig;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 /**
  * Reading menu overlay. It coordinates the header, bottom bar, tab bar, catalogue and secondary
@@ -57,7 +57,7 @@ public class MenuMainLayout extends ThemeFrameLayout {
 
     public boolean initialized;
 
-    public BookInfo readState;
+    public ReadingPresenter readState;
 
     public ReadContext readContext;
 
@@ -104,11 +104,11 @@ public class MenuMainLayout extends ThemeFrameLayout {
      * Global night mode takes precedence, so the per-book background is applied only when night
      * mode is off.
      */
-    private void applyTheme(ReadSettings readSettings) {
-        if (ReadingThemeConfig.isNightMode()) {
+    private void applyTheme(ThemeSettings readSettings) {
+        if (ReadSettings.isNightMode()) {
             applyNightMode(true);
         } else {
-            applyBackgroundTheme(ReadingThemeConfig.getBgColorOf(readSettings), readSettings.isNightMode());
+            applyBackgroundTheme(ReadSettings.getBgColorOf(readSettings), readSettings.isNightMode());
         }
     }
 
@@ -364,7 +364,7 @@ public class MenuMainLayout extends ThemeFrameLayout {
                 // Leaving night mode restores the book's own background color and text skin.
                 if (!open) {
                     boolean isNightMode = readState.settings.isNightMode();
-                    applyBackgroundTheme(ReadingThemeConfig.getBgColorOf(readState.settings), isNightMode);
+                    applyBackgroundTheme(ReadSettings.getBgColorOf(readState.settings), isNightMode);
                     readState.refreshBackground(isNightMode);
                 }
             }
@@ -394,7 +394,7 @@ public class MenuMainLayout extends ThemeFrameLayout {
      * Must run before showMenu or any listener callback, since those read readState. applyTheme
      * runs last because it depends on the fields set above.
      */
-    public void bind(BookInfo readState, ReadContext title, CloseListener closeCallback) {
+    public void bind(ReadingPresenter readState, ReadContext title, CloseListener closeCallback) {
         initialized = true;
         this.readContext = title;
         this.readState = readState;

@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.view;
 
+import reader.overlay.ThemeSettings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -27,11 +28,10 @@ import drawable.ViewUtil;
 import overlay.ColorHelper;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.AnimInterpolators;
-import reader.overlay.ReadingFontConfig;
-import reader.overlay.ReadingThemeConfig;
-import overlay.ReadSettings;
+import reader.overlay.LineSpaceSettings;
+import reader.overlay.ReadSettings;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 /**
  * 更多设置
@@ -41,7 +41,7 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
      * References set by bind(). Views are filled on the first show().
      */
     public ReadContext readContext;
-    public BookInfo readState;
+    public ReadingPresenter readState;
     public ReadSkinThemeLinearLayout container;
     public SettingMenuItemView lineSpaceItem;
     public SettingMenuItemView indentItem;
@@ -104,18 +104,18 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
         lineSpaceItem.setOptions(3, ResourceUtil.getString(R.string.read_menu_more_setting_line_space_big),
                 2, ResourceUtil.getString(R.string.read_menu_more_setting_line_space_normal),
                 1, ResourceUtil.getString(R.string.read_menu_more_setting_line_space_small),
-                ReadingFontConfig.getRowSpacingType());
+                LineSpaceSettings.getRowSpacingType());
         lineSpaceItem.setListener(new SettingMenuItemView.OptionListener() {
             @Override
             public boolean canSelect(int value) {
                 // A false return from the setter rejects the selection. Tracking and re-layout
                 // happen only for an accepted change.
-                if (ReadingFontConfig.setRowSpacingType(value)) {
+                if (LineSpaceSettings.setRowSpacingType(value)) {
                     // Values 3 and 1 have their own labels, and any other value is tracked as the
                     // default label.
                     String desc = "行间距-" + ((value == 3) ? "宽松" : ((value == 1) ? "紧密" : "默认"));
                     ReadEngineHelper.trackSettingClick(readContext.getBookId(), desc);
-                    readContext.updateLineSpacing(ReadingFontConfig.getScaledRowSpacing(), ReadingFontConfig.getLineHeight());
+                    readContext.updateLineSpacing(LineSpaceSettings.getScaledRowSpacing(), LineSpaceSettings.getLineHeight());
                     return true;
                 }
                 return false;
@@ -128,14 +128,14 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
         indentItem.setOptions(2, ResourceUtil.getString(R.string.read_menu_more_setting_indent_two),
                 1, ResourceUtil.getString(R.string.read_menu_more_setting_indent_one),
                 0, ResourceUtil.getString(R.string.read_menu_more_setting_indent_zero),
-                ReadingThemeConfig.getParagraphIndentWordCount());
+                ReadSettings.getParagraphIndentWordCount());
         indentItem.setListener(new SettingMenuItemView.OptionListener() {
             @Override
             public boolean canSelect(int value) {
-                if (ReadingThemeConfig.setParagraphIndentWordCount(value)) {
+                if (ReadSettings.setParagraphIndentWordCount(value)) {
                     String desc = "段首缩进-" + ((value == 0) ? "无" : ((value == 1) ? "1个字" : "2个字"));
                     ReadEngineHelper.trackSettingClick(readContext.getBookId(), desc);
-                    readContext.updateParagraphIndent(ReadingThemeConfig.getParagraphIndentWordCount());
+                    readContext.updateParagraphIndent(ReadSettings.getParagraphIndentWordCount());
                     return true;
                 }
                 return false;
@@ -158,13 +158,13 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
         // 音量翻页
         volumePageItem = container.findViewById(R.id.menu_more_setting_volume_page);
         volumePageItem.setSummary(ResourceUtil.getString(R.string.read_menu_more_setting_volume_page_title));
-        volumePageItem.setSwitchChecked(ReadingThemeConfig.isVolumeTurnPage());
+        volumePageItem.setSwitchChecked(ReadSettings.isVolumeTurnPage());
         volumePageItem.setListener(new SettingMenuItemView.OptionListener() {
             @Override
             public boolean canSelect(int value) {
                 // 1 means switched on, and any other value means off.
                 boolean isOpen = value == 1;
-                boolean canClick = ReadingThemeConfig.setVolumeTurnPage(isOpen);
+                boolean canClick = ReadSettings.setVolumeTurnPage(isOpen);
                 // Only the stored flag changes. Unlike the left-page switch, nothing is pushed to
                 // readContext.
                 return canClick;
@@ -173,12 +173,12 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
         // 左侧区域点击前翻功能
         leftNextPageItem = container.findViewById(R.id.menu_more_setting_left_next_page);
         leftNextPageItem.setSummary(ResourceUtil.getString(R.string.read_menu_more_setting_left_next_page_title));
-        leftNextPageItem.setSwitchChecked(ReadingThemeConfig.isGotoNextPageByClickLeft());
+        leftNextPageItem.setSwitchChecked(ReadSettings.isGotoNextPageByClickLeft());
         leftNextPageItem.setListener(new SettingMenuItemView.OptionListener() {
             @Override
             public boolean canSelect(int value) {
                 boolean isOpen = value == 1;
-                boolean canClick = ReadingThemeConfig.setGotoNextPageByClickLeft(isOpen);
+                boolean canClick = ReadSettings.setGotoNextPageByClickLeft(isOpen);
                 if (canClick) {
                     readContext.updateLeftNextPage(isOpen);
                 }
@@ -188,7 +188,7 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
 
         // The panel may be inflated after night mode was turned on, so the night skin is applied
         // at inflation time.
-        if (ReadingThemeConfig.isNightMode()) {
+        if (ReadSettings.isNightMode()) {
             container.applyNightMode(true);
         }
 
@@ -264,13 +264,13 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
     }
 
     public void updateScreenItem() {
-        screenItem.setArrowText(ColorHelper.resolveColor(ReadingThemeConfig.getScreenLightTime()));
+        screenItem.setArrowText(ColorHelper.resolveColor(ReadSettings.getScreenLightTime()));
     }
 
     /**
      * Must precede show(). The lock screen panel is bound back to this panel.
      */
-    public void bind(@NonNull ReadContext presenter, BookInfo readState, MenuBottomSettingLayout bottomSetting, @NonNull MenuLockScreenLayout lockScreen) {
+    public void bind(@NonNull ReadContext presenter, ReadingPresenter readState, MenuBottomSettingLayout bottomSetting, @NonNull MenuLockScreenLayout lockScreen) {
         this.readContext = presenter;
         this.readState = readState;
         this.bottomSetting = bottomSetting;
@@ -282,7 +282,7 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
         // Inflates on first use so that the items below exist. readSettings may be null if no
         // reading state was bound.
         initViews();
-        ReadSettings readSettings = readState == null ? null : readState.settings;
+        ThemeSettings readSettings = readState == null ? null : readState.settings;
         lineSpaceItem.bindSwitchData(readSettings);
         indentItem.bindSwitchData(readSettings);
         volumePageItem.bindSwitchData(readSettings);

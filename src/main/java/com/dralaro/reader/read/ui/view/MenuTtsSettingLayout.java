@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.view;
 
+import reader.overlay.ThemeSettings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -24,14 +25,13 @@ import engine.ReadContext;
 
 import app.drawable.DrawableUtil;
 
-import overlay.ReadSettings;
+import reader.overlay.ReadSettings;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.AnimInterpolators;
-import reader.overlay.ReadingThemeConfig;
 
 import app.chapter.ReadStyle;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import tts.TtsController;
 
@@ -44,7 +44,7 @@ import res.Dimens;
 public class MenuTtsSettingLayout extends ThemeFrameLayout {
 
     public ReadSkinThemeFrameLayout menuLayout;
-    public ReadSettings readSettings;
+    public ThemeSettings readSettings;
 
     public ReadContext chapterSource;
     // 语音播放相关
@@ -229,9 +229,9 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
             bgColor = style.bgColor;
         } else {
             bgColor = ResourceUtil.getColor(R.color.Reading_Bg_FloatContentCard_Light);
-            progressColor = ReadingThemeConfig.isDefaultBg()
+            progressColor = ReadSettings.isDefaultBg()
                     ? ResourceUtil.getColor(R.color.Reading_Bg_DefaultProgressBar)
-                    : ReadingThemeConfig.isGreenBg()
+                    : ReadSettings.isGreenBg()
                             ? ResourceUtil.getColor(R.color.Reading_Bg_GreenProgressBar)
                             : ResourceUtil.getColor(R.color.Reading_Bg_BrownProgressBar);
         }
@@ -347,7 +347,7 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
      * here. The fields are assigned before initViews because the sub-layers and speed bar read
      * them.
      */
-    public void bind(@NonNull BookInfo bookInfo, @NonNull ReadContext source, @NonNull TtsController content, OnCloseListener listener) {
+    public void bind(@NonNull ReadingPresenter bookInfo, @NonNull ReadContext source, @NonNull TtsController content, OnCloseListener listener) {
         readSettings = bookInfo.readSettings;
         chapterSource = source;
         ttsController = content;
@@ -361,9 +361,9 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
         updatePlayPauseIcon(ttsController.isPlaying());
         // 按钮状态
         updateChapterButtons();
-        menuLayout.applyTheme(ReadingThemeConfig.isNightMode());
+        menuLayout.applyTheme(ReadSettings.isNightMode());
         // 夜间由theme控制，其他则颜色随主题走
-        if (!ReadingThemeConfig.isNightMode() && bookInfo.readSettings.isCustomStyle()) {
+        if (!ReadSettings.isNightMode() && bookInfo.readSettings.isCustomStyle()) {
             findViewById(R.id.tts_exit).setBackground(DrawableUtil.createRoundDrawable(bookInfo.readSettings.style.bgColor, Dimens.CORNER_RADIUS));
         }
         animatePanel(true);

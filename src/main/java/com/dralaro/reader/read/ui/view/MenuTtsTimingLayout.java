@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.view;
 
+import reader.overlay.ThemeSettings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Pair;
@@ -12,7 +13,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import java.util.List;
 
-import overlay.ReadSettings;
+import reader.overlay.ReadSettings;
 import reader.overlay.ReadEngineHelper;
 
 import tts.TtsController;
@@ -41,7 +42,7 @@ public class MenuTtsTimingLayout extends AbsMenuSelectLayout<Integer> {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void bind(ViewGroup parent, TtsController content, ReadSettings settings) {
+    public void bind(ViewGroup parent, TtsController content, ThemeSettings settings) {
         super.attach(parent, settings);
         ttsController = content;
     }

@@ -65,7 +65,7 @@ import app.text.TextLayoutUtil;
 
 import app.chapter.ChapterAlbumBlock;
 
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 /**
  * Overlay for a multi-picture page. It draws the timed comment bubbles, the title, the series bar
@@ -1059,7 +1059,7 @@ public class MultiPicTopView extends View {
         canvas.drawText(shareText, shareTextX, shareTextY, labelPaint);
 
         // 顶部提示文本（居中）
-        if (!relatedMode && !screenCleared && ReadingThemeConfig.getPageTurnModeOrDefault() != 3) {
+        if (!relatedMode && !screenCleared && ReadSettings.getPageTurnModeOrDefault() != 3) {
             hintPaint.setColor(bgColor64);
             canvas.drawRoundRect(moreButtonRect, Dimens.headerCornerRadius, Dimens.headerCornerRadius, hintPaint);
             hintPaint.setColor(floatWhite3);
@@ -1280,7 +1280,7 @@ public class MultiPicTopView extends View {
             // The centre hint button is only active when the page-turn mode is not 3, matching the
             // mode check in draw. Otherwise the tap goes to the left "back" area or the right text
             // area.
-            if (x >= moreButtonRect.left && x <= moreButtonRect.right && ReadingThemeConfig.getPageTurnModeOrDefault() != 3) {
+            if (x >= moreButtonRect.left && x <= moreButtonRect.right && ReadSettings.getPageTurnModeOrDefault() != 3) {
                 if (!relatedMode) {
                     if (callback != null) {
                         callback.onMoreClick();

@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.widget;
 
+import reader.overlay.ThemeSettings;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -24,8 +25,7 @@ import com.dralaro.utils.ResourceUtil;
 import app.drawable.DrawableUtil;
 
 import reader.overlay.ThemeBinder;
-import readconfig.ReadSettings;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 import res.Dimens;
 
@@ -101,9 +101,9 @@ public class SettingMenuItemView extends ThemeFrameLayout {
         tv.setSelected(selected);
     }
 
-    public void bindSwitchData(ReadSettings settings) {
+    public void bindSwitchData(ThemeSettings settings) {
         if (switchView != null) {
-            int bgColor = ReadingThemeConfig.getSwitchColor(settings);
+            int bgColor = ReadSettings.getSwitchColor(settings);
             switchView.setThemeColor(bgColor);
             ThemeBinder.bind(settings, switchView);
         }
