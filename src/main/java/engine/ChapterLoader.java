@@ -88,32 +88,40 @@ public class ChapterLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                File file = new File(ReadContext.getChapterPath(bookId, chapterId));
-                File temp = new File(file.getPath() + ".tmp");
                 try {
-                    file.getParentFile().mkdirs();
-                    HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
-                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, n);
-                        }
-                    } finally {
-                        connection.disconnect();
-                    }
-                    if (!temp.renameTo(file)) {
-                        throw new java.io.IOException("rename " + temp);
-                    }
-                    ReadDrmStore.insert(bookId, chapterId, token);
+                    fetch(bookId, chapterId, token, downloadUrl);
                 } catch (Exception e) {
-                    temp.delete();
                     fail(chapterId, null);
                     return;
                 }
                 decrypt(bookId, chapterId, token);
             }
         });
+    }
+
+    /** downloads a chapter file to its path and stores its token */
+    public static void fetch(int bookId, int chapterId, String token, String downloadUrl) throws java.io.IOException {
+        File file = new File(ReadContext.getChapterPath(bookId, chapterId));
+        File temp = new File(file.getPath() + ".tmp");
+        try {
+            file.getParentFile().mkdirs();
+            HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                connection.disconnect();
+            }
+            if (!temp.renameTo(file)) {
+                throw new java.io.IOException("rename " + temp);
+            }
+        } finally {
+            temp.delete();
+        }
+        ReadDrmStore.insert(bookId, chapterId, token);
     }
 
     private void decrypt(final int bookId, final int chapterId, final String token) {

@@ -229,7 +229,7 @@ public class ReadContext {
     }
 
     // 目录文件: 每行 id \t feeType \t name
-    private static List<Chapter> readCatalogue(int bookId) {
+    public static List<Chapter> readCatalogue(int bookId) {
         List<Chapter> list = new ArrayList<>();
         File file = new File(getCataloguePath(bookId));
         if (!file.exists()) {

@@ -40,7 +40,7 @@ public class ReadingPresenter extends FragmentPresenter<ReadingFragment> {
     public String coverUrl = "";
     public boolean finished;
     public boolean tempOpen; // 不在书架的临时阅读
-    public int readStatus;
+    public boolean readStatus;
     public BookInfo bookInfo;
     public ThemeSettings settings;
     public ThemeSettings readSettings;
@@ -294,8 +294,9 @@ public class ReadingPresenter extends FragmentPresenter<ReadingFragment> {
         getView().readEngine.refreshUi();
     }
 
+    /** 设置菜单的"自动阅读" */
     public void refreshMenu() {
-        getView().readEngine.refreshPage();
+        getView().autoReadController.start();
     }
 
     public void onReadStateChanged() {
@@ -305,7 +306,7 @@ public class ReadingPresenter extends FragmentPresenter<ReadingFragment> {
     public void onSelectionStart() {
     }
 
-    public void onScroll(int chapterId, int x, int y) {
+    public void onScroll(int chapterId, float x, float y) {
     }
 
     public void onLastPage() {

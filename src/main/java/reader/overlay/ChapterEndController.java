@@ -263,7 +263,7 @@ public class ChapterEndController {
             return;
         }
 
-        ReadEngineHelper.trackSettingClick(bookId, "章尾催更");
+        ReadEngineHelper.reportFunctionClick(bookId, "章尾催更");
         if (urgeAnimation != null) { // 播放催更动画
             // The tag records which theme's animation is loaded: 1 for day, 2 for night. Reload
             // only when the tag is absent or the theme has changed.

@@ -116,7 +116,7 @@ public class ReadingActivity extends AbsFullscreenActivity {
 
     @Override
     public void onContentClick(View v) {
-        readingFragment.updateMenuPadding();
+        readingFragment.adjustMenuPadding();
     }
 
     /**

@@ -62,7 +62,7 @@ import app.analytics.FeeOrderHelper;
 import network.NetworkGuard;
 import app.notify.BookUpdateNotify;
 import presenter.ReadingPresenter;
-import reading.AnnotationMenu;
+import reader.overlay.FloatAdView;
 import reader.overlay.BookInfoManager;
 import reading.BookmarkManager;
 import reader.overlay.ChapterAdOverlay;
@@ -80,7 +80,6 @@ import reading.ScreenLockHelper;
 import readui.AutoReadController;
 import readui.PageDrawHelper;
 import app.router.ToastUtil;
-import router.AppExecutor;
 import app.router.RouteLauncher;
 import app.session.LeavingReadPageStore;
 import tts.TtsCallbackDefaults;
@@ -206,7 +205,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
         }
     }
 
-    public AnnotationMenu.Listener menuListener = new AnnotationMenu.Listener() {
+    public FloatAdView.Listener menuListener = new FloatAdView.Listener() {
         @Override
         public void edit() {
             // With simulation page turning, the selected region is shown in the engine before the
@@ -346,7 +345,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
     }
 
     private void loadBookmarks() {
-        ReadEngineHelper.log("向引擎注入数据 - 书签");
+        ReadEngineHelper.logInfo("向引擎注入数据 - 书签");
         // Clearing first lets this run repeatedly without duplicates; a null list leaves the
         // engine with no bookmarks.
         readEngine.clearBookmarks();
@@ -510,7 +509,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
                 break;
 
             case 1001:
-                pageStore.refresh();
+                pageStore.load();
                 result = true;
                 break;
 
@@ -646,7 +645,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
                         } else {
                             if (!isPraise) {
                                 // 章末追更数
-                                praiseCount -= voteHelper.getChapterState(chapterId).urgeInfo.urgeCount;
+                                praiseCount -= voteHelper.getChapterState(chapterId).tailInfo.urgeCount;
                             }
                             voteHelper.setUrgeCount(chapterId, requestCode, data, praiseCount);
                         }
@@ -790,12 +789,12 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
     public void adjustMenuPadding() {
         int bottom = menuMainLayout.getBottom();
         int tabBottom = menuMainLayout.bottomTab.getBottom();
-        int paddingBottom = menuMainLayout.contentContainer.getPaddingBottom();
+        int paddingBottom = menuMainLayout.bottomContainer.getPaddingBottom();
         int padding = bottom - tabBottom;
         // 底部留白与菜单底栏以下的高度保持一致
         if (padding != paddingBottom) {
-            FrameLayout container = menuMainLayout.contentContainer;
-            container.setPadding(container.getPaddingLeft(), menuMainLayout.contentContainer.getPaddingTop(), menuMainLayout.contentContainer.getPaddingRight(), padding);
+            ViewGroup container = menuMainLayout.bottomContainer;
+            container.setPadding(container.getPaddingLeft(), menuMainLayout.bottomContainer.getPaddingTop(), menuMainLayout.bottomContainer.getPaddingRight(), padding);
         }
     }
 
@@ -803,7 +802,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
     }
 
     public void refreshChapterEnd() {
-        voteHelper.refresh();
+        voteHelper.refreshAvatar();
     }
 
     public void startTts() {
@@ -880,7 +879,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
                             mPresenter.clearTempOpen();
                         } else {
                             mPresenter.addToBookshelf();
-                            ReadEngineHelper.trackClick(mPresenter.bookId, "弹窗-加书架");
+                            ReadEngineHelper.reportFunctionClick(mPresenter.bookId, "弹窗-加书架");
                         }
                         tryExit(backAnim, true);
                     }
@@ -917,7 +916,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
             BookmarkManager.syncBookmarks(mPresenter.bookId);
             annotationManager.release();
         }
-        readingOverlay.release();
+        readingOverlay.pauseAd();
         super.finish();
     }
 
@@ -1026,13 +1025,13 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
             boolean supportAd = ReadSettings.isFreeChapterSupportAd(mPresenter.bookId);
             mPresenter.onChapterChanged(chapterId);
             if (!ReadContext.isVirtualChapter(chapterId)) {
-                voteHelper.onChapterShown(chapterId, readEngine.getChapterInfo(chapterId));
-                chapterCommentHelper.setCurrentChapter(chapterId);
-                readingOverlay.onChapterChanged(supportAd, rootLayout, chapterId);
+                voteHelper.loadChapterData(chapterId, readEngine.getChapterInfo(chapterId));
+                chapterCommentHelper.loadIfNeeded(chapterId);
+                readingOverlay.onPageExposed(supportAd, rootLayout, chapterId);
             } else {
-                chapterCommentHelper.setCurrentChapter(readEngine.getCurrentChapterIndex());
+                chapterCommentHelper.loadIfNeeded(readEngine.getCurrentChapterIndex());
             }
-            menuMainLayout.onChapterChanged(chapterId);
+            menuMainLayout.updateProgress(chapterId);
             readingOverlay.preloadAd(supportAd, chapterId);
             Pair<Integer, Integer> pair = readEngine.getPageInfo(chapterId);
             // The secure flag is set on the current top activity and follows the page type. Type 1
@@ -1057,10 +1056,10 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
         @Override
         public void onScrollPosition(int chapterId, float x, float y, int flags, Object data) {
             mPresenter.onScroll(chapterId, x, y);
-            annotationManager.onScroll(chapterId, x, y, flags, data);
+            annotationManager.onScrollChanged(chapterId, x, y, flags, data);
             bookNotifySwitchLayout.hide();
             pageDrawer.hide();
-            readingOverlay.onScroll(chapterId, x, y, flags, data);
+            readingOverlay.onChapterScrollShow(chapterId, x, y, flags, data);
         }
 
         @Override
@@ -1074,7 +1073,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
                 if (ttsController.isPlaying()) {
                     // TTS settings win while speaking, then auto-read settings while auto reading,
                     // else the main menu. Each close restores fullscreen.
-                    menuTtsSettingLayout.show(mPresenter, readEngine, ttsController, new MenuTtsSettingLayout.CloseListener() {
+                    menuTtsSettingLayout.bind(mPresenter, readEngine, ttsController, new MenuTtsSettingLayout.OnCloseListener() {
                         @Override
                         public void onClose() {
                             setFullscreen(true);
@@ -1089,8 +1088,8 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
                     });
                     autoReadController.pauseForSetting();
                 } else {
-                    if (!menuMainLayout.opened) {
-                        menuMainLayout.show(mPresenter, readEngine, new MenuMainLayout.CloseListener() {
+                    if (!menuMainLayout.initialized) {
+                        menuMainLayout.bind(mPresenter, readEngine, new MenuMainLayout.CloseListener() {
                             @Override
                             public void onClose() {
                                 setFullscreen(true);
@@ -1102,7 +1101,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
                     menuMainLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            menuMainLayout.updateState(mPresenter.tempOpen, mPresenter.readStatus, mPresenter.isOrdering());
+                            menuMainLayout.showMenu(mPresenter.tempOpen, mPresenter.readStatus, mPresenter.isOrdering());
                         }
                     });
                 }
@@ -1111,7 +1110,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
 
         @Override
         public boolean onIdeaClick(int chapterId, String text, MotionEvent event) {
-            return annotationManager.onIdeaClick(chapterId, text, event);
+            return annotationManager.onFloatAdTouch(chapterId, text, event);
         }
 
         @Override
@@ -1121,22 +1120,22 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
 
         @Override
         public boolean onChapterEndTouch(int chapterId, boolean flag, int x, int y, MotionEvent event, boolean flag1) {
-            return voteHelper.onChapterEndTouch(chapterId, flag, x, y, event, flag1, mPresenter.settings);
+            return voteHelper.onTouchEvent(chapterId, flag, x, y, event, flag1, mPresenter.settings);
         }
 
         @Override
         public boolean onIdeaTouch(int chapterId, String text, MotionEvent event) {
-            return annotationManager.onIdeaTouch(chapterId, text, event);
+            return annotationManager.onAdTouch(chapterId, text, event);
         }
 
         @Override
         public boolean onAdTouch(int chapterId, int pageIndex, MotionEvent event) {
-            return readingOverlay.onAdTouch(chapterId, pageIndex, event);
+            return readingOverlay.dispatchAdTouch(chapterId, pageIndex, event);
         }
 
         @Override
         public boolean onStatusBarTouch(int chapterId, MotionEvent event) {
-            return pageTouchHandler.onTouch(chapterId, event);
+            return pageTouchHandler.handleTouch(chapterId, event);
         }
 
         @Override
@@ -1145,8 +1144,8 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
             annotationManager.onPageChanged(chapterId, pageIndex, flags, data);
             bookNotifySwitchLayout.hide();
             pageDrawer.hide();
-            readingOverlay.onPageShown(chapterId, pageIndex, flags, data, flag);
-            pageTouchHandler.setPageFlag((flags & 4) != 0);
+            readingOverlay.onChapterShow(chapterId, pageIndex, flags, data, flag);
+            pageTouchHandler.setPressed((flags & 4) != 0);
         }
 
         @Override
@@ -1240,7 +1239,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
                 }
             });
 
-            annotationManager.onBookAttached();
+            annotationManager.loadAds();
             orderManager.onBookOpened();
         }
 
@@ -1271,13 +1270,13 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
 
         @Override
         public void drawText(Canvas canvas, int chapterId, String label, int rectY, int rectHeight) {
-            annotationManager.drawIdeas(canvas, ReadSettings.isNightMode(), chapterId, label, rectY, rectHeight);
+            annotationManager.drawAds(canvas, ReadSettings.isNightMode(), chapterId, label, rectY, rectHeight);
         }
 
         @Override
         public void drawOverlay(Canvas canvas) {
             mPresenter.settings.drawOverlay(canvas, rootLayout.getHeight());
-            pageStore.drawOverlay(canvas);
+            pageStore.drawCover(canvas);
         }
 
         @Override
@@ -1325,13 +1324,13 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
             // only.
             if (SystemUtil.isFastDoubleClick()) return;
             RouteLauncher.openRewardFull(mPresenter.bookId, chapterId, false, isVote);
-            ReadEngineHelper.trackClick(mPresenter.bookId, isVote ? "章尾投票" : "章尾打赏");
+            ReadEngineHelper.reportFunctionClick(mPresenter.bookId, isVote ? "章尾投票" : "章尾打赏");
         }
 
         @Override
         public void onRewardClick(int chapterId) {
             if (SystemUtil.isFastDoubleClick()) return;
-            voteHelper.urgeChapter(chapterId);
+            voteHelper.requestUrgeChapter(chapterId);
         }
 
         @Override
@@ -1373,7 +1372,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
             if (Util.isInMainThread()) {
                 readEngine.refreshUi();
             } else {
-                AppExecutor.runOnMain(new Runnable() {
+                Util.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         readEngine.refreshUi();

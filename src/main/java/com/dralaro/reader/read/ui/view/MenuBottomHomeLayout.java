@@ -150,16 +150,16 @@ public class MenuBottomHomeLayout extends ReadSkinThemeFrameLayout {
                         readInfo.getChapterId(), readInfo.getChapterPosition(),
                         SimpleReadSkinInfo.createSkinInfo(skinInfo)
                 );
-                ReadEngineHelper.trackSettingClick(readInfo.getBookId(), "写章评");
+                ReadEngineHelper.reportFunctionClick(readInfo.getBookId(), "写章评");
             } else if (id == R.id.menu_bottom_home_role_item) {
                 RouteLauncher.openRoleList(null, readInfo.getBookId(), true);
-                ReadEngineHelper.trackSettingClick(readInfo.getBookId(), "角色");
+                ReadEngineHelper.reportFunctionClick(readInfo.getBookId(), "角色");
             } else if (id == R.id.menu_bottom_home_reward_item) {
                 RouteLauncher.openRewardWithChapter(readInfo.getBookId(), readInfo.getChapterId());
-                ReadEngineHelper.trackSettingClick(readInfo.getBookId(), "打赏");
+                ReadEngineHelper.reportFunctionClick(readInfo.getBookId(), "打赏");
             }else if (id == R.id.menu_bottom_home_ticket_item) {
                 RouteLauncher.openRewardFull(readInfo.getBookId(),readInfo.getChapterId(),false,true);
-                ReadEngineHelper.trackSettingClick(readInfo.getBookId(), "菜单栏投票");
+                ReadEngineHelper.reportFunctionClick(readInfo.getBookId(), "菜单栏投票");
             }
         }
     };

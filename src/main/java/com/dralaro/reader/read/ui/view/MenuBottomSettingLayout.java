@@ -353,38 +353,38 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
                 if (applyBackground(bgDefaultValue, false)) {
                     updateSkinSelectors();
                 }
-                ReadEngineHelper.trackSettingClick(getSkinType(), "背景色-白");
+                ReadEngineHelper.reportFunctionClick(getSkinType(), "背景色-白");
             } else if (viewId == R.id.menu_bottom_setting_bg_green) {
                 if (applyBackground(bgGreenValue, false)) {
                     updateSkinSelectors();
                 }
-                ReadEngineHelper.trackSettingClick(getSkinType(), "背景色-绿");
+                ReadEngineHelper.reportFunctionClick(getSkinType(), "背景色-绿");
             } else if (viewId == R.id.menu_bottom_setting_bg_brown) {
                 if (applyBackground(bgBrownValue, false)) {
                     updateSkinSelectors();
                 }
-                ReadEngineHelper.trackSettingClick(getSkinType(), "背景色-棕");
+                ReadEngineHelper.reportFunctionClick(getSkinType(), "背景色-棕");
             } else if (viewId == R.id.menu_bottom_setting_bg_night) {
                 // The result is ignored because night mode always returns false; selectors update
                 // through setNightMode.
                 applyBackground(0, true);
-                ReadEngineHelper.trackSettingClick(getSkinType(), "背景色-黑");
+                ReadEngineHelper.reportFunctionClick(getSkinType(), "背景色-黑");
             } else if (viewId == R.id.menu_bottom_setting_turnmode_scrollhor) {
                 // Mode ids match updateTurnModeViews: 2 for horizontal, 3 for vertical, 1 for no
                 // animation.
                 applyTurnMode(2);
-                ReadEngineHelper.trackSettingClick(getSkinType(), "左右滑动");
+                ReadEngineHelper.reportFunctionClick(getSkinType(), "左右滑动");
             } else if (viewId == R.id.menu_bottom_setting_turnmode_scrollver) {
                 applyTurnMode(3);
-                ReadEngineHelper.trackSettingClick(getSkinType(), "竖排版");
+                ReadEngineHelper.reportFunctionClick(getSkinType(), "竖排版");
             } else if (viewId == R.id.menu_bottom_setting_turnmode_null) {
                 applyTurnMode(1);
-                ReadEngineHelper.trackSettingClick(getSkinType(), "无滑动");
+                ReadEngineHelper.reportFunctionClick(getSkinType(), "无滑动");
             } else if (viewId == R.id.menu_bottom_setting_bg_skin_icon) {
                 if (applyBackground(ReadSettings.DARK_BG_COLOR, false)) {
                     updateSkinSelectors();
                 }
-                ReadEngineHelper.trackSettingClick(getSkinType(), "背景色-皮肤");
+                ReadEngineHelper.reportFunctionClick(getSkinType(), "背景色-皮肤");
             }
         }
     };
@@ -434,7 +434,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
                 if (listener != null) {
                     listener.onMenuClosed();
                 }
-                ReadEngineHelper.trackSettingClick(getSkinType(), "自动阅读");
+                ReadEngineHelper.reportFunctionClick(getSkinType(), "自动阅读");
             } else if (viewId == R.id.menu_bottom_setting_more_setting_layout) {
                 moreSettingLayout.show();
             }

@@ -143,7 +143,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
             listener.onNightModeChanged(night);
         }
         // 埋点
-        ReadEngineHelper.trackSettingClick(getReadInfoId(), night ? "夜间模式" : "日间模式");
+        ReadEngineHelper.reportFunctionClick(getReadInfoId(), night ? "夜间模式" : "日间模式");
     }
 
     public void bind(ReadingPresenter bookInfo, ReadContext readInfo, MenuTabListener listener) {
@@ -323,7 +323,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
             return;
         }
 
-        ReadEngineHelper.trackSettingClick(getReadInfoId(), "一键下载");
+        ReadEngineHelper.reportFunctionClick(getReadInfoId(), "一键下载");
         RouteHelper.sendAction(102);
         // Set before the request so repeated taps are ignored. The result callback clears it.
         downloading = true;
@@ -394,7 +394,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
                 if (bookInfo != null) {
                     bookInfo.getView().startTts();
                 }
-                ReadEngineHelper.trackSettingClick(getReadInfoId(), "听书");
+                ReadEngineHelper.reportFunctionClick(getReadInfoId(), "听书");
             } else if (id == R.id.menu_main_tab_buy_item) {
                 if (readInfo == null || bookInfo == null) {
                     return;
@@ -404,7 +404,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
                 } else {
                     ReadEngineHelper.requestBatchOrder(readInfo.getBookId(), readInfo.getChapterId(), bookInfo, true);
                 }
-                ReadEngineHelper.trackSettingClick(readInfo.getBookId(), "订阅-底部");
+                ReadEngineHelper.reportFunctionClick(readInfo.getBookId(), "订阅-底部");
             } else if (id == R.id.menu_main_tab_download_item) {
                 // While a download runs, taps do nothing.
                 if (downloadFinished) {

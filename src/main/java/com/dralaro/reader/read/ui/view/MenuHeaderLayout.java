@@ -126,7 +126,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                 // presenter is bound.
                 addBookshelfLayout.setVisibility(GONE);
                 if (readingPresenter != null) {
-                    ReadEngineHelper.trackSettingClick(bookId, "\u52a0\u5165\u4e66\u67b6\u6309\u94ae");
+                    ReadEngineHelper.reportFunctionClick(bookId, "\u52a0\u5165\u4e66\u67b6\u6309\u94ae");
                     readingPresenter.addToBookshelf();
                 }
             } else if (id == R.id.menu_header_buy) {
@@ -140,7 +140,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                         ReadEngineHelper.requestBatchOrder(menuPresenter.getBookId(), menuPresenter.getChapterId(),
                                 readingPresenter, true);
                     }
-                    ReadEngineHelper.trackSettingClick(bookId, "\u8ba2\u9605");
+                    ReadEngineHelper.reportFunctionClick(bookId, "\u8ba2\u9605");
                 }
             } else if (id == R.id.menu_header_more) {
                 toggleMoreLayout();
@@ -148,7 +148,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                     id == R.id.menu_header_more_book_cover) {
                 if (readingPresenter != null) {
                     RouteLauncher.openBookDetail(readingPresenter.bookId, bookSourceId);
-                    ReadEngineHelper.trackSettingClick(bookId, "\u4e66\u8be6");
+                    ReadEngineHelper.reportFunctionClick(bookId, "\u4e66\u8be6");
                 }
             } else if (id == R.id.menu_header_auto_buy_item) {
                 if (!LoginChecker.checkLogin()) {
@@ -164,7 +164,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                 if (canStatus) {
                     autoBuySwitch.setChecked(statusOpen);
                     ToastUtil.showToast(statusOpen ? R.string.read_menu_auto_buy_tips_open : R.string.read_menu_auto_buy_tips_close);
-                    ReadEngineHelper.trackSettingClick(bookId, statusOpen ? "\u5f00\u542f\u81ea\u52a8\u8ba2\u9605" : "\u5173\u95ed\u81ea\u52a8\u8ba2\u9605");
+                    ReadEngineHelper.reportFunctionClick(bookId, statusOpen ? "\u5f00\u542f\u81ea\u52a8\u8ba2\u9605" : "\u5173\u95ed\u81ea\u52a8\u8ba2\u9605");
                 }
             } else if (id == R.id.menu_header_book_update_notify_item) {
                 if (!LoginChecker.checkLogin()) {
@@ -184,7 +184,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                             }
                             readingPresenter.updateNotifyOpen = isOpen;
                             updateNotifySwitch.setChecked(isOpen);
-                            ReadEngineHelper.trackSettingClick(bookId, isOpen ?
+                            ReadEngineHelper.reportFunctionClick(bookId, isOpen ?
                                     "\u5f00\u542f\u66f4\u65b0\u63d0\u9192" : "\u5173\u95ed\u66f4\u65b0\u63d0\u9192");
                         }
                     });
@@ -202,13 +202,13 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                 }
                 commentSwitch.setChecked(isOpen);
                 ToastUtil.showToast(isOpen ? R.string.read_menu_comment_switch_tips_open : R.string.read_menu_comment_switch_tips_close);
-                ReadEngineHelper.trackSettingClick(bookId, isOpen ? "\u5f00\u542f\u6bb5\u8bc4" : "\u5173\u95ed\u6bb5\u8bc4");
+                ReadEngineHelper.reportFunctionClick(bookId, isOpen ? "\u5f00\u542f\u6bb5\u8bc4" : "\u5173\u95ed\u6bb5\u8bc4");
             } else if (id == R.id.menu_header_paragraph_animator_item) {
                 boolean isOpen = !animatorSwitch.isChecked();
                 ReadSettings.setParagraphAnimatorSwitch(isOpen);
                 animatorSwitch.setChecked(isOpen);
                 ToastUtil.showToast(isOpen ? R.string.read_menu_paragraph_animator_switch_tips_open : R.string.read_menu_paragraph_animator_switch_tips_close);
-                ReadEngineHelper.trackSettingClick(bookId, isOpen ? "\u5f00\u542f\u52a8\u6548" : "\u5173\u95ed\u52a8\u6548");
+                ReadEngineHelper.reportFunctionClick(bookId, isOpen ? "\u5f00\u542f\u52a8\u6548" : "\u5173\u95ed\u52a8\u6548");
             } else if (id == R.id.menu_header_bookmark_item) {
                 if (!LoginChecker.checkLogin()) {
                     return;
@@ -222,7 +222,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                 bundle.putString("chapterName", menuPresenter.getChapterName());
                 RouteLauncher.openReportWithBundle(2, String.valueOf(menuPresenter.getBookId()),
                         bookNameView.getText().toString(), bundle);
-                ReadEngineHelper.trackSettingClick(bookId, "\u4e3e\u62a5");
+                ReadEngineHelper.reportFunctionClick(bookId, "\u4e3e\u62a5");
             } else if (id == R.id.menu_header_fee_mode_layout) {
                 // Holds the mode to switch to, the inverse of the current one. It is captured
                 // once, so the dialog text and the change always agree.

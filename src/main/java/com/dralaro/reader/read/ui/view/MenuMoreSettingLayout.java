@@ -114,7 +114,7 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
                     // Values 3 and 1 have their own labels, and any other value is tracked as the
                     // default label.
                     String desc = "行间距-" + ((value == 3) ? "宽松" : ((value == 1) ? "紧密" : "默认"));
-                    ReadEngineHelper.trackSettingClick(readContext.getBookId(), desc);
+                    ReadEngineHelper.reportFunctionClick(readContext.getBookId(), desc);
                     readContext.updateLineSpacing(LineSpaceSettings.getScaledRowSpacing(), LineSpaceSettings.getLineHeight());
                     return true;
                 }
@@ -134,7 +134,7 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
             public boolean canSelect(int value) {
                 if (ReadSettings.setParagraphIndentWordCount(value)) {
                     String desc = "段首缩进-" + ((value == 0) ? "无" : ((value == 1) ? "1个字" : "2个字"));
-                    ReadEngineHelper.trackSettingClick(readContext.getBookId(), desc);
+                    ReadEngineHelper.reportFunctionClick(readContext.getBookId(), desc);
                     readContext.updateParagraphIndent(ReadSettings.getParagraphIndentWordCount());
                     return true;
                 }

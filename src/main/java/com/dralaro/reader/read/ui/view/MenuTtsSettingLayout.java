@@ -268,11 +268,11 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
             } else if (viewId == R.id.tts_pre_chapter_layout) {
                 // 上一章
                 ttsController.preChapter();
-                ReadEngineHelper.trackSettingClick(readChapterIndex(), "TTS-上一章");
+                ReadEngineHelper.reportFunctionClick(readChapterIndex(), "TTS-上一章");
             } else if (viewId == R.id.tts_next_chapter_layout) {
                 // 下一章
                 ttsController.nextChapter();
-                ReadEngineHelper.trackSettingClick(readChapterIndex(), "TTS-下一章");
+                ReadEngineHelper.reportFunctionClick(readChapterIndex(), "TTS-下一章");
             } else if (viewId == R.id.tts_play_pause_layout) {
                 // 播放/暂停
                 boolean play = !ttsController.isPlaying();
@@ -288,7 +288,7 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
                 // 退出语音朗读
                 ttsController.exit(true);
                 hide();
-                ReadEngineHelper.trackSettingClick(readChapterIndex(), "TTS-退出语音朗读");
+                ReadEngineHelper.reportFunctionClick(readChapterIndex(), "TTS-退出语音朗读");
             }
         }
     };

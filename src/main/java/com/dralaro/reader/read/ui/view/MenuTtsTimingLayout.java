@@ -52,7 +52,7 @@ public class MenuTtsTimingLayout extends AbsMenuSelectLayout<Integer> {
         if (ttsController != null) {
             ttsController.setTiming(selected);
             // The tracked label is the fixed prefix followed by the chosen option's name.
-            ReadEngineHelper.trackSettingClick(ttsController.getChapterIndex(), "TTS-定时关闭" + name);
+            ReadEngineHelper.reportFunctionClick(ttsController.getChapterIndex(), "TTS-定时关闭" + name);
         }
         hideLayer();
         return false;
