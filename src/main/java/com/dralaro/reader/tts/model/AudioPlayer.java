@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import log.LogUtil;
+import com.dralaro.utils.LogUtil;
 
 /**
  * Streams 16-bit mono PCM chunks from audioQueue into an AudioTrack on one background thread.
@@ -238,7 +238,7 @@ public class AudioPlayer {
                     audioTrack.setPlaybackParams(playbackParams);
                 } catch (Exception ignored) {}
             }
-            LogUtil.log("AudioTrack 初始化结果, " + audioTrack.getState());
+            LogUtil.i("AudioTrack 初始化结果, " + audioTrack.getState());
         }
     }
 
