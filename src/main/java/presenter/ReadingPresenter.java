@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.bookshelf.model.bean.db.BookShelf;
 import com.dralaro.reader.read.model.bean.db.ReadBookMarkInfo;
 import com.dralaro.reader.read.ui.fragment.ReadingFragment;
@@ -20,11 +19,12 @@ import app.api.ApiUrls;
 import app.chapter.BookInfo;
 import app.net.NetManager;
 import app.prefs.PrefKeys;
+import book.ReaderBook;
 import bookshelf.BookShelfRepository;
 import engine.ReadContext;
 import http.RequestParams;
 import network.ApiCallback;
-import network.NetException;
+import com.dralaro.libs.net.NetException;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.ThemeSettings;
 import reading.BookmarkManager;
@@ -33,8 +33,7 @@ import reading.ReadingState;
 /**
  * 阅读页: 打开书籍 (extras bookId / BUNDLE_READ_POSITION), 加载目录, 保存进度, 加书架, 阅读时长
  */
-public class ReadingPresenter extends FragmentPresenter<ReadingFragment> {
-    public int bookId;
+public class ReadingPresenter extends ReaderBook<ReadingFragment> {
     public String chapterId; // 打开位置 (阅读位置或章节id)
     public String bookName = "";
     public String coverUrl = "";
@@ -301,6 +300,11 @@ public class ReadingPresenter extends FragmentPresenter<ReadingFragment> {
 
     public void onReadStateChanged() {
         getView().readEngine.refreshUi();
+    }
+
+    @Override
+    public void closeMenu() {
+        getView().menuMainLayout.hideMenu();
     }
 
     public void onSelectionStart() {
