@@ -36,6 +36,20 @@ public class AudioHelper {
     }
 
     /**
+     * Audio files downloaded for playing; ends with a separator.
+     */
+    public static String getCacheDir() {
+        return getBasePath() + "audio" + File.separator;
+    }
+
+    /**
+     * Bookshelf role images, one folder per actor and costume; ends with a separator.
+     */
+    public static String getRoleDir() {
+        return getBasePath() + "role" + File.separator;
+    }
+
+    /**
      * Local file the notification keeps a cover under; "" without a URL.
      */
     public static String getCoverPath(String coverUrl) {

@@ -27,7 +27,7 @@ import engine.ReadContext;
 
 import http.RequestParams;
 
-import app.role.bean.RoleBookConfig;
+import shelf.RoleShelfInfo;
 
 import app.role.shelf.RoleConfigHelper;
 
@@ -51,7 +51,7 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> {
     public boolean remoteLoaded;
     public boolean isRefreshing;
     /* 如果有角色书的话，记录角色书的配置 */
-    public RoleBookConfig currentBook;
+    public RoleShelfInfo currentBook;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> {
         // 进入编辑模式
         BookShelfFragment view = getView();
         view.attachBookShelfLayout();
-        view.bookShelfLayout.editBar.setEditMode(true);
+        view.bookShelfLayout.titleView.setEditMode(true);
     }
 
     /**
@@ -176,7 +176,7 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> {
         view.detachBookShelfLayout();
         // 退出编辑模式
         selectAll(false);
-        view.bookShelfLayout.editBar.setEditMode(false);
+        view.bookShelfLayout.titleView.setEditMode(false);
     }
 
     /**
@@ -336,13 +336,13 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> {
                 count++;
             }
         }
-        getView().bookShelfLayout.editBar.setSelectAll(count == items.size() - 1);
-        getView().bookShelfLayout.counter.setCount(count);
-        getView().bookShelfLayout.editBar.setSelectedCount(count);
+        getView().bookShelfLayout.titleView.setSelectAllText(count == items.size() - 1);
+        getView().bookShelfLayout.bottomView.updateState(count);
+        getView().bookShelfLayout.titleView.setSelectedCountText(count);
     }
 
     public boolean refreshCurrentBook() {
-        RoleBookConfig roleBookConfig = RoleConfigHelper.loadBookShelfConfig();
+        RoleShelfInfo roleBookConfig = RoleConfigHelper.loadBookShelfConfig();
         if (roleBookConfig == null) {
             if (currentBook == null) {
                 return false;

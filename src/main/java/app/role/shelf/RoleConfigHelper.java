@@ -15,8 +15,8 @@ import http.ResponseListener;
 import java.io.File;
 import java.util.HashMap;
 
-import resource.ResourceDownloader;
-import resource.RewardViewContract;
+import app.reward.PagDownloader;
+import app.reward.RewardViewContract;
 
 import app.net.NetManager;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import app.router.ToastUtil;
 
 import app.api.ApiUrls;
-import config.AudioHelper;
+import app.audio.AudioHelper;
 
 import shelf.RoleShelfInfo;
 
@@ -287,9 +287,9 @@ public class RoleConfigHelper {
 
         String pathPrefix = getRoleDirPath(actorId, costumeId);
 
-        ResourceDownloader downloadHelper = new ResourceDownloader();
+        PagDownloader downloadHelper = new PagDownloader();
         // The download result is ignored: onFinish runs whether the download succeeded or not.
-        downloadHelper.download(actionFile, pathPrefix, new ResourceDownloader.Callback() {
+        downloadHelper.download(actionFile, pathPrefix, new PagDownloader.Callback() {
             @Override
             public void onResult(boolean success, JSONObject json) {
                 if (callback != null) {

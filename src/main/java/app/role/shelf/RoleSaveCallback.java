@@ -1,6 +1,6 @@
 package app.role.shelf;
 
-import resource.RewardViewContract;
+import app.reward.RewardViewContract;
 
 /**
  * Carries the parsed actor info until the resource download ends, then stores it as the bookshelf

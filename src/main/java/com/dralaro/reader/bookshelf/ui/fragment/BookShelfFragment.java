@@ -20,9 +20,9 @@ import com.dralaro.utils.BarUtil;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import bean.ShelfRoleBook;
+import shelf.RoleShelfInfo;
 
-import book.BookItem;
+import app.bookshelf.item.BookShelfItem;
 
 import bookshelf.BookshelfCoverHelper;
 
@@ -112,7 +112,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
         bookShelfLayout = new BookShelfLayout(getContext());
         bookShelfLayout.setDataList(mPresenter);
 
-        bookShelfLayout.titleView.roleView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
+        bookShelfLayout.titleView.avatarLayout.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
                 if (mPresenter.currentBook != null) {
@@ -120,25 +120,25 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
                 }
             }
         });
-        bookShelfLayout.titleView.moreView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
+        bookShelfLayout.titleView.moreIcon.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
                 ShelfMenuHelper.showMenu(v, -Dimens.MENU_OFFSET);
             }
         });
-        bookShelfLayout.titleView.searchView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
+        bookShelfLayout.titleView.searchIcon.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
                 RouteLauncher.openSearch();
             }
         });
-        bookShelfLayout.titleView.finishEditView.setOnClickListener(view -> {
+        bookShelfLayout.titleView.completeView.setOnClickListener(view -> {
             ModeController.getInstance().setModeOne();
             mPresenter.exitEditMode();
         });
 
-        bookShelfLayout.titleView.selectAllView.setOnClickListener(view -> {
-            String strLeft = bookShelfLayout.titleView.getSelectAllText();
+        bookShelfLayout.titleView.titleView.setOnClickListener(view -> {
+            String strLeft = bookShelfLayout.titleView.getTitleText();
             String allChoose = ResourceUtil.getString(R.string.bookshelf_left_all_chose);
             // The label text chooses the action: true only while it equals the select-all string,
             // otherwise selection is cleared.
@@ -161,10 +161,10 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
             }
         });
 
-        bookShelfLayout.bottomView.detailView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
+        bookShelfLayout.bottomView.seeDetailsView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                BookItem selectedBook = mPresenter.getSelectedBook();
+                BookShelfItem selectedBook = mPresenter.getSelectedBook();
                 // With no selected book, the tap does nothing.
                 if (selectedBook != null) {
                     RouteLauncher.openBookDetail(selectedBook.bookId, selectedBook.bookName);
@@ -187,7 +187,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
                         }
 
                         boolean isExpand = slideExpandLayout.isExpanded();
-                        bookShelfLayout.titleView.setExpanded(isExpand);
+                        bookShelfLayout.titleView.setAvatarLayoutVisible(isExpand);
                         if (isExpand) {
                             bookShelfView.pauseRoleAnimation();
                         } else if (slideExpandLayout.isNormal()) {
@@ -238,7 +238,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
             case 1011 -> {
                 // Redraws only when updateCurrentBook reports a change. Unhandled codes fall
                 // through to super.
-                if (mPresenter.updateCurrentBook()) {
+                if (mPresenter.refreshCurrentBook()) {
                     updateBookShelfView();
                 }
                 hanlded = true;
@@ -271,12 +271,12 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
     @Override
     public void onPause() {
         super.onPause();
-        bookShelfLayout.titleView.onPagePause();
+        bookShelfLayout.titleView.stopAnimation();
         hideBookDetailAfterDelay();
     }
 
     private void refreshBookShelfState() {
-        if (mPresenter.updateCurrentBook()) {
+        if (mPresenter.refreshCurrentBook()) {
             updateBookShelfView();
         }
         // Returning within the one-second delay cancels the pending animation pause.
@@ -287,7 +287,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
         if (bookShelfView.getVisibility() == View.VISIBLE
                 && mPresenter.currentBook != null) {
             if (slideExpandLayout.isExpanded()) {
-                bookShelfLayout.titleView.onPageResume();
+                bookShelfLayout.titleView.startAnimation();
             } else {
                 bookShelfView.resumeRoleAnimation();
                 if (slideExpandLayout.isCollapsed()) {
@@ -327,15 +327,15 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
     }
 
     public void updateBookShelfView() {
-        ShelfRoleBook item = mPresenter.currentBook;
+        RoleShelfInfo item = mPresenter.currentBook;
         int bgColor;
         if (item != null) {
             bgColor = ResourceUtil.getColor(R.color.Ticket_Bg_Silver_Start_Boy);
             bookShelfView.setVisibility(View.VISIBLE);
             bookShelfView.bindBook(item);
-            bookShelfLayout.titleView.setTitleInfo(item.title, item.currentCount == item.totalCount);
+            bookShelfLayout.titleView.setAvatar(item.roleAvatarUrl, item.dayBalance == item.dayTotal);
             // While the edit title is showing, sliding stays as it is and is not re-enabled.
-            if (!bookShelfLayout.titleView.isEditTitle()) {
+            if (!bookShelfLayout.titleView.isTitleEnabled()) {
                 slideExpandLayout.setSlideEnabled(true);
                 slideExpandLayout.slideToNormal();
             }
@@ -344,7 +344,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
             // With no book, the role view is hidden and the list is locked expanded to fill the
             // page.
             bookShelfView.setVisibility(View.GONE);
-            bookShelfLayout.titleView.setTitleInfo(null, false);
+            bookShelfLayout.titleView.setAvatar(null, false);
             slideExpandLayout.setSlideEnabled(false);
             slideExpandLayout.slideToExpanded();
         }
@@ -397,7 +397,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
     public void refreshRoleViewContent() {
         // Role config is applied only in the normal state, where the role info is shown.
         if (mPresenter.currentBook != null && slideExpandLayout.isNormal()) {
-            bookShelfView.setRoleConfig(mPresenter.getRoleConfig());
+            bookShelfView.setRoleConfig(mPresenter.getUpdateTip());
         }
     }
 

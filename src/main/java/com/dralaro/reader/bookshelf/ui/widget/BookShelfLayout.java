@@ -27,6 +27,7 @@ public class BookShelfLayout extends FrameLayout {
     public BasePageView pageView;
     public BookShelfTitleView titleView;
     public BookShelfBottomView bottomView;
+    public BookShelfEmptyView emptyView;
 
     public BookShelfLayout(@NonNull Context context) {
         super(context);
@@ -43,6 +44,14 @@ public class BookShelfLayout extends FrameLayout {
         initRecyclerView();
         initPageView();
         initBottomView();
+        initEmptyView();
+    }
+
+    private void initEmptyView() {
+        emptyView = new BookShelfEmptyView(getContext());
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        layoutParams.topMargin = ResourceUtil.getDimen(R.dimen.dp_53);
+        addView(emptyView, layoutParams);
     }
     private void initBottomView() {
         bottomView = new BookShelfBottomView(getContext());

@@ -29,6 +29,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.FileUtil;
 import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
+import com.dralaro.utils.Util;
 
 import app.drawable.FileOps;
 import app.executor.ExecutorManager;
@@ -47,7 +48,7 @@ import java.io.File;
 
 import dialog.ConfirmCallback;
 
-import config.AudioHelper;
+import app.audio.AudioHelper;
 import res.Dimens;
 
 import pay.PayResultFlag;
@@ -291,7 +292,7 @@ public class SetFragment extends BaseFragment {
                 public void onFail() {
                 }
 
-            }, null);
+            }, readPreferenceMenu.isChecked() ? "1" : "2");
         }
     }
 
@@ -311,7 +312,7 @@ public class SetFragment extends BaseFragment {
 
         // Files are deleted on a background executor, while the loading indicator stays up until
         // the work ends.
-        ExecutorManager.execute(new Runnable() {
+        ExecutorManager.execute2(new Runnable() {
             @Override
             public void run() {
                 String audioDir = AudioHelper.getCacheDir();
@@ -322,7 +323,7 @@ public class SetFragment extends BaseFragment {
                 // Called from the worker thread. The toast and size refresh are then posted to the
                 // main thread because they touch views.
                 ToastUtil.hideLoading();
-                ToastUtil.runOnMainThread(new Runnable() {
+                Util.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.showToast(R.string.clear_cache_success);
