@@ -7,7 +7,7 @@ import app.prefs.PrefKeys;
 
 import app.drawable.AmountParser;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import app.reading.ReaderWindowState;
 
@@ -25,7 +25,6 @@ import com.dralaro.utils.ResourceUtil;
 
 import http.RequestParams;
 
-import app.fee.OrderConverter;
 
 import engine.ReadContext;
 
@@ -115,7 +114,7 @@ public class ReadEngineHelper {
         StatUtil.onEvent("bookRead_FunctionClick", "bookId", String.valueOf(bookId), "buttonName", des, "umengEventId", "bookRead-settingclick");
     }
 
-    public static void requestJumpChapterOrder(int bookId, int chapterId, BookInfo bookInfo, boolean hasL) {
+    public static void requestJumpChapterOrder(int bookId, int chapterId, ReadingPresenter bookInfo, boolean hasL) {
         // Without login, this returns silently: no loading indicator and no request.
         if (!LoginChecker.isLoggedIn()) {
             return;
@@ -135,7 +134,7 @@ public class ReadEngineHelper {
                     return;
                 }
                 if (data.action.needShowOrder()) {
-                    OrderBean order = OrderConverter.toOrderBean(data);
+                    OrderBean order = app.fee.order.FeeOrderHelper.buildOrderBean(data);
                     order.mIsJumpChapter = true;
                     if (noPresenter) {
                         RouteLauncher.openOrderAlt(order, false);
@@ -171,7 +170,7 @@ public class ReadEngineHelper {
         }, RequestParams.of("bookId", String.valueOf(bookId)));
     }
 
-    public static void requestBatchOrder(int bookId, int chapterId, BookInfo bookInfo, boolean hasLoading) {
+    public static void requestBatchOrder(int bookId, int chapterId, ReadingPresenter bookInfo, boolean hasLoading) {
         if (!LoginChecker.isLoggedIn()) {
             return;
         }
@@ -187,7 +186,7 @@ public class ReadEngineHelper {
                 if (bookInfo != null && !bookInfo.isViewAttached()) {
                     return;
                 }
-                OrderBean order = OrderConverter.toOrderBean(data);
+                OrderBean order = app.fee.order.FeeOrderHelper.buildOrderBean(data);
                 order.mIsBatchOrder = true;
                 if (noPresenter) {
                     RouteLauncher.openChapterOrder(order, false);

@@ -61,8 +61,8 @@ import app.render.ReaderStateListener;
 import app.analytics.FeeOrderHelper;
 import network.NetworkGuard;
 import app.notify.BookUpdateNotify;
-import app.presenter.BookInfo;
-import reading.AnnotationMenu;
+import presenter.ReadingPresenter;
+import reader.overlay.FloatAdView;
 import reader.overlay.BookInfoManager;
 import reading.BookmarkManager;
 import reader.overlay.ChapterAdOverlay;
@@ -72,15 +72,14 @@ import reading.ExitRecommendController;
 import reader.overlay.ParagraphCommentManager;
 import reader.overlay.ReadAdManager;
 import reader.overlay.ReadEngineHelper;
-import reading.ReadLayoutConfig;
+import reader.overlay.LineSpaceSettings;
 import reader.overlay.ReaderStatusBar;
-import reader.overlay.ReadingFontConfig;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ThemeSettings;
+import reader.overlay.ReadSettings;
 import reading.ScreenLockHelper;
 import readui.AutoReadController;
 import readui.PageDrawHelper;
 import app.router.ToastUtil;
-import router.AppExecutor;
 import app.router.RouteLauncher;
 import app.session.LeavingReadPageStore;
 import tts.TtsCallbackDefaults;
@@ -96,7 +95,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.libpag.PAGView;
 
-public class ReadingFragment extends BaseFragment<BookInfo> {
+public class ReadingFragment extends BaseFragment<ReadingPresenter> {
 
     public ReadContext readEngine;
 
@@ -206,12 +205,12 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
         }
     }
 
-    public AnnotationMenu.Listener menuListener = new AnnotationMenu.Listener() {
+    public FloatAdView.Listener menuListener = new FloatAdView.Listener() {
         @Override
         public void edit() {
             // With simulation page turning, the selected region is shown in the engine before the
             // editor opens.
-            if (ReadingThemeConfig.isSimulationPageTurn()) {
+            if (ReadSettings.isSimulationPageTurn()) {
                 readEngine.showSelection(annotationManager.floatAdView.getSelectedId());
             }
             showPicEditView(true);
@@ -300,12 +299,12 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
         basePageView = new BasePageView(context, new View(context), false);
         // 拦截所有点击事件，不透传到阅读层
         basePageView.setClickable(true);
-        if (ReadingThemeConfig.isNightMode()) {
-            basePageView.setBackgroundColor(ReadingThemeConfig.getNightBgColor());
+        if (ReadSettings.isNightMode()) {
+            basePageView.setBackgroundColor(ReadSettings.getNightBgColor());
             basePageView.getTextStyle().setTextColor(ResourceUtil.getColor(R.color.Reading_Text_80_night));
             basePageView.getNightView().setNightMode(true);
         } else {
-            basePageView.setBackgroundColor(ReadingThemeConfig.getBgColor());
+            basePageView.setBackgroundColor(ReadSettings.getBgColor());
         }
         basePageView.setRefreshListener(pageRefreshListener);
         rootLayout.addView(basePageView, params);
@@ -346,7 +345,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
     }
 
     private void loadBookmarks() {
-        ReadEngineHelper.log("向引擎注入数据 - 书签");
+        ReadEngineHelper.logInfo("向引擎注入数据 - 书签");
         // Clearing first lets this run repeatedly without duplicates; a null list leaves the
         // engine with no bookmarks.
         readEngine.clearBookmarks();
@@ -370,7 +369,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             readEngine.setActionListener(selectionListener);
             readEngine.setSelectionListener(bookmarkListener);
             readEngine.setPageDrawer(canvasDrawListener);
-            readEngine.setNightMode(ReadingThemeConfig.isNightMode());
+            readEngine.setNightMode(ReadSettings.isNightMode());
             readEngine.setAdKeys(SplashAdManager.wordSpace, SplashAdManager.pageSpace, SplashAdManager.freeWordSpace, SplashAdManager.freePageSpace);
             loadBookmarks();
             setEngineSize();
@@ -413,7 +412,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
     }
 
     private void setEngineSize() {
-        readEngine.setPageSize(ReadingThemeConfig.getPreCacheCount(), ReadingThemeConfig.getPreCacheCountForFee());
+        readEngine.setPageSize(ReadSettings.getPreCacheCount(), ReadSettings.getPreCacheCountForFee());
     }
 
     @Override
@@ -510,7 +509,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                 break;
 
             case 1001:
-                pageStore.refresh();
+                pageStore.load();
                 result = true;
                 break;
 
@@ -541,7 +540,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                 // The object must be an Integer, and only 1 requests ad support. The ad is
                 // preloaded before the stored flag changes.
                 if (msg.obj instanceof Integer) {
-                    boolean supportAd = ReadingThemeConfig.isFreeChapterSupportAd(mPresenter.bookId);
+                    boolean supportAd = ReadSettings.isFreeChapterSupportAd(mPresenter.bookId);
                     boolean needSupportAd = (Integer) msg.obj == 1;
                     if (needSupportAd) {
                         readingOverlay.preloadAd(true, readEngine.getCurrentChapterId());
@@ -550,7 +549,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                     // flag is written and the page redrawn only on a real change; stored true with
                     // requested true does nothing.
                     if (supportAd && !needSupportAd || !supportAd && needSupportAd) {
-                        ReadingThemeConfig.setFreeChapterSupportAd(mPresenter.bookId, needSupportAd);
+                        ReadSettings.setFreeChapterSupportAd(mPresenter.bookId, needSupportAd);
                         readEngine.refreshPage();
                     }
                 }
@@ -585,6 +584,8 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        // 订阅页(1/20)的结果交给等待中的订阅回调
+        FeeOrderHelper.onActivityResult(requestCode, resultCode, data);
         // For codes 1 and 20, a non-OK result closes the page if the engine has finished, and
         // otherwise clears the pending order. On success the paid state changes only while
         // ordering. A batch order leaves ad mode and sets it false; any other order copies the
@@ -646,7 +647,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                         } else {
                             if (!isPraise) {
                                 // 章末追更数
-                                praiseCount -= voteHelper.getChapterState(chapterId).urgeInfo.urgeCount;
+                                praiseCount -= voteHelper.getChapterState(chapterId).tailInfo.urgeCount;
                             }
                             voteHelper.setUrgeCount(chapterId, requestCode, data, praiseCount);
                         }
@@ -779,7 +780,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
         LogUtil.i("ReadEngine", message);
     }
 
-    public ReadingFontConfig getReadPageInfo() {
+    public ThemeSettings getReadPageInfo() {
         return mPresenter.settings;
     }
 
@@ -790,12 +791,12 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
     public void adjustMenuPadding() {
         int bottom = menuMainLayout.getBottom();
         int tabBottom = menuMainLayout.bottomTab.getBottom();
-        int paddingBottom = menuMainLayout.contentContainer.getPaddingBottom();
+        int paddingBottom = menuMainLayout.bottomContainer.getPaddingBottom();
         int padding = bottom - tabBottom;
         // 底部留白与菜单底栏以下的高度保持一致
         if (padding != paddingBottom) {
-            FrameLayout container = menuMainLayout.contentContainer;
-            container.setPadding(container.getPaddingLeft(), menuMainLayout.contentContainer.getPaddingTop(), menuMainLayout.contentContainer.getPaddingRight(), padding);
+            ViewGroup container = menuMainLayout.bottomContainer;
+            container.setPadding(container.getPaddingLeft(), menuMainLayout.bottomContainer.getPaddingTop(), menuMainLayout.bottomContainer.getPaddingRight(), padding);
         }
     }
 
@@ -803,7 +804,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
     }
 
     public void refreshChapterEnd() {
-        voteHelper.refresh();
+        voteHelper.refreshAvatar();
     }
 
     public void startTts() {
@@ -880,7 +881,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                             mPresenter.clearTempOpen();
                         } else {
                             mPresenter.addToBookshelf();
-                            ReadEngineHelper.trackClick(mPresenter.bookId, "弹窗-加书架");
+                            ReadEngineHelper.reportFunctionClick(mPresenter.bookId, "弹窗-加书架");
                         }
                         tryExit(backAnim, true);
                     }
@@ -917,14 +918,14 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             BookmarkManager.syncBookmarks(mPresenter.bookId);
             annotationManager.release();
         }
-        readingOverlay.release();
+        readingOverlay.pauseAd();
         super.finish();
     }
 
     private boolean handleVolumeKey(int keyCode, boolean keyUp) {
         // Volume paging applies only when it is enabled and no TTS, main menu or highlight popup
         // is active. Otherwise false is returned and the key takes its default path.
-        if (ReadingThemeConfig.isVolumeTurnPage() // 按音量键翻页
+        if (ReadSettings.isVolumeTurnPage() // 按音量键翻页
                 && !ttsController.isPlaying() // tts播报中不支持翻页操作
                 && !menuMainLayout.isShown() // 不是显示阅读菜单
                 && menuHighLightLayout.getVisibility() != View.VISIBLE) { // 高亮弹窗显示时，不支持翻页操作
@@ -1013,9 +1014,9 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
         @Override
         public void onRegionChanged(int chapterId, int paragraphId, RectF rectHorizontal, RectF rectVertical, int pageId, int pageSize) {
             mPresenter.onSelectionStart();
-            pageDrawer.updateAnchor(paragraphId, pageId, ReadLayoutConfig.getPaddingHorizontal());
+            pageDrawer.updateAnchor(paragraphId, pageId, LineSpaceSettings.getPaddingHorizontal());
             pageDrawer.attitudeView.hide();
-            menuHighLightLayout.showAtAnchor(chapterId, paragraphId, rectHorizontal, rectVertical, pageId, pageSize, ReadLayoutConfig.getPaddingHorizontal());
+            menuHighLightLayout.showAtAnchor(chapterId, paragraphId, rectHorizontal, rectVertical, pageId, pageSize, LineSpaceSettings.getPaddingHorizontal());
         }
 
         @Override
@@ -1023,16 +1024,16 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             // Ad support is read before the presenter hears about the chapter. For virtual
             // chapters the comment helper gets the current chapter index instead of the id, and
             // the chapter-end and overlay updates are skipped.
-            boolean supportAd = ReadingThemeConfig.isFreeChapterSupportAd(mPresenter.bookId);
+            boolean supportAd = ReadSettings.isFreeChapterSupportAd(mPresenter.bookId);
             mPresenter.onChapterChanged(chapterId);
             if (!ReadContext.isVirtualChapter(chapterId)) {
-                voteHelper.onChapterShown(chapterId, readEngine.getChapterInfo(chapterId));
-                chapterCommentHelper.setCurrentChapter(chapterId);
-                readingOverlay.onChapterChanged(supportAd, rootLayout, chapterId);
+                voteHelper.loadChapterData(chapterId, readEngine.getChapterInfo(chapterId));
+                chapterCommentHelper.loadIfNeeded(chapterId);
+                readingOverlay.onPageExposed(supportAd, rootLayout, chapterId);
             } else {
-                chapterCommentHelper.setCurrentChapter(readEngine.getCurrentChapterIndex());
+                chapterCommentHelper.loadIfNeeded(readEngine.getCurrentChapterIndex());
             }
-            menuMainLayout.onChapterChanged(chapterId);
+            menuMainLayout.updateProgress(chapterId);
             readingOverlay.preloadAd(supportAd, chapterId);
             Pair<Integer, Integer> pair = readEngine.getPageInfo(chapterId);
             // The secure flag is set on the current top activity and follows the page type. Type 1
@@ -1057,10 +1058,10 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
         @Override
         public void onScrollPosition(int chapterId, float x, float y, int flags, Object data) {
             mPresenter.onScroll(chapterId, x, y);
-            annotationManager.onScroll(chapterId, x, y, flags, data);
+            annotationManager.onScrollChanged(chapterId, x, y, flags, data);
             bookNotifySwitchLayout.hide();
             pageDrawer.hide();
-            readingOverlay.onScroll(chapterId, x, y, flags, data);
+            readingOverlay.onChapterScrollShow(chapterId, x, y, flags, data);
         }
 
         @Override
@@ -1074,7 +1075,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                 if (ttsController.isPlaying()) {
                     // TTS settings win while speaking, then auto-read settings while auto reading,
                     // else the main menu. Each close restores fullscreen.
-                    menuTtsSettingLayout.show(mPresenter, readEngine, ttsController, new MenuTtsSettingLayout.CloseListener() {
+                    menuTtsSettingLayout.bind(mPresenter, readEngine, ttsController, new MenuTtsSettingLayout.OnCloseListener() {
                         @Override
                         public void onClose() {
                             setFullscreen(true);
@@ -1089,8 +1090,8 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                     });
                     autoReadController.pauseForSetting();
                 } else {
-                    if (!menuMainLayout.opened) {
-                        menuMainLayout.show(mPresenter, readEngine, new MenuMainLayout.CloseListener() {
+                    if (!menuMainLayout.initialized) {
+                        menuMainLayout.bind(mPresenter, readEngine, new MenuMainLayout.CloseListener() {
                             @Override
                             public void onClose() {
                                 setFullscreen(true);
@@ -1102,7 +1103,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                     menuMainLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            menuMainLayout.updateState(mPresenter.tempOpen, mPresenter.readStatus, mPresenter.isOrdering());
+                            menuMainLayout.showMenu(mPresenter.tempOpen, mPresenter.readStatus, mPresenter.isOrdering());
                         }
                     });
                 }
@@ -1111,7 +1112,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
 
         @Override
         public boolean onIdeaClick(int chapterId, String text, MotionEvent event) {
-            return annotationManager.onIdeaClick(chapterId, text, event);
+            return annotationManager.onFloatAdTouch(chapterId, text, event);
         }
 
         @Override
@@ -1121,22 +1122,22 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
 
         @Override
         public boolean onChapterEndTouch(int chapterId, boolean flag, int x, int y, MotionEvent event, boolean flag1) {
-            return voteHelper.onChapterEndTouch(chapterId, flag, x, y, event, flag1, mPresenter.settings);
+            return voteHelper.onTouchEvent(chapterId, flag, x, y, event, flag1, mPresenter.settings);
         }
 
         @Override
         public boolean onIdeaTouch(int chapterId, String text, MotionEvent event) {
-            return annotationManager.onIdeaTouch(chapterId, text, event);
+            return annotationManager.onAdTouch(chapterId, text, event);
         }
 
         @Override
         public boolean onAdTouch(int chapterId, int pageIndex, MotionEvent event) {
-            return readingOverlay.onAdTouch(chapterId, pageIndex, event);
+            return readingOverlay.dispatchAdTouch(chapterId, pageIndex, event);
         }
 
         @Override
         public boolean onStatusBarTouch(int chapterId, MotionEvent event) {
-            return pageTouchHandler.onTouch(chapterId, event);
+            return pageTouchHandler.handleTouch(chapterId, event);
         }
 
         @Override
@@ -1145,8 +1146,8 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             annotationManager.onPageChanged(chapterId, pageIndex, flags, data);
             bookNotifySwitchLayout.hide();
             pageDrawer.hide();
-            readingOverlay.onPageShown(chapterId, pageIndex, flags, data, flag);
-            pageTouchHandler.setPageFlag((flags & 4) != 0);
+            readingOverlay.onChapterShow(chapterId, pageIndex, flags, data, flag);
+            pageTouchHandler.setPressed((flags & 4) != 0);
         }
 
         @Override
@@ -1174,7 +1175,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             Pair<Integer, Integer> pair = readEngine.getPageInfo(x0);
             if (pair != null) {
                 if (pair.first == 1) return FeeOrderHelper.isChapterMode(pair.second);
-                if (pair.first == 2) return ReadingThemeConfig.isFreeChapterSupportAd(mPresenter.bookId);
+                if (pair.first == 2) return ReadSettings.isFreeChapterSupportAd(mPresenter.bookId);
             }
             return false;
         }
@@ -1240,7 +1241,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
                 }
             });
 
-            annotationManager.onBookAttached();
+            annotationManager.loadAds();
             orderManager.onBookOpened();
         }
 
@@ -1271,13 +1272,13 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
 
         @Override
         public void drawText(Canvas canvas, int chapterId, String label, int rectY, int rectHeight) {
-            annotationManager.drawIdeas(canvas, ReadingThemeConfig.isNightMode(), chapterId, label, rectY, rectHeight);
+            annotationManager.drawAds(canvas, ReadSettings.isNightMode(), chapterId, label, rectY, rectHeight);
         }
 
         @Override
         public void drawOverlay(Canvas canvas) {
             mPresenter.settings.drawOverlay(canvas, rootLayout.getHeight());
-            pageStore.drawOverlay(canvas);
+            pageStore.drawCover(canvas);
         }
 
         @Override
@@ -1325,13 +1326,13 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             // only.
             if (SystemUtil.isFastDoubleClick()) return;
             RouteLauncher.openRewardFull(mPresenter.bookId, chapterId, false, isVote);
-            ReadEngineHelper.trackClick(mPresenter.bookId, isVote ? "章尾投票" : "章尾打赏");
+            ReadEngineHelper.reportFunctionClick(mPresenter.bookId, isVote ? "章尾投票" : "章尾打赏");
         }
 
         @Override
         public void onRewardClick(int chapterId) {
             if (SystemUtil.isFastDoubleClick()) return;
-            voteHelper.urgeChapter(chapterId);
+            voteHelper.requestUrgeChapter(chapterId);
         }
 
         @Override
@@ -1373,7 +1374,7 @@ public class ReadingFragment extends BaseFragment<BookInfo> {
             if (Util.isInMainThread()) {
                 readEngine.refreshUi();
             } else {
-                AppExecutor.runOnMain(new Runnable() {
+                Util.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         readEngine.refreshUi();

@@ -19,7 +19,7 @@ import com.dralaro.reader.theme.ThemeTextView;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 import app.router.RouteLauncher;
 import app.drawable.DrawableUtil;
 
@@ -27,7 +27,7 @@ import engine.ReadContext;
 
 import reader.overlay.AnimInterpolators;
 import reader.overlay.ReadEngineHelper;
-import readkit.ThemeSettings;
+import reader.overlay.ThemeSettings;
 
 import res.Dimens;
 
@@ -108,7 +108,7 @@ public class MenuBottomHomeLayout extends ReadSkinThemeFrameLayout {
         setItemsEnabled(y);
     }
 
-    public void bind(BookInfo bookInfo, @NonNull ReadContext readInfo, MenuMainLayout mainLayout) {
+    public void bind(ReadingPresenter bookInfo, @NonNull ReadContext readInfo, MenuMainLayout mainLayout) {
         layout.setAnimInterpolator(AnimInterpolators.getDefault());
         // A null bookInfo gives an empty book name and a null skin, which applySkin and
         // createSkinInfo then receive.
@@ -150,16 +150,16 @@ public class MenuBottomHomeLayout extends ReadSkinThemeFrameLayout {
                         readInfo.getChapterId(), readInfo.getChapterPosition(),
                         SimpleReadSkinInfo.createSkinInfo(skinInfo)
                 );
-                ReadEngineHelper.trackSettingClick(readInfo.getBookId(), "写章评");
+                ReadEngineHelper.reportFunctionClick(readInfo.getBookId(), "写章评");
             } else if (id == R.id.menu_bottom_home_role_item) {
                 RouteLauncher.openRoleList(null, readInfo.getBookId(), true);
-                ReadEngineHelper.trackSettingClick(readInfo.getBookId(), "角色");
+                ReadEngineHelper.reportFunctionClick(readInfo.getBookId(), "角色");
             } else if (id == R.id.menu_bottom_home_reward_item) {
                 RouteLauncher.openRewardWithChapter(readInfo.getBookId(), readInfo.getChapterId());
-                ReadEngineHelper.trackSettingClick(readInfo.getBookId(), "打赏");
+                ReadEngineHelper.reportFunctionClick(readInfo.getBookId(), "打赏");
             }else if (id == R.id.menu_bottom_home_ticket_item) {
                 RouteLauncher.openRewardFull(readInfo.getBookId(),readInfo.getChapterId(),false,true);
-                ReadEngineHelper.trackSettingClick(readInfo.getBookId(), "菜单栏投票");
+                ReadEngineHelper.reportFunctionClick(readInfo.getBookId(), "菜单栏投票");
             }
         }
     };
