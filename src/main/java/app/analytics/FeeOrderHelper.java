@@ -1,5 +1,6 @@
 package app.analytics;
 
+import reader.overlay.ThemeSettings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,10 +30,8 @@ import app.api.ApiUrls;
 import login.LoginChecker;
 import network.ApiCallback;
 import app.net.NetManager;
-import purchase.OrderTracker;
-import purchase.PurchaseUtil;
-import reader.ReadSettings;
-import reader.overlay.ReadingThemeConfig;
+import app.fee.order.PurchaseUtil;
+import reader.overlay.ReadSettings;
 import network.NetworkGuard;
 import pay.PayResultFlag;
 import reading.ReadState;
@@ -42,7 +41,7 @@ import router.AppController;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
 import app.user.UserHelper;
-import viewtype.TalkViewTypes;
+import talk.TalkViewTypes;
 import wechat.WxManager;
 
 /**
@@ -185,7 +184,7 @@ public class FeeOrderHelper {
     }
 
     public static boolean isChapterOrdered(int chapterId) {
-        return PurchaseUtil.isOrdered(chapterId);
+        return PurchaseUtil.isAutoBuyEnabled(chapterId);
     }
 
     public static boolean canReadChapter(int bookId, int chapterId) {
@@ -222,7 +221,7 @@ public class FeeOrderHelper {
         }
         // The callback is stored before the page opens so the later onActivityResult can reach it.
         callback = cb;
-        OrderBean item = OrderTracker.toBean(feeInfo);
+        OrderBean item = app.fee.order.FeeOrderHelper.buildOrderBean(feeInfo);
         // The VIP level flag is kept only when a corner mark URL is present.
         item.vipLevelBook = item.vipLevelBook && !TextUtils.isEmpty(item.cornerMarkUrl);
         boolean success = autoCommit ? RouteLauncher.openOrderAlt(item, isInsideFragment) : RouteLauncher.openOrder(item, isInsideFragment);
@@ -263,7 +262,7 @@ public class FeeOrderHelper {
     }
 
     public static boolean checkOrderState(int bookId, String orderPaidChapters, String orderId, int orderMode) {
-        return PurchaseUtil.checkState(bookId, orderPaidChapters, orderId, orderMode);
+        return PurchaseUtil.enableAutoBuy(bookId, orderPaidChapters, orderId, orderMode);
     }
 
     /**
@@ -276,7 +275,7 @@ public class FeeOrderHelper {
         }
 
         BaseFragment baseFragment = AppController.getTopFragment();
-        ReadSettings readSettings = null;
+        ThemeSettings readSettings = null;
         if (baseFragment instanceof ReadingFragment) {
             readSettings = ((ReadingFragment) baseFragment).getReadPageInfo();
         }
@@ -293,11 +292,11 @@ public class FeeOrderHelper {
     }
 
     public static boolean isAutoOrderable(int bookId) {
-        return PurchaseUtil.canAutoOrder(bookId, null, null, true);
+        return PurchaseUtil.disableAutoBuyWithFlag(bookId, null, null, true);
     }
 
     public static boolean isOrderValid(int bookId, String orderPaidChapters, String orderId) {
-        return PurchaseUtil.isValidOrder(bookId, orderPaidChapters, orderId);
+        return PurchaseUtil.disableAutoBuy(bookId, orderPaidChapters, orderId);
     }
 
     public static boolean isCompleteFeeInfo(FeeInfo info) {
@@ -335,6 +334,26 @@ public class FeeOrderHelper {
         return orderMode == 2;
     }
 
+    public static boolean isWholeBookFee(int orderMode) {
+        return isWholeBuyMode(orderMode);
+    }
+
+    public static boolean hasOrderedSince(int bookId, long time) {
+        return isRecentlyOrdered(bookId, time);
+    }
+
+    public static boolean openAutoBuy(int bookId, String bookName, String coverUrl, int vipLevelBook) {
+        return checkOrderState(bookId, bookName, coverUrl, vipLevelBook);
+    }
+
+    public static boolean closeAutoBuy(int bookId, String bookName, String coverUrl) {
+        return isOrderValid(bookId, bookName, coverUrl);
+    }
+
+    public static boolean exitAdMode(int bookId) {
+        return isPaidBook(bookId);
+    }
+
     public static boolean isOrderFragmentShowing() {
         BaseFragment fragment = AppController.getTopFragment();
         return fragment instanceof ChapterOrderFragment || fragment instanceof WholeOrderFragment || fragment instanceof BatchOrderFragment;
@@ -359,7 +378,7 @@ public class FeeOrderHelper {
             return;
         }
 
-        boolean isNight = ReadingThemeConfig.isNightMode();
+        boolean isNight = ReadSettings.isNightMode();
         NetManager.getInstance().showLoading(true, "", isNight);
         ApiCallback<FeeInfo> callback = new ApiCallback<FeeInfo>(ResourceUtil.getString(R.string.handle_error), isNight) {
 
@@ -368,7 +387,7 @@ public class FeeOrderHelper {
                 if (feeInfo != null && feeInfo.downloadInfo != null) {
                     // This runs before the completeness check, so a response with downloadInfo but
                     // no action still updates the pre-cache counts.
-                    ReadingThemeConfig.setPreCacheCounts(feeInfo.downloadInfo.extraIntTwo, feeInfo.downloadInfo.extraIntOne);
+                    ReadSettings.setPreCacheCounts(feeInfo.downloadInfo.c2, feeInfo.downloadInfo.c1);
                 }
                 if (!FeeOrderHelper.checkFeeInfo(feeInfo)) {
                     ToastUtil.show(R.string.data_error);
@@ -376,7 +395,7 @@ public class FeeOrderHelper {
                     // The callback is registered before the page opens and cleared again if
                     // opening fails.
                     FeeOrderHelper.setCallback(cb);
-                    OrderBean item = OrderTracker.toBean(feeInfo);
+                    OrderBean item = app.fee.order.FeeOrderHelper.buildOrderBean(feeInfo);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("ORDER_BUY_AT_AD_MODE", true);
                     if (!RouteLauncher.openOrderWithBundle(item, true, bundle)) {
@@ -409,7 +428,7 @@ public class FeeOrderHelper {
         }
         if (canUseFallback) {
             // Night styling applies only when the request comes from inside reading.
-            boolean isNight = isInsideReading && ReadingThemeConfig.isNightMode();
+            boolean isNight = isInsideReading && ReadSettings.isNightMode();
             NetManager.getInstance().showLoading(true, "", isNight);
         }
 
@@ -420,7 +439,7 @@ public class FeeOrderHelper {
             @Override
             public void onSuccess(FeeInfo feeInfo, boolean fromCache) {
                 if (feeInfo != null && feeInfo.downloadInfo != null) {
-                    ReadingThemeConfig.setPreCacheCounts(feeInfo.downloadInfo.extraIntTwo, feeInfo.downloadInfo.extraIntOne);
+                    ReadSettings.setPreCacheCounts(feeInfo.downloadInfo.c2, feeInfo.downloadInfo.c1);
                 }
                 if (isInsideReading && feeInfo != null && feeInfo.action != null) {
                     AppController.reportEvent(1015, feeInfo.action.inspiritFree, 0);
@@ -449,7 +468,7 @@ public class FeeOrderHelper {
                     // an order id. recordOrderBook also resets PayResultFlag.
                     if (feeInfo.action.isPaid() && !TextUtils.isEmpty(feeInfo.action.orderId)) {
                         FeeOrderHelper.recordOrderBook(bookId);
-                        OrderTracker.track(OrderTracker.toBean(feeInfo), "自动单章订阅", 1, null, FeeOrderHelper.isAdMode(bookId) ? "广告模式" : "订阅模式");
+                        app.fee.order.FeeOrderHelper.reportPurchaseResult(app.fee.order.FeeOrderHelper.buildOrderBean(feeInfo), "自动单章订阅", 1, null, FeeOrderHelper.isAdMode(bookId) ? "广告模式" : "订阅模式");
                     }
                     if (cb != null) {
                         cb.onDownloadReady(feeInfo.downloadInfo.chapterId, feeInfo.downloadInfo.token, feeInfo.downloadInfo.downloadUrl);
@@ -509,18 +528,18 @@ public class FeeOrderHelper {
     }
 
     public static boolean isAutoCommitEnabled(int bookId) {
-        return PurchaseUtil.isAutoCommit(bookId);
+        return PurchaseUtil.isAutoBuyEnabled(bookId);
     }
 
     public static boolean isBookOrderable(int bookId) {
-        return PurchaseUtil.isOrderable(bookId);
+        return PurchaseUtil.isAutoBuyNotEnabled(bookId);
     }
 
     /**
      * Returns null, not an empty list, when there are no auto-buy entries.
      */
     public static List<OrderBookItem> getAutoBuyBooks() {
-        List<AutoBuyInfo> autoBuyInfoList = PurchaseUtil.getAutoBuyList();
+        List<AutoBuyInfo> autoBuyInfoList = PurchaseUtil.queryAutoBuyList();
         if (autoBuyInfoList == null || autoBuyInfoList.size() <= 0) {
             return null;
         }

@@ -124,7 +124,8 @@ public class ViewTypes {
     public static int VIEW_TYPE_SEARCH_HIT_BOOK = 74;
     public static int VIEW_TYPE_TAG_BOOK = 75;
     public static int VIEW_TYPE_TOPIC_DETAIL = 76;
-    public static int VIEW_TYPE_BOOK = 77;
+    public static int VIEW_TYPE_BOOK = 20;
     public static int VIEW_TYPE_AUDIO_CATALOGUE = 78;
     public static int ALL_ROLE_ITEM = 79;
+
 }

@@ -1,5 +1,6 @@
 package com.dralaro.reader.read.ui.view;
 
+import reader.overlay.ThemeSettings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -24,14 +25,13 @@ import engine.ReadContext;
 
 import app.drawable.DrawableUtil;
 
-import overlay.ReadSettings;
+import reader.overlay.ReadSettings;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.AnimInterpolators;
-import reader.overlay.ReadingThemeConfig;
 
 import app.chapter.ReadStyle;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import tts.TtsController;
 
@@ -44,7 +44,7 @@ import res.Dimens;
 public class MenuTtsSettingLayout extends ThemeFrameLayout {
 
     public ReadSkinThemeFrameLayout menuLayout;
-    public ReadSettings readSettings;
+    public ThemeSettings readSettings;
 
     public ReadContext chapterSource;
     // 语音播放相关
@@ -229,9 +229,9 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
             bgColor = style.bgColor;
         } else {
             bgColor = ResourceUtil.getColor(R.color.Reading_Bg_FloatContentCard_Light);
-            progressColor = ReadingThemeConfig.isDefaultBg()
+            progressColor = ReadSettings.isDefaultBg()
                     ? ResourceUtil.getColor(R.color.Reading_Bg_DefaultProgressBar)
-                    : ReadingThemeConfig.isGreenBg()
+                    : ReadSettings.isGreenBg()
                             ? ResourceUtil.getColor(R.color.Reading_Bg_GreenProgressBar)
                             : ResourceUtil.getColor(R.color.Reading_Bg_BrownProgressBar);
         }
@@ -268,11 +268,11 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
             } else if (viewId == R.id.tts_pre_chapter_layout) {
                 // 上一章
                 ttsController.preChapter();
-                ReadEngineHelper.trackSettingClick(readChapterIndex(), "TTS-上一章");
+                ReadEngineHelper.reportFunctionClick(readChapterIndex(), "TTS-上一章");
             } else if (viewId == R.id.tts_next_chapter_layout) {
                 // 下一章
                 ttsController.nextChapter();
-                ReadEngineHelper.trackSettingClick(readChapterIndex(), "TTS-下一章");
+                ReadEngineHelper.reportFunctionClick(readChapterIndex(), "TTS-下一章");
             } else if (viewId == R.id.tts_play_pause_layout) {
                 // 播放/暂停
                 boolean play = !ttsController.isPlaying();
@@ -288,7 +288,7 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
                 // 退出语音朗读
                 ttsController.exit(true);
                 hide();
-                ReadEngineHelper.trackSettingClick(readChapterIndex(), "TTS-退出语音朗读");
+                ReadEngineHelper.reportFunctionClick(readChapterIndex(), "TTS-退出语音朗读");
             }
         }
     };
@@ -347,7 +347,7 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
      * here. The fields are assigned before initViews because the sub-layers and speed bar read
      * them.
      */
-    public void bind(@NonNull BookInfo bookInfo, @NonNull ReadContext source, @NonNull TtsController content, OnCloseListener listener) {
+    public void bind(@NonNull ReadingPresenter bookInfo, @NonNull ReadContext source, @NonNull TtsController content, OnCloseListener listener) {
         readSettings = bookInfo.readSettings;
         chapterSource = source;
         ttsController = content;
@@ -361,9 +361,9 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
         updatePlayPauseIcon(ttsController.isPlaying());
         // 按钮状态
         updateChapterButtons();
-        menuLayout.applyTheme(ReadingThemeConfig.isNightMode());
+        menuLayout.applyTheme(ReadSettings.isNightMode());
         // 夜间由theme控制，其他则颜色随主题走
-        if (!ReadingThemeConfig.isNightMode() && bookInfo.readSettings.isCustomStyle()) {
+        if (!ReadSettings.isNightMode() && bookInfo.readSettings.isCustomStyle()) {
             findViewById(R.id.tts_exit).setBackground(DrawableUtil.createRoundDrawable(bookInfo.readSettings.style.bgColor, Dimens.CORNER_RADIUS));
         }
         animatePanel(true);
