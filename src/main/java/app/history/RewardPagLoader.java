@@ -4,7 +4,7 @@ import com.dralaro.utils.FileUtil;
 
 import app.reward.PagDownloader;
 import app.reward.PagPathUtil;
-import app.contract.RewardViewContract;
+import app.reward.RewardViewContract;
 
 import org.json.JSONObject;
 import org.libpag.PAGFile;
@@ -79,7 +79,7 @@ public class RewardPagLoader {
 
                 // The view is notified even when no file was found.
                 if (view != null) {
-                    view.refreshView();
+                    view.onFinish();
                 }
             }
         });

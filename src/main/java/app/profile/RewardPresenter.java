@@ -32,7 +32,7 @@ import app.history.RewardPagLoader;
 import app.list.ListItem;
 import app.rank.RankInfo;
 import app.rank.RankUser;
-import app.contract.RewardViewContract;
+import app.reward.RewardViewContract;
 import app.gear.RewardGear;
 import network.ApiCallback;
 import app.net.JsonCallback;
@@ -102,7 +102,7 @@ public class RewardPresenter extends FragmentPresenter<RewardFragment> implement
     }
 
     @Override
-    public void refreshView() {
+    public void onFinish() {
         if (!isViewAttached()) {
             return;
         }

@@ -180,18 +180,6 @@ public class ToastUtil {
         });
     }
 
-    public static void runOnUiThread(Runnable runnable) {
-        Util.runOnUiThread(runnable);
-    }
-
-    public static String getPackageName() {
-        return Util.getApp().getPackageName();
-    }
-
-    public static void postDelayed(Runnable runnable, long delayMillis) {
-        Util.runOnUiThreadDelayed(runnable, delayMillis);
-    }
-
     public static void hideLoading() {
         Util.runOnUiThread(() -> {
             if (loadingDialog != null) {

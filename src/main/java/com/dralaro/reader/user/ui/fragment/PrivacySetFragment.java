@@ -31,8 +31,8 @@ public class PrivacySetFragment extends BaseFragment<PrivacySetPresenter> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        pageSwitch = addRow(root, R.string.privacy_personal_page, "user_page_switch");
-        pushSwitch = addRow(root, R.string.privacy_personal_push, "user_push_switch");
+        pageSwitch = addRow(root, R.string.privacy_personal_page, "user_page_switch", true, false);
+        pushSwitch = addRow(root, R.string.privacy_personal_push, "user_push_switch", false, true);
         errorView = new TextView(getContext());
         errorView.setText(R.string.handle_error);
         errorView.setVisibility(View.GONE);
@@ -42,15 +42,10 @@ public class PrivacySetFragment extends BaseFragment<PrivacySetPresenter> {
         return root;
     }
 
-    private MenuWithSwitch addRow(LinearLayout root, int titleRes, String type) {
-        LinearLayout row = new LinearLayout(getContext());
-        TextView title = new TextView(getContext());
-        title.setText(titleRes);
-        MenuWithSwitch menu = new MenuWithSwitch(getContext());
+    private MenuWithSwitch addRow(LinearLayout root, int titleRes, String type, boolean isTop, boolean isBottom) {
+        MenuWithSwitch menu = new MenuWithSwitch(getContext(), ResourceUtil.getString(titleRes), isTop, isBottom);
         menu.setOnClickListener(v -> mPresenter.saveSwitch(menu, type));
-        row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        row.addView(menu);
-        root.addView(row);
+        root.addView(menu);
         return menu;
     }
 
