@@ -12,7 +12,7 @@ import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.reader.base.recyclerview.BaseAdapter;
 import com.dralaro.reader.base.recyclerview.BaseRecyclerView;
 import com.dralaro.reader.user.ui.holder.AutoBuyItemHolder;
-import viewtype.TalkViewTypes;
+import talk.TalkViewTypes;
 import com.dralaro.utils.ResourceUtil;
 
 import java.util.List;
