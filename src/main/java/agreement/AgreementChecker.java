@@ -39,6 +39,11 @@ public class AgreementChecker {
     public static void setAgreed(boolean value) {
         agreed = value;
         PrefKeys.systemNormalPrefs.putBoolean(KEY_AGREED, value);
+        if (value) {
+            // What waits for the agreement starts now (at later starts the application does it).
+            app.sdk.ThirdSdkManager.initAll();
+            app.startup.AppInitializer.initWhenReady();
+        }
     }
 
     /** Agree gives result 11; any other result is a refusal. */

@@ -108,6 +108,10 @@ public class ApiUrls {
     public static final String UGC_IMAGE_UPLOAD = "ugc/imageUpload";
     public static final String UGC_PUBLISH = "ugc/publish";
     public static final String UNREGISTER_URL = "unregister";
+    public static final String USER_INFO = "user/info";
+    public static final String LOGIN_SEND_CODE = "login/sendCode";
+    public static final String LOGIN = "login";
+    public static final String SET_PASSWORD = "user/setPassword";
     public static final String UPLOAD_AVATAR = "upload/avatar";
     public static final String URGE_COMMIT = "urge/commit";
     public static final String URGE_INFO = "urge/info";

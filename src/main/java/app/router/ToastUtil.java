@@ -199,4 +199,124 @@ public class ToastUtil {
                 ResourceUtil.getString(com.dralaro.reader.R.string.btn_ok), true, true);
         return builder;
     }
+
+    //******************************************* app *******************************************//
+    // The app-wide side of this class: application, main thread, process, current screens, events.
+
+    /** Set by the splash (the screen to close once the next one is up). */
+    public static Activity currentActivity;
+    /** A screen HomeActivity closes once it has drawn. */
+    public static Activity pendingActivity;
+    public static Boolean mainProcess;
+
+    public static void init() {
+        mainProcess = null;
+        isMainProcess();
+    }
+
+    /** Nothing of this class waits for the agreement. */
+    public static void initAfterAgreement() {
+    }
+
+    public static android.app.Application getApplication() {
+        return Util.getApp();
+    }
+
+    public static android.app.Application getApp() {
+        return Util.getApp();
+    }
+
+    public static android.content.Context getAppContext() {
+        return Util.getApp();
+    }
+
+    public static android.content.Context getContext() {
+        return Util.getApp();
+    }
+
+    public static String getPackageName() {
+        return Util.getApp().getPackageName();
+    }
+
+    public static String getAppPackageName() {
+        return getPackageName();
+    }
+
+    /** true in the app's own process (named after the package), false in its other processes. */
+    public static boolean isMainProcess() {
+        if (mainProcess == null) {
+            String name = android.os.Build.VERSION.SDK_INT >= 28 ? android.app.Application.getProcessName() : null;
+            mainProcess = name == null || name.equals(getPackageName());
+        }
+        return mainProcess;
+    }
+
+    public static android.os.Handler getMainHandler() {
+        return Util.getMainHandler();
+    }
+
+    public static android.os.Handler getHandler() {
+        return Util.getMainHandler();
+    }
+
+    public static void post(Runnable runnable) {
+        Util.getMainHandler().post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        Util.getMainHandler().postDelayed(runnable, delayMillis);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        Util.runOnUiThread(runnable);
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        Util.runOnUiThread(runnable);
+    }
+
+    /** The splash is done: it closes. */
+    public static void onSplashFinished() {
+        if (currentActivity != null && !currentActivity.isFinishing()) {
+            currentActivity.finish();
+        }
+        currentActivity = null;
+    }
+
+    /** Second half of AppInitializer.exitApp: the process ends. */
+    public static void exitApp() {
+        postDelayed(() -> android.os.Process.killProcess(android.os.Process.myPid()), 100);
+    }
+
+    /** The top page of the current activity's stack, or null. */
+    public static com.dralaro.framework.ui.fragment.base.AbsBaseFragment getTopFragment() {
+        Activity activity = AbsAppHelper.getCurActivity();
+        if (activity instanceof com.dralaro.framework.ui.activity.base.AbsBaseActivity
+                && ((com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity).getFragmentManagerWrapper() != null) {
+            return ((com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity).getFragmentManagerWrapper().getTopFragment();
+        }
+        return null;
+    }
+
+    public static com.dralaro.reader.base.fragment.BaseFragment getCurrentFragment() {
+        return com.dralaro.reader.base.fragment.BaseFragment.currentFragment;
+    }
+
+    /** Sends message what to every page of the current activity's stack (and the activity). */
+    public static void sendEvent(int what) {
+        Util.runOnUiThread(() -> {
+            Activity activity = AbsAppHelper.getCurActivity();
+            if (!(activity instanceof com.dralaro.framework.ui.activity.base.AbsBaseActivity)) {
+                return;
+            }
+            com.dralaro.framework.ui.activity.base.AbsBaseActivity base = (com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity;
+            if (base.getFragmentManagerWrapper() != null) {
+                for (com.dralaro.framework.ui.fragment.base.model.FragmentClient client : base.getFragmentManagerWrapper().getFragmentList()) {
+                    if (client.fragment != null) {
+                        client.fragment.getHandler().sendEmptyMessage(what);
+                    }
+                }
+            }
+        });
+    }
 }

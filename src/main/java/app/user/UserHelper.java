@@ -27,9 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.login.LoginState;
+import login.LoginState;
 
-import app.init.AppInitializer;
+import app.startup.AppInitializer;
 
 import dialog.ConfirmCallback;
 
@@ -109,6 +109,11 @@ public class UserHelper {
         UserInfo.getInstance().syncUserInfo();
     }
 
+    /** The app has started (agreed): the account is fetched again. */
+    public static void onAppLaunched() {
+        syncUserInfo();
+    }
+
     public static void setLoginCallback(UserCallback callback) {
         UserInfo.getInstance().setLoginCallback(callback);
     }
@@ -122,7 +127,7 @@ public class UserHelper {
     }
 
     public static void initApp() {
-        AppInitializer.init();
+        AppInitializer.init(ToastUtil.getApplication());
     }
 
     /**
@@ -199,7 +204,7 @@ public class UserHelper {
                         public void onResult(int type, Object data) {
                             // 11 为点击“去绑定”
                             if (type == 11) {
-                                RouteLauncher.openAccountBind(4);
+                                RouteLauncher.openVerifyPhone(4);
                             }
                         }
                     });

@@ -325,7 +325,7 @@ public class SplashAdManager {
         readCallback = callback;
         if(NetUtil.isInvalid()) {
             if(null != readCallback) {
-                readCallback.onAdLoaded(null);
+                readCallback.onAdChanged(null);
             }
             return;
         }
@@ -387,26 +387,26 @@ public class SplashAdManager {
                                 break;
                             default:
                                 if(readCallback != null) {
-                                    readCallback.onAdLoaded(null);
+                                    readCallback.onAdChanged(null);
                                 }
                                 break;
                         }
                     } else {
                         if(readCallback != null) {
                             CardItemState state = readAdList.get(readAdList.size() - 1);
-                            readCallback.onAdError(state.platform, state.adId);
+                            readCallback.onAdReady(state.platform, state.adId);
                         }
                         readIndex = 0;
                     }
                 } else { // 未开启梯度
                     if(readCallback != null && readAdList.size() > readIndex) {
-                        readCallback.onAdError(readAdList.get(readIndex).platform, readAdList.get(readIndex).adId);
+                        readCallback.onAdReady(readAdList.get(readIndex).platform, readAdList.get(readIndex).adId);
                     }
                     readIndex = 0;
                 }
             } else {
                 if(readCallback != null && readAdList != null && readAdList.size() > readIndex) {
-                    readCallback.onAdError(readAdList.get(readIndex).platform, readAdList.get(readIndex).adId);
+                    readCallback.onAdReady(readAdList.get(readIndex).platform, readAdList.get(readIndex).adId);
                 }
                 readIndex = 0;
             }
@@ -424,7 +424,7 @@ public class SplashAdManager {
                     CardItemState state = new CardItemState(readAdList.get(readIndex).adId, readAdList.get(readIndex).platform);
                     state.adView = contentView;
                     state.isVideoAd = isVideoAd;
-                    readCallback.onAdLoaded(state);
+                    readCallback.onAdChanged(state);
                 }
                 readIndex = 0;
             }
@@ -444,7 +444,7 @@ public class SplashAdManager {
     public static void showNextReadAd() {
         if(readAdList.size() == 0) {
             if (null != readCallback) {
-                readCallback.onAdLoaded(null);
+                readCallback.onAdChanged(null);
             }
             return;
         }
@@ -461,7 +461,7 @@ public class SplashAdManager {
                 break;
             default:
                 if(readCallback != null) {
-                    readCallback.onAdLoaded(null);
+                    readCallback.onAdChanged(null);
                 }
                 break;
         }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.dralaro.reader.R;
-import com.dralaro.reader.login.ui.view.OtherLoginMethodView;
+import com.dralaro.reader.widget.view.OtherLoginMethodView;
 import com.dralaro.reader.widget.view.NumberEditText;
 import com.dralaro.reader.widget.view.ViewSoftKeyboard;
 import com.dralaro.reader.widget.widget.BKNImageView;

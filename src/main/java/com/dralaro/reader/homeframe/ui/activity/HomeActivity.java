@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         if (getIntent().getBooleanExtra("fromActivityWeb", false)) {
-            convertFromTranslucent();
+            convertToOpaque();
         }
         isCreated = true;
         isExiting = false;
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        convertFromTranslucent();
+        convertToOpaque();
     }
 
     @Override
@@ -255,20 +255,20 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void startActivity(Intent intent) {
         // The window is made opaque before another activity starts on top.
-        convertFromTranslucent();
+        convertToOpaque();
         super.startActivity(intent);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        convertFromTranslucent();
+        convertToOpaque();
         super.startActivityForResult(intent, requestCode);
     }
 
     /**
      * 将Activity转为不透明
      */
-    private void convertFromTranslucent() {
+    private void convertToOpaque() {
         ActivityUtil.convertActivityFromTranslucent(this);
     }
 

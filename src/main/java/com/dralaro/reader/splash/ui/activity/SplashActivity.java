@@ -418,7 +418,7 @@ public class SplashActivity extends Activity {
             }
             SplashAdManager.SplashAdListener listener = new SplashAdManager.SplashAdListener() {
                 @Override
-                public void onShown(CSJSplashAd cSJSplashAd, SplashAD sPLSplashAD, SplashAd bZSplashAd, String thirdAppId) {
+                public void onAdLoaded(CSJSplashAd cSJSplashAd, SplashAD sPLSplashAD, SplashAd bZSplashAd, String thirdAppId) {
                     rootLayout.setBackground(ResourceUtil.getDrawable(R.drawable.splash_background));
                     // The first non-null ad of the three is shown. With none, the splash moves on
                     // as a failed ad.
@@ -441,7 +441,7 @@ public class SplashActivity extends Activity {
                 }
 
                 @Override
-                public void onClick() {
+                public void onDismiss() {
                     // The flag is set before the jump so that it is retried in onResume if the
                     // click paused this page.
                     hasPendingJump = true;

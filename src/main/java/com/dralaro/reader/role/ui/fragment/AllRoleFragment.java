@@ -1,0 +1,7 @@
+package com.dralaro.reader.role.ui.fragment;
+
+import com.dralaro.reader.base.fragment.BaseFragment;
+
+/** Waiting for behaviour: only what RouteLauncher compiles against. */
+public class AllRoleFragment extends BaseFragment {
+}

@@ -1,0 +1,8 @@
+package com.dralaro.reader.ugc.ui.fragment;
+
+import com.dralaro.reader.base.fragment.BaseFragment;
+
+/** Waiting for behaviour: only what RouteLauncher compiles against. */
+public class ChapterTopicListFragment extends BaseFragment {
+    public static final String KEY_PARAGRAPH_NUM = "KEY_PARAGRAPH_NUM";
+}
