@@ -271,30 +271,6 @@ public class ToastUtil {
     public static void initAfterAgreement() {
     }
 
-    public static android.app.Application getApplication() {
-        return Util.getApp();
-    }
-
-    public static android.app.Application getApp() {
-        return Util.getApp();
-    }
-
-    public static android.content.Context getAppContext() {
-        return Util.getApp();
-    }
-
-    public static android.content.Context getContext() {
-        return Util.getApp();
-    }
-
-    public static String getPackageName() {
-        return Util.getApp().getPackageName();
-    }
-
-    public static String getAppPackageName() {
-        return getPackageName();
-    }
-
     /** true in the app's own process (named after the package), false in its other processes. */
     public static boolean isMainProcess() {
         if (mainProcess == null) {
@@ -302,30 +278,6 @@ public class ToastUtil {
             mainProcess = name == null || name.equals(getPackageName());
         }
         return mainProcess;
-    }
-
-    public static android.os.Handler getMainHandler() {
-        return Util.getMainHandler();
-    }
-
-    public static android.os.Handler getHandler() {
-        return Util.getMainHandler();
-    }
-
-    public static void post(Runnable runnable) {
-        Util.getMainHandler().post(runnable);
-    }
-
-    public static void postDelayed(Runnable runnable, long delayMillis) {
-        Util.getMainHandler().postDelayed(runnable, delayMillis);
-    }
-
-    public static void runOnUiThread(Runnable runnable) {
-        Util.runOnUiThread(runnable);
-    }
-
-    public static void runOnMainThread(Runnable runnable) {
-        Util.runOnUiThread(runnable);
     }
 
     /** The splash is done: it closes. */
