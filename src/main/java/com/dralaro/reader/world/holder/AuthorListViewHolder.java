@@ -15,7 +15,7 @@ public class AuthorListViewHolder extends BaseHolder<FeedCardView, SectionListIt
 
     @Override
     public void bind(SectionListItem item, int position) {
-        view.setTitle(item.title);
+        view.setTitle(item.showName);
         for (SectionListItem.SectionEntry author : item.sections) {
             view.addRow(author.title, v -> RouteLauncher.openUserHome(author.key));
         }

@@ -16,7 +16,7 @@ public class BookRecommendBannerViewHolder extends BaseHolder<FeedCardView, Chap
 
     @Override
     public void bind(ChapterGroupItem item, int position) {
-        view.setTitle(item.title);
+        view.setTitle(item.showName);
         for (ChapterItem chapter : item.chapters) {
             view.addRow(chapter.chapterTitle, v -> RouteLauncher.openBookDetail(chapter.chapter.bookId, chapter.chapter.coverUrl));
         }

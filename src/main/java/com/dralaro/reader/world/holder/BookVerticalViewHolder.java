@@ -16,7 +16,7 @@ public class BookVerticalViewHolder extends BaseHolder<FeedCardView, CommentItem
 
     @Override
     public void bind(CommentItem item, int position) {
-        view.setTitle(item.title);
+        view.setTitle(item.showName);
         for (BookBean book : item.items) {
             view.addRow(book.name, v -> RouteLauncher.openBookDetail(book.bookId, book.coverUrl));
         }

@@ -16,7 +16,7 @@ public class ExcelentPicViewHolder extends BaseHolder<FeedCardView, PostImageIte
 
     @Override
     public void bind(PostImageItem item, int position) {
-        view.setTitle(item.title);
+        view.setTitle(item.showName);
         for (TopicBean topic : item.topics) {
             view.addRow(topic.title, v -> RouteLauncher.openTopicDetailResult(topic.topicId));
         }

@@ -16,7 +16,7 @@ public class HasCoverBookTagViewHolder extends BaseHolder<FeedCardView, ChoiceLi
 
     @Override
     public void bind(ChoiceListItem item, int position) {
-        view.setTitle(item.title);
+        view.setTitle(item.showName);
         for (ChoiceListItem.ChoiceEntry choice : item.choices) {
             view.addRow(choice.title, null);
             for (BookBean book : choice.options) {

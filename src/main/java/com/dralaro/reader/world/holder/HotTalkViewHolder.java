@@ -15,7 +15,7 @@ public class HotTalkViewHolder extends BaseHolder<FeedCardView, TalkData> {
 
     @Override
     public void bind(TalkData item, int position) {
-        view.setTitle(item.title);
+        view.setTitle(item.showName);
         for (TalkData.TalkItem talk : item.items) {
             view.addRow(talk.text, v -> RouteLauncher.openTalkDetailResult(talk.id));
         }

@@ -1,0 +1,131 @@
+package app.channel.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.channel.bean.BannerItem;
+import app.channel.bean.BaseStatInfo;
+import app.channel.bean.Channel;
+import app.channel.item.ViewTypes;
+import app.list.ListItem;
+import stubs.server.ApiServer;
+
+/** FeedLoader's paging and error branches against the stand-in server (loadFeed needs a registered user). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedLoaderTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+    private final List<String> events = new ArrayList<>();
+    private final List<ListItem> listed = new ArrayList<>();
+
+    private final FeedLoader.FeedCallback callback = new FeedLoader.FeedCallback() {
+        public void onSubFrequencies(ArrayList<Channel.SubChannel> items) {
+        }
+
+        public void onTitleLoaded(String title) {
+            events.add("title " + title);
+        }
+
+        public void onFailed() {
+            events.add("failed");
+        }
+
+        public void onListLoaded(ArrayList<ListItem> list, boolean isLastPage, String pageSource) {
+            listed.addAll(list);
+            events.add("list " + pageSource + " last=" + isLastPage);
+        }
+
+        public void onFeedLoaded(ArrayList<ListItem> items, ArrayList<BannerItem> banners, boolean isLastPage, boolean isHome,
+                                 boolean isRefresh, boolean isRefresh2, String drivenId, String resType, String showName,
+                                 String talkId, String talkName, int showNum, BaseStatInfo statInfo) {
+            listed.addAll(items);
+            events.add("feed last=" + isLastPage + " banners=" + banners.size());
+        }
+
+        public void onLoadError(boolean isLoadingMore) {
+            events.add("error more=" + isLoadingMore);
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private void data(String path, String json) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void awaitEvents(int count) throws InterruptedException {
+        for (int i = 0; i < 1000 && events.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void driverBooksPageUntilTheLastPage() throws Exception {
+        data("driver/books__page=1.json", "{\"code\":0,\"data\":{\"books\":[{\"bid\":1,\"showName\":\"A\"}],"
+                + "\"page\":{\"currentPage\":1,\"totalPage\":2}}}");
+        data("driver/books__page=2.json", "{\"code\":0,\"data\":{\"books\":[{\"bid\":2,\"showName\":\"B\"}],"
+                + "\"page\":{\"currentPage\":2,\"totalPage\":2}}}");
+        data("driver/books__page=3.json", "{\"code\":0,\"data\":{\"books\":[],\"page\":{\"currentPage\":3,\"totalPage\":9}}}");
+        FeedLoader.loadDriverBoard(callback, "d1", "all", 1, "1", 0);
+        awaitEvents(1);
+        FeedLoader.loadDriverBoard(callback, "d1", "all", 2, "1", 0);
+        awaitEvents(2);
+        FeedLoader.loadDriverBoard(callback, "d1", "all", 3, "1", 0);
+        awaitEvents(3);
+        assertEquals("[list 1 last=false, list 1 last=true, list 1 last=true]", events.toString());
+        assertEquals(2, listed.size());
+        assertEquals(ViewTypes.LONG_TAIL_BOOK, listed.get(0).viewType);
+    }
+
+    @Test
+    public void failuresAndUnknownBoards() throws Exception {
+        data("driver/books.json", "{\"code\":500,\"msg\":\"down\"}");
+        data("frequency/feed__page=2.json", "{\"code\":500,\"msg\":\"down\"}");
+        FeedLoader.loadDriverBoard(callback, "d1", "all", 1, "9", 0);
+        FeedLoader.loadDriverBoard(callback, "d1", "all", 1, "1", 0);
+        awaitEvents(1);
+        FeedLoader.loadFeed(callback, "f1", 2, true);
+        awaitEvents(2);
+        assertEquals("[failed, error more=true]", events.toString());
+    }
+
+    @Test
+    public void homeFeedCarriesBannersAndEndsOnTheLastPage() throws Exception {
+        data("frequency/feed__page=1.json", "{\"code\":0,\"data\":{\"frequencyBean\":{\"frequencyId\":\"f1\",\"frequencyShowName\":\"Boys\"},\"object\":[{\"boardType\":\"5\","
+                + "\"item\":[{\"adItemPicUrl\":\"p.png\",\"jumpUrl\":\"https://x\"}]}],\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
+        FeedLoader.loadFeed(callback, "f1", 1, true);
+        awaitEvents(2);
+        assertEquals("[feed last=true banners=1, title Boys]", events.toString());
+    }
+}

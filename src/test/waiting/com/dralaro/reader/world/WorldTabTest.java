@@ -1,0 +1,100 @@
+package com.dralaro.reader.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.world.holder.FeedCardView;
+import com.dralaro.reader.world.ui.fragment.WorldFragment;
+import com.dralaro.reader.world.ui.view.ChannelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.server.ApiServer;
+
+/** The world tab from stand-in data of two channels (needs a registered user). */
+@RunWith(RobolectricTestRunner.class)
+public class WorldTabTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        data("channel/list.json", "{\"code\":0,\"data\":[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\",\"sort\":2},"
+                + "{\"frequencyId\":\"2\",\"frequencyShowName\":\"Girls\",\"sort\":1}]}");
+        for (int f = 1; f <= 2; f++) {
+            data("frequency/feed__frequencyId=" + f + ".json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"bk-Vert\",\"isShow\":1,"
+                    + "\"showName\":\"Hot " + f + "\",\"item\":[{\"bid\":" + (f * 10) + ",\"showName\":\"Book " + f + "\"}]}],"
+                    + "\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private void data(String path, String json) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String log() throws Exception {
+        return new String(Files.readAllBytes(new File(tmp.getRoot(), "requests.log").toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void channelsShowTheirFeedsAndABookOpensItsDetail() throws Exception {
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        settle();
+        assertEquals(2, world.channelAdapter.getViews().size());
+        assertEquals("Boys", world.channels.get(0).name);
+        ChannelView boys = world.channelAdapter.getViews().get(0);
+        assertEquals("Hot 1", ((app.channel.item.CommentItem) boys.pageRecyclerView.getData().get(0)).showName);
+
+        world.binding.viewPage.setCurrentItem(1);
+        settle();
+        assertTrue(log().contains("frequencyId=2"));
+
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = boys.pageRecyclerView.getAdapter()
+                .onCreateViewHolder(boys.pageRecyclerView.getRecyclerView(), app.channel.item.ViewTypes.BOOK_VERTICAL);
+        boys.pageRecyclerView.getAdapter().onBindViewHolder(holder, 0);
+        ((FeedCardView) holder.itemView).rowsLayout.getChildAt(0).performClick();
+        settle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        String opened = next != null ? next.getStringExtra(RouterHelper.BUNDLE_KEY_URL)
+                : activity.getFragmentManagerWrapper().getTopFragment().getClass().getName();
+        assertTrue(opened, opened.contains("BookDetailFragment"));
+    }
+}
