@@ -115,9 +115,10 @@ public class ViewTypes {
     public static int FANS_TICKET = 56;
     public static int BOOK_LARGE = 57;
     public static int AUTHOR_WORK = 65;
-    // Types whose value no item states: any value apart from the others (EMPTY: an item left at 0).
-    public static int EMPTY = 0;
-    public static int TOP_AREA = 70;
+    // The ad group heading a secondary channel's list (GroupItem): the top area under the banner, an empty row.
+    public static int EMPTY = 68;
+    public static int TOP_AREA = 68;
+    // Types whose value no item states: any value apart from the others.
     public static int RANK_BOOK = 71;
     public static int LAST_TOP_BOOK = 72;
     public static int VIEW_TYPE_SEARCH_BOOK = 73;
