@@ -87,7 +87,7 @@ public class WorldTabTest {
         settle();
         assertTrue(log().contains("frequencyId=2"));
 
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = boys.pageRecyclerView.getAdapter()
+        com.dralaro.reader.base.recyclerview.BaseHolder holder = boys.pageRecyclerView.getAdapter()
                 .onCreateViewHolder(boys.pageRecyclerView.getRecyclerView(), app.channel.item.ViewTypes.BOOK_VERTICAL);
         boys.pageRecyclerView.getAdapter().onBindViewHolder(holder, 0);
         ((FeedCardView) holder.itemView).rowsLayout.getChildAt(0).performClick();
