@@ -15,9 +15,7 @@ import app.analytics.FeeOrderHelper;
 
 import app.drawable.DrawableUtil;
 
-import app.order.OrderReporter;
-
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 import res.Dimens;
 
@@ -35,6 +33,7 @@ public class FeeOrderPresenter<F extends AbsOrderFragment> extends FragmentPrese
         if (args != null) {
             this.order = (OrderBean) args.getParcelable("BUNDLE_ORDER_BEAN");
             this.fromReadingPage = args.getBoolean("BUNDLE_FROM_READING_PAGE", false);
+            this.skinInfo = args.getParcelable("SKIN_INFO");
         }
 
         if (this.skinInfo == null) {
@@ -59,19 +58,19 @@ public class FeeOrderPresenter<F extends AbsOrderFragment> extends FragmentPrese
     }
 
     public boolean canShowSkin() {
-        return this.fromReadingPage && ReadingThemeConfig.isNightMode();
+        return this.fromReadingPage && ReadSettings.isNightMode();
     }
 
     public Drawable getFloatCardBackground() {
         int bgColor;
         if (this.fromReadingPage) {
-            if (ReadingThemeConfig.isNightMode()) {
+            if (ReadSettings.isNightMode()) {
                 bgColor = ResourceUtil.getColor(R.color.Reading_Bg_NightFloatCard);
             } else if (this.skinInfo.isApplySkin) {
                 bgColor = this.skinInfo.colorReadingBgFloatCard;
-            } else if (ReadingThemeConfig.isDefaultBg()) {
+            } else if (ReadSettings.isDefaultBg()) {
                 bgColor = ResourceUtil.getColor(R.color.Reading_Bg_DefaultFloatCard);
-            } else if (ReadingThemeConfig.isGreenBg()) {
+            } else if (ReadSettings.isGreenBg()) {
                 bgColor = ResourceUtil.getColor(R.color.Reading_Bg_GreenFloatCard);
             } else {
                 bgColor = ResourceUtil.getColor(R.color.Reading_Bg_BrownFloatCard);
@@ -91,7 +90,7 @@ public class FeeOrderPresenter<F extends AbsOrderFragment> extends FragmentPrese
      * @param extra 附加信息
      */
     private void reportOrderAction(String objectType, int buttonName, String numericalValue, String extra) {
-        OrderReporter.report(this.order, objectType, buttonName, numericalValue, extra);
+        app.fee.order.FeeOrderHelper.reportPurchaseResult(this.order, objectType, buttonName, numericalValue, extra);
     }
 
     public void clickPurchase(String buttonName, int numericalValue) {
