@@ -2,6 +2,9 @@ package topic;
 
 import android.text.TextUtils;
 
+import com.dralaro.reader.R;
+import com.dralaro.utils.ResourceUtil;
+
 import com.dralaro.reader.ugc.model.bean.ReplyBean;
 import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 
@@ -103,6 +106,16 @@ public class ArrayUtil {
         }
         reply.mIsLike = LikeCache.isLiked(reply.replyId, LikeCache.TYPE_REPLY);
         return reply;
+    }
+
+    /** The label of a post's channel: chapter and paragraph discussions have one, other channels none. */
+    public static String getChannelName(String channel) {
+        if ("chapter".equals(channel)) {
+            return ResourceUtil.getString(R.string.ugc_chapter_discuss);
+        } else if ("paragraph".equals(channel)) {
+            return ResourceUtil.getString(R.string.ugc_paragraph_discuss);
+        }
+        return "";
     }
 
     public static boolean isTopicLiked(String topicId) {

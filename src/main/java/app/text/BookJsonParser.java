@@ -19,7 +19,7 @@ import app.channel.item.TagListItem;
 import app.channel.item.TalkData;
 import app.channel.item.TopicListItem;
 import app.user.UserHelper;
-import app.util.ArrayUtil;
+import text.TextFormatter;
 
 import java.util.ArrayList;
 
@@ -228,7 +228,7 @@ public class BookJsonParser {
                 continue;
             }
             list.add(new TopicBean(imageList, topicObj.optString("channel"),
-                    ArrayUtil.parseContent(topicObj.optString("content")),
+                    TextFormatter.format(topicObj.optString("content")),
                     topicObj.optInt("replyNum"), topicObj.optInt("likeNum"),
                     topicObj.optString("title"),
                     topicObj.optString("topicID"), topicObj.optString("nick"),

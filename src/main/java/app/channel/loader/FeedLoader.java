@@ -37,7 +37,8 @@ import app.request.RequestCallback;
 import http.RequestParams;
 import talk.TalkViewTypes;
 import app.text.BookJsonParser;
-import app.topic.TopicHelper;
+import text.TextFormatter;
+import topic.ArrayUtil;
 import app.user.UserHelper;
 
 import java.util.ArrayList;
@@ -397,9 +398,9 @@ public class FeedLoader {
                             // topic.
                             if (talkData.topics != null && talkData.topics.size() > 0) {
                                 for (int t = 0; t < talkData.topics.size(); t++) {
-                                    // Each post's like state comes from TopicHelper, replacing
+                                    // Each post's like state comes from ArrayUtil, replacing
                                     // whatever the parsed topic held.
-                                    boolean isLiked = TopicHelper.isLiked(talkData.topics.get(t).topicId);
+                                    boolean isLiked = ArrayUtil.isLiked(talkData.topics.get(t).topicId);
                                     talkData.topics.get(t).mIsLike = isLiked;
                                 }
                                 talkData.bind(frequencyId2, frequencyName, isHome, boardId, boardType);
@@ -503,7 +504,7 @@ public class FeedLoader {
                                 if (worldLook != null) {
                                     topicId = worldLook.optString("topicID");
                                     topicTitle = worldLook.optString("title");
-                                    topicContent = TopicHelper.cleanText(worldLook.optString("content"));
+                                    topicContent = TextFormatter.format(worldLook.optString("content"));
                                 }
                                 BookBean bookBean = BookJsonParser.parseBook(book, false);
                                 CardListItem cardListItem = new CardListItem(cardItems);
@@ -595,7 +596,7 @@ public class FeedLoader {
         // action and extra are always empty for posts parsed here.
         String action = "";
         String channel = obj.optString("channel");
-        String content = TopicHelper.cleanText(obj.optString("content"));
+        String content = TextFormatter.format(obj.optString("content"));
         int replyNum = obj.optInt("replyNum");
         int likeNum = obj.optInt("likeNum");
         String title = obj.optString("title");
@@ -669,10 +670,10 @@ public class FeedLoader {
                     ArrayList<ListItem> list = new ArrayList<>();
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
-                            TopicBean topic = TopicHelper.buildTopic(array.optJSONObject(i), talkMap);
+                            TopicBean topic = ArrayUtil.parseTopic(array.optJSONObject(i), talkMap);
                             topic.viewType = TalkViewTypes.VIEW_TYPE_TALK;
                             topic.mIsWorldLongStyle = true;
-                            boolean isLiked = TopicHelper.isLiked(topic.topicId);
+                            boolean isLiked = ArrayUtil.isLiked(topic.topicId);
                             topic.mIsLike = isLiked;
                             list.add(topic);
                         }
