@@ -10,6 +10,7 @@ import java.util.List;
 import app.bookshelf.item.BookShelfItem;
 import app.executor.ExecutorManager;
 import app.list.ListItem;
+import app.state.ModeController;
 import db.NotificationManager;
 
 /**
@@ -46,8 +47,12 @@ public class BookShelfRepository {
         return isInShelf(bookId);
     }
 
+    /**
+     * Every change marks the shelf page for reloading (ModeController.enabled).
+     */
     public static void saveBook(BookShelf shelf) {
         dao().insertOrReplace(shelf);
+        ModeController.getInstance().enabled = true;
     }
 
     public static void update(BookShelf shelf) {
@@ -119,6 +124,7 @@ public class BookShelfRepository {
                     NotificationManager.delete(shelf);
                 }
             }
+            ModeController.getInstance().enabled = true;
             if (done != null) {
                 Util.runOnUiThread(done);
             }

@@ -1,0 +1,175 @@
+package com.dralaro.reader.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.framework.ui.fragment.base.Fragment;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.bookshelf.model.bean.db.BookShelf;
+import com.dralaro.reader.bookshelf.ui.fragment.BookShelfFragment;
+import com.dralaro.reader.bookshelf.ui.widget.BookShelfItemVIew;
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.state.ModeController;
+import bookshelf.BookShelfRepository;
+import db.NotificationManager;
+import stubs.server.ApiServer;
+
+/**
+ * The Bookshelf tab as the home shows it: the books in the local DB, the update mark from
+ * CHAPTER_UPDATE_URL, opening a book, edit mode and the empty shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfPageTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+    private FullscreenActivity activity;
+    private BookShelfFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        NotificationManager.init();
+        NotificationManager.getDaoSession().getBookShelfDao().deleteAll();
+        ModeController.getInstance().setModeOne();
+        File answer = new File(tmp.getRoot(), "chapter/update.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"code\":0,\"data\":[{\"bookId\":1,\"maxChapterId\":8}]}".getBytes(StandardCharsets.UTF_8));
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private static void book(int id, String name, long readTime) {
+        BookShelf shelf = new BookShelf();
+        shelf.bookId = id;
+        shelf.name = name;
+        shelf.readPosition = id + "#" + (id * 100) + "#0#0";
+        shelf.totalChapterCount = 5;
+        shelf.int_extra_params2 = 5;
+        shelf.latestReadingTime = readTime;
+        BookShelfRepository.saveBook(shelf);
+    }
+
+    private void open() {
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(BookShelfFragment.class));
+        activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        page = (BookShelfFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        settle();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        RecyclerView list = page.bookShelfLayout.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private BookShelfItemVIew cell(int position) {
+        return (BookShelfItemVIew) page.bookShelfLayout.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void shelfShowsTheDatabaseBooksAndMarksTheOneTheServerReportsUpdated() {
+        book(1, "山海经", 2000);
+        book(2, "西游记", 1000);
+        open();
+
+        assertEquals(3, page.bookShelfLayout.adapter.getItemCount());
+        assertEquals("山海经", cell(0).nameView.getText().toString());
+        assertEquals("西游记", cell(1).nameView.getText().toString());
+        assertEquals(View.VISIBLE, cell(0).redTipView.getVisibility());
+        assertEquals(View.GONE, cell(1).redTipView.getVisibility());
+        assertEquals(1, BookShelfRepository.findBook(1).int_extra_params1);
+        assertEquals(8, BookShelfRepository.findBook(1).totalChapterCount);
+    }
+
+    @Test
+    public void tappingABookOpensTheReaderAtItsSavedPosition() {
+        book(2, "西游记", 1000);
+        open();
+
+        cell(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dralaro.reader.read.ui.activity.ReadingActivity", started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("bookId", 0));
+        assertEquals("2#200#0#0", started.getStringExtra("BUNDLE_READ_POSITION"));
+    }
+
+    @Test
+    public void editModeDeletesTheSelectedBooksAfterConfirm() {
+        book(1, "山海经", 2000);
+        book(2, "西游记", 1000);
+        open();
+        Fragment home = new Fragment();
+        home.mView = new FrameLayout(activity);
+        page.mParentFragment = home;
+
+        cell(0).performLongClick();
+        assertTrue(ModeController.getInstance().isModeTwo());
+        assertTrue(page.bookShelfLayout.bottomView.deleteView.isEnabled());
+        page.bookShelfLayout.bottomView.deleteView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertFalse(BookShelfRepository.contains(1));
+        assertTrue(BookShelfRepository.contains(2));
+        assertEquals(2, page.bookShelfLayout.adapter.getItemCount());
+        assertEquals("西游记", cell(0).nameView.getText().toString());
+    }
+
+    @Test
+    public void emptyShelfShowsItsTipAndTheButtonToTheWorldTab() {
+        open();
+
+        assertEquals(0, page.bookShelfLayout.adapter.getItemCount());
+        assertEquals(View.VISIBLE, page.bookShelfLayout.emptyView.getVisibility());
+        assertEquals(View.VISIBLE, page.bookShelfLayout.emptyView.getActionButton().getVisibility());
+        assertEquals(activity.getString(com.dralaro.reader.R.string.bookshelf_goto_world),
+                page.bookShelfLayout.emptyView.getActionButton().getText().toString());
+    }
+}
