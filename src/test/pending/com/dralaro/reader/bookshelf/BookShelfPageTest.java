@@ -19,6 +19,7 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.bookshelf.model.bean.db.BookShelf;
 import com.dralaro.reader.bookshelf.ui.fragment.BookShelfFragment;
 import com.dralaro.reader.bookshelf.ui.widget.BookShelfItemVIew;
+import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 import com.tencent.mmkv.MMKV;
 
@@ -59,6 +60,7 @@ public class BookShelfPageTest {
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
         MMKV.initialize(Util.app);
+        ClickUtil.lastClickTime = 0;
         NotificationManager.init();
         NotificationManager.getDaoSession().getBookShelfDao().deleteAll();
         ModeController.getInstance().setModeOne();
