@@ -23,6 +23,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 import com.tencent.mmkv.MMKV;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +40,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import app.account.UserInfo;
+import app.role.shelf.RoleConfigHelper;
 import app.state.ModeController;
 import bookshelf.BookShelfRepository;
 import db.NotificationManager;
@@ -162,6 +165,20 @@ public class BookShelfPageTest {
         assertTrue(BookShelfRepository.contains(2));
         assertEquals(2, page.bookShelfLayout.adapter.getItemCount());
         assertEquals("西游记", cell(0).nameView.getText().toString());
+    }
+
+    @Test
+    public void theAccountsShelfRoleIsShownAboveTheList() throws Exception {
+        UserInfo.getInstance().login("token-7", new JSONObject("{\"id\":\"7\"}"));
+        RoleConfigHelper.saveBookShelfConfig(1, "r1", "阿狸", "c1", "[\"今天也要读书\"]", 2, 5, 10,
+                null, "smile", null, null, true, null);
+        book(1, "山海经", 2000);
+        open();
+
+        assertEquals(View.VISIBLE, page.bookShelfView.getVisibility());
+        assertEquals("阿狸  2/5", page.bookShelfView.infoView.getText().toString());
+        assertTrue(page.slideExpandLayout.isNormal());
+        RoleConfigHelper.clearBookShelfConfig();
     }
 
     @Test
