@@ -43,7 +43,9 @@ import java.time.Duration;
 import app.account.UserInfo;
 import app.role.shelf.RoleConfigHelper;
 import app.state.ModeController;
+import app.prefs.PrefKeys;
 import bookshelf.BookShelfRepository;
+import bookshelf.BookshelfCoverHelper;
 import db.NotificationManager;
 import stubs.server.ApiServer;
 
@@ -179,6 +181,28 @@ public class BookShelfPageTest {
         assertEquals("阿狸  2/5", page.bookShelfView.infoView.getText().toString());
         assertTrue(page.slideExpandLayout.isNormal());
         RoleConfigHelper.clearBookShelfConfig();
+    }
+
+    @Test
+    public void defaultCoversAreRepairedAtMostOnceADay() throws Exception {
+        File covers = new File(tmp.getRoot(), "book/cover.json");
+        covers.getParentFile().mkdirs();
+        Files.write(covers.toPath(), "{\"code\":0,\"data\":[{\"bookId\":3,\"picUrl\":\"http://img/3.jpg\"}]}".getBytes(StandardCharsets.UTF_8));
+        PrefKeys.systemNormalPrefs.putLong("BOOKSHELF_BOOK_COVER_DEFAULT_CHECK_TIME", 0L);
+        book(3, "三体", 1000);
+        BookShelf shelf = BookShelfRepository.findBook(3);
+        shelf.coverUrl = "https://cdn.reader.example/book/1/4ac62cc6950c481485981d916b553cfd.jpg";
+        BookShelfRepository.saveBook(shelf);
+
+        BookshelfCoverHelper.fixDefaultCovers();
+        for (int i = 0; i < 300 && !"http://img/3.jpg".equals(BookShelfRepository.findBook(3).coverUrl); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("http://img/3.jpg", BookShelfRepository.findBook(3).coverUrl);
+        int requests = server.requests.size();
+        BookshelfCoverHelper.fixDefaultCovers();
+        assertEquals(requests, server.requests.size());
     }
 
     @Test
