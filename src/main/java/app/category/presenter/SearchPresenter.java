@@ -134,7 +134,7 @@ public class SearchPresenter extends BasePresenter<SearchFragment> {
                         bookInfo.searchKeyword = keyword;
                         bookInfo.searchExtensionId = extensionId;
                         bookInfo.resourceType = dataInfo.optInt("resourceType", 1); // 资源类型
-                        if (bookInfo.bookId != 0) {
+                        if (bookInfo.chapterCount != 0) {
                             listItems.add(bookInfo);
                         }
                         firstId = "";
@@ -145,7 +145,7 @@ public class SearchPresenter extends BasePresenter<SearchFragment> {
                         postItem.isLastItem = i == dataInfoList.length() - 1;
                         postItem.searchKeyword = keyword;
                         postItem.searchExtensionId = extensionId;
-                        if (!TextUtils.isEmpty(postItem.linkUrl) && !TextUtils.isEmpty(postItem.imageUrl) && !TextUtils.isEmpty(postItem.extensionId)) {
+                        if (!TextUtils.isEmpty(postItem.title) && !TextUtils.isEmpty(postItem.author) && !TextUtils.isEmpty(postItem.id)) {
                             listItems.add(postItem);
                         }
                         firstId = "banner";

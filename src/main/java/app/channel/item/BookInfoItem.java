@@ -18,6 +18,8 @@ public class BookInfoItem extends BookCardInfo {
     public int price;
     public int chapterCount;
     public int state;
+    public int resourceType;
+    public String keywordType;
 
     /**
      * state is not a parameter, so it stays 0 until assigned elsewhere.

@@ -87,7 +87,7 @@ public class AdverBookViewHolder extends BaseXmlHolder<BookInfoItem> {
 
     @Override
     public void bindData(BookInfoItem item, int adapterPosition) {
-        // The footer shows only when isAd is set and both adText and adLink are non-empty.
+        // The footer shows only when checked is set and both tag and desc are non-empty.
         // Otherwise it is set to GONE, so a recycled holder does not keep the previous item's ad.
         if (isCardValid(item)) {
             adBottomView.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class AdverBookViewHolder extends BaseXmlHolder<BookInfoItem> {
     }
 
     private boolean isCardValid(BookInfoItem item) {
-        return item.isAd && !TextUtils.isEmpty(item.adText) && !TextUtils.isEmpty(item.adLink);
+        return item.checked && !TextUtils.isEmpty(item.tag) && !TextUtils.isEmpty(item.desc);
     }
 
     /**
@@ -167,9 +167,9 @@ public class AdverBookViewHolder extends BaseXmlHolder<BookInfoItem> {
         rootView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                ((SearchPresenter) AdverBookViewHolder.getCoverPresenter(AdverBookViewHolder.this)).sendExtensionAction(item.extensionAction, item.keyword);
+                ((SearchPresenter) AdverBookViewHolder.getCoverPresenter(AdverBookViewHolder.this)).sendExtensionAction(item.searchExtensionId, item.searchKeyword);
                 StatUtil.track("search_resultClick",
-                        "keyword", item.keyword,
+                        "keyword", item.searchKeyword,
                         "keywordType", item.keywordType,
                         "positionNumber", position,
                         "bookId", String.valueOf(item.chapterCount),
@@ -182,9 +182,9 @@ public class AdverBookViewHolder extends BaseXmlHolder<BookInfoItem> {
         shelfView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                ((SearchPresenter) AdverBookViewHolder.getShelfPresenter(AdverBookViewHolder.this)).sendExtensionAction(item.extensionAction, item.keyword);
+                ((SearchPresenter) AdverBookViewHolder.getShelfPresenter(AdverBookViewHolder.this)).sendExtensionAction(item.searchExtensionId, item.searchKeyword);
                 StatUtil.track("search_resultClick",
-                        "keyword", item.keyword,
+                        "keyword", item.searchKeyword,
                         "keywordType", item.keywordType,
                         "positionNumber", position,
                         "bookId", String.valueOf(item.chapterCount),
@@ -212,9 +212,9 @@ public class AdverBookViewHolder extends BaseXmlHolder<BookInfoItem> {
         readView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                ((SearchPresenter) AdverBookViewHolder.getReadPresenter(AdverBookViewHolder.this)).sendExtensionAction(item.extensionAction, item.keyword);
+                ((SearchPresenter) AdverBookViewHolder.getReadPresenter(AdverBookViewHolder.this)).sendExtensionAction(item.searchExtensionId, item.searchKeyword);
                 StatUtil.track("search_resultClick",
-                        "keyword", item.keyword,
+                        "keyword", item.searchKeyword,
                         "keywordType", item.keywordType,
                         "positionNumber", position,
                         "bookId", String.valueOf(item.chapterCount),
