@@ -26,7 +26,7 @@ import app.list.ListItem;
 
 import res.Dimens;
 
-import listener.PageChangeListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class RankListFragment extends BaseFragment<RankListPresenter> {
                 // joins the page title and the rank title with "+", so "A" and "B" give "A+B".
                 if (pagerAdapter.data != null && pagerAdapter.data.size() > currentIndex && pagerAdapter.data.get(currentIndex).getItems() != null && pagerAdapter.data.get(currentIndex).getItems().size() > subIndex) {
                     categoryKey = pagerAdapter.data.get(currentIndex).subtitle;
-                    statKey = pagerAdapter.data.get(currentIndex).title + "+" + pagerAdapter.data.get(currentIndex).getItems().get(subIndex).title;
+                    statKey = pagerAdapter.data.get(currentIndex).title + "+" + ((ExpandableItem) pagerAdapter.data.get(currentIndex).getItems().get(subIndex)).title;
                     StatisticsUtil.reportRank(title, categoryKey, statKey);
                 }
                 // Only the page opened from the arguments gets the requested rank. subIndex is
@@ -138,7 +138,7 @@ public class RankListFragment extends BaseFragment<RankListPresenter> {
                 // Categories without ranks are dropped, so every page has a first rank to expand
                 // and select.
                 if (expandableItems.get(i).getItems() != null && expandableItems.get(i).getItems().size() > 0) {
-                    expandableItems.get(i).getItems().get(0).expanded = true;
+                    ((ExpandableItem) expandableItems.get(i).getItems().get(0)).expanded = true;
                     trueData.add(expandableItems.get(i));
                 }
             }
@@ -155,7 +155,7 @@ public class RankListFragment extends BaseFragment<RankListPresenter> {
             // keeps its current value.
             if (!TextUtils.isEmpty(rankType) && currentIndex < trueData.size()) {
                 for (int i = 0; i < trueData.get(currentIndex).getItems().size(); i++) {
-                    if (trueData.get(currentIndex).getItems().get(i).subtitle.equals(rankType)) {
+                    if (((ExpandableItem) trueData.get(currentIndex).getItems().get(i)).subtitle.equals(rankType)) {
                         subIndex = i;
                     }
                 }
@@ -165,7 +165,7 @@ public class RankListFragment extends BaseFragment<RankListPresenter> {
             pagerAdapter.setData(trueData, subIndex);
             binding.viewPager.setAdapter(pagerAdapter);
             binding.slidingTab.setViewPager(binding.viewPager);
-            binding.slidingTab.setOnTabSelectListener(new PageChangeListener() {
+            binding.slidingTab.setOnTabSelectListener(new OnTabSelectListener() {
                 @Override
                 public void onTabSelected(int position) {
                     currentIndex = position;
@@ -183,7 +183,7 @@ public class RankListFragment extends BaseFragment<RankListPresenter> {
             if (currentIndex == 0) {
                 if (pagerAdapter.data != null && pagerAdapter.data.size() > 0 && pagerAdapter.data.get(0).getItems() != null && pagerAdapter.data.get(0).getItems().size() > 0) {
                     categoryKey = pagerAdapter.data.get(0).subtitle;
-                    statKey = pagerAdapter.data.get(0).title + "+" + pagerAdapter.data.get(0).getItems().get(0).title;
+                    statKey = pagerAdapter.data.get(0).title + "+" + ((ExpandableItem) pagerAdapter.data.get(0).getItems().get(0)).title;
                     StatisticsUtil.reportRank(title, categoryKey, statKey);
                 }
             }
