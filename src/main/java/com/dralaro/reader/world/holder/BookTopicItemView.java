@@ -209,7 +209,7 @@ public class BookTopicItemView extends SkinLinearLayout<TopicBean> {
         replyLayout.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                RouteLauncher.openTopicReply(topic.topicId, true);
+                RouteLauncher.openTopicJump(topic.topicId, true);
             }
         });
         avatarView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
@@ -242,7 +242,7 @@ public class BookTopicItemView extends SkinLinearLayout<TopicBean> {
         if (presenter instanceof BookDetailPresenter) {
             ((BookDetailPresenter) presenter).recordBookClick(channelIconHidden ? "" : "", topicId, null);
         }
-        RouteLauncher.openTopicDetail(topicId);
+        RouteLauncher.openTopicDetailResult(topicId);
     }
 
 

@@ -24,7 +24,7 @@ import com.dralaro.reader.widget.view.BasePageView;
 import com.dralaro.reader.widget.widget.BKNImageView;
 import com.dralaro.reader.widget.widget.BKNTextView;
 import com.dralaro.reader.world.holder.AuthorListViewHolder;
-import com.dralaro.reader.world.holder.BannerPicViewHolder;
+import com.dralaro.reader.user.ui.holder.BannerPicViewHolder;
 import com.dralaro.reader.world.holder.BookHorizontalViewHolder;
 import com.dralaro.reader.world.holder.BookRankViewHolder;
 import com.dralaro.reader.world.holder.BookRecommendBannerViewHolder;
