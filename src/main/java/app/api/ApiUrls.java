@@ -41,6 +41,7 @@ public class ApiUrls {
     public static final String CATEGORY_LIST = "category/list";
     public static final String CHANNEL_LIST = "channel/list";
     public static final String AUDIO_CHAPTER_LIST = "audio/chapterList";
+    public static final String BOOK_CHAPTER_LIST = "book/chapterList";
     public static final String CHAPTER_END = "chapter/end";
     public static final String CHAPTER_ORDER = "chapter/order";
     public static final String CHAPTER_UPDATE_URL = "chapter/update";
@@ -84,6 +85,7 @@ public class ApiUrls {
     public static final String RECHARGE_URL = "recharge";
     public static final String REDEEM_CODE_URL = "redeem/code";
     public static final String RENEW_INFO_URL = "renew/info";
+    public static final String REPORT = "report";
     public static final String REWARD = "reward";
     public static final String REWARD_GEAR = "reward/gear";
     public static final String REWARD_MESSAGE_LIST = "reward/messageList";

@@ -11,7 +11,7 @@ import com.dralaro.utils.NetUtil;
 
 import app.channel.bean.BaseStatInfo;
 import app.book.BannerItem;
-import app.book.BookBean;
+import bean.BookBean;
 import app.channel.item.CardListItem;
 import app.channel.item.ChapterGroupItem;
 import app.channel.item.ChapterItem;
@@ -683,7 +683,7 @@ public class VipPagePresenter extends FeePresenter<VIPMultiFragment> {
                     vipCards.add(multiVip);
                     getView().showData();
                 } else {
-                    getView().showEmpty();
+                    getView().showEmptyData();
                 }
             }
 

@@ -19,14 +19,14 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import app.presenter.BookInfo;
+import presenter.ReadingPresenter;
 
 import engine.ReadContext;
 
 import java.util.List;
 
 import reader.overlay.ReadEngineHelper;
-import reader.overlay.ReadingThemeConfig;
+import reader.overlay.ReadSettings;
 
 import download.DownloadManager;
 
@@ -63,7 +63,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
     public int pendingCount;
     public ReadContext readInfo;
     public MenuTabListener listener;
-    public BookInfo bookInfo;
+    public ReadingPresenter bookInfo;
 
     public MenuBottomTabLayout(Context context) {
         super(context);
@@ -131,8 +131,8 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
         // 播放动画
         nightModeIcon.play();
         // 设置夜间/日间模式
-        boolean night = !ReadingThemeConfig.isNightMode();
-        ReadingThemeConfig.setNightMode(night);
+        boolean night = !ReadSettings.isNightMode();
+        ReadSettings.setNightMode(night);
         if (readInfo != null) {
             readInfo.setNightMode(night);
         }
@@ -143,10 +143,10 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
             listener.onNightModeChanged(night);
         }
         // 埋点
-        ReadEngineHelper.trackSettingClick(getReadInfoId(), night ? "夜间模式" : "日间模式");
+        ReadEngineHelper.reportFunctionClick(getReadInfoId(), night ? "夜间模式" : "日间模式");
     }
 
-    public void bind(BookInfo bookInfo, ReadContext readInfo, MenuTabListener listener) {
+    public void bind(ReadingPresenter bookInfo, ReadContext readInfo, MenuTabListener listener) {
         loadIcons();
         this.readInfo = readInfo;
         this.listener = listener;
@@ -323,7 +323,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
             return;
         }
 
-        ReadEngineHelper.trackSettingClick(getReadInfoId(), "一键下载");
+        ReadEngineHelper.reportFunctionClick(getReadInfoId(), "一键下载");
         RouteHelper.sendAction(102);
         // Set before the request so repeated taps are ignored. The result callback clears it.
         downloading = true;
@@ -394,7 +394,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
                 if (bookInfo != null) {
                     bookInfo.getView().startTts();
                 }
-                ReadEngineHelper.trackSettingClick(getReadInfoId(), "听书");
+                ReadEngineHelper.reportFunctionClick(getReadInfoId(), "听书");
             } else if (id == R.id.menu_main_tab_buy_item) {
                 if (readInfo == null || bookInfo == null) {
                     return;
@@ -404,7 +404,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
                 } else {
                     ReadEngineHelper.requestBatchOrder(readInfo.getBookId(), readInfo.getChapterId(), bookInfo, true);
                 }
-                ReadEngineHelper.trackSettingClick(readInfo.getBookId(), "订阅-底部");
+                ReadEngineHelper.reportFunctionClick(readInfo.getBookId(), "订阅-底部");
             } else if (id == R.id.menu_main_tab_download_item) {
                 // While a download runs, taps do nothing.
                 if (downloadFinished) {
