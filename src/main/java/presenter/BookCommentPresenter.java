@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.api.ApiUrls;
 import app.channel.item.ViewTypes;
-import app.channel.loader.BookDataParser;
+import topic.ArrayUtil;
 import app.list.ListItem;
 import app.net.JsonCallback;
 import app.net.NetManager;
@@ -97,7 +97,7 @@ public class BookCommentPresenter extends FragmentPresenter<BookCommentFragment>
                 List<ListItem> items = new ArrayList<>();
                 JSONArray topics = data.optJSONArray("topicList");
                 for (int i = 0; topics != null && i < topics.length(); i++) {
-                    ListItem topic = BookDataParser.parseTopicItem(topics.optJSONObject(i), null);
+                    ListItem topic = ArrayUtil.parseTopic(topics.optJSONObject(i), null);
                     topic.viewType = ViewTypes.VIEW_TYPE_55;
                     items.add(topic);
                 }

@@ -14,6 +14,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.audio.AudioChapterParser;
 import app.channel.loader.BookDataParser;
+import topic.ArrayUtil;
 import app.channel.loader.StatisticsUtil;
 import app.drawable.BookClassification;
 import app.router.ToastUtil;
@@ -323,7 +324,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailFragment> {
             if (jTopics != null && jTopics.length() > 0) {
                 List<TopicBean> topicBeans = new ArrayList<>();
                 for (int i = 0; i < jTopics.length(); i++) {
-                    TopicBean topicBean = BookDataParser.parseTopicItem(jTopics.optJSONObject(i), null);
+                    TopicBean topicBean = ArrayUtil.parseTopic(jTopics.optJSONObject(i), null);
                     // Images are cleared so the topics in this entry have none.
                     topicBean.imgs = null;
                     topicBeans.add(topicBean);
@@ -550,7 +551,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailFragment> {
                 List<ListItem> dynamics = new ArrayList<>();
                 if (jTopics != null && jTopics.length() > 0) {
                     for (int i = 0; i < jTopics.length(); i++) {
-                        ListItem topic = BookDataParser.parseTopicItem(jTopics.optJSONObject(i), null);
+                        ListItem topic = ArrayUtil.parseTopic(jTopics.optJSONObject(i), null);
                         // Every parsed topic is forced into the book comment row type.
                         topic.viewType = ViewTypes.VIEW_TYPE_55; // 书籍评论
                         dynamics.add(topic);
