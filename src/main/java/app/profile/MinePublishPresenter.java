@@ -26,7 +26,7 @@ import app.net.NetManager;
 import http.RequestParams;
 import app.router.ToastUtil;
 import topic.ArrayUtil;
-import app.ugc.BasePresenter;
+import base.BasePresenter;
 import app.user.UserHelper;
 
 import org.json.JSONArray;

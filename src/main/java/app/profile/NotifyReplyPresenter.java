@@ -16,7 +16,7 @@ import app.net.NetManager;
 import http.RequestParams;
 import app.prefs.PrefKeys;
 import topic.ArrayUtil;
-import app.ugc.BasePresenter;
+import base.BasePresenter;
 import app.user.UserHelper;
 
 import org.json.JSONArray;

@@ -10,7 +10,7 @@ import com.dralaro.utils.ClickUtil;
 
 import app.router.RouteLauncher;
 
-import replypresenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * 帖子详情（帖子+评论）

@@ -13,7 +13,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.router.RouteLauncher;
 
-import app.presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * 评论二级评论
