@@ -112,6 +112,11 @@ public class ApiUrls {
     public static final String LOGIN_SEND_CODE = "login/sendCode";
     public static final String LOGIN = "login";
     public static final String SET_PASSWORD = "user/setPassword";
+    public static final String BOOK_UPDATE_NOTIFY = "book/updateNotify";
+    public static final String BOOK_UPDATE_NOTIFY_SET = "book/updateNotify/set";
+    public static final String PUSH_SWITCH = "push/switch";
+    public static final String PUSH_STATUS = "push/status";
+    public static final String PUSH_REPORT = "push/report";
     public static final String UPLOAD_AVATAR = "upload/avatar";
     public static final String URGE_COMMIT = "urge/commit";
     public static final String URGE_INFO = "urge/info";
