@@ -31,7 +31,7 @@ import app.net.NetManager;
 import http.RequestParams;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
-import session.LoginState;
+import login.LoginState;
 import app.user.UserHelper;
 import app.drawable.SystemUtil;
 

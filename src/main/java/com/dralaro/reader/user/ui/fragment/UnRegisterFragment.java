@@ -31,7 +31,7 @@ import http.RequestParams;
 import network.ApiCallback;
 import app.net.NetManager;
 
-import session.LoginState;
+import login.LoginState;
 
 import app.api.ApiUrls;
 import res.Dimens;
