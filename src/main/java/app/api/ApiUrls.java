@@ -117,6 +117,7 @@ public class ApiUrls {
     public static final String PUSH_SWITCH = "push/switch";
     public static final String PUSH_STATUS = "push/status";
     public static final String PUSH_REPORT = "push/report";
+    public static final String SERVER_TIME = "server/time";
     public static final String UPLOAD_AVATAR = "upload/avatar";
     public static final String URGE_COMMIT = "urge/commit";
     public static final String URGE_INFO = "urge/info";

@@ -319,4 +319,27 @@ public class ToastUtil {
             }
         });
     }
+
+    public interface TimeSyncCallback {
+        void onResult(boolean result, long serverTime);
+    }
+
+    /** The server's clock (every answer carries it); asked for again when force or not known yet. */
+    public static void requestServerTime(TimeSyncCallback callback, boolean force) {
+        if (!force && app.net.NetManager.serverTime > 0) {
+            callback.onResult(true, app.net.NetManager.serverTime);
+            return;
+        }
+        app.net.NetManager.getInstance().request(app.api.ApiUrls.SERVER_TIME, new app.net.JsonCallback<Object>() {
+            @Override
+            public void onSuccess(Object data, boolean isCache) {
+                callback.onResult(true, app.net.NetManager.serverTime);
+            }
+
+            @Override
+            public void onFail(com.dralaro.libs.net.NetException e) {
+                callback.onResult(false, 0);
+            }
+        });
+    }
 }

@@ -8,7 +8,7 @@ import app.drawable.PaletteColorPicker;
 import app.drawable.TextStyleUtil;
 import app.notify.BookUpdateNotify;
 import app.notify.PushManager;
-import core.AppUtil;
+import app.router.AppUtil;
 import app.router.RouteLauncher;
 import app.text.TextLayoutUtil;
 import bookshelf.BookShelfRepository;
