@@ -288,6 +288,17 @@ public class ToastUtil {
         currentActivity = null;
     }
 
+    /** The reader's night setting, as ReadSettings keeps it in readConfigPrefs. */
+    public static boolean isNightMode() {
+        return app.prefs.PrefKeys.readConfigPrefs.getBoolean("READ_CONFIG_NIGHT_MODE", false);
+    }
+
+    /** Pages opened from the reading page take the reader's theme. */
+    public static boolean isApplyThemeByReading() {
+        Activity activity = AbsAppHelper.getCurActivity();
+        return activity != null && "ReadingActivity".equals(activity.getClass().getSimpleName());
+    }
+
     /** Second half of AppInitializer.exitApp: the process ends. */
     public static void exitApp() {
         postDelayed(() -> android.os.Process.killProcess(android.os.Process.myPid()), 100);
