@@ -35,4 +35,17 @@ public class StringUtil2 {
         cipher.init(mode, new SecretKeySpec(raw, "AES"));
         return cipher;
     }
+
+    /** Lower-case hex MD5 of the UTF-8 text (signs smelt and card-box requests). */
+    public static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -218,7 +218,7 @@ public class CardPickPresenter extends FragmentPresenter<CardPickFragment> {
                         roleName = UserHelper.buildDisplayName(msg.optString("userName"), msg.optString("userNick"));
                         userName = msg.optString("userName");
                         rewardMessage.setUserName(userName);
-                        rewardMessage.setDisplayName(roleName);
+                        rewardMessage.setUserNick(roleName);
                         rewardMessage.cardName = msg.optString("cardName");
                         rewardMessage.cardId = msg.optString("cardId");
                         rewardMessage.timestamp = msg.optLong("ts");

@@ -13,7 +13,7 @@ import com.dralaro.reader.card.ui.fragment.CardOrderFragment;
 import com.dralaro.reader.card.ui.fragment.CardSmeltFragment;
 import com.dralaro.utils.ResourceUtil;
 
-import app.find.model.DrawResultItem;
+import app.find.model.CardItem;
 import app.router.RouteLauncher;
 import stat.StatUtil;
 import app.user.UserHelper;
@@ -106,21 +106,21 @@ public class CardNavigator {
      * Counts results per rarity. A null list reports all zeros, and items with any other rarity
      * are not counted in any bucket.
      */
-    public static void trackDrawResult(String cardBoxId, int cardMoney, int cardType, int totalAmount, List<DrawResultItem> drawResultList) {
+    public static void trackDrawResult(String cardBoxId, int cardMoney, int cardType, int totalAmount, List<CardItem> drawResultList) {
         int rAmount = 0;
         int srAmount = 0;
         int ssrAmount = 0;
         int urAmount = 0;
 
         if (drawResultList != null) {
-            for (DrawResultItem item : drawResultList) {
-                if (item.rarity == CardConstants.RARITY_UR) {
+            for (CardItem item : drawResultList) {
+                if (item.grade == CardConstants.RARITY_UR) {
                     urAmount++;
-                } else if (item.rarity == CardConstants.RARITY_SSR) {
+                } else if (item.grade == CardConstants.RARITY_SSR) {
                     ssrAmount++;
-                } else if (item.rarity == CardConstants.RARITY_SR) {
+                } else if (item.grade == CardConstants.RARITY_SR) {
                     srAmount++;
-                } else if (item.rarity == CardConstants.RARITY_R) {
+                } else if (item.grade == CardConstants.RARITY_R) {
                     rAmount++;
                 }
             }

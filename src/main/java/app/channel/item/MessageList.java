@@ -15,6 +15,9 @@ public class MessageList {
         public int bookId;
         public int amount;
         public long timestamp;
+        public String cardName;
+        public String cardId;
+        public String rarityLabel;
 
         public RewardMessage(String messageType) {
             this.messageType = messageType;

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  */
 public class CountedListItem extends ListItem {
     public int visibleCount = 0;
-    public ArrayList<TagItem> items;
+    public ArrayList<CardItem> items;
     public String title;
     public String subtitle;
 
-    public CountedListItem(ArrayList<TagItem> items, String title, String subtitle) {
+    public CountedListItem(ArrayList<CardItem> items, String title, String subtitle) {
         super();
         this.items = items;
         this.title = title;

@@ -42,7 +42,7 @@ public class SortedItemList {
     /**
      * 标签
      */
-    public List<TagItem> tags;
+    public List<CardItem> tags;
 
     public List<SortItem> items = new ArrayList<>();
 

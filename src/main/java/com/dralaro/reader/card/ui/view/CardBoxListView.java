@@ -80,7 +80,7 @@ public class CardBoxListView extends LinearLayout {
                 } else {
                     Pair<String, String> data = contentList.get(i);
                     CardBoxListItemView itemView;
-                    if (getChildAt(i) != null && getChildAt(i) instanceof CardBoxView) {
+                    if (getChildAt(i) != null && getChildAt(i) instanceof CardBoxListItemView) {
                         itemView = (CardBoxListItemView) getChildAt(i);
                         itemView.setVisibility(VISIBLE);
                     } else {
