@@ -1,0 +1,225 @@
+package card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.framework.ui.activity.base.AbsBaseActivity;
+import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.base.fragment.BaseFragment;
+import com.dralaro.reader.card.bean.MyCardBean;
+import com.dralaro.reader.card.ui.fragment.AddressListFragment;
+import com.dralaro.reader.card.ui.fragment.CardExchangeSuccessFragment;
+import com.dralaro.reader.card.ui.fragment.CardOrderFragment;
+import com.dralaro.reader.card.ui.fragment.CardPickFragment;
+import com.dralaro.reader.card.ui.fragment.CardPickResultFragment;
+import com.dralaro.reader.card.ui.fragment.CardSmeltFragment;
+import com.dralaro.reader.fee.ui.fragment.RechargeFragment;
+import com.dralaro.reader.role.ui.fragment.AllRoleFragment;
+import com.dralaro.utils.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import app.card.ui.CardNavigator;
+import app.drawable.StringUtil2;
+import app.router.RouteLauncher;
+import app.user.UserHelper;
+import stubs.server.ApiServer;
+
+/** The card and role pages, opened through their routes, signed in, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CardScreensTest {
+
+    /** The page below the card pages: keeps what they hand back. */
+    public static class HostFragment extends BaseFragment {
+        static Intent result;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new TextView(getContext());
+        }
+
+        @Override
+        public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+            result = resultCode == Activity.RESULT_OK ? data : null;
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+    private AbsBaseActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        UserHelper.updateUserProfile("u1", "1001", true, "s1", "100");
+        HostFragment.result = null;
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(HostFragment.class));
+        activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private void data(String path, String json) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("{\"code\":0,\"msg\":\"\",\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private AbsBaseFragment top() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity.getFragmentManagerWrapper().getTopFragment();
+    }
+
+    private static String cards(int n) {
+        StringBuilder s = new StringBuilder("[");
+        for (int i = 0; i < n; i++) {
+            s.append(i == 0 ? "" : ",").append("{\"cardId\":\"c").append(i).append("\",\"name\":\"Card ").append(i).append("\",\"grade\":3}");
+        }
+        return s.append("]").toString();
+    }
+
+    @Test
+    public void drawingTenShowsTenCardsOnTheResultPage() throws Exception {
+        data("card/series.json", "{\"cardSeries\":{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"},"
+                + "\"template\":{\"canFree\":true,\"onePrice\":10,\"orderPrice\":100,\"jewelAmount\":500}}");
+        data("card/pick.json", "{\"cards\":" + cards(10) + "}");
+        RouteLauncher.openCardPick("s1");
+        CardPickFragment pick = (CardPickFragment) top();
+        assertEquals("Spring", pick.titleView.getText().toString());
+        pick.pickTenView.performClick();
+        CardPickResultFragment result = (CardPickResultFragment) top();
+        assertEquals(10, result.cardsView.getChildCount());
+        assertEquals("10", server.requests.get(1).params.get("times"));
+        assertEquals("s1", server.requests.get(1).params.get("parentId"));
+    }
+
+    @Test
+    public void tooFewStonesOpensTheStoneOrderForTheShortfall() throws Exception {
+        data("card/series.json", "{\"cardSeries\":{\"seriesId\":\"s1\"},\"template\":{\"onePrice\":10,\"orderPrice\":100}}");
+        data("card/pick.json", "{\"template\":{\"jewelAmount\":30,\"orderPrice\":100}}");
+        RouteLauncher.openCardPick("s1");
+        ((CardPickFragment) top()).pickOneView.performClick();
+        CardOrderFragment order = (CardOrderFragment) top();
+        assertEquals("70", order.countView.getText().toString());
+        assertEquals("1400", order.priceView.getText().toString());
+    }
+
+    @Test
+    public void stoneOrderBuysWhenCoinsCoverItElseOpensRecharge() throws Exception {
+        data("stone/exchange.json", "{\"jewelAmount\":5}");
+        CardNavigator.openCardOrder(0);
+        CardOrderFragment order = (CardOrderFragment) top();
+        assertEquals("5", order.countView.getText().toString());
+        order.submitView.performClick();
+        top();
+        assertEquals("/stone/exchange", server.requests.get(0).path);
+        assertEquals("5", server.requests.get(0).params.get("num"));
+        assertEquals(5, HostFragment.result.getIntExtra("cardMoney", -1));
+
+        CardNavigator.openCardOrderByTemplate("{\"jewelAmount\":0,\"orderPrice\":6}");
+        ((CardOrderFragment) top()).submitView.performClick();
+        assertTrue(top() instanceof RechargeFragment);
+        assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void smeltingSendsItsDataWithTheMd5OfIt() throws Exception {
+        data("card/smelt.json", "3");
+        MyCardBean card = new MyCardBean();
+        card.cardId = "c7";
+        card.cardName = "Moon";
+        card.gradle = 4;
+        card.smeltNum = 2;
+        ArrayList<MyCardBean> list = new ArrayList<>();
+        list.add(card);
+        CardNavigator.openCardSmelt(list);
+        CardSmeltFragment smelt = (CardSmeltFragment) top();
+        smelt.smeltView.performClick();
+        top();
+        ApiServer.Request r = server.requests.get(0);
+        assertEquals("{\"c7\":2}", r.params.get("data"));
+        assertEquals(StringUtil2.md5("{\"c7\":2}"), r.params.get("md5"));
+        assertEquals("{\"c7\":2}", HostFragment.result.getStringExtra("smeltInfo"));
+    }
+
+    @Test
+    public void exchangeWithANewAddressSendsTheAddressFields() throws Exception {
+        data("gift/exchange.json", "{}");
+        RouteLauncher.openCardExchangeSuccess("s1", "g1", 1, 0, null, null, null, null, null, null, null, false);
+        CardExchangeSuccessFragment page = (CardExchangeSuccessFragment) top();
+        assertTrue(!page.submitView.isEnabled());
+        page.onFragmentResult(30, Activity.RESULT_OK, new Intent().putExtra("NAME", "Li").putExtra("PHONE", "13800000000")
+                .putExtra("PRO", "P").putExtra("CITY", "C").putExtra("DIS", "D").putExtra("DETAIL_ADDRESS", "Road 1"));
+        page.submitView.performClick();
+        top();
+        ApiServer.Request r = server.requests.get(0);
+        assertEquals("/gift/exchange", r.path);
+        assertEquals("Li", r.params.get("consigneeName"));
+        assertEquals("13800000000", r.params.get("consigneePhone"));
+        assertEquals("Road 1", r.params.get("address"));
+        assertEquals("g1", r.params.get("giftId"));
+    }
+
+    @Test
+    public void deletingAnAddressRemovesIt() throws Exception {
+        String a1 = "{\"infoId\":\"a1\",\"consigneeName\":\"Li\",\"address\":\"Road 1\"}";
+        String a2 = "{\"infoId\":\"a2\",\"consigneeName\":\"Wang\",\"address\":\"Road 2\",\"isDefault\":1}";
+        data("address/list.json", "[" + a1 + "," + a2 + "]");
+        data("address/delete.json", "{}");
+        RouteLauncher.openAddressList(true, null);
+        AddressListFragment list = (AddressListFragment) top();
+        assertEquals(2, list.listView.getAdapter().getCount());
+        data("address/list.json", "[" + a2 + "]");
+        list.listView.getAdapter().getView(0, null, list.listView).findViewById(com.dralaro.reader.R.id.address_delete).performClick();
+        top();
+        assertEquals("a1", server.requests.get(1).params.get("infoId"));
+        assertEquals(1, list.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void choosingARoleReturnsItsId() throws Exception {
+        data("all/roleList.json", "{\"items\":[{\"actorId\":\"r9\",\"actorName\":\"Lan\"}],\"hasNext\":false}");
+        RouteLauncher.openAllRole(5, 1);
+        AllRoleFragment page = (AllRoleFragment) top();
+        assertEquals("5", server.requests.get(0).params.get("bookId"));
+        page.pageView.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        top();
+        assertEquals("r9", HostFragment.result.getStringExtra("ACTOR_ID"));
+    }
+}
