@@ -2023,24 +2023,24 @@ public class RouteLauncher {
      * Does nothing for a null presenter or a missing actor id or name.
      */
     public static void openRoleFans(RoleDetailPresenter presenter) {
-        if (presenter == null || TextUtils.isEmpty(presenter.actorId) || TextUtils.isEmpty(presenter.actorName)) {
+        if (presenter == null || TextUtils.isEmpty(presenter.actorId) || TextUtils.isEmpty(presenter.showName)) {
             return;
         }
         Bundle args = new Bundle();
         args.putString("ACTOR_ID", presenter.actorId);
-        args.putString("ACTOR_NAME", presenter.actorName);
+        args.putString("ACTOR_NAME", presenter.showName);
         // Enough when the current count reaches the need. For example, 5 of 5 → true and 4 of 5 →
         // false.
-        args.putBoolean("IS_ENOUGH", presenter.currentCount >= presenter.needCount);
+        args.putBoolean("IS_ENOUGH", presenter.summonBookAmount >= presenter.summonBookPrice);
         args.putInt("BOOK_ID", presenter.bookId);
-        args.putInt("IMPRESSION_BALANCE", presenter.impressionBalance);
+        args.putInt("IMPRESSION_BALANCE", presenter.dayBalance);
         args.putInt("DAY_TOTAL", presenter.dayTotal);
         args.putString("DEFAULT_COSTUME_ID", presenter.defaultCostumeId);
-        args.putString("BOOK_SHELF_TEXT_JSON", presenter.bookShelfTextJson);
-        args.putString("ROLE_HEAD_URL", presenter.roleHeadUrl);
+        args.putString("BOOK_SHELF_TEXT_JSON", presenter.bookshelfText);
+        args.putString("ROLE_HEAD_URL", presenter.avatarUrl);
         args.putString("NORMAL_ACTION", presenter.normalAction);
-        args.putString("ROLE_URL", presenter.roleUrl);
-        args.putString("ROLE_BG_URL", presenter.roleBgUrl);
+        args.putString("ROLE_URL", presenter.actorUrl);
+        args.putString("ROLE_BG_URL", presenter.actorBgUrl);
         RouterHelper.startActivityOrFragmentForResult(RoleFansFragment.class, args, 33);
     }
 }
