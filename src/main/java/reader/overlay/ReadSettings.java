@@ -53,6 +53,8 @@ public class ReadSettings {
 
     public static final int DP_40 = ResourceUtil.getDimen(R.dimen.dp_40);
 
+    public static final int BOTTOM_MARGIN = DP_40;
+
     public static final int HIGHLIGHT_BG_COLOR = ResourceUtil.getColor(R.color.Reading_Bg_HighLight);
 
     public static final int HIGHLIGHT_BG_COLOR_NIGHT = ResourceUtil.getColor(R.color.Reading_Bg_HighLight_night);
@@ -205,6 +207,15 @@ public class ReadSettings {
             return themeSettings.theme.bgColor;
         }
         return bgColor;
+    }
+
+    /** 开关的主题色: 皮肤色, 否则随背景 */
+    public static int getSwitchColor(ThemeSettings themeSettings) {
+        if (themeSettings != null && themeSettings.isActive()) {
+            return themeSettings.theme.progressEndColor;
+        }
+        return ResourceUtil.getColor(isGreenBg() ? R.color.Reading_GreenProgressBarLighting_end
+                : isDefaultBg() ? R.color.Reading_DefaultProgressBarLighting_end : R.color.Reading_BrownProgressBarLighting_end);
     }
 
     public static float getBrightness() {
