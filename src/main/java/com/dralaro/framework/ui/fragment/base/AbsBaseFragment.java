@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dralaro.framework.model.HandlerHelper;
@@ -205,6 +207,23 @@ public class AbsBaseFragment<P extends FragmentPresenter> extends Fragment imple
      * @return {@code true} 表示已处理返回，不再关闭
      */
     public boolean onBackPress() {
+        return false;
+    }
+
+    /** 栈顶页面先收到按键与触摸, 返回 true 表示已处理 */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         return false;
     }
 

@@ -503,13 +503,13 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
             case 102:
                 mPresenter.addToBookshelf();
                 if (menuMainLayout.getVisibility() == View.VISIBLE) {
-                    menuMainLayout.getHeader().setCollapsed(false);
+                    menuMainLayout.getHeader().setAddBookshelfVisible(false);
                 }
                 result = true;
                 break;
 
             case 1001:
-                pageStore.load();
+                pageStore.load(null);
                 result = true;
                 break;
 

@@ -497,15 +497,18 @@ public class FragmentNavigator implements FragmentStackOperations {
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return false;
+        AbsBaseFragment top = getTopFragment();
+        return top != null && top.dispatchKeyEvent(event);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return keyCode == KeyEvent.KEYCODE_BACK && onBackPress();
+        AbsBaseFragment top = getTopFragment();
+        return top != null && top.onKeyDown(keyCode, event) || keyCode == KeyEvent.KEYCODE_BACK && onBackPress();
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return false;
+        AbsBaseFragment top = getTopFragment();
+        return top != null && top.onKeyUp(keyCode, event);
     }
 
     public void startActivityForResult(AbsBaseFragment fragment, Intent intent, int requestCode) {
@@ -554,6 +557,9 @@ public class FragmentNavigator implements FragmentStackOperations {
      */
     public boolean dispatchTouchEvent(MotionEvent ev) {
         AbsBaseFragment top = getTopFragment();
+        if (top != null && top.dispatchTouchEvent(ev)) {
+            return true;
+        }
         if (!gestureEnable || animating || fragmentList.size() < 2 || top == null || top.getView() == null
                 || !top.enableGesture() || !top.enableScrollRight() || !FragmentManagerWrapper.enableScrollToRight) {
             dragging = false;
