@@ -5,10 +5,13 @@ import android.os.Looper;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.dralaro.reader.R;
+import com.dralaro.utils.ResourceUtil;
+
 import reader.overlay.ReadSettings;
 
 /**
- * 阅读时屏幕常亮: 最后一次操作后保持 ReadSettings 的常亮时长 (分钟, 0 跟随系统)
+ * 阅读时屏幕常亮: 最后一次操作后保持 ReadSettings 的常亮时长 (分钟, 0 跟随系统, -1 一直常亮)
  */
 public class ScreenLockHelper {
     private final Window window;
@@ -27,12 +30,21 @@ public class ScreenLockHelper {
     public void resetTimer() {
         handler.removeCallbacks(unlock);
         int minutes = ReadSettings.getScreenLightTime();
-        if (minutes > 0) {
+        if (minutes != 0) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            handler.postDelayed(unlock, minutes * 60000L);
+            if (minutes > 0) {
+                handler.postDelayed(unlock, minutes * 60000L);
+            }
         } else {
             unlock.run();
         }
+    }
+
+    /** 更多设置里显示的常亮时长 */
+    public static String getLightTimeText(int minutes) {
+        return minutes == 0 ? ResourceUtil.getString(R.string.read_screen_light_system)
+                : minutes < 0 ? ResourceUtil.getString(R.string.read_screen_light_always)
+                : ResourceUtil.getString(R.string.read_screen_light_minutes, minutes);
     }
 
     public void release() {

@@ -23,7 +23,7 @@ import com.dralaro.utils.ResourceUtil;
 import presenter.ReadingPresenter;
 
 import reader.overlay.AnimInterpolators;
-import readutil.ColorHelper;
+import reading.ScreenLockHelper;
 import reader.overlay.ReadSettings;
 
 /**
@@ -31,7 +31,7 @@ import reader.overlay.ReadSettings;
  */
 public class MenuLockScreenLayout extends ThemeFrameLayout {
 
-    public ColorHelper readView;
+    public ScreenLockHelper readView;
     public ReadSkinThemeLinearLayout lockLayout;
     public ThemeSettings skinHelper;
     public TextView systemButton;
@@ -81,7 +81,7 @@ public class MenuLockScreenLayout extends ThemeFrameLayout {
     private void applyLock(@NonNull View button, int time) {
         if (!button.isSelected()) {
             if (ReadSettings.setScreenLightTime(time)) {
-                readView.refresh();
+                readView.resetTimer();
                 updateSelection(button);
                 moreSettingLayout.updateScreenItem();
             }
@@ -228,7 +228,7 @@ public class MenuLockScreenLayout extends ThemeFrameLayout {
     }
 
     public void bind(@NonNull ReadingPresenter host, MenuMoreSettingLayout moreSettingLayout) {
-        readView = host.getView().getColorHelper();
+        readView = host.getView().getScreenLockHelper();
         this.moreSettingLayout = moreSettingLayout;
         skinHelper = host.readSettings;
     }

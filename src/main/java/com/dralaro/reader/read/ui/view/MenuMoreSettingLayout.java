@@ -25,7 +25,7 @@ import engine.ReadContext;
 
 import drawable.ViewUtil;
 
-import overlay.ColorHelper;
+import reading.ScreenLockHelper;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.AnimInterpolators;
 import reader.overlay.LineSpaceSettings;
@@ -264,7 +264,7 @@ public class MenuMoreSettingLayout extends ThemeFrameLayout {
     }
 
     public void updateScreenItem() {
-        screenItem.setArrowText(ColorHelper.resolveColor(ReadSettings.getScreenLightTime()));
+        screenItem.setArrowText(ScreenLockHelper.getLightTimeText(ReadSettings.getScreenLightTime()));
     }
 
     /**
