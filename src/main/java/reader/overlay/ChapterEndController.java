@@ -120,7 +120,7 @@ public class ChapterEndController {
             chapterStates.put(chapterId, state);
         }
 
-        if (state.nextRefreshTime <= System.currentTimeMillis()) {
+        if (state.expireTimestamp <= System.currentTimeMillis()) {
             loadChapterEndData(chapterId);
         }
         if (loadUrgeInfo && state.isExpired()) {
@@ -171,7 +171,7 @@ public class ChapterEndController {
     public void updateLayoutPositions(int currentLayoutPosition, int[] positions) {
         ChapterTailBean chapterTailBean = chapterStates.get(currentLayoutPosition);
         if (chapterTailBean != null) {
-            chapterTailBean.authorInfo.updatePositions(
+            chapterTailBean.authorInfo.updateVoteSelection(
                     currentLayoutPosition,
                     positions,
                     listener);
@@ -203,7 +203,7 @@ public class ChapterEndController {
 
                 // This is marked before parsing, so a response whose parsing throws still counts
                 // as loaded.
-                chapterTailBean.markLoaded();
+                chapterTailBean.refreshExpire();
 
                 try {
                     String ugcId = chapterTailBean.authorInfo.update(data, listener);

@@ -69,7 +69,7 @@ public class ChapterEndPanel {
 
         // 先排作者区，章评区的事件位置接在作者区之后，中间隔 spacing。
         contentWidth = maxWidth;
-        Pair authorResult = tailBean.authorInfo.layout(
+        Pair authorResult = tailBean.authorInfo.measureLines(
                 maxWidth,
                 layoutChanged,
                 header.getLayout().getHeight());
@@ -110,14 +110,14 @@ public class ChapterEndPanel {
         int offsetY = showTopSpacing ? style.topMargin : 0;
         canvas.translate(LineSpaceSettings.getPaddingHorizontal(), offsetY);
 
-        if (tailBean.authorInfo.draw(canvas, style, header.getLayout(), startEvent, endEvent)) {
+        if (tailBean.authorInfo.drawContent(canvas, style, header.getLayout(), startEvent, endEvent)) {
             // The gap is added only when the author section actually drew something on this page.
             canvas.translate(0, spacing);
         }
 
         // 先把作者特征事件全部消费掉，剩下的再偏移给评论区。
-        int ugcEventBase = startEvent - (tailBean.authorInfo.events == null ? 0 : tailBean.authorInfo.events.length);
-        int ugcEndEvent = endEvent - (tailBean.authorInfo.events == null ? 0 : tailBean.authorInfo.events.length);
+        int ugcEventBase = startEvent - (tailBean.authorInfo.lineHeights == null ? 0 : tailBean.authorInfo.lineHeights.length);
+        int ugcEndEvent = endEvent - (tailBean.authorInfo.lineHeights == null ? 0 : tailBean.authorInfo.lineHeights.length);
         if (ugcEndEvent >= 0) {
             panel.draw(canvas, tailBean.tailInfo, ugcEventBase, ugcEndEvent, hasBottomMargin, hasCard);
         }
@@ -164,7 +164,7 @@ public class ChapterEndPanel {
         int[] clickPoint = new int[]{xCoordinate, yCoordinate};
 
         // 同一个触点先试作者特征区，未命中再试评论区，避免两块区域重复消费点击。
-        if (tailBean.authorInfo.onTouch(
+        if (tailBean.authorInfo.handleClick(
                 pagePos,
                 startEvent,
                 endEvent,
@@ -175,8 +175,8 @@ public class ChapterEndPanel {
                 settings)) return true;
 
         // This uses the same global-to-local event remap as draw.
-        int ugcEventBase = startEvent - (tailBean.authorInfo.events == null ? 0 : tailBean.authorInfo.events.length);
-        int ugcEndEvent = endEvent - (tailBean.authorInfo.events == null ? 0 : tailBean.authorInfo.events.length);
+        int ugcEventBase = startEvent - (tailBean.authorInfo.lineHeights == null ? 0 : tailBean.authorInfo.lineHeights.length);
+        int ugcEndEvent = endEvent - (tailBean.authorInfo.lineHeights == null ? 0 : tailBean.authorInfo.lineHeights.length);
         return ugcEndEvent >= 0 && panel.handleTouch(pagePos, ugcEventBase, ugcEndEvent, listener, tailBean.tailInfo,
                 clickPoint[0], clickPoint[1], nightMode, ugcId);
     }
