@@ -17,7 +17,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import reader.overlay.ChapterEndController;
 
-import chapter.ChapterTailInfo;
+import app.chapter.ChapterTailInfo;
 
 import res.Dimens;
 
