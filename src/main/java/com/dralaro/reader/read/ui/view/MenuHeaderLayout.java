@@ -343,8 +343,8 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
             this.bookId = this.readingPresenter.bookId;
         }
         if (menuPresenter != null) {
-            commentSwitch.setChecked(ReadSettings.getParagraphUgcSwitch());
-            animatorSwitch.setChecked(ReadSettings.getParagraphAnimatorSwitch());
+            commentSwitch.setChecked(ReadSettings.isParagraphUgcSwitch());
+            animatorSwitch.setChecked(ReadSettings.isParagraphAnimatorSwitch());
         }
     }
 
@@ -359,7 +359,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
         // Switches are re-read each time the menu is shown, since the stored values can change
         // while the menu is closed.
         autoBuySwitch.setChecked(OpenPurchaseStatusUtil.isAutoBuyOpen(bookId));
-        animatorSwitch.setChecked(ReadSettings.getParagraphAnimatorSwitch());
+        animatorSwitch.setChecked(ReadSettings.isParagraphAnimatorSwitch());
     }
 
     private void toggleMoreLayout() {
@@ -385,7 +385,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
         // bookSourceId, which the book detail, auto-buy and fee-order calls read.
         if (!coverLoaded && readingPresenter != null && readingPresenter.getView() != null) {
             ReadingFragment fragment = (ReadingFragment) readingPresenter.getView();
-            BookInfo info = fragment.pageStore.getBookInfo();
+            BookInfo info = fragment.pageStore.getInfoOrDefault();
             bookCoverView.setCoverBitmap(info.cover);
             bookNameView.setText(info.name);
             bookAuthorView.setText(info.author);
