@@ -34,7 +34,7 @@ import engine.ReadContext;
 import network.NetworkGuard;
 import res.Dimens;
 import reader.ad.SplashAdManager;
-import timer.CountDownTimerHelper;
+import android.os.CountDownTimer;
 
 /**
  * Ad page drawn inside the reader page. Ad views are built off-screen and measured, laid out and
@@ -101,7 +101,7 @@ public class ChapterAdOverlay {
      */
     public int continuousShowCount = 0;
 
-    public CountDownTimerHelper countDownTimer;
+    public CountDownTimer countDownTimer;
 
     public CardItemState shownAd; // 当前正在展示的广告
 
@@ -198,7 +198,7 @@ public class ChapterAdOverlay {
     private void startCountDown(long second) {
         if (countDownTimer == null) {
             // The timer is created once; later calls cancel and restart that same instance.
-            countDownTimer = new CountDownTimerHelper(second * 1000, 1000) {
+            countDownTimer = new CountDownTimer(second * 1000, 1000) {
                 @Override
                 public void onFinish() {
                     log("倒计时结束");
