@@ -252,6 +252,7 @@ public class ReadContext {
     /** sets the book's catalogue and stores it */
     public void setChapters(int bookId, List<Chapter> list) {
         this.bookId = bookId;
+        catalogueSet = true;
         chapters.clear();
         chapters.addAll(list);
         File file = new File(getCataloguePath(bookId));
@@ -262,6 +263,11 @@ public class ReadContext {
             }
         } catch (IOException e) {
             file.delete();
+        }
+        if (waitingPosition != null) {
+            String position = waitingPosition;
+            waitingPosition = null;
+            onChapterOpen(position);
         }
     }
 
@@ -305,6 +311,11 @@ public class ReadContext {
         if (chapters.isEmpty()) {
             chapters.addAll(readCatalogue(bookId));
         }
+        if (chapters.isEmpty() && id <= 0 && !catalogueSet) {
+            // 目录还没到: setChapters 后再打开
+            waitingPosition = readPosition == null ? "" : readPosition;
+            return;
+        }
         if (indexOf(id) < 0 && (id <= 0 || !chapters.isEmpty())) {
             // 位置中的章节不在目录中: 从第一章开始
             if (chapters.isEmpty()) {
@@ -339,6 +350,8 @@ public class ReadContext {
     }
 
     private int pendingChapter;
+    private boolean catalogueSet; // setChapters 已调用
+    private String waitingPosition; // 等目录的打开位置
 
     /** called by the loader with a chapter's text */
     public void onChapterLoaded(int id, String title, List<String> paragraphs) {

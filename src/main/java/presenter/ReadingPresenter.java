@@ -82,8 +82,18 @@ public class ReadingPresenter extends ReaderBook<ReadingFragment> {
         return bookId > 0;
     }
 
-    /** 目录: 先用本地, 再从服务器更新 */
+    @Override
+    public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+        loadCatalogue(false);
+    }
+
+    /** 打开失败后重试 */
     public void refreshPage() {
+        loadCatalogue(true);
+    }
+
+    /** 目录: 从服务器取, 存入引擎; 失败时用已保存的目录 */
+    private void loadCatalogue(final boolean open) {
         NetManager.getInstance().get(ApiUrls.BOOK_CHAPTER_LIST, new ApiCallback<JSONObject>(null) {
             @Override
             public void onSuccess(JSONObject data, boolean isCache) {
@@ -102,15 +112,20 @@ public class ReadingPresenter extends ReaderBook<ReadingFragment> {
                 coverUrl = data.optString("coverUrl", coverUrl);
                 finished = data.optBoolean("isFinish");
                 getView().readEngine.setChapters(bookId, chapters);
-                getView().readEngine.onChapterOpen(chapterId);
+                if (open) {
+                    getView().readEngine.onChapterOpen(chapterId);
+                }
             }
 
             @Override
             public void onFail(NetException exception) {
                 super.onFail(exception);
                 if (isViewAttached()) {
-                    // 无网络: 用已保存的目录打开
-                    getView().readEngine.onChapterOpen(chapterId);
+                    // 无网络: 用已保存的目录
+                    getView().readEngine.setChapters(bookId, ReadContext.readCatalogue(bookId));
+                    if (open) {
+                        getView().readEngine.onChapterOpen(chapterId);
+                    }
                 }
             }
         }, RequestParams.of("bookId", String.valueOf(bookId)));

@@ -576,7 +576,7 @@ public class ChapterAdOverlay {
                     if (adCountType1 == 0) {
                         return;
                     }
-                    SplashAdManager.maybeShowInterstitial(false, adCountType1, contentLayout);
+                    SplashAdManager.showInterstitialIfNeeded(false, adCountType1, contentLayout);
                 }
             } else if (adPair.first == 2) {// 免费模式
                 adCountType2++;
@@ -587,7 +587,7 @@ public class ChapterAdOverlay {
                     if (SplashAdManager.isInterstitialIdle()) {
                         SplashAdManager.loadReadFreeAds(true);
                     }
-                    SplashAdManager.maybeShowInterstitial(true, adCountType2, contentLayout);
+                    SplashAdManager.showInterstitialIfNeeded(true, adCountType2, contentLayout);
                 }
             }
         }
