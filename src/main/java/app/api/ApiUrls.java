@@ -85,6 +85,7 @@ public class ApiUrls {
     public static final String RECHARGE_URL = "recharge";
     public static final String REDEEM_CODE_URL = "redeem/code";
     public static final String RENEW_INFO_URL = "renew/info";
+    public static final String REPORT = "report";
     public static final String REWARD = "reward";
     public static final String REWARD_GEAR = "reward/gear";
     public static final String REWARD_MESSAGE_LIST = "reward/messageList";
@@ -109,6 +110,16 @@ public class ApiUrls {
     public static final String UGC_IMAGE_UPLOAD = "ugc/imageUpload";
     public static final String UGC_PUBLISH = "ugc/publish";
     public static final String UNREGISTER_URL = "unregister";
+    public static final String USER_INFO = "user/info";
+    public static final String LOGIN_SEND_CODE = "login/sendCode";
+    public static final String LOGIN = "login";
+    public static final String SET_PASSWORD = "user/setPassword";
+    public static final String BOOK_UPDATE_NOTIFY = "book/updateNotify";
+    public static final String BOOK_UPDATE_NOTIFY_SET = "book/updateNotify/set";
+    public static final String PUSH_SWITCH = "push/switch";
+    public static final String PUSH_STATUS = "push/status";
+    public static final String PUSH_REPORT = "push/report";
+    public static final String SERVER_TIME = "server/time";
     public static final String UPLOAD_AVATAR = "upload/avatar";
     public static final String URGE_COMMIT = "urge/commit";
     public static final String URGE_INFO = "urge/info";

@@ -79,7 +79,7 @@ public class RewardPagLoader {
 
                 // The view is notified even when no file was found.
                 if (view != null) {
-                    view.onPagLoaded();
+                    view.onFinish();
                 }
             }
         });

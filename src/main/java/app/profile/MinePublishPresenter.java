@@ -25,8 +25,8 @@ import app.net.JsonCallback;
 import app.net.NetManager;
 import http.RequestParams;
 import app.router.ToastUtil;
-import app.ugc.ArrayUtil;
-import app.ugc.BasePresenter;
+import topic.ArrayUtil;
+import base.BasePresenter;
 import app.user.UserHelper;
 
 import org.json.JSONArray;

@@ -1,7 +1,10 @@
 package app.router;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -13,10 +16,60 @@ import dialog.ConfirmCallback;
 import dialog.DialogBuilder;
 
 /**
- * Toasts, the loading dialog and confirm dialogs, shown from any thread on the main thread.
+ * Toasts, the loading dialog and confirm dialogs, shown from any thread on the main thread; the
+ * application and its main thread (as in Util).
  */
 public class ToastUtil {
     public static ProgressDialog loadingDialog;
+
+    //************************************ application, main thread ************************************//
+    public static Application getApplication() {
+        return Util.getApp();
+    }
+
+    public static Application getApp() {
+        return Util.getApp();
+    }
+
+    public static Context getAppContext() {
+        return Util.getApp();
+    }
+
+    public static Context getContext() {
+        return Util.getApp();
+    }
+
+    public static String getPackageName() {
+        return Util.getApp().getPackageName();
+    }
+
+    public static String getAppPackageName() {
+        return getPackageName();
+    }
+
+    public static Handler getMainHandler() {
+        return Util.getMainHandler();
+    }
+
+    public static Handler getHandler() {
+        return Util.getMainHandler();
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        Util.runOnUiThread(runnable);
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        Util.runOnUiThread(runnable);
+    }
+
+    public static void post(Runnable runnable) {
+        Util.getMainHandler().post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        Util.getMainHandler().postDelayed(runnable, delayMillis);
+    }
 
     //****************************************** toast ******************************************//
     public static void showToast(String text) {
@@ -198,5 +251,100 @@ public class ToastUtil {
         builder.show(message, title, ResourceUtil.getString(com.dralaro.reader.R.string.btn_cancel),
                 ResourceUtil.getString(com.dralaro.reader.R.string.btn_ok), true, true);
         return builder;
+    }
+
+    //******************************************* app *******************************************//
+    // The app-wide side of this class: application, main thread, process, current screens, events.
+
+    /** Set by the splash (the screen to close once the next one is up). */
+    public static Activity currentActivity;
+    /** A screen HomeActivity closes once it has drawn. */
+    public static Activity pendingActivity;
+    public static Boolean mainProcess;
+
+    public static void init() {
+        mainProcess = null;
+        isMainProcess();
+    }
+
+    /** Nothing of this class waits for the agreement. */
+    public static void initAfterAgreement() {
+    }
+
+    /** true in the app's own process (named after the package), false in its other processes. */
+    public static boolean isMainProcess() {
+        if (mainProcess == null) {
+            String name = android.os.Build.VERSION.SDK_INT >= 28 ? android.app.Application.getProcessName() : null;
+            mainProcess = name == null || name.equals(getPackageName());
+        }
+        return mainProcess;
+    }
+
+    /** The splash is done: it closes. */
+    public static void onSplashFinished() {
+        if (currentActivity != null && !currentActivity.isFinishing()) {
+            currentActivity.finish();
+        }
+        currentActivity = null;
+    }
+
+    /** Second half of AppInitializer.exitApp: the process ends. */
+    public static void exitApp() {
+        postDelayed(() -> android.os.Process.killProcess(android.os.Process.myPid()), 100);
+    }
+
+    /** The top page of the current activity's stack, or null. */
+    public static com.dralaro.framework.ui.fragment.base.AbsBaseFragment getTopFragment() {
+        Activity activity = AbsAppHelper.getCurActivity();
+        if (activity instanceof com.dralaro.framework.ui.activity.base.AbsBaseActivity
+                && ((com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity).getFragmentManagerWrapper() != null) {
+            return ((com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity).getFragmentManagerWrapper().getTopFragment();
+        }
+        return null;
+    }
+
+    public static com.dralaro.reader.base.fragment.BaseFragment getCurrentFragment() {
+        return com.dralaro.reader.base.fragment.BaseFragment.currentFragment;
+    }
+
+    /** Sends message what to every page of the current activity's stack (and the activity). */
+    public static void sendEvent(int what) {
+        Util.runOnUiThread(() -> {
+            Activity activity = AbsAppHelper.getCurActivity();
+            if (!(activity instanceof com.dralaro.framework.ui.activity.base.AbsBaseActivity)) {
+                return;
+            }
+            com.dralaro.framework.ui.activity.base.AbsBaseActivity base = (com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity;
+            if (base.getFragmentManagerWrapper() != null) {
+                for (com.dralaro.framework.ui.fragment.base.model.FragmentClient client : base.getFragmentManagerWrapper().getFragmentList()) {
+                    if (client.fragment != null) {
+                        client.fragment.getHandler().sendEmptyMessage(what);
+                    }
+                }
+            }
+        });
+    }
+
+    public interface TimeSyncCallback {
+        void onResult(boolean result, long serverTime);
+    }
+
+    /** The server's clock (every answer carries it); asked for again when force or not known yet. */
+    public static void requestServerTime(TimeSyncCallback callback, boolean force) {
+        if (!force && app.net.NetManager.serverTime > 0) {
+            callback.onResult(true, app.net.NetManager.serverTime);
+            return;
+        }
+        app.net.NetManager.getInstance().request(app.api.ApiUrls.SERVER_TIME, new app.net.JsonCallback<Object>() {
+            @Override
+            public void onSuccess(Object data, boolean isCache) {
+                callback.onResult(true, app.net.NetManager.serverTime);
+            }
+
+            @Override
+            public void onFail(com.dralaro.libs.net.NetException e) {
+                callback.onResult(false, 0);
+            }
+        });
     }
 }

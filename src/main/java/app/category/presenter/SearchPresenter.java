@@ -22,7 +22,7 @@ import bean.RecommendGroup;
 import app.text.BookJsonParser;
 
 import app.api.ApiUrls;
-import config.AudioHelper;
+import app.audio.AudioHelper;
 
 import history.SearchHistoryStore;
 
@@ -38,7 +38,7 @@ import app.net.NetManager;
 
 import pay.PayResultFlag;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -134,7 +134,7 @@ public class SearchPresenter extends BasePresenter<SearchFragment> {
                         bookInfo.searchKeyword = keyword;
                         bookInfo.searchExtensionId = extensionId;
                         bookInfo.resourceType = dataInfo.optInt("resourceType", 1); // 资源类型
-                        if (bookInfo.bookId != 0) {
+                        if (bookInfo.chapterCount != 0) {
                             listItems.add(bookInfo);
                         }
                         firstId = "";
@@ -145,7 +145,7 @@ public class SearchPresenter extends BasePresenter<SearchFragment> {
                         postItem.isLastItem = i == dataInfoList.length() - 1;
                         postItem.searchKeyword = keyword;
                         postItem.searchExtensionId = extensionId;
-                        if (!TextUtils.isEmpty(postItem.linkUrl) && !TextUtils.isEmpty(postItem.imageUrl) && !TextUtils.isEmpty(postItem.extensionId)) {
+                        if (!TextUtils.isEmpty(postItem.title) && !TextUtils.isEmpty(postItem.author) && !TextUtils.isEmpty(postItem.id)) {
                             listItems.add(postItem);
                         }
                         firstId = "banner";
@@ -187,7 +187,6 @@ public class SearchPresenter extends BasePresenter<SearchFragment> {
         }, RequestParams.of("searchStr", keyword), RequestParams.of("versionTag", 1 + ""), RequestParams.of("size", 10 + ""), RequestParams.of("page", mode + ""));
     }
 
-    @Override
     public void refreshResults() {
         if (!isViewAttached()) {
             return;
@@ -196,19 +195,16 @@ public class SearchPresenter extends BasePresenter<SearchFragment> {
         getView().searchCallback.onResults(mResults, mHasMore, mKeyword, mSearchMode);
     }
 
-    @Override
     public String[] getSearchFlags() {
         return new String[]{
                 "exactSearch"
         };
     }
 
-    @Override
     public String getCachePath() {
-        return AudioHelper.getRootPath() + "search" + File.separator;
+        return AudioHelper.getBasePath() + "search" + File.separator;
     }
 
-    @Override
     public void showEmpty() {
         if (!isViewAttached()) {
             return;

@@ -8,7 +8,7 @@ import app.drawable.PaletteColorPicker;
 import app.drawable.TextStyleUtil;
 import app.notify.BookUpdateNotify;
 import app.notify.PushManager;
-import core.AppUtil;
+import app.router.AppUtil;
 import app.router.RouteLauncher;
 import app.text.TextLayoutUtil;
 import bookshelf.BookShelfRepository;
@@ -533,6 +533,8 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
     @SuppressLint("SetTextI18n")
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        // 订阅页(1/20)的结果交给等待中的订阅回调
+        FeeOrderHelper.onActivityResult(requestCode, resultCode, data);
         super.onFragmentResult(requestCode, resultCode, data);
         // Requests 37 and 36 need a result Intent; 35 only reads the current speed from the
         // player.

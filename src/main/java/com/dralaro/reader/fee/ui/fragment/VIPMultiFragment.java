@@ -24,7 +24,7 @@ import com.dralaro.reader.widget.view.BasePageView;
 import com.dralaro.reader.widget.widget.BKNImageView;
 import com.dralaro.reader.widget.widget.BKNTextView;
 import com.dralaro.reader.world.holder.AuthorListViewHolder;
-import com.dralaro.reader.world.holder.BannerPicViewHolder;
+import com.dralaro.reader.user.ui.holder.BannerPicViewHolder;
 import com.dralaro.reader.world.holder.BookHorizontalViewHolder;
 import com.dralaro.reader.world.holder.BookRankViewHolder;
 import com.dralaro.reader.world.holder.BookRecommendBannerViewHolder;
@@ -65,8 +65,8 @@ import pay.PayResultFlag;
 
 import app.router.RouteLauncher;
 
-import vipdata.MultiVipData;
-import vipdata.VipItemData;
+import app.fee.model.MultiVipData;
+import app.fee.model.VipItemData;
 
 import app.channel.item.ViewTypes;
 
