@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.image.ImageLoader;
+import media.CaptureStrategy;
 
 /**
  * 选择器的本次配置（SelectionCreator 写入，MatisseActivity 读取）
@@ -31,6 +32,17 @@ public final class SelectionSpec {
     public int defaultCollectionType;
     public ImageLoader imageEngine;
     public List<Item> selectedItems = new ArrayList<>();
+    public CaptureStrategy captureStrategy;
+    public OnSelectedListener onSelectedListener;
+    public OnCheckedListener onCheckStateListener;
+
+    public interface OnSelectedListener {
+        void onSelected(List<android.net.Uri> uriList, List<String> pathList);
+    }
+
+    public interface OnCheckedListener {
+        void onCheckStateChanged(boolean isChecked);
+    }
 
     public static SelectionSpec getInstance() {
         return INSTANCE;
@@ -52,6 +64,7 @@ public final class SelectionSpec {
         defaultCollectionType = 0;
         imageEngine = new app.image.PickerImageEngine();
         selectedItems = new ArrayList<>();
+        captureStrategy = null;
     }
 
     /**

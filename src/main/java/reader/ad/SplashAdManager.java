@@ -42,6 +42,7 @@ public class SplashAdManager {
     public static final String SPLASH_KEY = "bkn-android-kp-prd"; // 开屏
     public static ArrayList<CardItemState> splashAdList;
     public static int splashIndex; // 存储开屏当前广告索引
+    public static boolean enabled = true; // false: no splash ad when coming back (set before the camera opens)
     public static int splashGradient; // 存储开屏梯度
     public static SplashAdListener splashCallback;
     public static void loadSplashAd(boolean free, SplashAdListener callback) {

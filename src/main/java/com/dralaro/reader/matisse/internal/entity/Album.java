@@ -2,11 +2,13 @@ package com.dralaro.reader.matisse.internal.entity;
 
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * 相册（bucket）；id 为 "-1" 的是全部图片
  */
-public class Album {
+public class Album implements Parcelable {
     public static final String ALBUM_ID_ALL = "-1";
     public static final String COLUMN_URI = "uri";
     public static final String COLUMN_COUNT = "count";
@@ -60,4 +62,29 @@ public class Album {
     public boolean isEmpty() {
         return count == 0;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeParcelable(coverUri, flags);
+        dest.writeString(displayName);
+        dest.writeLong(count);
+    }
+
+    public static final Creator<Album> CREATOR = new Creator<Album>() {
+        @Override
+        public Album createFromParcel(Parcel in) {
+            return new Album(in.readString(), in.readParcelable(Uri.class.getClassLoader()), in.readString(), in.readLong());
+        }
+
+        @Override
+        public Album[] newArray(int size) {
+            return new Album[size];
+        }
+    };
 }

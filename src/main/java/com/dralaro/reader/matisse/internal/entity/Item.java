@@ -15,10 +15,10 @@ import app.list.ListItem;
  * 一张可选的图片（MediaStore 中的一行）
  */
 public class Item extends ListItem implements Parcelable {
-    public final long id;
-    public final String mimeType;
-    public final Uri uri;
-    public final long size;
+    public long id;
+    public String mimeType;
+    public Uri uri;
+    public long size;
     public String mPath;
 
     public Item(long id, String mimeType, long size, String path) {
@@ -27,6 +27,10 @@ public class Item extends ListItem implements Parcelable {
         this.size = size;
         this.mPath = path;
         this.uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        viewType = 1;
+    }
+
+    public Item() {
         viewType = 1;
     }
 
@@ -74,12 +78,15 @@ public class Item extends ListItem implements Parcelable {
         dest.writeString(mimeType);
         dest.writeLong(size);
         dest.writeString(mPath);
+        dest.writeParcelable(uri, flags);
     }
 
     public static final Creator<Item> CREATOR = new Creator<Item>() {
         @Override
         public Item createFromParcel(Parcel in) {
-            return new Item(in.readLong(), in.readString(), in.readLong(), in.readString());
+            Item item = new Item(in.readLong(), in.readString(), in.readLong(), in.readString());
+            item.uri = in.readParcelable(Uri.class.getClassLoader());
+            return item;
         }
 
         @Override
