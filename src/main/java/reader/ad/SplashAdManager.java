@@ -326,7 +326,7 @@ public class SplashAdManager {
         readCallback = callback;
         if(NetUtil.isInvalid()) {
             if(null != readCallback) {
-                readCallback.onAdLoaded(null);
+                readCallback.onAdChanged(null);
             }
             return;
         }
@@ -388,26 +388,26 @@ public class SplashAdManager {
                                 break;
                             default:
                                 if(readCallback != null) {
-                                    readCallback.onAdLoaded(null);
+                                    readCallback.onAdChanged(null);
                                 }
                                 break;
                         }
                     } else {
                         if(readCallback != null) {
                             CardItemState state = readAdList.get(readAdList.size() - 1);
-                            readCallback.onAdError(state.platform, state.adId);
+                            readCallback.onAdReady(state.platform, state.adId);
                         }
                         readIndex = 0;
                     }
                 } else { // 未开启梯度
                     if(readCallback != null && readAdList.size() > readIndex) {
-                        readCallback.onAdError(readAdList.get(readIndex).platform, readAdList.get(readIndex).adId);
+                        readCallback.onAdReady(readAdList.get(readIndex).platform, readAdList.get(readIndex).adId);
                     }
                     readIndex = 0;
                 }
             } else {
                 if(readCallback != null && readAdList != null && readAdList.size() > readIndex) {
-                    readCallback.onAdError(readAdList.get(readIndex).platform, readAdList.get(readIndex).adId);
+                    readCallback.onAdReady(readAdList.get(readIndex).platform, readAdList.get(readIndex).adId);
                 }
                 readIndex = 0;
             }
@@ -425,7 +425,7 @@ public class SplashAdManager {
                     CardItemState state = new CardItemState(readAdList.get(readIndex).adId, readAdList.get(readIndex).platform);
                     state.adView = contentView;
                     state.isVideoAd = isVideoAd;
-                    readCallback.onAdLoaded(state);
+                    readCallback.onAdChanged(state);
                 }
                 readIndex = 0;
             }
@@ -445,7 +445,7 @@ public class SplashAdManager {
     public static void showNextReadAd() {
         if(readAdList.size() == 0) {
             if (null != readCallback) {
-                readCallback.onAdLoaded(null);
+                readCallback.onAdChanged(null);
             }
             return;
         }
@@ -462,7 +462,7 @@ public class SplashAdManager {
                 break;
             default:
                 if(readCallback != null) {
-                    readCallback.onAdLoaded(null);
+                    readCallback.onAdChanged(null);
                 }
                 break;
         }
