@@ -87,7 +87,7 @@ public class SelectedItemCollection {
         return items.size();
     }
 
-    public List<Item> asList() {
+    public ArrayList<Item> asList() {
         return new ArrayList<>(items);
     }
 
