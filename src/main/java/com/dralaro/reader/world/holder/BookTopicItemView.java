@@ -49,7 +49,7 @@ import span.SpanMovementMethod;
 import span.TextGradientSpan;
 
 import topic.ArrayUtil;
-import topic.LikeHelper;
+import like.LikeHelper;
 
 import res.Dimens;
 
