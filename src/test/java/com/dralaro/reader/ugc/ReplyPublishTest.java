@@ -1,0 +1,98 @@
+package com.dralaro.reader.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.framework.ui.fragment.base.model.FragmentManagerWrapper;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.ugc.ui.fragment.ReplyPublishFragment;
+import com.dralaro.utils.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReplyPublishTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        File f = new File(tmp.getRoot(), "topic/reply.json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void replyReachesTheServerWithItsTextAndEmptyOrLongTextIsRefused() throws Exception {
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(ReplyPublishFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        FragmentManagerWrapper stack = activity.getFragmentManagerWrapper();
+        Bundle args = new Bundle();
+        args.putString("topicId", "t9");
+        args.putString("parentId", "r3");
+        args.putString("topReplyId", "r1");
+        args.putInt("level", 2);
+        args.putString("BUNDLE_KEY_CHANNEL", "book");
+        args.putString(ReplyPublishFragment.KEY_URL, "topic/reply");
+        RouterHelper.startActivityOrFragmentForResult(ReplyPublishFragment.class, args, 4);
+        settle();
+        ReplyPublishFragment page = (ReplyPublishFragment) stack.getTopFragment();
+
+        page.editText.setText("   ");
+        page.publishView.performClick();
+        page.editText.setText(new String(new char[ReplyPublishFragment.MAX_TEXT_LENGTH + 1]).replace('\0', 'x'));
+        page.publishView.performClick();
+        settle();
+        assertTrue(server.requests.isEmpty());
+
+        page.editText.setText("说得好");
+        page.publishView.performClick();
+        settle();
+        assertEquals(1, server.requests.size());
+        ApiServer.Request r = server.requests.get(0);
+        assertEquals("/topic/reply", r.path);
+        assertEquals("说得好", r.params.get("content"));
+        assertEquals("t9", r.params.get("topicId"));
+        assertEquals("r3", r.params.get("parentId"));
+        assertEquals(Activity.RESULT_OK, page.mResultCode);
+    }
+}
