@@ -28,6 +28,10 @@ public class LikeView extends AppCompatImageView {
         setImageResource(liked ? R.drawable.ic_liked : R.drawable.ic_like);
     }
 
+    public boolean isLiked() {
+        return liked;
+    }
+
     /** The icon is size square with padding on every side. */
     public void setIconSize(int size, int padding) {
         iconSize = size;
