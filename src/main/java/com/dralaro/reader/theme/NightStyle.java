@@ -1,0 +1,108 @@
+package com.dralaro.reader.theme;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import reader.overlay.ReadSettings;
+
+/** The day and night looks of one theme view; applying a mode paints the view and its theme children. */
+public class NightStyle {
+
+    /** A view that follows the reading theme's night mode. */
+    public interface Themed {
+        boolean applyNightMode(boolean night);
+    }
+
+    private final View view;
+    private boolean night;
+    private Drawable dayBackground;
+    private Drawable nightBackground;
+    private ColorStateList dayTextColor;
+    private Integer nightTextColor;
+    private Integer nightTint;
+
+    public NightStyle(View view) {
+        this.view = view;
+    }
+
+    public void setNightBackground(Drawable drawable) {
+        if (dayBackground == null) {
+            dayBackground = view.getBackground();
+        }
+        nightBackground = drawable;
+        apply();
+    }
+
+    public void setNightTextColor(int color) {
+        if (dayTextColor == null) {
+            dayTextColor = ((TextView) view).getTextColors();
+        }
+        nightTextColor = color;
+        apply();
+    }
+
+    public void setNightTint(int color) {
+        nightTint = color;
+        apply();
+    }
+
+    public boolean applyNightMode(boolean night) {
+        if (this.night == night) {
+            return false;
+        }
+        this.night = night;
+        apply();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof Themed) {
+                    ((Themed) group.getChildAt(i)).applyNightMode(night);
+                }
+            }
+        }
+        return true;
+    }
+
+    public boolean applyTheme(boolean isConfigChange) {
+        if (isConfigChange) {
+            night = !ReadSettings.isNightMode();
+        }
+        return applyNightMode(ReadSettings.isNightMode());
+    }
+
+    public void applyThemeAlpha(int alpha) {
+        Drawable background = view.getBackground();
+        if (background != null) {
+            background.mutate().setAlpha(alpha);
+        }
+    }
+
+    private void apply() {
+        if (nightBackground != null) {
+            view.setBackground(night ? nightBackground : dayBackground);
+        }
+        if (nightTextColor != null) {
+            if (night) {
+                ((TextView) view).setTextColor(nightTextColor);
+            } else {
+                ((TextView) view).setTextColor(dayTextColor);
+            }
+        }
+        if (nightTint != null) {
+            if (night) {
+                ((ImageView) view).setColorFilter(nightTint);
+            } else {
+                ((ImageView) view).clearColorFilter();
+            }
+        }
+    }
+
+    static Drawable colorDrawable(int color) {
+        return new ColorDrawable(color);
+    }
+}

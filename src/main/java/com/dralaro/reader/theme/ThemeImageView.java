@@ -1,0 +1,81 @@
+package com.dralaro.reader.theme;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.ImageView;
+
+/** A ImageView that follows the reading theme's night mode. */
+public class ThemeImageView extends ImageView implements NightStyle.Themed {
+    private final NightStyle nightStyle = new NightStyle(this);
+
+    public ThemeImageView(Context context) {
+        super(context);
+    }
+
+    public ThemeImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ThemeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setNightBackground(Drawable drawable) {
+        nightStyle.setNightBackground(drawable);
+    }
+
+    public void setNightBackgroundColor(int color) {
+        nightStyle.setNightBackground(NightStyle.colorDrawable(color));
+    }
+
+    public void setNightTint(int color) {
+        nightStyle.setNightTint(color);
+    }
+
+    public void setNightImageTint(int color) {
+        nightStyle.setNightTint(color);
+    }
+
+    public void setRadius(int radius) {
+        setCornerRadius(radius);
+    }
+
+    public void setCornerRadius(final float radius) {
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+    }
+
+    @Override
+    public boolean applyNightMode(boolean night) {
+        return nightStyle.applyNightMode(night);
+    }
+
+    public void setNightMode(boolean night) {
+        applyNightMode(night);
+    }
+
+    public void updateTheme(boolean night) {
+        applyNightMode(night);
+    }
+
+    public void applyNightTheme(boolean night) {
+        applyNightMode(night);
+    }
+
+    public boolean applyTheme(boolean isConfigChange) {
+        return nightStyle.applyTheme(isConfigChange);
+    }
+
+    public void applyThemeAlpha(int alpha) {
+        nightStyle.applyThemeAlpha(alpha);
+    }
+}

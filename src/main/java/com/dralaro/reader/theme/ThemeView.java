@@ -1,0 +1,56 @@
+package com.dralaro.reader.theme;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** A View that follows the reading theme's night mode. */
+public class ThemeView extends View implements NightStyle.Themed {
+    private final NightStyle nightStyle = new NightStyle(this);
+
+    public ThemeView(Context context) {
+        super(context);
+    }
+
+    public ThemeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ThemeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setNightBackground(Drawable drawable) {
+        nightStyle.setNightBackground(drawable);
+    }
+
+    public void setNightBackgroundColor(int color) {
+        nightStyle.setNightBackground(NightStyle.colorDrawable(color));
+    }
+
+    @Override
+    public boolean applyNightMode(boolean night) {
+        return nightStyle.applyNightMode(night);
+    }
+
+    public void setNightMode(boolean night) {
+        applyNightMode(night);
+    }
+
+    public void updateTheme(boolean night) {
+        applyNightMode(night);
+    }
+
+    public void applyNightTheme(boolean night) {
+        applyNightMode(night);
+    }
+
+    public boolean applyTheme(boolean isConfigChange) {
+        return nightStyle.applyTheme(isConfigChange);
+    }
+
+    public void applyThemeAlpha(int alpha) {
+        nightStyle.applyThemeAlpha(alpha);
+    }
+}

@@ -1,0 +1,7 @@
+package ui;
+
+import res.Dimens;
+
+/** The shared sizes and colours (res.Dimens) as the search views name them. */
+public class UiConstants extends Dimens {
+}
