@@ -314,6 +314,26 @@ public class Dimens {
     public static int verticalPadding = dp(16);
     public static int verticalSpacing = dp(16);
     public static int vipButtonRadius = dp(20);
+    public static int ARROW_TEXT_SPACING = dp(4);
+    public static int COLOR_TEXT_HINT = 0xFF999999;
+    public static int COLOR_TEXT_PRIMARY = 0xFF333333;
+    public static int COLOR_TEXT_SECONDARY = 0xFF666666;
+    public static int ITEM_PADDING_HORIZONTAL = dp(16);
+    public static int MARGIN_LARGE = dp(16);
+    public static int MARGIN_TINY = dp(4);
+    public static int SECONDARY_COLOR = 0xFF666666;
+    public static int SECONDARY_TEXT_SIZE = dp(12);
+    public static int TEXT_SIZE_NORMAL = dp(14);
+    public static int TITLE_TEXT_COLOR = 0xFF222222;
+    public static int colorTextDisabled = 0xFFCCCCCC;
+    public static int colorTextOnBrand = 0xFFFFFFFF;
+    public static int colorTextPrimary = 0xFF333333;
+    public static int colorTextSecondary = 0xFF666666;
+    public static int colorTextTertiary = 0xFF999999;
+    public static int sectionPaddingBottom = dp(16);
+    public static int sectionPaddingTop = dp(16);
+    public static int textSizeBody = dp(14);
+    public static int textSizeCaption = dp(12);
 
     public static int dp(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);

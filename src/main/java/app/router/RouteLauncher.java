@@ -136,7 +136,7 @@ import engine.ReadContext;
 import network.NetworkGuard;
 import app.role.RoleDetailPresenter;
 import app.share.ShareTracker;
-import app.text.TextViewFactory;
+import widget.TextViewFactory;
 import app.router.ToastUtil;
 import app.user.UserHelper;
 import reader.overlay.ReadSettings;

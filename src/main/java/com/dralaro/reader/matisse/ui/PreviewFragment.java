@@ -35,7 +35,7 @@ import app.router.RouteLauncher;
 
 import res.Dimens;
 
-import viewfactory.TextViewFactory;
+import widget.TextViewFactory;
 
 /**
  * 图片大图预览Fragment

@@ -28,7 +28,7 @@ import app.drawable.AmountParser;
 import app.drawable.DrawableUtil;
 import app.drawable.PaletteColorPicker;
 
-import r4.NightModeable;
+import theme.NightModeable;
 
 import image.ImageLoadCallback;
 import image.ImageLoader;

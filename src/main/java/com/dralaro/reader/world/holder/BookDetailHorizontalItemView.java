@@ -25,7 +25,7 @@ import app.router.RouteLauncher;
 
 import res.Dimens;
 
-import header.TextViewFactory;
+import widget.TextViewFactory;
 
 import java.util.ArrayList;
 

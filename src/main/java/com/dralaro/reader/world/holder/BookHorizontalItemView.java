@@ -29,7 +29,7 @@ import app.drawable.DrawableUtil;
 import app.router.RouteLauncher;
 
 import bean.BookBean;
-import header.TextViewFactory;
+import widget.TextViewFactory;
 
 /**
  * 横滑大卡Item

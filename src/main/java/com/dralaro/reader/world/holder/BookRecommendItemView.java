@@ -23,7 +23,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import factory.TextViewFactory;
+import widget.TextViewFactory;
 
 import app.text.BookInfoFormatter;
 

@@ -31,7 +31,7 @@ import image.ImageLoadCallback;
 import image.ImageLoader;
 import app.channel.item.CategoryItem;
 import app.router.RouteLauncher;
-import text.TextViewFactory;
+import widget.TextViewFactory;
 
 /**
  * One row of two equal-width category cells. The right cell is hidden when it has no title.

@@ -24,7 +24,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import factory.TextViewFactory;
+import widget.TextViewFactory;
 
 import app.channel.item.CardListItem;
 import app.channel.item.ComboItem;

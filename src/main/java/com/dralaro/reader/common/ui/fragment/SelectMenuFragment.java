@@ -27,7 +27,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import app.drawable.DrawableUtil;
 import res.Dimens;
-import x1.TextViewFactory;
+import widget.TextViewFactory;
 
 public class SelectMenuFragment extends BaseFragment {
 

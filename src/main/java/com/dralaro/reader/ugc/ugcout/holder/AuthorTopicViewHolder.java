@@ -12,7 +12,7 @@ import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 import com.dralaro.utils.ResourceUtil;
 
 import app.find.presenter.FindPresenter;
-import itemstyle.TextViewFactory;
+import widget.TextViewFactory;
 import presenter.TopicListPresenter;
 import res.Dimens;
 

@@ -13,7 +13,7 @@ import d5.SelectionPresenter;
 
 import java.io.InputStream;
 
-import x1.TextViewFactory;
+import widget.TextViewFactory;
 
 /**
  * Binds a picked image tile. Remove and preview both report the adapter position to the

@@ -12,7 +12,7 @@ import com.dralaro.reader.base.recyclerview.BaseXmlHolder;
 import com.dralaro.reader.base.recyclerview.HolderLayoutId;
 import com.dralaro.utils.ClickUtil;
 
-import common.TextViewFactory;
+import widget.TextViewFactory;
 import app.bean.OrderDetailBean;
 import app.router.RouteLauncher;
 

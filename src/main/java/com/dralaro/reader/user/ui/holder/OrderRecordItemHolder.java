@@ -13,7 +13,7 @@ import com.dralaro.reader.widget.image.BookCoverView;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import common.TextViewFactory;
+import widget.TextViewFactory;
 import order.CouponItem;
 import app.router.RouteLauncher;
 

@@ -11,7 +11,7 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.base.recyclerview.BaseXmlHolder;
 import com.dralaro.reader.base.recyclerview.HolderLayoutId;
 
-import common.TextViewFactory;
+import widget.TextViewFactory;
 
 import recharge.RechargeRecordItem;
 

@@ -11,7 +11,7 @@ import com.dralaro.reader.base.recyclerview.HolderLayoutId;
 import com.dralaro.reader.widget.view.CommonDividedLine;
 import com.dralaro.reader.widget.widget.BKNTextView;
 
-import common.TextViewFactory;
+import widget.TextViewFactory;
 import order.RecordItem;
 
 @HolderLayoutId(R.layout.item_reward_record)
