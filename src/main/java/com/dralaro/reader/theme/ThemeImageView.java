@@ -24,6 +24,10 @@ public class ThemeImageView extends ImageView implements NightStyle.Themed {
         super(context, attrs, defStyleAttr);
     }
 
+    public ThemeImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public void setNightBackground(Drawable drawable) {
         nightStyle.setNightBackground(drawable);
     }
@@ -59,8 +63,8 @@ public class ThemeImageView extends ImageView implements NightStyle.Themed {
         return nightStyle.applyNightMode(night);
     }
 
-    public void setNightMode(boolean night) {
-        applyNightMode(night);
+    public boolean setNightMode(boolean night) {
+        return applyNightMode(night);
     }
 
     public void updateTheme(boolean night) {

@@ -21,6 +21,10 @@ public class ThemeLinearLayout extends LinearLayout implements NightStyle.Themed
         super(context, attrs, defStyleAttr);
     }
 
+    public ThemeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public void setNightBackground(Drawable drawable) {
         nightStyle.setNightBackground(drawable);
     }
@@ -34,8 +38,8 @@ public class ThemeLinearLayout extends LinearLayout implements NightStyle.Themed
         return nightStyle.applyNightMode(night);
     }
 
-    public void setNightMode(boolean night) {
-        applyNightMode(night);
+    public boolean setNightMode(boolean night) {
+        return applyNightMode(night);
     }
 
     public void updateTheme(boolean night) {

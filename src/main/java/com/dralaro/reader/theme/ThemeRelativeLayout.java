@@ -21,6 +21,10 @@ public class ThemeRelativeLayout extends RelativeLayout implements NightStyle.Th
         super(context, attrs, defStyleAttr);
     }
 
+    public ThemeRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public void setNightBackground(Drawable drawable) {
         nightStyle.setNightBackground(drawable);
     }
@@ -34,8 +38,8 @@ public class ThemeRelativeLayout extends RelativeLayout implements NightStyle.Th
         return nightStyle.applyNightMode(night);
     }
 
-    public void setNightMode(boolean night) {
-        applyNightMode(night);
+    public boolean setNightMode(boolean night) {
+        return applyNightMode(night);
     }
 
     public void updateTheme(boolean night) {

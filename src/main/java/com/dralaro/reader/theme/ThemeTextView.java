@@ -21,6 +21,10 @@ public class ThemeTextView extends TextView implements NightStyle.Themed {
         super(context, attrs, defStyleAttr);
     }
 
+    public ThemeTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public void setNightBackground(Drawable drawable) {
         nightStyle.setNightBackground(drawable);
     }
@@ -38,8 +42,8 @@ public class ThemeTextView extends TextView implements NightStyle.Themed {
         return nightStyle.applyNightMode(night);
     }
 
-    public void setNightMode(boolean night) {
-        applyNightMode(night);
+    public boolean setNightMode(boolean night) {
+        return applyNightMode(night);
     }
 
     public void updateTheme(boolean night) {
