@@ -21,10 +21,6 @@ public class ThemeConstraintLayout extends ConstraintLayout implements NightStyl
         super(context, attrs, defStyleAttr);
     }
 
-    public ThemeConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
-    }
-
     public void setNightBackground(Drawable drawable) {
         nightStyle.setNightBackground(drawable);
     }
