@@ -1,5 +1,7 @@
 package com.dralaro.reader.theme;
 
+import android.animation.LayoutTransition;
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -31,6 +33,16 @@ public class ThemeLinearLayout extends LinearLayout implements NightStyle.Themed
 
     public void setNightBackgroundColor(int color) {
         nightStyle.setNightBackground(NightStyle.colorDrawable(color));
+    }
+
+    /** Children appearing, leaving and moving in this layout animate on this curve. */
+    public void setAnimInterpolator(TimeInterpolator interpolator) {
+        LayoutTransition transition = new LayoutTransition();
+        transition.setInterpolator(LayoutTransition.APPEARING, interpolator);
+        transition.setInterpolator(LayoutTransition.DISAPPEARING, interpolator);
+        transition.setInterpolator(LayoutTransition.CHANGE_APPEARING, interpolator);
+        transition.setInterpolator(LayoutTransition.CHANGE_DISAPPEARING, interpolator);
+        setLayoutTransition(transition);
     }
 
     @Override
