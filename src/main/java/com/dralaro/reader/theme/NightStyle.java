@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import reader.overlay.ReadSettings;
-
 /** The day and night looks of one theme view; applying a mode paints the view and its theme children. */
 public class NightStyle {
 
@@ -68,11 +66,10 @@ public class NightStyle {
         return true;
     }
 
+    /** Repaints the current mode (after a configuration change the views may have been reset). */
     public boolean applyTheme(boolean isConfigChange) {
-        if (isConfigChange) {
-            night = !ReadSettings.isNightMode();
-        }
-        return applyNightMode(ReadSettings.isNightMode());
+        apply();
+        return true;
     }
 
     public void applyThemeAlpha(int alpha) {
