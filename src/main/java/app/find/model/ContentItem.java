@@ -18,6 +18,7 @@ public class ContentItem extends ListItem {
      * 链接
      */
     public String actionUrl;
+    public String actionText;
     public String linkText;
     /**
      * selected defaults to false; nothing in this class assigns any field.

@@ -82,7 +82,7 @@ public class SeriesItemViewHolder extends BaseHolder<LinearLayout, ContentItem> 
 
     @Override
     public void bindData(ContentItem item, int position) {
-        titleText.setText(item.title);
+        titleText.setText(item.subtitle);
 
         // Before the first layout pass, getWidth() is still 0, so the width is estimated from the
         // screen. For example, a 1080px screen with PAGE_PADDING 48 gives 1080 - 96 = 984. The
@@ -99,7 +99,7 @@ public class SeriesItemViewHolder extends BaseHolder<LinearLayout, ContentItem> 
 
         // The bitmap is requested at the size chosen above and shown on whatever item coverView
         // holds when the callback runs.
-        ImageLoader.loadBitmap(item.coverUrl, new ImageLoadCallback() {
+        ImageLoader.loadBitmap(item.imageUrl, new ImageLoadCallback() {
             @Override
             public void onLoadSuccess(String url, @NonNull Bitmap bitmap) {
                 coverView.setImageBitmap(bitmap);
@@ -113,20 +113,20 @@ public class SeriesItemViewHolder extends BaseHolder<LinearLayout, ContentItem> 
 
         // Both branches set the colour as well as the text. Holders are reused, so a row would
         // otherwise keep the previous item's colour.
-        if (item.isEnd) {
+        if (item.selected) {
             //活动已结束
             statusText.setTextColor(ResourceUtil.getColor(R.color.Reading_Text_40));
             statusText.setText(ResourceUtil.getString(R.string.card_pick_activity_end));
         } else {
             statusText.setTextColor(ResourceUtil.getColor(R.color.CardColor_Dark));
-            statusText.setText(ResourceUtil.getString(R.string.card_pick_activity_time, item.startTime, item.endTime));
+            statusText.setText(ResourceUtil.getString(R.string.card_pick_activity_time, item.actionText, item.actionUrl));
         }
 
         // The listener is replaced on every bind, so a tap always opens the item bound last.
         rootView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                RouteLauncher.openCardPick(item.id);
+                RouteLauncher.openCardPick(item.title);
             }
         });
     }
