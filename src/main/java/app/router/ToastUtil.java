@@ -252,4 +252,110 @@ public class ToastUtil {
                 ResourceUtil.getString(com.dralaro.reader.R.string.btn_ok), true, true);
         return builder;
     }
+
+    //******************************************* app *******************************************//
+    // The app-wide side of this class: application, main thread, process, current screens, events.
+
+    /** Set by the splash (the screen to close once the next one is up). */
+    public static Activity currentActivity;
+    /** A screen HomeActivity closes once it has drawn. */
+    public static Activity pendingActivity;
+    public static Boolean mainProcess;
+
+    public static void init() {
+        mainProcess = null;
+        isMainProcess();
+    }
+
+    /** Nothing of this class waits for the agreement. */
+    public static void initAfterAgreement() {
+    }
+
+    /** true in the app's own process (named after the package), false in its other processes. */
+    public static boolean isMainProcess() {
+        if (mainProcess == null) {
+            String name = android.os.Build.VERSION.SDK_INT >= 28 ? android.app.Application.getProcessName() : null;
+            mainProcess = name == null || name.equals(getPackageName());
+        }
+        return mainProcess;
+    }
+
+    /** The splash is done: it closes. */
+    public static void onSplashFinished() {
+        if (currentActivity != null && !currentActivity.isFinishing()) {
+            currentActivity.finish();
+        }
+        currentActivity = null;
+    }
+
+    /** The reader's night setting, as ReadSettings keeps it in readConfigPrefs. */
+    public static boolean isNightMode() {
+        return app.prefs.PrefKeys.readConfigPrefs.getBoolean("READ_CONFIG_NIGHT_MODE", false);
+    }
+
+    /** Pages opened from the reading page take the reader's theme. */
+    public static boolean isApplyThemeByReading() {
+        Activity activity = AbsAppHelper.getCurActivity();
+        return activity != null && "ReadingActivity".equals(activity.getClass().getSimpleName());
+    }
+
+    /** Second half of AppInitializer.exitApp: the process ends. */
+    public static void exitApp() {
+        postDelayed(() -> android.os.Process.killProcess(android.os.Process.myPid()), 100);
+    }
+
+    /** The top page of the current activity's stack, or null. */
+    public static com.dralaro.framework.ui.fragment.base.AbsBaseFragment getTopFragment() {
+        Activity activity = AbsAppHelper.getCurActivity();
+        if (activity instanceof com.dralaro.framework.ui.activity.base.AbsBaseActivity
+                && ((com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity).getFragmentManagerWrapper() != null) {
+            return ((com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity).getFragmentManagerWrapper().getTopFragment();
+        }
+        return null;
+    }
+
+    public static com.dralaro.reader.base.fragment.BaseFragment getCurrentFragment() {
+        return com.dralaro.reader.base.fragment.BaseFragment.currentFragment;
+    }
+
+    /** Sends message what to every page of the current activity's stack (and the activity). */
+    public static void sendEvent(int what) {
+        Util.runOnUiThread(() -> {
+            Activity activity = AbsAppHelper.getCurActivity();
+            if (!(activity instanceof com.dralaro.framework.ui.activity.base.AbsBaseActivity)) {
+                return;
+            }
+            com.dralaro.framework.ui.activity.base.AbsBaseActivity base = (com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity;
+            if (base.getFragmentManagerWrapper() != null) {
+                for (com.dralaro.framework.ui.fragment.base.model.FragmentClient client : base.getFragmentManagerWrapper().getFragmentList()) {
+                    if (client.fragment != null) {
+                        client.fragment.getHandler().sendEmptyMessage(what);
+                    }
+                }
+            }
+        });
+    }
+
+    public interface TimeSyncCallback {
+        void onResult(boolean result, long serverTime);
+    }
+
+    /** The server's clock (every answer carries it); asked for again when force or not known yet. */
+    public static void requestServerTime(TimeSyncCallback callback, boolean force) {
+        if (!force && app.net.NetManager.serverTime > 0) {
+            callback.onResult(true, app.net.NetManager.serverTime);
+            return;
+        }
+        app.net.NetManager.getInstance().request(app.api.ApiUrls.SERVER_TIME, new app.net.JsonCallback<Object>() {
+            @Override
+            public void onSuccess(Object data, boolean isCache) {
+                callback.onResult(true, app.net.NetManager.serverTime);
+            }
+
+            @Override
+            public void onFail(com.dralaro.libs.net.NetException e) {
+                callback.onResult(false, 0);
+            }
+        });
+    }
 }
