@@ -133,4 +133,14 @@ public class ArrayUtil {
         }
         return array;
     }
+
+    /** 插入话题的摘要: 去掉首尾空白, 换行并为一个空格 */
+    public static String formatContent(String content) {
+        return content == null ? "" : content.trim().replaceAll("\\s*\\n+\\s*", " ");
+    }
+
+    /** 插入话题在点赞缓存中的键 */
+    public static String buildTopicKey(String topicId) {
+        return LikeCache.TYPE_TOPIC + "_" + topicId;
+    }
 }

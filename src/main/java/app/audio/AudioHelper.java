@@ -19,6 +19,11 @@ public class AudioHelper {
         FileUtil.createOrExistsDir(getTempDirPath());
     }
 
+    /** Directory of the books' stored files (as the reader engine keeps them); ends with a separator. */
+    public static String getBookDir() {
+        return Util.getApp().getFilesDir() + File.separator + "book" + File.separator;
+    }
+
     /**
      * Ends with a separator.
      */

@@ -26,6 +26,7 @@ public class ChapterAlbumBlock extends ChapterBlock {
     public int end;
     public int width;
     public int imageHeight;
+    public int height2; // 所在段落 id
 
     public ArrayList<AdContent.AdImageItem> tags = new ArrayList<>(); // 标签
     public ArrayList<AdAlbumItemBean> albumList; // 由 albums 转成的列表，首次获取时生成

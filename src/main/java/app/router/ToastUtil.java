@@ -318,6 +318,11 @@ public class ToastUtil {
         return com.dralaro.reader.base.fragment.BaseFragment.currentFragment;
     }
 
+    /** Local cache file of an inserted ad image of a book, named by the url's hash. */
+    public static String getAdImagePath(int bookId, String url) {
+        return Util.getApp().getFilesDir() + "/book/" + bookId + "/ad_" + (url == null ? 0 : url.hashCode());
+    }
+
     /** Sends message what to every page of the current activity's stack (and the activity). */
     public static void sendEvent(int what) {
         Util.runOnUiThread(() -> {

@@ -1063,6 +1063,10 @@ public class SplashAdManager {
             }
         });
     }
+    /** 阅读页插页广告曝光位置统计 (1 穿山甲, 2 广点通) */
+    public static void reportPageAdPosition(int position) {
+        StatUtil.onEvent("readPage_ADposition", "ADPosition", position, "umengEventId", "readPage_ADposition");
+    }
     public static void reportAdTransaction(String transId) {
         // 上报激励广告交易id
         NetManager.getInstance().post(ApiUrls.AD_REWARD_CALLBACK, new JsonCallback<JSONObject>() {

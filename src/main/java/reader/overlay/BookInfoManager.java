@@ -17,7 +17,7 @@ import app.chapter.BookInfo;
 import app.router.ToastUtil;
 
 import app.api.ApiUrls;
-import config.AudioHelper;
+import app.audio.AudioHelper;
 
 import http.RequestParams;
 import http.ResponseCallback;

@@ -64,7 +64,7 @@ public class ChapterAdHintView extends AdBaseView<ChapterRandomBlock> {
                     // A tap sets seq to a random 0–99. A value of 0 hides the count on the next
                     // bind.
                     data.seq = (int) (Math.random() * 100);
-                    refreshCount();
+                    refresh();
                 }
                 // 被消费的抬起事件都视为已处理
                 isTouched = true;

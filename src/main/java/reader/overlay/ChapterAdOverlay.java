@@ -187,7 +187,7 @@ public class ChapterAdOverlay {
 
             @Override
             public void onDownloadReady(int newMode, String showDownload, String bookName) {
-                readerController.refresh(false, true);
+                readerController.refreshPage();
             }
         });
     }

@@ -30,7 +30,6 @@ import org.json.JSONObject;
 import org.libpag.PAGFile;
 import org.libpag.PAGView;
 
-import core.AppContext;
 
 import app.router.ToastUtil;
 
@@ -286,7 +285,7 @@ public class ChapterEndController {
                 // This falls back to the bundled asset when there is no style animation for the
                 // current theme.
                 if (composition == null) {
-                    composition = PAGFile.Load(AppContext.get().getAssets(),
+                    composition = PAGFile.Load(ToastUtil.getAppContext().getAssets(),
                             isNight ? "pag/reading/cuigeng-night.pag" : "pag/reading/cuigeng.pag");
                 }
                 LogUtil.i("催更动画, 设置动画");

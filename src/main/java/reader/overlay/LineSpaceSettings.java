@@ -304,7 +304,7 @@ public class LineSpaceSettings {
         if (paddingHorizontal != oldPadding) {
             BaseFragment fragment = ToastUtil.getCurrentFragment();
             if (fragment instanceof ReadingFragment) {
-                ((ReadingFragment) fragment).onPageTurned(paddingHorizontal); // 横向留空改变，通知阅读页。
+                ((ReadingFragment) fragment).onReadModeChanged(paddingHorizontal); // 横向留空改变，通知阅读页。
             }
         }
     }

@@ -31,7 +31,7 @@ import http.RequestParams;
 import stat.StatUtil;
 import image.ImageLoader;
 import image.ImageLoadCallback;
-import app.util.ArrayUtil;
+import topic.ArrayUtil;
 import app.router.ToastUtil;
 import app.util.VipUtil;
 import engine.ReadContext;

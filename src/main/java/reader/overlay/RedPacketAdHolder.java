@@ -40,7 +40,7 @@ import res.Dimens;
  * A chapter-embedded red packet card. Its view tree is inflated on first bind and measured and
  * laid out by hand, never attached to a window.
  */
-public class RedPacketAdHolder extends ChapterItemHolder<ChapterTextBlock> {
+public class RedPacketAdHolder extends AdBaseView<ChapterTextBlock> {
 
     public Context context;
 
@@ -158,7 +158,7 @@ public class RedPacketAdHolder extends ChapterItemHolder<ChapterTextBlock> {
     }
 
     @Override
-    public boolean onItemTouch(ChapterTextBlock block, MotionEvent event) {
+    public boolean onTouchEvent(ChapterTextBlock block, MotionEvent event) {
         boolean result = false;
         if (this.rootLayout != null) {
             // Passing the event through the view tree gives the clickable packet its press
@@ -199,8 +199,8 @@ public class RedPacketAdHolder extends ChapterItemHolder<ChapterTextBlock> {
     }
 
     @Override
-    public void bindData(boolean nightMode, ChapterTextBlock bean, int lineCount, int pageHeight, int marginX) {
-        super.bindData(nightMode, bean, lineCount, pageHeight, marginX);
+    public void bindAndMeasure(boolean nightMode, ChapterTextBlock bean, int lineCount, int pageHeight, int marginX) {
+        super.bindAndMeasure(nightMode, bean, lineCount, pageHeight, marginX);
         boolean newContent = false;
         // Views are created once and reused for later beans.
         if (this.rootLayout == null) {

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 import com.dralaro.utils.FileUtil;
 
-import skin.SkinUtil;
+import skin.SkinResourceUtil;
 
 import reader.overlay.ReadSettings;
 
@@ -89,15 +89,15 @@ public class SimpleReadSkinInfo implements Parcelable {
      * icon.
      */
     public void loadResources(int skinMode) {
-        String skinDir = SkinUtil.getSkinDir(skinMode);
+        String skinDir = SkinResourceUtil.getSkinDir(skinMode);
         String checkFileName = skinDir + "IconCheck";
         if (FileUtil.isExists(checkFileName)) {
-            drawableUnCheck = SkinUtil.loadDrawable(checkFileName, Dimens.padding);
+            drawableUnCheck = SkinResourceUtil.loadDrawable(checkFileName, Dimens.padding);
         }
 
         String checkedFileName = skinDir + "IconChecked";
         if (FileUtil.isExists(checkedFileName)) {
-            drawableChecked = SkinUtil.loadDrawable(checkedFileName, Dimens.padding);
+            drawableChecked = SkinResourceUtil.loadDrawable(checkedFileName, Dimens.padding);
         }
     }
 

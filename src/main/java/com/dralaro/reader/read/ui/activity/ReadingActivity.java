@@ -10,6 +10,7 @@ import login.LoginState;
 import app.prefs.PrefKeys;
 import engine.ReadContext;
 import app.router.ToastUtil;
+import app.startup.ForegroundTracker;
 
 import com.dralaro.framework.ui.widget.WrapNoSaveStateFrameLayout;
 import com.dralaro.reader.R;
@@ -104,7 +105,7 @@ public class ReadingActivity extends AbsFullscreenActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (ToastUtil.isForeground() && readingFragment != null) {
+        if (ForegroundTracker.isForeground && readingFragment != null) {
             readingFragment.saveProgress();
         }
     }
