@@ -341,6 +341,24 @@ public class ToastUtil {
         });
     }
 
+    /** Sends message what carrying obj to every page of the current activity's stack. */
+    public static void put(int what, Object obj) {
+        Util.runOnUiThread(() -> {
+            Activity activity = AbsAppHelper.getCurActivity();
+            if (!(activity instanceof com.dralaro.framework.ui.activity.base.AbsBaseActivity)) {
+                return;
+            }
+            com.dralaro.framework.ui.activity.base.AbsBaseActivity base = (com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity;
+            if (base.getFragmentManagerWrapper() != null) {
+                for (com.dralaro.framework.ui.fragment.base.model.FragmentClient client : base.getFragmentManagerWrapper().getFragmentList()) {
+                    if (client.fragment != null) {
+                        client.fragment.getHandler().obtainMessage(what, obj).sendToTarget();
+                    }
+                }
+            }
+        });
+    }
+
     public interface TimeSyncCallback {
         void onResult(boolean result, long serverTime);
     }

@@ -109,7 +109,7 @@ public class BookInfoManager {
                         JSONObject jsonObject = new JSONObject(json);
                         final int inspiritFree = jsonObject.optInt("inspiritFree");
                         if (inspiritFree == 0 && FeeOrderHelper.isAdMode(bookId)) {
-                            ToastUtil.remove(1016);
+                            ToastUtil.sendEvent(1016);
                         }
                         ToastUtil.put(1017, jsonObject.optInt("inspiritFreeShow", 0));
                     } catch (JSONException e) {
