@@ -318,6 +318,11 @@ public class ToastUtil {
         return com.dralaro.reader.base.fragment.BaseFragment.currentFragment;
     }
 
+    /** Local cache file of an inserted ad image of a book, named by the url's hash. */
+    public static String getAdImagePath(int bookId, String url) {
+        return Util.getApp().getFilesDir() + "/book/" + bookId + "/ad_" + (url == null ? 0 : url.hashCode());
+    }
+
     /** Sends message what to every page of the current activity's stack (and the activity). */
     public static void sendEvent(int what) {
         Util.runOnUiThread(() -> {
@@ -330,6 +335,24 @@ public class ToastUtil {
                 for (com.dralaro.framework.ui.fragment.base.model.FragmentClient client : base.getFragmentManagerWrapper().getFragmentList()) {
                     if (client.fragment != null) {
                         client.fragment.getHandler().sendEmptyMessage(what);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Sends message what carrying obj to every page of the current activity's stack. */
+    public static void put(int what, Object obj) {
+        Util.runOnUiThread(() -> {
+            Activity activity = AbsAppHelper.getCurActivity();
+            if (!(activity instanceof com.dralaro.framework.ui.activity.base.AbsBaseActivity)) {
+                return;
+            }
+            com.dralaro.framework.ui.activity.base.AbsBaseActivity base = (com.dralaro.framework.ui.activity.base.AbsBaseActivity) activity;
+            if (base.getFragmentManagerWrapper() != null) {
+                for (com.dralaro.framework.ui.fragment.base.model.FragmentClient client : base.getFragmentManagerWrapper().getFragmentList()) {
+                    if (client.fragment != null) {
+                        client.fragment.getHandler().obtainMessage(what, obj).sendToTarget();
                     }
                 }
             }

@@ -17,7 +17,7 @@ import app.chapter.BookInfo;
 import app.router.ToastUtil;
 
 import app.api.ApiUrls;
-import config.AudioHelper;
+import app.audio.AudioHelper;
 
 import http.RequestParams;
 import http.ResponseCallback;
@@ -109,7 +109,7 @@ public class BookInfoManager {
                         JSONObject jsonObject = new JSONObject(json);
                         final int inspiritFree = jsonObject.optInt("inspiritFree");
                         if (inspiritFree == 0 && FeeOrderHelper.isAdMode(bookId)) {
-                            ToastUtil.remove(1016);
+                            ToastUtil.sendEvent(1016);
                         }
                         ToastUtil.put(1017, jsonObject.optInt("inspiritFreeShow", 0));
                     } catch (JSONException e) {
