@@ -30,6 +30,8 @@ public class BookUpdateNotify {
 
     public interface StatusListener {
         void onStatus(boolean sysOpen, boolean channelDisabled, boolean deviceState, boolean isFollow);
+
+        void onFail(int errCode);
     }
 
     /** The system lets the app show notifications. */
@@ -123,6 +125,7 @@ public class BookUpdateNotify {
 
             @Override
             public void onFail(NetException e) {
+                listener.onFail(e.code);
             }
         });
     }

@@ -346,20 +346,20 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
 
         layoutParams = new RelativeLayout.LayoutParams(cornerSize, cornerSize);
         leftCorner = new QuarterBlackRadiusView(getContext());
-        leftCorner.setCornerType(QuarterBlackRadiusView.CORNER_TOP_LEFT);
+        leftCorner.setCorner(QuarterBlackRadiusView.CORNER_TOP_LEFT);
         leftCorner.setLayoutParams(layoutParams);
         // Both corners sit at the top edge of the list area.
         leftCorner.setTranslationY(Dimens.statusBarHeight+ tabLayoutHeight);
-        leftCorner.setCornerColor(Dimens.cornerColor);
+        leftCorner.setColor2(Dimens.cornerColor);
         leftCorner.setVisibility(View.GONE);
 
         layoutParams = new RelativeLayout.LayoutParams(cornerSize, cornerSize);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rightCorner = new QuarterBlackRadiusView(getContext());
-        rightCorner.setCornerType(QuarterBlackRadiusView.CORNER_BOTTOM_RIGHT);
+        rightCorner.setCorner(QuarterBlackRadiusView.CORNER_BOTTOM_RIGHT);
         rightCorner.setLayoutParams(layoutParams);
         rightCorner.setTranslationY(Dimens.statusBarHeight+ tabLayoutHeight);
-        rightCorner.setCornerColor(Dimens.cornerColor);
+        rightCorner.setColor2(Dimens.cornerColor);
         rightCorner.setVisibility(View.GONE);
 
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtil.getDimen(R.dimen.dp_50));
