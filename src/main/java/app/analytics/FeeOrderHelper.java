@@ -213,7 +213,7 @@ public class FeeOrderHelper {
         if (cb != null && cb.isOrdering()) {
             return;
         }
-        if (AppController.isOrderInProgress()) {
+        if (isOrderFragmentShowing()) {
             if (cb != null) {
                 cb.onResult(RESULT_IN_PROGRESS_CODE);
             }

@@ -10,7 +10,7 @@ import com.dralaro.utils.ResourceUtil;
 
 public class AudioMorePresenter extends FragmentPresenter<AudioMoreFragment> {
     public int bookId;
-    public int characterId;
+    public int chapterId;
 
     public String coverUrl;
     public String bookName;
@@ -31,7 +31,7 @@ public class AudioMorePresenter extends FragmentPresenter<AudioMoreFragment> {
         if (arguments != null) {
             bgColor = arguments.getInt("BG_COLOR", ResourceUtil.getColor(R.color.Bg_ContentCard_Bk));
             bookId = arguments.getInt("bookId", 0);
-            characterId = arguments.getInt("characterId", 0);
+            chapterId = arguments.getInt("characterId", 0);
             coverUrl = arguments.getString("bookCoverUrl", "");
             bookName = arguments.getString("BOOK_NAME", "");
             author = arguments.getString("BOOK_AUTHOR", "");

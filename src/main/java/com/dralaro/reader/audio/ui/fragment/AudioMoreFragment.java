@@ -363,7 +363,7 @@ public class AudioMoreFragment extends BaseFragment<AudioMorePresenter> {
                         }
                     });
                 } else {
-                    PushManager.openPushSetting(getContext());
+                    PushManager.openNotificationSettings(getContext());
                 }
             }
         });

@@ -17,6 +17,9 @@ public class ProgressView extends View {
         default void onProgressStart(int progress) {
         }
 
+        default void onStart(int progress) {
+        }
+
         default void onStartTrackingTouch(int progress) {
         }
 
@@ -26,6 +29,9 @@ public class ProgressView extends View {
         }
 
         default void onStopTrackingTouch(int progress) {
+        }
+
+        default void onStop(int progress) {
         }
     }
 
@@ -37,6 +43,11 @@ public class ProgressView extends View {
     private final RectF rect = new RectF();
 
     public ProgressView(Context context) {
+        super(context);
+    }
+
+    /** withIcon: the pag icon variant; the icon is not drawn */
+    public ProgressView(Context context, boolean withIcon) {
         super(context);
     }
 
@@ -89,6 +100,7 @@ public class ProgressView extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 listener.onProgressStart(progress);
                 listener.onStartTrackingTouch(progress);
+                listener.onStart(progress);
                 // fall through
             case MotionEvent.ACTION_MOVE:
                 if (value != progress) {
@@ -100,6 +112,7 @@ public class ProgressView extends View {
             case MotionEvent.ACTION_CANCEL:
                 listener.onProgressStop(progress);
                 listener.onStopTrackingTouch(progress);
+                listener.onStop(progress);
                 return true;
             default:
                 return super.onTouchEvent(event);
