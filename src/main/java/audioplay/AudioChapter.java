@@ -1,9 +1,11 @@
 package audioplay;
 
+import app.list.ListItem;
+
 /**
  * One chapter (单集) of an audio book.
  */
-public class AudioChapter {
+public class AudioChapter extends ListItem {
     public int chapterId;
     public String audioId; // 单集名称
     public int totalDuration; // 时长，毫秒
