@@ -18,7 +18,7 @@ public class BookBean extends ListItem {
     public String author;
     public String authorName;
     public String authorUrl;
-    public String authorCid;
+    public String authorId;
     public String type;
     public String typeName;
     public String bookType;

@@ -430,7 +430,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailFragment> {
             for (int i = 0; i < jAuthorBooks.length(); i++) {
                 authorBooks.add(BookDataParser.parseBook(jAuthorBooks.optJSONObject(i)));
                 if (i == 0 && jBook != null) { // 第一本书记录作者cid
-                    authorBooks.get(0).authorCid = jBook.optString("authorCid");
+                    authorBooks.get(0).authorId = jBook.optString("authorCid");
                 }
                 if (i == 2) {
                     break; // 书籍模块只显示最多3个

@@ -245,6 +245,10 @@ public class AbsBaseFragment<P extends FragmentPresenter> extends Fragment imple
         return 0;
     }
 
+    /** Called once the page is on top and its enter animation (if any) has ended. */
+    public void onEnterAnimationComplete() {
+    }
+
     public String getPageName() {
         return null;
     }

@@ -14,7 +14,7 @@ import app.text.TextLayoutUtil;
 import bookshelf.BookShelfRepository;
 import reader.overlay.ReadEngineHelper;
 import dialog.DialogBuilder;
-import popup.DialogHelper;
+import app.router.ToastUtil;
 import dialog.ConfirmCallback;
 import image.ImageLoadCallback;
 import image.ImageLoader;
@@ -243,7 +243,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
                 return;
             }
 
-            AudioPlayManager.getInstance().setBookInfo(mPresenter.bookId, mPresenter.book.name, mPresenter.book.cover,
+            AudioPlayManager.getInstance().setBookInfo(mPresenter.bookId, mPresenter.book.name, mPresenter.book.coverUrl,
                     mPresenter.book.author, mPresenter.feeType, mPresenter.chapters,
                     mPresenter.hasMoreChapters);
         }
@@ -279,20 +279,20 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
         } else {
             authorText.setCompoundDrawables(null, null, null, null);
         }
-        if (mPresenter.firstRecommend != null) {
+        if (mPresenter.guessLikeSection != null) {
             recommendItem1.setVisibility(View.VISIBLE);
-            recommendItem1.bindData(mPresenter.firstRecommend, mPresenter);
+            recommendItem1.bind(mPresenter.guessLikeSection, mPresenter);
         } else {
             recommendItem1.setVisibility(View.GONE);
         }
-        if (mPresenter.secondRecommend != null) {
+        if (mPresenter.hotSection != null) {
             recommendItem2.setVisibility(View.VISIBLE);
-            recommendItem2.bindData(mPresenter.secondRecommend, mPresenter);
+            recommendItem2.bind(mPresenter.hotSection, mPresenter);
         } else {
             recommendItem2.setVisibility(View.GONE);
         }
 
-        ImageLoader.loadBitmap(mPresenter.book.cover, new ImageLoadCallback() {
+        ImageLoader.loadBitmap(mPresenter.book.coverUrl, new ImageLoadCallback() {
             @Override
             public void onLoaded(String url, @NonNull Bitmap bitmap) {
                 // The same cover bitmap goes into image slot 0 of both compositions, so switching
@@ -302,7 +302,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
                 startAnim.replaceImage(0, pagImage);
                 playAnim.replaceImage(0, pagImage);
 
-                PaletteColorPicker.pickColor(mPresenter.book.cover, bitmap, 2, color -> {
+                PaletteColorPicker.pickColor(mPresenter.book.coverUrl, bitmap, 2, color -> {
                     // The palette result arrives asynchronously and may come after the view is
                     // gone. Touching views then must be avoided.
                     if (!mPresenter.isViewAttached()) {
@@ -320,8 +320,8 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
                     maskView.setBackgroundColor(bgColor);
                     recommendItem1.setBackgroundColor(bgColor);
                     recommendItem2.setBackgroundColor(bgColor);
-                    recommendItem1.setHslColors(hsl);
-                    recommendItem2.setHslColors(hsl);
+                    recommendItem1.applyHueBackground(hsl);
+                    recommendItem2.applyHueBackground(hsl);
 
                     int secondTextColor = ColorUtils.HSLToColor(new float[]{hsl[0], 0.25f, 0.4f});
                     chapterText.setTextColor(secondTextColor);
@@ -465,7 +465,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
     }
 
     private void showExitDialog() {
-        DialogHelper.showDialog("", ResourceUtil.getString(R.string.read_add_bookshelf_tips),
+        ToastUtil.showConfirm("", ResourceUtil.getString(R.string.read_add_bookshelf_tips),
                 R.array.btn_addbookshelf_cancel, new ConfirmCallback() {
                     @Override
                     public void onResult(int id, Object data) {
@@ -656,7 +656,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
                     return;
                 }
 
-                RouteLauncher.openAudioCatalogue(mPresenter.bookId, mPresenter.book.cover, true);
+                RouteLauncher.openAudioCatalogue(mPresenter.bookId, mPresenter.book.coverUrl, true);
             }
         });
 
@@ -665,9 +665,9 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
             public void onAvoidQuickClick(View v) {
                 trackButtonClick("订阅");
                 if (FeeOrderHelper.isWholeBookFee(mPresenter.feeType)) {
-                    ReadEngineHelper.openWholeBookBuy(mPresenter.bookId, mPresenter.chapterId, null, true);
+                    ReadEngineHelper.requestJumpChapterOrder(mPresenter.bookId, mPresenter.chapterId, null, true);
                 } else {
-                    ReadEngineHelper.openChapterBuy(mPresenter.bookId, mPresenter.chapterId, null, true);
+                    ReadEngineHelper.requestBatchOrder(mPresenter.bookId, mPresenter.chapterId, null, true);
                 }
             }
         });
@@ -679,7 +679,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
                     return;
                 }
 
-                RouteLauncher.openAudioMore(bgColor, mPresenter.bookId, mPresenter.chapterId, mPresenter.book.cover, mPresenter.book.author, mPresenter.book.name, mPresenter.book.isFinished(), FeeOrderHelper.isWholeBookFee(mPresenter.feeType), getCurrentChapterName());
+                RouteLauncher.openAudioMore(bgColor, mPresenter.bookId, mPresenter.chapterId, mPresenter.book.coverUrl, mPresenter.book.author, mPresenter.book.name, mPresenter.book.isFinished(), FeeOrderHelper.isWholeBookFee(mPresenter.feeType), getCurrentChapterName());
             }
         });
 

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.dralaro.framework.model.PageTrackHelper;
@@ -133,11 +134,24 @@ public class FragmentNavigator implements FragmentStackOperations {
         fragment.mFragmentManagerWrapper = wrapper;
         fragmentList.add(new FragmentClient(fragment));
         View view = createView(fragment, null);
-        if (anim) {
-            int animRes = fragment.onCreateAnimation(true);
-            if (animRes != 0 && view != null) {
-                view.startAnimation(AnimationUtils.loadAnimation(activity, animRes));
-            }
+        int animRes = anim ? fragment.onCreateAnimation(true) : 0;
+        if (animRes != 0 && view != null) {
+            Animation enter = AnimationUtils.loadAnimation(activity, animRes);
+            enter.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    fragment.onEnterAnimationComplete();
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+            view.startAnimation(enter);
         }
         if (below != null && resumed) {
             below.onPause();
@@ -150,6 +164,9 @@ public class FragmentNavigator implements FragmentStackOperations {
         }
         if (below != null && started) {
             below.onStop();
+        }
+        if (animRes == 0 || view == null) {
+            fragment.onEnterAnimationComplete();
         }
     }
 
