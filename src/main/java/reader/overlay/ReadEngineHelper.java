@@ -155,7 +155,7 @@ public class ReadEngineHelper {
                 // the same code.
                 if (e != null && e.code == 4010) {
                     if (bookInfo != null && bookInfo.isViewAttached()) {
-                        ToastUtil.showMessage(1001);
+                        ToastUtil.sendEvent(1001);
                         requestBatchOrder(bookId, chapterId, bookInfo, false);
                         return;
                     }
@@ -204,7 +204,7 @@ public class ReadEngineHelper {
                     return;
                 }
                 if (e.code == 4010) {
-                    ToastUtil.showMessage(1001);
+                    ToastUtil.sendEvent(1001);
                     requestJumpChapterOrder(bookId, chapterId, bookInfo, false);
                     return;
                 }

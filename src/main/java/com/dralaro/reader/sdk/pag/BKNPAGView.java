@@ -11,7 +11,7 @@ import com.dralaro.reader.base.fragment.BaseFragment;
 
 import animation.PagViewListenerAdapter;
 
-import app.router.ToastUtil;
+import router.AppController;
 
 import org.libpag.PAGComposition;
 import org.libpag.PAGFile;
@@ -115,7 +115,7 @@ public class BKNPAGView extends PAGView {
     public void showOrDefer(boolean autoPlay) {
         BaseFragment frag = BaseFragment.currentFragment;
         if (frag == null) {
-            frag = ToastUtil.getTopFragment();
+            frag = AppController.getTopFragment();
         }
         if (frag == null || !frag.isActive()) {
             if (!isAttachedToWindow() || !isWindowActive()) {
