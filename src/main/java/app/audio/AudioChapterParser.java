@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import app.channel.item.ViewTypes;
 import audioplay.AudioChapter;
 
 public class AudioChapterParser {
@@ -16,6 +17,7 @@ public class AudioChapterParser {
                 continue;
             }
             AudioChapter chapter = new AudioChapter();
+            chapter.viewType = ViewTypes.VIEW_TYPE_AUDIO_CATALOGUE;
             chapter.chapterId = json.optInt("chapterId");
             chapter.audioId = json.optString("chapterName");
             chapter.totalDuration = json.optInt("duration");
