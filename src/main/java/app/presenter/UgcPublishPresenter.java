@@ -22,7 +22,6 @@ import app.list.ListItem;
 import app.net.JsonCallback;
 import http.RequestParams;
 import upload.FileUploadListener;
-import track.PublishTracker;
 import app.user.UserHelper;
 import topic.ArrayUtil;
 
@@ -45,6 +44,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import stat.StatUtil;
 
 public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragment> {
     public String[] imageUrls = null; // 图片url
@@ -298,7 +298,7 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
                     // 发表成功后扣减余额
                     UserHelper.setBalance(UserHelper.getBalance() - 2);
                 }
-                PublishTracker.track(PublishTracker.getType(channel), content.length(),
+                StatUtil.track(StatUtil.getType(channel), content.length(),
                         imageUrls == null ? 0 : imageUrls.length, String.valueOf(bookId), String.valueOf(chapterId), AttitudeHelper.getLabelName(attitudeLabel), true, null);
 
                 Intent data = new Intent();
@@ -339,7 +339,7 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
                     getView().hideLabel(attitudeLabel);
                 }
 
-                PublishTracker.track(PublishTracker.getType(channel), content.length(),
+                StatUtil.track(StatUtil.getType(channel), content.length(),
                         imageUrls == null ? 0 : imageUrls.length, String.valueOf(bookId), String.valueOf(chapterId), AttitudeHelper.getLabelName(attitudeLabel), false, e.msg);
             }
         }, RequestParams.of("channel", channel), RequestParams.of("channelId", channelId),
@@ -435,7 +435,7 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
         if (getView() != null) {
             String publishType = getDraftType();
             String content = getView().getContentText();
-            PublishTracker.track(PublishTracker.getType(publishType), content.length(),
+            StatUtil.track(StatUtil.getType(publishType), content.length(),
                     imageUrls == null ? 0 : imageUrls.length, String.valueOf(bookId), String.valueOf(chapterId), AttitudeHelper.getLabelName(attitudeLabel), false,
                     errorMsg);
         }

@@ -30,9 +30,9 @@ import login.LoginChecker;
 
 import topic.ArrayUtil;
 
-import track.PublishTracker;
 
 import talk.TalkViewTypes;
+import stat.StatUtil;
 
 /**
  * 话题详情页P层
@@ -87,7 +87,7 @@ public class TalkDetailPresenter extends FragmentPresenter<TalkDetailFragment> {
         if (!LoginChecker.checkLogin()) {
             return;
         }
-        PublishTracker.track("", talkId, "");
+        StatUtil.track("", talkId, "");
         NetManager.getInstance().request(ApiUrls.URL_TALK_LIKE, new ApiCallback<Object>(TAG) {
             @Override
             public void onSuccess(Object data, boolean cache) {
@@ -116,7 +116,7 @@ public class TalkDetailPresenter extends FragmentPresenter<TalkDetailFragment> {
         if (!LoginChecker.checkLogin()) {
             return;
         }
-        PublishTracker.track("", talkId, "");
+        StatUtil.track("", talkId, "");
         NetManager.getInstance().request(ApiUrls.URL_TALK_UNLIKE, new ApiCallback<Object>(TAG) {
             @Override
             public void onSuccess(Object data, boolean cache) {

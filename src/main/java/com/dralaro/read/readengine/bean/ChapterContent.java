@@ -6,7 +6,6 @@ import android.os.Parcelable;
 
 import app.render.PageDrawer;
 
-import util.Log2;
 
 import widget.CustomView;
 import widget.FloatItem;
@@ -18,6 +17,7 @@ import java.util.Comparator;
 
 import config.Density;
 import config.LayoutConfig;
+import com.dralaro.utils.LogUtil;
 
 /**
  * Holds one chapter's pages with its floating items, line items and footer, lays them out
@@ -388,7 +388,7 @@ public class ChapterContent implements Parcelable {
             }
         }
         if (lastPage - firstPage > 30) { // 可见页过多, 打印相应log
-            Log2.w("setScrollY, chapterId=" + chapterId + ", drawTail=" + drawFooter + ", totalHeight=" + totalHeight + ", mScrollY=" + scrollY + ", [" + firstPage + "," + lastPage + "]");
+            LogUtil.w("setScrollY, chapterId=" + chapterId + ", drawTail=" + drawFooter + ", totalHeight=" + totalHeight + ", mScrollY=" + scrollY + ", [" + firstPage + "," + lastPage + "]");
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.channel.loader.ActionTracker;
 
 import model.BookCommentBean;
 
@@ -30,7 +29,8 @@ import java.util.ArrayList;
 
 import router.ReaderRouter;
 
-import theme.ThemeConstants;
+import app.channel.loader.StatisticsUtil;
+import res.Dimens;
 
 /**
  * A book comment card with an optional tag strip, a header with a title and an optional "all"
@@ -143,7 +143,7 @@ public class BookCommentItemView extends LinearLayout {
             public void onAvoidQuickClick(View v) {
                 // 跳转造物
                 ((BookDetailFragment) host.getView()).jumpToCreation(false, true);
-                ActionTracker.trackClick(host, "造物", null, null);
+                StatisticsUtil.trackClick(host, "造物", null, null);
             }
         });
 
@@ -152,7 +152,7 @@ public class BookCommentItemView extends LinearLayout {
             moreText.setVisibility(View.GONE);
             moreArrow.setVisibility(View.GONE);
             setBackground(ResourceUtil.getDrawable(R.drawable.shape_bg_contentcard_bk_top_radius_24));
-            setPadding(0, ThemeConstants.sectionPaddingTop,0,ThemeConstants.sectionPaddingBottom);
+            setPadding(0, Dimens.sectionPaddingTop,0,Dimens.sectionPaddingBottom);
         }
 
         // A null or empty tag list hides the strip. Visibility is set on both branches because the
@@ -182,7 +182,7 @@ public class BookCommentItemView extends LinearLayout {
                     public void onTopicClick() {
                         // Each listener captures its own topic, so a click opens that row's topic.
                         // The id is passed to both tracking and routing as a string.
-                        ActionTracker.trackClick(host, "书评",String.valueOf(topic.topicId), null);
+                        StatisticsUtil.trackClick(host, "书评",String.valueOf(topic.topicId), null);
                         ReaderRouter.openTopicDetail(String.valueOf(topic.topicId));
                     }
                 });

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.channel.loader.ActionTracker;
 
 import model.BookDetailHeadData;
 
@@ -35,7 +34,6 @@ import com.dralaro.utils.ScreenUtil;
 
 import presenter.PageHost;
 
-import app.drawable.DrawableLoader;
 
 import app.router.ToastUtil;
 import core.ReaderRouter;
@@ -43,6 +41,8 @@ import core.ReaderRouter;
 import textstyle.TextStyler;
 
 import span.VipImageSpan;
+import app.channel.loader.StatisticsUtil;
+import app.drawable.DrawableUtil;
 
 public class BookDetailHeadItemView extends LinearLayout {
 
@@ -277,7 +277,7 @@ public class BookDetailHeadItemView extends LinearLayout {
     }
 
     private void track(PageHost pageHost, String label) {
-        ActionTracker.trackClick(pageHost, label, null, null);
+        StatisticsUtil.trackClick(pageHost, label, null, null);
     }
 
     /**
@@ -293,9 +293,9 @@ public class BookDetailHeadItemView extends LinearLayout {
             // The title gets two trailing spaces and the span covers only the last one, leaving
             // one space before the icon. For "Abc", length 5, the span is [4,5).
             SpannableString spannableString = new SpannableString(bookTitle + "  ");
-            Drawable vipIcon = DrawableLoader.loadDrawable(R.drawable.ic_angle_vip);
+            Drawable vipIcon = DrawableUtil.loadDrawable(R.drawable.ic_angle_vip);
             vipIcon.setBounds(0, 0, ResourceUtil.getDimen(R.dimen.dp_24), ResourceUtil.getDimen(R.dimen.dp_14));
-            spannableString.setSpan(new VipImageSpan(context, ImageUtil.drawableToBitmap(DrawableLoader.loadDrawable(R.drawable.ic_angle_vip)), 2),
+            spannableString.setSpan(new VipImageSpan(context, ImageUtil.drawableToBitmap(DrawableUtil.loadDrawable(R.drawable.ic_angle_vip)), 2),
                     spannableString.length() - 1,
                     spannableString.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

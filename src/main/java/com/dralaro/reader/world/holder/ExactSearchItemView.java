@@ -30,9 +30,9 @@ import shelf.ShelfManager;
 
 import style.CardStyle;
 
-import stat.EventTracker;
 
 import ui.UiConstants;
+import stat.StatUtil;
 
 /**
  * 书籍精确搜索结果的搜索条目
@@ -182,7 +182,7 @@ public class ExactSearchItemView extends SkinLinearLayout<ExactSearchBean> {
             public void onAvoidQuickClick(View v) {
                 // All three click targets send the same event with positionNumber 1 and differ
                 // only in cardPosition.
-                EventTracker.track("search_resultClick", "keyword", item.keyword, "keywordType", item.keywordType, "positionNumber", 1, "bookId", String.valueOf(item.bookId), "cardPosition", "加入书架", "cardType", "书籍精确搜索");
+                StatUtil.track("search_resultClick", "keyword", item.keyword, "keywordType", item.keywordType, "positionNumber", 1, "bookId", String.valueOf(item.bookId), "cardPosition", "加入书架", "cardType", "书籍精确搜索");
 
                 // The shelf is checked again at click time because it may have changed since
                 // binding; a book already on the shelf is left alone.
@@ -205,7 +205,7 @@ public class ExactSearchItemView extends SkinLinearLayout<ExactSearchBean> {
         readNowButton.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                EventTracker.track("search_resultClick", "keyword", item.keyword, "keywordType", item.keywordType, "positionNumber", 1, "bookId", String.valueOf(item.bookId), "cardPosition", "立即阅读", "cardType", "书籍精确搜索");
+                StatUtil.track("search_resultClick", "keyword", item.keyword, "keywordType", item.keywordType, "positionNumber", 1, "bookId", String.valueOf(item.bookId), "cardPosition", "立即阅读", "cardType", "书籍精确搜索");
                 // A book with zero chapters never opens the reader.
                 if (item.chapterCount == 0) {
                     // 如果没有章节，提示用户该书无章节
@@ -221,7 +221,7 @@ public class ExactSearchItemView extends SkinLinearLayout<ExactSearchBean> {
         setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                EventTracker.track("search_resultClick", "keyword", item.keyword, "keywordType", item.keywordType, "positionNumber", 1, "bookId", String.valueOf(item.bookId), "cardPosition", "书籍卡片", "cardType", "书籍精确搜索");
+                StatUtil.track("search_resultClick", "keyword", item.keyword, "keywordType", item.keywordType, "positionNumber", 1, "bookId", String.valueOf(item.bookId), "cardPosition", "书籍卡片", "cardType", "书籍精确搜索");
                 BookNavigator.openBookDetail(item.bookId, item.coverUrl);
             }
         });

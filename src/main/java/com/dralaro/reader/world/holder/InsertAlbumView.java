@@ -26,8 +26,8 @@ import helper.CreationBinder;
 import java.util.List;
 
 import router.ReaderRouter;
+import res.Dimens;
 
-import theme.ThemeConstants;
 
 /**
  * 插入的书单视图
@@ -64,9 +64,9 @@ public class InsertAlbumView extends FrameLayout {
     }
 
     public void initViews() {
-        horizontalPadding = ThemeConstants.PADDING_HORIZONTAL;
-        itemSpacing = ThemeConstants.MARGIN_MEDIUM;
-        final int contentCardRadius = ThemeConstants.MARGIN_LARGE;
+        horizontalPadding = Dimens.PADDING_HORIZONTAL;
+        itemSpacing = Dimens.MARGIN_MEDIUM;
+        final int contentCardRadius = Dimens.MARGIN_LARGE;
         final int titleHeight = ResourceUtil.getDimen(R.dimen.dp_51);
         // One horizontal padding is taken off the screen width. For example, 1080 px minus 48 px
         // gives a 1032 px wide scroller.
@@ -82,9 +82,9 @@ public class InsertAlbumView extends FrameLayout {
         titleView = new BKNTextView(context);
         titleView.setBackground(ResourceUtil.getDrawable(R.drawable.shape_bg_contentcard_top_radius_18));
         titleView.setTextColor(ResourceUtil.getColor(R.color.Text_80));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeConstants.TEXT_SIZE_LARGE);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE_LARGE);
         titleView.setGravity(Gravity.BOTTOM);
-        titleView.setPadding(horizontalPadding, 0, 0, ThemeConstants.MARGIN_SMALL);
+        titleView.setPadding(horizontalPadding, 0, 0, Dimens.MARGIN_SMALL);
         titleView.getPaint().setFakeBoldText(true);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight);
         addView(titleView, layoutParams);

@@ -34,8 +34,9 @@ import helper.RewardTabs;
 import helper.RewardTargets;
 
 import router.ReaderRouter;
+import app.channel.loader.StatisticsUtil;
+import res.Dimens;
 
-import app.channel.loader.ActionTracker;
 
 /**
  * Holds two mutually exclusive layouts. One is the ranking card with tabs, top three and a reward
@@ -72,16 +73,16 @@ public class RewardItemView extends LinearLayout {
     }
 
     public void initViews() {
-        final int ver = theme.ThemeConstants.MARGIN_TINY;
-        final int externHor = theme.ThemeConstants.MARGIN_MEDIUM;
-        final int hor = theme.ThemeConstants.MARGIN_SMALL;
+        final int ver = theme.Dimens.MARGIN_TINY;
+        final int externHor = theme.Dimens.MARGIN_MEDIUM;
+        final int hor = theme.Dimens.MARGIN_SMALL;
         final int featureMinWidth = ResourceUtil.getDimen(R.dimen.dp_40);
-        final int minWidth = theme.ThemeConstants.TEXT_SIZE_NORMAL;
-        final int textColor = theme.ThemeConstants.COLOR_TEXT_SECONDARY;
-        final int btnTextColor = theme.ThemeConstants.COLOR_TEXT_HINT;
-        final int bkColor = theme.ThemeConstants.COLOR_TEXT_PRIMARY;
+        final int minWidth = theme.Dimens.TEXT_SIZE_NORMAL;
+        final int textColor = theme.Dimens.COLOR_TEXT_SECONDARY;
+        final int btnTextColor = theme.Dimens.COLOR_TEXT_HINT;
+        final int bkColor = theme.Dimens.COLOR_TEXT_PRIMARY;
         final int externVer = ResourceUtil.getDimen(R.dimen.channel_list_padding_ver);
-        final int externHorization = theme.ThemeConstants.PADDING_HORIZONTAL;
+        final int externHorization = theme.Dimens.PADDING_HORIZONTAL;
         LinearLayout.LayoutParams params;
         LinearLayout.LayoutParams paramsCardLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -233,7 +234,7 @@ public class RewardItemView extends LinearLayout {
      */
     private void onRewardClick(PageHost pageHost) {
         if (pageHost != null) {
-            ActionTracker.trackClick(pageHost, "打赏", null, null);
+            StatisticsUtil.trackClick(pageHost, "打赏", null, null);
         }
         if (rewardData != null) {
             ReaderRouter.openRewardPage(RewardTargets.build(rewardData.targetId));

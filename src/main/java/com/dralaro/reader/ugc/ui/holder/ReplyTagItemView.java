@@ -21,8 +21,8 @@ import com.dralaro.utils.ResourceUtil;
 import viewfactory.ViewFactory;
 
 import uiutil.TextViewStyler;
-import app.drawable.CountFormatter;
 import uiutil.DrawableFactory;
+import app.drawable.NumberFormatUtil;
 
 /**
  * Tag header row built in code at a fixed dp_51 height. Title and count share one text color, and
@@ -130,7 +130,7 @@ public class ReplyTagItemView extends ConstraintLayout {
      */
     public void bindData(String title, int count) {
         titleView.setText(title);
-        countView.setText(CountFormatter.format(count));
+        countView.setText(NumberFormatUtil.format(count));
         dotView.setVisibility(count == 0 ? GONE : VISIBLE);
         countView.setVisibility(count == 0 ? GONE : View.VISIBLE);
     }

@@ -28,6 +28,7 @@ import config.UiDimens;
 
 import imageloader.PicLoader;
 import imageloader.PicLoadListener;
+import stat.StatUtil;
 
 /**
  * Horizontally scrolling row of rounded banner images. Child image views are kept and reused
@@ -150,7 +151,7 @@ public class BannerPicItemView extends LinearLayout {
                         @Override
                         public void onAvoidQuickClick(View v) {
                             stat.ModuleClickStat.onItemClick(data, store.jumpUrl);
-                            event.EventTracker.trackClick(data.pageId, data.pageName, data.moduleId, data.moduleName, "", data.moduleType, "", "",
+                            event.StatUtil.trackClick(data.pageId, data.pageName, data.moduleId, data.moduleName, "", data.moduleType, "", "",
                                     "", store.jumpUrl);
                             router.Router.openUrl(store.jumpUrl);
                         }

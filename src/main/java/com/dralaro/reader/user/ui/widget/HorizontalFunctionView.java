@@ -27,8 +27,8 @@ import com.dralaro.utils.ResourceUtil;
 import views.ViewHelper;
 
 import account.UserConfig;
+import res.Dimens;
 
-import theme.ThemeConstants;
 
 /**
  * Settings row with the title on the left. Depending on the style, the right side holds an arrow,
@@ -95,10 +95,10 @@ public class HorizontalFunctionView extends FrameLayout {
     }
 
     private void initView(Context context, int style, boolean showDivider, String title) {
-        setPadding(ThemeConstants.ITEM_PADDING_HORIZONTAL, 0, ThemeConstants.ITEM_PADDING_HORIZONTAL, 0);
+        setPadding(Dimens.ITEM_PADDING_HORIZONTAL, 0, Dimens.ITEM_PADDING_HORIZONTAL, 0);
         titleView = ViewHelper.createTextView(context);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeConstants.TITLE_TEXT_SIZE);
-        titleView.setTextColor(ThemeConstants.TITLE_TEXT_COLOR);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TITLE_TEXT_SIZE);
+        titleView.setTextColor(Dimens.TITLE_TEXT_COLOR);
         LayoutParams langLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         langLP.gravity = Gravity.CENTER_VERTICAL;
         addView(titleView, langLP);
@@ -117,8 +117,8 @@ public class HorizontalFunctionView extends FrameLayout {
         }
 
         // The arrow tint and the right-side text share the secondary color.
-        int textColor = ThemeConstants.SECONDARY_COLOR;
-        int arrowSize = ThemeConstants.ARROW_SIZE;
+        int textColor = Dimens.SECONDARY_COLOR;
+        int arrowSize = Dimens.ARROW_SIZE;
         if (style == styleArrowAndText || style == styleArrow) {
             AppCompatImageView arrowView = new BKNImageView(context);
             arrowView.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_arrow_right, textColor));
@@ -129,14 +129,14 @@ public class HorizontalFunctionView extends FrameLayout {
         if (style == styleArrowAndText || style == styleText) {
             rightTextView = ViewHelper.createTextView(context);
             rightTextView.setTextColor(textColor);
-            rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeConstants.SECONDARY_TEXT_SIZE);
+            rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.SECONDARY_TEXT_SIZE);
             LayoutParams rightLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rightLP.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             if (style == styleArrowAndText) {
                 // The arrow and the text are both right-aligned, so the text is pushed left past
                 // the arrow. For example, an arrow size of 40 plus a spacing of 8 gives a 48px
                 // right margin.
-                rightLP.rightMargin = arrowSize + ThemeConstants.ARROW_TEXT_SPACING;
+                rightLP.rightMargin = arrowSize + Dimens.ARROW_TEXT_SPACING;
             }
             addView(rightTextView, rightLP);
         }

@@ -28,12 +28,9 @@ import com.dralaro.utils.ScreenUtil;
 
 import presenter.RoleDetailPresenter;
 
-import app.drawable.DrawableLoader;
-import app.drawable.NumberFormatter;
 
 import java.util.ArrayList;
 
-import theme.ThemeConstants;
 
 import org.json.JSONObject;
 
@@ -43,6 +40,9 @@ import image.ImageLoader;
 import text.TextFormatter;
 import tag.TagAdapter;
 import app.router.ToastUtil;
+import app.drawable.NumberFormatUtil;
+import app.drawable.DrawableUtil;
+import res.Dimens;
 
 /*
  * 角色主页
@@ -100,7 +100,7 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
                 likeCount += 1;
                 binding.tvZanNumber.setTextColor(ResourceUtil.getColor(R.color.BranColor_Other_OrangeD));
             }
-            binding.tvZanNumber.setText(NumberFormatter.formatCount(likeCount));
+            binding.tvZanNumber.setText(NumberFormatUtil.formatCount(likeCount));
         }
 
         @Override
@@ -176,7 +176,7 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
                 binding.tvZanNumber.setTextColor(ResourceUtil.getColor(R.color.Text_FloatWhite2nd));
             }
 
-            binding.tvZanNumber.setText(NumberFormatter.formatCount(likeCount));
+            binding.tvZanNumber.setText(NumberFormatUtil.formatCount(likeCount));
             if (roleTags == null || roleTags.size() == 0) {
                 binding.flowLayout.setVisibility(View.GONE);
             } else {
@@ -256,7 +256,7 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
         });
 
         // Top padding keeps content below the status bar.
-        binding.linearLayout.setPadding(0, ThemeConstants.statusBarHeight, 0, 0);
+        binding.linearLayout.setPadding(0, Dimens.statusBarHeight, 0, 0);
         // The card is the screen width minus dp_32. Integer math truncates the height, e.g. width
         // 1048 px gives 1048*437/328 = 1396 px.
         int width = ScreenUtil.getScreenWidth() - ResourceUtil.getDimen(R.dimen.dp_32);
@@ -268,9 +268,9 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
         imageLayoutParams.width = width;
         binding.rlRoundImageView.setLayoutParams(imageLayoutParams);
 
-        Drawable defaultImg = DrawableLoader.getDrawable(R.drawable.role_detail_bg);
+        Drawable defaultImg = DrawableUtil.getDrawable(R.drawable.role_detail_bg);
         binding.roundImageView.setImageDrawable(defaultImg);
-        binding.roundImageView.setCornerRadius(ThemeConstants.cornerRadius);
+        binding.roundImageView.setCornerRadius(Dimens.cornerRadius);
         // The same default drawable is used for the card and for the blurred background until the
         // icon bitmap arrives.
         binding.blurImageView.setDefaultDrawable(defaultImg);
@@ -288,7 +288,7 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
         // BOTTOM_TOP draws the start color at the bottom and the end color at the top.
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                 colors);
-        float radius = ThemeConstants.cornerRadius;
+        float radius = Dimens.cornerRadius;
         // setCornerRadii takes eight values, an x and y radius for each of the four corners. These
         // match the card's corner radius.
         float[] radiusArray = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};

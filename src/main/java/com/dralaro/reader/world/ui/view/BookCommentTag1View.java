@@ -15,8 +15,8 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.widget.widget.BKNImageView;
 import com.dralaro.utils.ResourceUtil;
 
-import app.drawable.FontHelper;
-import app.drawable.NumberFormatHelper;
+import app.drawable.NumberFormatUtil;
+import app.drawable.TextStyleUtil;
 
 /**
  * 书评标签列表Item
@@ -68,7 +68,7 @@ public class BookCommentTag1View extends LinearLayout {
         countView.setLayoutParams(layoutParams);
         countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.TextSize_BKN10));
         countView.setTextColor(ResourceUtil.getColor(R.color.Text_60));
-        FontHelper.applyNumberFont(countView);
+        TextStyleUtil.applyNumberFont(countView);
         
         addView(titleView);
         addView(dotView);
@@ -76,11 +76,11 @@ public class BookCommentTag1View extends LinearLayout {
     }
     
     /**
-     * data must not be null. The count is shown through NumberFormatHelper rather than as a raw
+     * data must not be null. The count is shown through NumberFormatUtil rather than as a raw
      * number.
      */
     public void bindData(BookCommentBean.TagItem data) {
         titleView.setText(data.name);
-        countView.setText(NumberFormatHelper.formatCount(data.count));
+        countView.setText(NumberFormatUtil.formatCount(data.count));
     }
 }

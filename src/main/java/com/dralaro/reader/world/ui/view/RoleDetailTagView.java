@@ -17,14 +17,14 @@ import com.dralaro.reader.world.ui.fragment.RoleDetailFragment;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import app.drawable.FontHelper;
-import app.drawable.NumberFormatHelper;
 
 import java.util.ArrayList;
 
 import presenter.RoleTagPresenter;
 
 import app.router.ToastUtil;
+import app.drawable.NumberFormatUtil;
+import app.drawable.TextStyleUtil;
 
 /**
  * 角色标签列表Item
@@ -85,7 +85,7 @@ public class RoleDetailTagView extends LinearLayout {
         likeCountView.setLayoutParams(layoutParams);
         likeCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.TextSize_BKN12));
         likeCountView.setSingleLine();
-        FontHelper.applyNumberFont(likeCountView);
+        TextStyleUtil.applyNumberFont(likeCountView);
         
         container.addView(nameView);
         container.addView(likeIcon);
@@ -105,7 +105,7 @@ public class RoleDetailTagView extends LinearLayout {
             likeIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.ic_common_zan_false));
             likeCountView.setTextColor(ResourceUtil.getColor(R.color.Text_FloatWhite));
         }
-        likeCountView.setText(NumberFormatHelper.formatCount(data.count));
+        likeCountView.setText(NumberFormatUtil.formatCount(data.count));
         // A new listener is set on each bind. The selected flag is read from the bound object at
         // click time, and onLikeChanged updates that object, so the next click sends the toggled
         // state.
@@ -158,7 +158,7 @@ public class RoleDetailTagView extends LinearLayout {
                 likeIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.ic_common_zan_false));
                 roleData.count -= 1;
             }
-            likeCountView.setText(NumberFormatHelper.formatCount(roleData.count));
+            likeCountView.setText(NumberFormatUtil.formatCount(roleData.count));
         }
         
         @Override
