@@ -428,7 +428,7 @@ public class RouteLauncher {
             args.putString("BUNDLE_READ_POSITION", bookPosition);
         }
         Intent intent = new Intent();
-        intent.setClass(AppRuntime.getAppContext(), ReadingActivity.class);
+        intent.setClass(ToastUtil.getAppContext(), ReadingActivity.class);
         intent.putExtras(args);
         AbsAppHelper.getCurActivity().startActivityForResult(intent, requestCode);
         // Applied after the start call so the push-left entry animation is used for the reading
@@ -870,7 +870,7 @@ public class RouteLauncher {
         // lets the already-running screen change tab, while the intent below covers the case where
         // the activity is reused or recreated.
         if (sHomeActivityRef != null && sHomeActivityRef.get() != null) {
-            AppRuntime.postToMainThread(new Runnable() {
+            ToastUtil.post(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again inside the runnable, because the weak reference can be cleared
@@ -978,7 +978,7 @@ public class RouteLauncher {
         }
         // Skin info counts only when the current fragment is the reading page or the chapter topic
         // list. From anywhere else, themeValid is false and any passed skin is dropped.
-        BaseFragment baseFragment = AppRuntime.getCurrentFragment();
+        BaseFragment baseFragment = ToastUtil.getCurrentFragment();
         boolean isApply = (baseFragment instanceof ReadingFragment) || (baseFragment instanceof ChapterTopicListFragment);
         bundle.putBoolean("themeValid", isApply);
         if (isApply && args != null) {
