@@ -39,7 +39,7 @@ import app.channel.item.ReviewItem;
 import app.channel.item.TalkData;
 import app.channel.item.ViewTypes;
 
-import base.BasePresenter;
+import presenter.PageHost;
 
 import network.ApiCallback;
 import app.net.JsonCallback;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * directly, such as altBookInfo, labels, topChapters and the two sections. Any other type builds
  * itemList, whose add order is the display order.
  */
-public class BookDetailPresenter extends BasePresenter<BookDetailFragment> {
+public class BookDetailPresenter extends PageHost {
 
     public int bookId; // 书籍id
 
@@ -79,7 +79,6 @@ public class BookDetailPresenter extends BasePresenter<BookDetailFragment> {
      * for the rest.
      */
     public BookBean altBookInfo; // resourceType为2时的书籍详情
-    public boolean isVip; // 书籍是否VIP
     public String worldId; // 世界id
     public BookClassification<String, String, String, Boolean> classification; // 书籍分类
 

@@ -27,7 +27,7 @@ import presenter.PageHost;
 
 import java.util.ArrayList;
 
-import router.ReaderRouter;
+import app.router.RouteLauncher;
 
 import app.channel.loader.StatisticsUtil;
 import res.Dimens;
@@ -183,7 +183,7 @@ public class BookCommentItemView extends LinearLayout {
                         // Each listener captures its own topic, so a click opens that row's topic.
                         // The id is passed to both tracking and routing as a string.
                         StatisticsUtil.trackClick(host, "书评",String.valueOf(topic.topicId), null);
-                        ReaderRouter.openTopicDetail(String.valueOf(topic.topicId));
+                        RouteLauncher.openTopicDetailResult(String.valueOf(topic.topicId));
                     }
                 });
                 topicContainer.addView(topicItemView);

@@ -36,7 +36,7 @@ import presenter.PageHost;
 
 
 import app.router.ToastUtil;
-import core.ReaderRouter;
+import app.router.RouteLauncher;
 
 import textstyle.TextStyler;
 
@@ -106,10 +106,10 @@ public class BookDetailHeadItemView extends LinearLayout {
             }
 
             if (data.type.equals("reward")) {
-                ReaderRouter.openReward(String.valueOf(bookId));
+                RouteLauncher.openRewardDefault(bookId);
                 return true;
             } else if (!data.type.equals("talkTopic")) {
-                ReaderRouter.openReader(bookId);
+                RouteLauncher.openReadingBook(bookId);
                 return true;
             }
             return false;
@@ -343,7 +343,7 @@ public class BookDetailHeadItemView extends LinearLayout {
                         ToastUtil.showToast(ResourceUtil.getString(R.string.no_chapter));
                         return;
                     }
-                    ReaderRouter.openReader(data.bookInfo.bookId);
+                    RouteLauncher.openReadingBook(data.bookInfo.bookId);
                     track(pageHost, "立即阅读");
                 }
             });
@@ -359,7 +359,7 @@ public class BookDetailHeadItemView extends LinearLayout {
         titleTv.setLayoutParams(layoutParams);
         titleTv.setText(data.bookInfo.name);
         //vip标签
-        updateTitle(!pageHost.vipMember && data.bookInfo.isVip);
+        updateTitle(!pageHost.isVip && data.bookInfo.isVip);
         //排行榜单
         if (TextUtils.isEmpty(data.rankPosition) || TextUtils.isEmpty(data.rankTitle)) {
             rankBtn.setVisibility(GONE);
@@ -370,7 +370,7 @@ public class BookDetailHeadItemView extends LinearLayout {
                 @Override
                 public void onAvoidQuickClick(View view) {
                     track(pageHost, "书籍排行");
-                    ReaderRouter.openRank(data.rankKey);
+                    RouteLauncher.openRankList(data.rankKey, null);
                 }
             });
         }
@@ -391,7 +391,7 @@ public class BookDetailHeadItemView extends LinearLayout {
                 if (TextUtils.isEmpty(((BookDetailFragment) pageHost.getView()).authorId)) {
                     return;
                 }
-                ReaderRouter.openAuthor(((BookDetailFragment) pageHost.getView()).authorId);
+                RouteLauncher.openUserHome(((BookDetailFragment) pageHost.getView()).authorId);
                 track(pageHost, "作者");
             }
         });
@@ -410,7 +410,7 @@ public class BookDetailHeadItemView extends LinearLayout {
                     ToastUtil.showToast(ResourceUtil.getString(R.string.no_chapter));
                     return;
                 }
-                ReaderRouter.openCatalog(bookId);
+                RouteLauncher.openReadCatalogue(bookId);
                 track(pageHost, "目录");
             }
         });
@@ -419,7 +419,7 @@ public class BookDetailHeadItemView extends LinearLayout {
         bknLabelLayout.setLabels(data.tags, 2);
         // pos indexes data.tags from this bind.
         bknLabelLayout.setOnLabelClickListener(((view, pos) -> {
-            ReaderRouter.openTag(data.tags.get(pos).id, data.tags.get(pos).name, true);
+            RouteLauncher.openTagDetail(data.tags.get(pos).name, data.tags.get(pos).id, true);
             track(pageHost, "书籍标签");
         }));
         // 无封面

@@ -14,7 +14,7 @@ import com.dralaro.reader.world.ui.fragment.SingleFragment;
 import com.dralaro.reader.world.ui.fragment.WorldFragment;
 import com.dralaro.reader.world.ui.view.ChannelView;
 
-import pagepresenter.PageHost;
+import presenter.PageHost;
 import pagepresenter.SinglePresenter;
 import pagepresenter.WorldPresenter;
 

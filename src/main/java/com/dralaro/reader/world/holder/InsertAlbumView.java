@@ -25,7 +25,7 @@ import helper.CreationBinder;
 
 import java.util.List;
 
-import router.ReaderRouter;
+import app.router.RouteLauncher;
 import res.Dimens;
 
 
@@ -181,9 +181,9 @@ public class InsertAlbumView extends FrameLayout {
                 @Override
                 public void onAvoidQuickClick(View v) {
                     if (album.mId <= 0 ) {
-                        ReaderRouter.openAlbumList(bean.ownerId);
+                        RouteLauncher.openMultiPicForBook(bean.ownerId);
                     } else {
-                        ReaderRouter.openAlbumDetail(bean.ownerId, null, album.mId);
+                        RouteLauncher.openMultiPic(bean.ownerId, null, album.mId);
                     }
                 }
             });

@@ -25,15 +25,14 @@ import com.dralaro.utils.ScreenUtil;
 
 import viewhelper.ViewHelper;
 
-import pagepresenter.PageHost;
+import presenter.PageHost;
 
 import account.UserConfig;
 
 import helper.CreationBinder;
 import helper.RewardTabs;
-import helper.RewardTargets;
 
-import router.ReaderRouter;
+import app.router.RouteLauncher;
 import app.channel.loader.StatisticsUtil;
 import res.Dimens;
 
@@ -237,7 +236,7 @@ public class RewardItemView extends LinearLayout {
             StatisticsUtil.trackClick(pageHost, "打赏", null, null);
         }
         if (rewardData != null) {
-            ReaderRouter.openRewardPage(RewardTargets.build(rewardData.targetId));
+            RouteLauncher.openRewardDefault(rewardData.targetId);
         }
     }
 

@@ -9,7 +9,7 @@ import model.RewardData;
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.base.recyclerview.BaseHolder;
 
-import pagepresenter.PageHost;
+import presenter.PageHost;
 
 /**
  * 打赏 ViewHolder

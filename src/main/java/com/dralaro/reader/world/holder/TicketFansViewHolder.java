@@ -10,7 +10,7 @@ import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.base.recyclerview.BaseHolder;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 
-import pagepresenter.PageHost;
+import presenter.PageHost;
 
 public class TicketFansViewHolder extends BaseHolder<TicketFansItemView, TicketFansData> {
 
