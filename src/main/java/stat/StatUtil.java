@@ -21,6 +21,11 @@ public class StatUtil {
         onEvent(event, pairs);
     }
 
+    /** The publish event of a channel ("chapter", "paragraph"). */
+    public static String getType(String channel) {
+        return "publish_" + channel;
+    }
+
     public static void track(String event, Object... pairs) {
         onEvent(event, pairs);
     }

@@ -15,14 +15,14 @@ import app.api.ApiUrls;
 import network.NetworkGuard;
 import pay.PayResultFlag;
 import app.router.ToastUtil;
-import helper.AttitudeHelper;
-import helper.ToastHelper;
+import attitude.AttitudeHelper;
 import app.drawable.DrawableUtil;
 import app.list.ListItem;
 import app.net.JsonCallback;
 import http.RequestParams;
 import upload.FileUploadListener;
 import app.user.UserHelper;
+import app.account.UserInfo;
 import topic.ArrayUtil;
 
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
@@ -36,7 +36,7 @@ import com.dralaro.utils.FileUtil;
 import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import settings.ReadSettings;
+import reader.overlay.ReadSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
 
         // Passed to the loading dialog and request callback. It applies only when the theme is
         // valid and the setting is enabled.
-        this.shouldCheckAuth = themeValid && ReadSettings.isEnabled();
+        this.shouldCheckAuth = themeValid && ReadSettings.isNightMode();
     }
 
     public boolean hasValidParams() {
@@ -178,11 +178,11 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
 
     // 如果有图片先进行上传服务器
     public void publish() {
-        if (!UserHelper.checkLogin()) return;
+        if (!UserHelper.ensureBindPhone()) return;
         if (NetworkGuard.isBlocked()) return;
 
         if (NetUtil.isInvalid()) {
-            ToastHelper.show(R.string.common_net_error);
+            ToastUtil.show(R.string.common_net_error);
             return;
         }
         // Reset on every attempt, or a failure from an earlier attempt would block all later
@@ -203,7 +203,7 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
         String content = getView().getContentText();
 
         if (content.length() == 0) {
-            ToastHelper.show(R.string.read_publish_no_text_tips);
+            ToastUtil.show(R.string.read_publish_no_text_tips);
             return;
         }
         ToastUtil.showLoading(ResourceUtil.getString(R.string.publisher_load_progress), null, shouldCheckAuth);
@@ -296,7 +296,7 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
                 }
                 if (getView().isRewardChecked()) {
                     // 发表成功后扣减余额
-                    UserHelper.setBalance(UserHelper.getBalance() - 2);
+                    UserInfo.getInstance().coins = UserHelper.getCoins() - 2;
                 }
                 StatUtil.track(StatUtil.getType(channel), content.length(),
                         imageUrls == null ? 0 : imageUrls.length, String.valueOf(bookId), String.valueOf(chapterId), AttitudeHelper.getLabelName(attitudeLabel), true, null);
@@ -410,7 +410,7 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
                 super.onFail(e);
                 onPublishFailed(ResourceUtil.getString(R.string.reply_failed_tips));
             }
-        }, RequestParams.of("token", UserHelper.getToken()));
+        }, RequestParams.of("token", UserInfo.getInstance().token));
     }
 
     public void setImageItems(List<Item> items) {
@@ -466,7 +466,7 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
         if (aiDraw) {
             ToastUtil.showTips(ResourceUtil.getString(R.string.read_publish_success_ai_draw_tips), shouldCheckAuth);
         } else {
-            ToastHelper.show(R.string.read_publish_success_tips);
+            ToastUtil.show(R.string.read_publish_success_tips);
         }
     }
 }
