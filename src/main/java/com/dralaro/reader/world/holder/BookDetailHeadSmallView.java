@@ -43,7 +43,7 @@ import app.text.BookInfoFormatter;
 
 import bean.BookBean;
 
-import label.LabelClickListener;
+import listener.LabelClickListener;
 
 import image.ImageLoader;
 import image.ImageLoadCallback;

@@ -51,7 +51,6 @@ import reader.overlay.ReadSettings;
 import reader.overlay.ThemeBinder;
 import res.Dimens;
 import app.router.RouteLauncher;
-import router.ToastHelper;
 import app.router.ToastUtil;
 
 /**
@@ -242,7 +241,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                                     // The network is checked again on confirm, because the
                                     // connection can drop while the dialog is open.
                                     if (NetUtil.isInvalid()) {
-                                        ToastHelper.showToast(ResourceUtil.getString(R.string.common_net_error));
+                                        ToastUtil.showToast(ResourceUtil.getString(R.string.common_net_error));
                                         return;
                                     }
                                     if (readingPresenter != null)

@@ -28,7 +28,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import label.LabelClickListener;
+import listener.LabelClickListener;
 import like.LikeHelper;
 import res.Dimens;
 import app.router.RouteLauncher;
