@@ -31,7 +31,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import style.ReadState;
+import util.ReadState;
 import app.drawable.TextStyleUtil;
 import app.fee2.VipPagePresenter;
 import app.router.ToastUtil;
@@ -411,7 +411,7 @@ public class MultiVipBannerView extends FrameLayout {
 
         updateStatus(presenter, data.levelId);
 
-        int color = ReadState.resolveColor(data.textColor, 0, Dimens.defaultArrowColor);
+        int color = ReadState.parseColor(data.textColor, 0, Dimens.defaultArrowColor);
 
         applyTextColor(color);
         // 加载封面图

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.VipRechargeTracker;
 import app.drawable.AmountParser;
 import app.drawable.DrawableUtil;
-import helper.ReadState;
+import util.ReadState;
 import app.fee2.VipPagePresenter;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
@@ -972,8 +972,8 @@ public class MultiVipContentView extends LinearLayout {
             normalBackground = ImageUtil.getShapeRoundBg(0, 0, Dimens.cornerRadius, ResourceUtil.getColor(R.color.Bg_ContentCard));
             if (items.size() > 0) {
                 int[] gradientColors = new int[]{
-                        ReadState.getGradientColor(items.get(0).payText, 1, ResourceUtil.getColor(R.color.VIP_Choose_start)),
-                        ReadState.getGradientColor(items.get(0).payText, 2, ResourceUtil.getColor(R.color.VIP_Choose_end))
+                        ReadState.parseColor(items.get(0).payText, 1, ResourceUtil.getColor(R.color.VIP_Choose_start)),
+                        ReadState.parseColor(items.get(0).payText, 2, ResourceUtil.getColor(R.color.VIP_Choose_end))
                 };
                 GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, gradientColors);
                 float[] cornerRadii = new float[]{
@@ -984,7 +984,7 @@ public class MultiVipContentView extends LinearLayout {
                 };
                 background.setCornerRadii(cornerRadii);
 
-                background.setStroke(Dimens.strokeWidth, ReadState.getGradientColor(items.get(0).payText,
+                background.setStroke(Dimens.strokeWidth, ReadState.parseColor(items.get(0).payText,
                         3, ResourceUtil.getColor(R.color.VIPBorder)));
                 selectedBackground = background;
             } else {

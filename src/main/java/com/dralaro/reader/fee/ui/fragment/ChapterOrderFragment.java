@@ -204,7 +204,7 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
             } else {
                 // The colors arrive through a callback, so the vip button keeps its default look
                 // until onSuccess or onFailed runs.
-                ReadState.loadVipColors(mPresenter.order.vipLevel, new ReadState.ColorCallback() {
+                ReadState.requestColors(mPresenter.order.vipLevel, new ReadState.StateCallback() {
                     @Override
                     public void onSuccess(String vipLevel) {
                         int textColorStart = ReadState.parseColor(vipLevel, 5, ResourceUtil.getColor(R.color.VIP_Choose_start));
