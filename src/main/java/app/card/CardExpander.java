@@ -121,7 +121,7 @@ public class CardExpander {
             }
 
             @Override
-            public void onScaleUpdate(boolean isPageDown, float value) {
+            public void onScaleProgress(boolean isPageDown, float value) {
                 // The background fades in with value while expanding and fades out while
                 // collapsing.
                 float alpha = value;

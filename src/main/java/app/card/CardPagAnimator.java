@@ -32,8 +32,7 @@ import org.libpag.PAGTextLayer;
 import org.libpag.PAGView;
 
 import loader.PagLoader;
-import download.DownloadListener;
-import download.DownloadTask;
+import task.DownloadListener;
 
 /**
  * Card上的Pag动画渲染执行器
@@ -185,7 +184,7 @@ public class CardPagAnimator {
             loader = new PagLoader(pagUrl, path);
             loader.addListener(new DownloadListener() {
                 @Override
-                public void update(DownloadTask task, boolean completed, Object tag) {
+                public void onComplete(Object task, boolean completed, Object tag) {
                     // If the download failed, a null file is rendered, which clears the
                     // composition.
                     PAGFile pagFile = completed ? PAGFile.Load(path) : null;

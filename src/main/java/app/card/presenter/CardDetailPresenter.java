@@ -161,7 +161,7 @@ public class CardDetailPresenter extends FragmentPresenter<CardDetailFragment> {
 
                 @Override
                 public void onShared(String channel) {
-                    RouteLauncher.reportShare(channel, 2, "卡牌", "cardId",
+                    RouteLauncher.openShareFile(channel, 2, "卡牌", "cardId",
                             channelCallback.imageCallback.presenter.card.cardId);
                     ToastUtil.hideLoading();
                 }

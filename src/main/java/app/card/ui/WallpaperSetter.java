@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import com.dralaro.utils.DeviceUtil;
 import com.dralaro.utils.FileUtil;
 
 import java.io.File;
@@ -111,7 +112,7 @@ public class WallpaperSetter {
         // has the image. The direct fallback clears it again.
         isSettingWallpaper = true;
         Uri uri = getUriForFileCompat(context, path, authority);
-        if (RomChecker.isAosp()) {
+        if (DeviceUtil.isAosp()) {
             try {
                 ComponentName componentName = new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.Wallpaper");
                 Intent wallpaperIntent = new Intent(Intent.ACTION_VIEW);
@@ -127,7 +128,7 @@ public class WallpaperSetter {
                 // The direct fallback clears isSettingWallpaper, so the temp directory is kept.
                 setWallpaperBitmap(context, uri, type);
             }
-        } else if (RomChecker.isMiui()) {
+        } else if (DeviceUtil.isMIUI()) {
             try {
                 ComponentName componentName = new ComponentName("com.android.thememanager", "com.android.thememanager.activity.WallpaperDetailActivity");
                 Intent wallpaperIntent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
@@ -141,10 +142,10 @@ public class WallpaperSetter {
                 e.printStackTrace();
                 setWallpaperBitmap(context, uri, type);
             }
-        } else if (RomChecker.isSamsung()) {
+        } else if (DeviceUtil.isSamsung()) {
             // This branch launches no external app and applies the wallpaper directly.
             setWallpaperBitmap(context, uri, type);
-        } else if (RomChecker.isVivo()) {
+        } else if (DeviceUtil.isVivo()) {
             try {
                 ComponentName componentName = new ComponentName("com.vivo.gallery", "com.android.gallery3d.app.Wallpaper");
                 Intent wallpaperIntent = new Intent(Intent.ACTION_VIEW);

@@ -140,4 +140,16 @@ public class DeviceUtil {
         // A null or empty brand yields false, and the match ignores case.
         return !TextUtils.isEmpty(brand) ? brand.equalsIgnoreCase("vivo") : false;
     }
+
+    /** 是否原生系统（Google 品牌） */
+    public static boolean isAosp() {
+        initialize();
+        return "google".equalsIgnoreCase(brand);
+    }
+
+    /** 是否三星手机 */
+    public static boolean isSamsung() {
+        initialize();
+        return "samsung".equalsIgnoreCase(brand);
+    }
 }

@@ -14,7 +14,7 @@ import com.dralaro.reader.widget.widget.BKNTextView;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import model.CardBookItem;
+import app.find.model.CardItem;
 
 import app.router.RouteLauncher;
 
@@ -58,21 +58,21 @@ public class CardBookView extends LinearLayout {
         addView(titleText, titleTextLp);
     }
 
-    public void bindData(CardBookItem e) {
+    public void bindData(CardItem e) {
         // A null item leaves the view showing whatever it had before.
         if (e == null) {
             return;
         }
-        titleText.setText(e.title);
+        titleText.setText(e.cardName);
 
-        cardView.setCover(e.cover, e.badge);
+        cardView.setCover(e.thumb, e.code);
         // The card is shown locked whenever the item is not available.
-        cardView.setLocked(!e.isAvailable());
+        cardView.setLocked(!e.isVisible());
 
         setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                RouteLauncher.openCardDetail(e.id);
+                RouteLauncher.openCardDetail(e.cardId);
             }
         });
     }

@@ -48,6 +48,22 @@ public class ScaleFrameLayout extends FrameLayout {
         }
     }
 
+    /**
+     * 由调用方控制展开（expand/collapse），布局时不自动打开
+     */
+    public void setOrigin(Rect source, OnScaleListener listener) {
+        setupScale(false, source, listener);
+        opened = true;
+    }
+
+    public void expand() {
+        animateScale(true);
+    }
+
+    public void collapse() {
+        startExitAnim();
+    }
+
     public void startExitAnim() {
         animateScale(false);
     }
