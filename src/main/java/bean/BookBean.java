@@ -147,7 +147,7 @@ public class BookBean extends ListItem {
         return isAudio() && !TextUtils.isEmpty(audioUrl);
     }
 
-    public String getShelfExtra() {
-        return audioUrl;
+    public boolean getShelfExtra() {
+        return isFinish;
     }
 }

@@ -1,5 +1,11 @@
 package login;
 
+import android.graphics.drawable.Drawable;
+
+import com.dralaro.reader.R;
+import com.dralaro.utils.ResourceUtil;
+
+import app.router.RouteLauncher;
 import app.user.UserHelper;
 import stat.StatUtil;
 
@@ -41,5 +47,19 @@ public class LoginState {
 
     public static void onAppExit() {
         flush();
+    }
+
+    /** The home screen is up (a page opened on its own, e.g. by a link, has none under it). */
+    public static boolean isActive() {
+        return RouteLauncher.sHomeActivityRef != null && RouteLauncher.sHomeActivityRef.get() != null;
+    }
+
+    /** Icon of the way back to the home screen. */
+    public static Drawable getIcon() {
+        return ResourceUtil.getDrawable(R.drawable.ic_home_maintab_shujia).mutate();
+    }
+
+    public static void onIconClick() {
+        RouteLauncher.openHome(0, null);
     }
 }

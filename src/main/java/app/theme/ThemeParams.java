@@ -24,4 +24,8 @@ public class ThemeParams {
     public int paddingHorizontal;
     public int paddingTop;
     public int paddingBottom;
+    public int contentPadding;
+    public int gap;
+    public int accentColor;
+    public int labelBgColor;
 }

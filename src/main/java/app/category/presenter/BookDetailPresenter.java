@@ -138,11 +138,11 @@ public class BookDetailPresenter extends PageHost {
                                 bindSimpleDetail(jResult);
                                 // Runs after binding because vipLevel comes from the freshly
                                 // parsed book.
-                                isVip = UserHelper.isVipLevelActive(altBookInfo.vipLevel);
+                                isVip = UserHelper.isVip(altBookInfo.vipInfo);
                                 getView().refreshPlayButton();
                             } else {
                                 bindFullDetail(jResult);
-                                isVip = UserHelper.isVipLevelActive(bookInfo.vipLevel);
+                                isVip = UserHelper.isVip(bookInfo.vipInfo);
                                 getView().refreshReadNowButton();
                             }
                         } else {
@@ -315,7 +315,7 @@ public class BookDetailPresenter extends PageHost {
             // publishBean exists only when sameNameTalk is present. The finished state is sent as
             // 1 or 0.
             if (jSameNameTalk != null) {
-                talkItem.publishBean = new BookTalkPublishBean(bookId, bookInfo.coverUrl, bookInfo.bookName, bookInfo.authorName, bookInfo.subTitle, bookInfo.vip, bookInfo.isFinished() ? 1 : 0, jSameNameTalk.optString("talkID"), jSameNameTalk.optString("talkName"), 0);
+                talkItem.publishBean = new BookTalkPublishBean(bookId, bookInfo.coverUrl, bookInfo.bookName, bookInfo.authorName, bookInfo.subTitle, bookInfo.vip ? 1 : 0, bookInfo.isFinished() ? 1 : 0, jSameNameTalk.optString("talkID"), jSameNameTalk.optString("talkName"), 0);
             }
 
             //话题

@@ -44,8 +44,6 @@ import com.dralaro.reader.world.bean.InsertAlbumBean;
 import com.dralaro.reader.world.holder.BookCommentTopicViewHolder;
 import com.dralaro.reader.world.holder.BookDetailActorViewHolder;
 import com.dralaro.reader.world.holder.BookDetailAuthorWorkViewHolder;
-import com.dralaro.reader.world.holder.BookDetailFansTicketItemView;
-import com.dralaro.reader.world.holder.BookDetailFansTicketViewHolder;
 import com.dralaro.reader.world.holder.BookDetailHeadLargeView;
 import com.dralaro.reader.world.holder.BookDetailHeadSmallView;
 import com.dralaro.reader.world.holder.BookDetailHorizontalViewHolder;
@@ -56,6 +54,8 @@ import com.dralaro.reader.world.holder.BookHorizontalItemView;
 import com.dralaro.reader.world.holder.InsertAlbumViewHolder;
 import com.dralaro.reader.world.holder.SkinBookDetailTalkViewHolder;
 import com.dralaro.reader.world.holder.SkinBookTopicViewHolder;
+import com.dralaro.reader.world.holder.TicketFansItemView;
+import com.dralaro.reader.world.holder.TicketFansViewHolder;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.NetUtil;
@@ -215,18 +215,18 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
     private void pauseHeadView() {
         View view = recyclerView.getChildAt(0);
         if (view instanceof BookDetailHeadSmallView) {
-            ((BookDetailHeadSmallView) view).pausePlay();
+            ((BookDetailHeadSmallView) view).pauseBanner();
         } else if (view instanceof BookDetailHeadLargeView) {
-            ((BookDetailHeadLargeView) view).pausePlay();
+            ((BookDetailHeadLargeView) view).pauseAlbumBanner();
         }
     }
 
     private void resumeHeadView() {
         View view = recyclerView.getChildAt(0);
         if (view instanceof BookDetailHeadSmallView) {
-            ((BookDetailHeadSmallView) view).resumePlay();
+            ((BookDetailHeadSmallView) view).resumeBanner();
         } else if (view instanceof BookDetailHeadLargeView) {
-            ((BookDetailHeadLargeView) view).resumePlay();
+            ((BookDetailHeadLargeView) view).resumeAlbumBanner();
         }
         // A finished collapse opens the picture page and leaves isExpanded false. Resuming
         // restores the expanded head with the same animation.
@@ -574,7 +574,7 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
         adapter.register(ViewTypes.AUTHOR_WORK, BookDetailAuthorWorkViewHolder.class);
         adapter.register(ViewTypes.BOOK_HORIZONTAL, BookDetailHorizontalViewHolder.class);
         adapter.register(ViewTypes.BOOK_TALK, SkinBookDetailTalkViewHolder.class);
-        adapter.register(ViewTypes.FANS_TICKET, BookDetailFansTicketViewHolder.class);
+        adapter.register(ViewTypes.FANS_TICKET, TicketFansViewHolder.class);
         adapter.register(ViewTypes.ACTOR, BookDetailActorViewHolder.class);
         adapter.register(ViewTypes.BOOK_SMALL, BookDetailSmallViewHolder.class);
         adapter.register(ViewTypes.INSERT_ALBUM, InsertAlbumViewHolder.class);
@@ -659,9 +659,9 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
 
                 TextView titleTextView = null;
                 if (firstChild instanceof BookDetailHeadSmallView) {
-                    titleTextView = ((BookDetailHeadSmallView) firstChild).nameView;
+                    titleTextView = ((BookDetailHeadSmallView) firstChild).bookNameView;
                 } else {
-                    titleTextView = ((BookDetailHeadLargeView) firstChild).nameView;
+                    titleTextView = ((BookDetailHeadLargeView) firstChild).bookNameText;
                 }
                 titleTextView.getLocationInWindow(locationArray);
                 // The sticky title appears once the book name's top edge in the window has passed
@@ -926,13 +926,13 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
             }
             if (mPresenter.guessLikeSection != null) {
                 firstHorizontalView.setVisibility(View.VISIBLE);
-                firstHorizontalView.bindData(mPresenter.guessLikeSection, mPresenter);
+                firstHorizontalView.bind(mPresenter.guessLikeSection, mPresenter);
             } else {
                 firstHorizontalView.setVisibility(View.GONE);
             }
             if (mPresenter.hotSection != null) {
                 secondHorizontalView.setVisibility(View.VISIBLE);
-                secondHorizontalView.bindData(mPresenter.hotSection, mPresenter);
+                secondHorizontalView.bind(mPresenter.hotSection, mPresenter);
             } else {
                 secondHorizontalView.setVisibility(View.GONE);
             }
@@ -958,8 +958,8 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
                         contentPanel.setBackgroundColor(backgroundColor);
                         headInfoView.applyHsl(hsl);
                         catalogueView.applyHsl(hsl);
-                        firstHorizontalView.applyHsl(hsl);
-                        secondHorizontalView.applyHsl(hsl);
+                        firstHorizontalView.applyHueBackground(hsl);
+                        secondHorizontalView.applyHueBackground(hsl);
                         float bottomBarSaturation = 0.7f; // 底部布局的饱和度
                         float bottomBarLightAdjust = 0.97f; // 底部布局的亮度调整
                         buttonBar.setBackgroundColor(ColorUtils.HSLToColor(new float[]{hsl[0], bottomBarSaturation, bottomBarLightAdjust}));
@@ -1061,8 +1061,8 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
         // updated.
         for (int i = 0; i < adapter.getData().size(); i++) {
             View childView = recyclerView.getChildAt(i);
-            if (childView instanceof BookDetailFansTicketItemView) {
-                ((BookDetailFansTicketItemView) childView).updateRewardAndTicket(rewardTotal, ticketCount);
+            if (childView instanceof TicketFansItemView) {
+                ((TicketFansItemView) childView).updateRewardAndTicket(rewardTotal, ticketCount);
                 break;
             }
         }
@@ -1095,7 +1095,7 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
         // bookInfo is preferred over altBookInfo for the VIP info. A button is restyled only when
         // the VIP state has actually changed since the last check.
         if (mPresenter.bookInfo != null || mPresenter.altBookInfo != null) {
-            boolean isVipUser = UserHelper.isVipUser(mPresenter.bookInfo != null ? mPresenter.bookInfo.vipInfo : mPresenter.altBookInfo.vipInfo);
+            boolean isVipUser = UserHelper.isVip(mPresenter.bookInfo != null ? mPresenter.bookInfo.vipInfo : mPresenter.altBookInfo.vipInfo);
             if (mPresenter.isVip != isVipUser) {
                 mPresenter.isVip = isVipUser;
                 if (mPresenter.bookInfo != null) {
@@ -1115,11 +1115,11 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
     public void initTitleBar() {
         super.initTitleBar();
         addRightIcon(ImageUtil.getVectorDrawable(R.drawable.ic_share, Dimens.darkTextColor), () -> {
-            if (!SystemUtil.isFastClick()) {
+            if (!SystemUtil.isFastDoubleClick()) {
                 BookBean bookData = mPresenter.bookInfo;
                 if (bookData != null) {
-                    RouteLauncher.shareBook(bookData.bookType, bookData.name, bookData.coverUrl,
-                        ShareTracker.createShareInfo(bookData.bookType, mPresenter.getDefaultSkinInfo().backgroundColor));
+                    RouteLauncher.shareBook(bookData.bookId, bookData.name, bookData.coverUrl,
+                        ShareTracker.buildShareUrl(bookData.bookId, mPresenter.getDefaultSkinInfo().backgroundColor));
                 }
             }
         });
