@@ -154,11 +154,11 @@ public class BookDetailHeadLargeView extends FrameLayout {
             }
         }
 
-        if (item.book.hasTitleIcon) {
+        if (!TextUtils.isEmpty(item.book.getBadge())) {
             // The trailing space is the character the icon span replaces. The title is only set
             // once the icon load succeeds or fails, so the previous text stays until then.
             SpannableString spannableString = new SpannableString(item.book.title + " ");
-            ImageLoader.load(item.book.iconUrl, new ImageLoadCallback() {
+            ImageLoader.load(item.book.getBadge(), new ImageLoadCallback() {
                 @Override
                 public void onLoaded(String url, @NonNull Bitmap bitmap) {
                     Drawable drawable = new BitmapDrawable(getResources(), bitmap);
@@ -182,7 +182,7 @@ public class BookDetailHeadLargeView extends FrameLayout {
         authorNameText.setText(item.book.author);
         rankView.bind(item, true);
         //简介
-        briefText.setFoldText(item.book.intro);
+        briefText.setFoldText(item.book.brief);
         //目录
         catalogueInfoText.setText(item.summaryText);
         //书籍信息
@@ -286,7 +286,7 @@ public class BookDetailHeadLargeView extends FrameLayout {
     public void setPresenter(FragmentPresenter<?> presenter) {
         this.presenter = presenter;
         if(this.presenter instanceof BasePresenter) {
-            horizontalMargin = ((BasePresenter) presenter).getThemeSettings().horizontalMargin;
+            horizontalMargin = ((BasePresenter) presenter).getDefaultSkinStyle().insetHorizontal;
             MarginLayoutParams params1 = (MarginLayoutParams) catalogueLayout.getLayoutParams();
             params1.leftMargin = params1.rightMargin = horizontalMargin;
             MarginLayoutParams params2 = (MarginLayoutParams) labelLayout.getLayoutParams();

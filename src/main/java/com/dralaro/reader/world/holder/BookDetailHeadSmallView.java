@@ -31,7 +31,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import config.ViewStyle;
+import app.theme.ThemeParams;
 
 import app.drawable.StatusBarHelper;
 import app.category.presenter.BookDetailPresenter;
@@ -78,7 +78,7 @@ public class BookDetailHeadSmallView extends SkinFrameLayout<AlbumInsertItem> {
     public int activityHeight;
     public int titlePadding;
     public int horizontalPadding;
-    public ViewStyle style;
+    public ThemeParams style;
     public int topInset;
 
     public BookDetailHeadSmallView(@NonNull Context context) {
@@ -100,7 +100,7 @@ public class BookDetailHeadSmallView extends SkinFrameLayout<AlbumInsertItem> {
     }
 
     @Override
-    public void onConfigure(ViewStyle style) {
+    public void onConfigure(ThemeParams style) {
         this.style = style;
         smallMargin = Dimens.smallMargin;
         titlePadding = Dimens.titlePadding;
@@ -132,25 +132,25 @@ public class BookDetailHeadSmallView extends SkinFrameLayout<AlbumInsertItem> {
         catalogueInfoView.setCompoundDrawables(null, null, dr, null);
         briefView.setBriefColor(ResourceUtil.getColor(R.color.Reading_Text_60));
 
-        int radiusX = style.bannerRadiusX;
-        int radiusY = style.bannerRadiusY;
-        if (style.bannerRadiusX <= 0 && style.bannerRadiusY <= 0) {
-            radiusX = style.defaultRadiusX;
-            radiusY = style.defaultRadiusY;
+        int radiusX = style.topLeftRadius;
+        int radiusY = style.topRightRadius;
+        if (style.topLeftRadius <= 0 && style.topRightRadius <= 0) {
+            radiusX = Dimens.cornerRadius;
+            radiusY = Dimens.cornerRadius;
         }
         bannerView.setAutoPlay(true, 5000);
         bannerView.setCornerRadii(radiusX, radiusY);
         topImageView.setRadii(radiusX, radiusY);
         // 封面图按16:9大小显示
-        bannerWidth = ScreenUtil.getScreenWidth() - style.sideMargin + style.sidePadding * 2;
+        bannerWidth = ScreenUtil.getScreenWidth() - style.insetHorizontal + style.paddingHorizontal * 2;
         picHeight = (int) (bannerWidth * 0.5625);
 
         MarginLayoutParams topPicLayoutParams =
                 (MarginLayoutParams) topPicLayout.getLayoutParams();
         topPicLayoutParams.height = picHeight;
-        topPicLayoutParams.topMargin = style.topMargin;
+        topPicLayoutParams.topMargin = style.insetTop;
         topPicLayoutParams.leftMargin = topPicLayoutParams.rightMargin =
-                style.sideMargin;
+                style.insetHorizontal;
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(ResourceUtil.getColor(R.color.Bg_FloatContentCardLight));
         gd.setCornerRadii(new float[]{radiusX, radiusX, radiusY, radiusY, 0, 0, 0, 0});
@@ -206,7 +206,7 @@ public class BookDetailHeadSmallView extends SkinFrameLayout<AlbumInsertItem> {
         lp.topMargin = (int) (gap * (1f - progress));
 
         ((MarginLayoutParams) contentLayout.getLayoutParams()).topMargin =
-                picHeight + style.topMargin -
+                picHeight + style.insetTop -
                         titlePadding + (int) (gap * progress) + deltaHeight;
         contentLayout.setAlpha(1f - progress);
     }
@@ -215,17 +215,17 @@ public class BookDetailHeadSmallView extends SkinFrameLayout<AlbumInsertItem> {
      * 绑定视图
      */
     @Override
-    public void bindData(ViewStyle style, AlbumInsertItem item) {
+    public void onUnbind(ThemeParams style, AlbumInsertItem item) {
         this.style = style;
-        this.horizontalPadding = style.sidePadding;
+        this.horizontalPadding = style.paddingHorizontal;
         bookNameView.setText(item.book.title);
         authorNameView.setText(item.book.author);
-        rankView.bindData(item, false);
+        rankView.bind(item, false);
         briefView.setBrief(item.book.brief);
         catalogueInfoView.setText(item.summaryText);
 
         BookInfoFormatter.setBookInfoText(bookInfoView, item.book,
-                (ScreenUtil.getScreenWidth() - (style.sidePadding + style.contentPadding) * 2),
+                (ScreenUtil.getScreenWidth() - (style.paddingHorizontal + style.contentPadding) * 2),
                 false);
 
         if (!TextUtils.isEmpty(item.book.authorUrl)) {
@@ -269,14 +269,14 @@ public class BookDetailHeadSmallView extends SkinFrameLayout<AlbumInsertItem> {
             setPadding(horizontalPadding, 0, horizontalPadding, getPaddingBottom());
             contentLayout.setPadding(style.contentPadding, 0, style.contentPadding, 0);
             bookNameLayout.setPadding(0, titlePadding, 0, 0);
-            topPicLayoutParams.topMargin = picHeight + style.topMargin -
+            topPicLayoutParams.topMargin = picHeight + style.insetTop -
                     titlePadding;
             lp.topMargin = topInset + style.gap;
             if (isAlbumShow) {
                 bannerView.setVisibility(View.VISIBLE);
                 lookPicsView.setVisibility(View.VISIBLE);
                 topImageView.setVisibility(View.GONE);
-                bannerView.startBanner();
+                bannerView.startAutoPlay();
                 bannerView.setData(item.albums, activityHeight);
             } else {
                 lookPicsView.setVisibility(View.GONE);
@@ -357,15 +357,15 @@ public class BookDetailHeadSmallView extends SkinFrameLayout<AlbumInsertItem> {
     }
 
     public void pauseBanner() {
-        if (bannerView.albumItems != null && bannerView.albumItems.size() > 0) {
-            bannerView.stopBanner();
+        if (bannerView.items != null && bannerView.items.size() > 0) {
+            bannerView.stopAutoPlay();
         }
     }
 
     public void resumeBanner() {
         // 只有图集才有banner滚动,限定为处于显示状态
-        if (bannerView.albumItems != null && bannerView.albumItems.size() > 0) {
-            bannerView.startBanner();
+        if (bannerView.items != null && bannerView.items.size() > 0) {
+            bannerView.startAutoPlay();
             setPadding(horizontalPadding, 0, horizontalPadding, getPaddingBottom());
             lookPicsView.setVisibility(VISIBLE);
         }

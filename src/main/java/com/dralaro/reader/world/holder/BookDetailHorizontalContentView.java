@@ -16,7 +16,7 @@ import com.dralaro.utils.ScreenUtil;
 
 import bean.BookBean;
 
-import config.ViewStyle;
+import app.theme.ThemeParams;
 
 import res.Dimens;
 
@@ -61,9 +61,9 @@ public class BookDetailHorizontalContentView extends LinearLayout {
         addView(titleView, titleParams);
     }
 
-    public void bindData(int position, ViewStyle style, BookBean bookBean) {
+    public void bindData(int position, ThemeParams style, BookBean bookBean) {
         int width = (ScreenUtil.getScreenWidth() - spacing * 3 - (
-                style.contentPadding * 2 + style.sidePadding * 2)) / 4;
+                style.contentPadding * 2 + style.paddingHorizontal * 2)) / 4;
         LinearLayout.LayoutParams params = (LayoutParams) getLayoutParams();
         params.rightMargin = position % 4 == 3 ? 0 : spacing;
         params.width = width;

@@ -15,7 +15,7 @@ import com.dralaro.utils.ClickUtil;
 
 import bean.BookBean;
 
-import config.ViewStyle;
+import app.theme.ThemeParams;
 
 import app.drawable.BookClassification;
 import app.category.presenter.BookDetailPresenter;
@@ -42,7 +42,7 @@ public class BookDetailHorizontalItemView extends SkinLinearLayout<CommentItem> 
     }
 
     @Override
-    public void onConfigure(ViewStyle style) {
+    public void onConfigure(ThemeParams style) {
         setOrientation(LinearLayout.VERTICAL);
         itemViews = TextViewFactory.create(this);
 
@@ -61,7 +61,7 @@ public class BookDetailHorizontalItemView extends SkinLinearLayout<CommentItem> 
     }
 
     @Override
-    public void bindData(ViewStyle style, CommentItem item) {
+    public void onUnbind(ThemeParams style, CommentItem item) {
         final ArrayList<BookBean> items = item.items;
         int size = item.items == null ? 0 : items.size();
         if (size == 0) {
@@ -150,13 +150,13 @@ public class BookDetailHorizontalItemView extends SkinLinearLayout<CommentItem> 
 
     private void reportItemClick(CommentItem item, BookBean book) {
         if (!TextUtils.isEmpty(item.title)) {
-            StatisticsUtil.reportPageItem(item, item.itemId, "",
+            StatisticsUtil.reportPageItem(item, item.statId, "",
                     String.valueOf(book.bookId), "", "");
         }
         FragmentPresenter fragmentPresenter = presenter;
         if (fragmentPresenter instanceof BookDetailPresenter) {
             StatisticsUtil.reportPageClick(
-                    item.itemId,
+                    item.statId,
                     String.valueOf(book.bookId),
                     String.valueOf(((BookDetailPresenter) fragmentPresenter).bookId)
             );

@@ -19,7 +19,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ScreenUtil;
 
 import base.BasePresenter;
-import style.SkinStyle;
+import app.theme.ThemeParams;
 import image.ImageLoadCallback;
 import image.ImageLoader;
 
@@ -68,12 +68,12 @@ public class BookDetailSinglePicItemView extends FrameLayout {
 
         // 背景warp的设定
         BasePresenter basePresenter = (BasePresenter) presenter;
-        SkinStyle skinStyle = basePresenter.getSkinStyle("singlePic");
+        ThemeParams skinStyle = basePresenter.getSkinStyle("singlePic");
         int padding = 0;
         if (skinStyle == null) {
             skinStyle = basePresenter.getDefaultSkinStyle();
         } else {
-            background.setBackground(ImageUtil.getShapeRoundBg(skinStyle.radiusTop, skinStyle.radiusSide, skinStyle.radiusBottom, Color.TRANSPARENT));
+            background.setBackground(ImageUtil.getShapeRoundBg(skinStyle.topLeftRadius, skinStyle.topRightRadius, skinStyle.bottomLeftRadius, Color.TRANSPARENT));
         }
 
         // 背景宽高&位置的设定
@@ -81,7 +81,7 @@ public class BookDetailSinglePicItemView extends FrameLayout {
         if (skinStyle != null) {
             padding = skinStyle.paddingHorizontal;
             setPadding(padding, skinStyle.paddingTop, padding, skinStyle.paddingBottom);
-            image.setRadius(skinStyle.radiusTop + skinStyle.radiusBottom);
+            image.setRadius(skinStyle.topLeftRadius + skinStyle.bottomLeftRadius);
             width = ScreenUtil.getScreenWidth() - skinStyle.paddingHorizontal * 2;
 
         } else {

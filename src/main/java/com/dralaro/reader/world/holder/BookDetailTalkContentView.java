@@ -18,7 +18,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import style.SkinStyle;
+import app.theme.ThemeParams;
 import res.Dimens;
 
 import app.category.presenter.BookDetailPresenter;
@@ -61,10 +61,10 @@ public class BookDetailTalkContentView extends LinearLayout {
         addView(titleView, lp);
     }
 
-    public void bind(SkinStyle skinStyle, TalkData talkData, TalkData.TalkItem talkItem, FragmentPresenter presenter) {
+    public void bind(ThemeParams skinStyle, TalkData talkData, TalkData.TalkItem talkItem, FragmentPresenter presenter) {
         if(skinStyle != null           // 使用皮肤配置
-                && skinStyle.color !=0){
-            iconView.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_topic, skinStyle.color));
+                && skinStyle.accentColor !=0){
+            iconView.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_topic, skinStyle.accentColor));
         } else {
             // 皮肤没有时使用默认色
             iconView.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_topic, ResourceUtil.getColor(R.color.BranColor_Main_D)));

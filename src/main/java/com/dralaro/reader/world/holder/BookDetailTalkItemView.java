@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.dralaro.reader.skin.weiget.SkinLinearLayout;
 
-import style.SkinStyle;
+import app.theme.ThemeParams;
 import app.channel.item.TalkData;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ public class BookDetailTalkItemView extends SkinLinearLayout<TalkData> {
     }
 
     @Override
-    public void onConfigure(SkinStyle skinStyle) {
+    public void onConfigure(ThemeParams skinStyle) {
         setOrientation(LinearLayout.VERTICAL);
         setLayoutParams(new LayoutParams(-1, -2));
     }
 
     @Override
-    public void onBind(SkinStyle skinStyle, TalkData talkData) {
+    public void onUnbind(ThemeParams skinStyle, TalkData talkData) {
         if(talkData.items ==null || talkData.items.size() == 0){
             return;
         }
