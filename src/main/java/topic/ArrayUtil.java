@@ -1,6 +1,15 @@
 package topic;
 
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.text.style.URLSpan;
+import android.util.Patterns;
+
+import java.util.regex.Matcher;
 
 import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
@@ -33,6 +42,7 @@ public class ArrayUtil {
                 json.optInt("replyNum"), json.optInt("likeNum"), json.optString("title"), json.optString("topicID"),
                 json.optString("nick"), json.optString("avatar"), json.optString("userName"));
         topic.originalContent = topic.content;
+        topic.contentSpan = buildContentSpan(topic.content, true, false, ResourceUtil.getColor(R.color.BranColor_Main_D), false);
         topic.channelId = json.optString("channelId");
         topic.star = json.optInt("star");
         topic.createTimeTs = json.optLong("createTimeTs");
@@ -142,5 +152,21 @@ public class ArrayUtil {
     /** 插入话题在点赞缓存中的键 */
     public static String buildTopicKey(String topicId) {
         return LikeCache.TYPE_TOPIC + "_" + topicId;
+    }
+
+    /** 帖子正文的展示文本: 网址按 linkColor 着色, linkify 时可点开; singleLine 时换行并为空格; boldLink 时网址加粗 */
+    public static Spanned buildContentSpan(String content, boolean linkify, boolean singleLine, int linkColor, boolean boldLink) {
+        SpannableString span = new SpannableString(singleLine ? formatContent(content) : content == null ? "" : content);
+        Matcher matcher = Patterns.WEB_URL.matcher(span);
+        while (matcher.find()) {
+            if (linkify) {
+                span.setSpan(new URLSpan(matcher.group()), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            span.setSpan(new ForegroundColorSpan(linkColor), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (boldLink) {
+                span.setSpan(new StyleSpan(Typeface.BOLD), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return span;
     }
 }

@@ -24,4 +24,5 @@ public class ThemeParams {
     public int paddingHorizontal;
     public int paddingTop;
     public int paddingBottom;
+    public int themeColor; // 话题链接、星级的主题色，0 用默认色
 }

@@ -43,9 +43,9 @@ import app.category.presenter.BookDetailPresenter;
 
 import app.router.RouteLauncher;
 
-import skin.DynamicSkinHelper;
+import app.theme.ThemeParams;
 
-import span.SpanMovementMethod;
+import link.LinkMovementHelper;
 import span.TextGradientSpan;
 
 import topic.ArrayUtil;
@@ -114,7 +114,7 @@ public class BookTopicItemView extends SkinLinearLayout<TopicBean> {
     }
 
     @Override
-    public void initView(DynamicSkinHelper dynamicSkinHelper) {
+    public void onConfigure(ThemeParams dynamicSkinHelper) {
         labelPadding = Dimens.itemSpacing;
         setOrientation(LinearLayout.VERTICAL);
         setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -135,15 +135,15 @@ public class BookTopicItemView extends SkinLinearLayout<TopicBean> {
         likeView = (LikeView) findViewById(R.id.lottie_like_view);
         weightView = (View) findViewById(R.id.view_weight);
         likeView.setIconSize(Dimens.pagePadding, Dimens.likeIconSize);
-        contentView.setMovementMethod(new SpanMovementMethod());
+        contentView.setMovementMethod(new LinkMovementHelper());
     }
 
     @Override
-    public void onBind(DynamicSkinHelper dynamicSkinHelper, TopicBean topic) {
+    public void onUnbind(ThemeParams dynamicSkinHelper, TopicBean topic) {
         nickView.setText(UserHelper.buildDisplayName(topic.profileBean.nickName, topic.profileBean.nickTag));
         bindContent(topic, dynamicSkinHelper);
         if ("comment".equals(topic.channel)) {
-            starDescView.setText(topic.star == 0 ? "" : ArrayUtil.getStarDesc(topic.star));
+            starDescView.setText(topic.star == 0 ? "" : ArrayUtil.getStarText(topic.star));
             starView.setStar(topic.star);
             starView.setVisibility(VISIBLE);
             starDescView.setVisibility(VISIBLE);
@@ -269,23 +269,23 @@ public class BookTopicItemView extends SkinLinearLayout<TopicBean> {
                 talkLabelView.setVisibility(View.VISIBLE);
             } else {
                 talkLabelView = new TalkLabelView(getContext());
-                ((TalkLabelView) talkLabelView).labelView.setBackground(ResourceUtil.getDrawable(R.drawable.shape_bg_brancolor_mainl3_sel_6));
+                ((TalkLabelView) talkLabelView).labelContainer.setBackground(ResourceUtil.getDrawable(R.drawable.shape_bg_brancolor_mainl3_sel_6));
                 talkLabelView.setPadding(0, 0, labelPadding, 0);
-                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ((TalkLabelView) talkLabelView).labelView.getLayoutParams();
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ((TalkLabelView) talkLabelView).labelContainer.getLayoutParams();
                 params.setMarginStart(0);
                 params.setMarginEnd(0);
                 talkContainer.addView(talkLabelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
             if (talkLabelView instanceof TalkLabelView) {
-                ((TalkLabelView) talkLabelView).setLabel(talks.get(i).name);
-                ((TalkLabelView) talkLabelView).setLabelColor(textColor);
+                ((TalkLabelView) talkLabelView).labelText.setText(talks.get(i).name);
+                ((TalkLabelView) talkLabelView).labelText.setTextColor(textColor);
 
-                String url = talks.get(i).url;
+                String talkId = talks.get(i).talkId;
                 talkLabelView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
                     @Override
                     public void onAvoidQuickClick(View v) {
-                        RouteLauncher.openUrl(url);
+                        RouteLauncher.openTalkDetailResult(talkId);
                     }
                 });
             }
@@ -304,7 +304,7 @@ public class BookTopicItemView extends SkinLinearLayout<TopicBean> {
         this.presenter = presenter;
     }
 
-    public void bindContent(TopicBean item, DynamicSkinHelper dynamicSkinHelper) {
+    public void bindContent(TopicBean item, ThemeParams dynamicSkinHelper) {
         int color;
         if (dynamicSkinHelper == null || dynamicSkinHelper.themeColor == 0) {
             color = ResourceUtil.getColor(R.color.BranColor_Main_D);

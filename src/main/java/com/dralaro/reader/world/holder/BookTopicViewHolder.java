@@ -25,7 +25,7 @@ public class BookTopicViewHolder extends BaseHolder<BookTopicItemView, TopicBean
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        mView.initView(null);
+        mView.onConfigure(null);
         mView.setPadding(Dimens.pagePadding, mView.getTopPadding(), Dimens.pagePadding, 0);
         mView.setBackground(ImageUtil.getShapeRoundBg(0, 0, ResourceUtil.getDimen(R.dimen.dp_12), ResourceUtil.getColor(R.color.Bg_FloatContentCardLight)));
         ViewGroup.LayoutParams params = mView.getLayoutParams();

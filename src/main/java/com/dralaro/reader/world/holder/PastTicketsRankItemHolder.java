@@ -85,13 +85,13 @@ public class PastTicketsRankItemHolder extends BaseXmlHolder<BookBean> {
         if (book == null) {
             return;
         }
-        bookId = book.i;
-        coverUrl = book.b;
-        coverView.setCover(book.b);
+        bookId = book.bookId;
+        coverUrl = book.coverUrl;
+        coverView.setCover(book.coverUrl);
         TextViewFactory.bindHolder(this, book, position, null);
 
-        nameView.setText(book.a);
-        ticketNumView.setText(String.valueOf(book.p) + "票");
+        nameView.setText(book.name);
+        ticketNumView.setText(String.valueOf(book.rank) + "票");
 
         // position is zero-based and the rank is padded to two digits. Position 0 shows "01",
         // position 9 shows "10", and position 99 shows "100".
