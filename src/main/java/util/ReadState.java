@@ -61,4 +61,9 @@ public class ReadState {
             return defaultColor;
         }
     }
+
+    /** The colour as "#" + alpha + RRGGBB: alpha is two hex digits, or "" for an opaque colour. */
+    public static String getColorString(int color, String alpha) {
+        return "#" + alpha + String.format("%06X", color & 0xFFFFFF);
+    }
 }

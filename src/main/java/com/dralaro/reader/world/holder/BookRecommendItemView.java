@@ -29,7 +29,7 @@ import app.text.BookInfoFormatter;
 
 import app.drawable.BookClassification;
 import app.drawable.CardBackgroundHelper;
-import helper.ReadState;
+import util.ReadState;
 
 import app.category.presenter.ChannelPresenter;
 
@@ -163,8 +163,8 @@ public class BookRecommendItemView extends LinearLayout {
             @Override
             public void onAvoidQuickClick(View v) {
                 if (book != null) {
-                    StatisticsUtil.onBookClick(book, book.statKey, "", book.chapter.bookId + "", "", "");
-                    RouteLauncher.openBookDetail(book.chapter.bookId, book.chapter.cover);
+                    StatisticsUtil.onBookClick(book, book.statId, "", book.chapter.bookId + "", "", "");
+                    RouteLauncher.openBookDetail(book.chapter.bookId, book.chapter.coverUrl);
                 }
             }
         });
@@ -178,14 +178,14 @@ public class BookRecommendItemView extends LinearLayout {
         this.book = book;
         TextViewFactory.bindHeader(book, exposureHelper, presenter);
         CardBackgroundHelper.applyCardStyle(book, this);
-        if (!TextUtils.isEmpty(book.title)) {
-            String htmlText = book.title + "<font color = \"#a8ada8\"><small>——主编寄语</small></font>";
+        if (!TextUtils.isEmpty(book.chapterTitle)) {
+            String htmlText = book.chapterTitle + "<font color = \"#a8ada8\"><small>——主编寄语</small></font>";
             noteView.setText(Html.fromHtml(htmlText));
             noteView.setVisibility(VISIBLE);
         } else {
             noteView.setVisibility(GONE);
         }
-        coverView.setCoverWithBackgroundCallback(book.chapter.cover, book.chapter.coverTag, book.chapter.coverMark, book.chapter.getCoverBadge(), new BookCoverView.ColorCallback() {
+        coverView.setCoverWithBackgroundCallback(book.chapter.coverUrl, book.chapter.vip, book.chapter.getBadge(), book.chapter.isAudio(), new BookCoverView.ColorCallback() {
             @Override
             public void onPrimaryColor(int color) {
                 if (color != 0) {
