@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 
-import model.BookCommentBean;
+import bean.BookCommentBean;
 
 import com.dralaro.reader.R;
 import com.dralaro.reader.ugc.ugcout.bean.TopicBean;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import model.BookCommentBean;
+import bean.BookCommentBean;
 
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.base.recyclerview.BaseHolder;
