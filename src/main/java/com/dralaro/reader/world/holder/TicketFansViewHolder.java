@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import model.TicketFansData;
+import app.channel.item.ReviewItem;
 
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.base.recyclerview.BaseHolder;
@@ -12,7 +12,7 @@ import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 
 import presenter.PageHost;
 
-public class TicketFansViewHolder extends BaseHolder<TicketFansItemView, TicketFansData> {
+public class TicketFansViewHolder extends BaseHolder<TicketFansItemView, ReviewItem> {
 
     public TicketFansViewHolder(@NonNull TicketFansItemView itemView) {
         super(itemView);
@@ -29,9 +29,9 @@ public class TicketFansViewHolder extends BaseHolder<TicketFansItemView, TicketF
     }
 
     @Override
-    public void bindData(TicketFansData fansData, int position) {
+    public void bindData(ReviewItem fansData, int position) {
         // The presenter must be a PageHost whose view is a BookDetailFragment. bookId is read from
         // it again on every bind.
-        holderView.bindData(fansData, ((BookDetailFragment) ((PageHost)presenter).getView()).bookId, presenter);
+        holderView.bindData(fansData, ((BookDetailFragment) ((PageHost)presenter).getView()).mPresenter.bookId, presenter);
     }
 }

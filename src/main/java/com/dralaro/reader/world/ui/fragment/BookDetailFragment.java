@@ -44,8 +44,8 @@ import com.dralaro.reader.world.bean.InsertAlbumBean;
 import com.dralaro.reader.world.holder.BookCommentTopicViewHolder;
 import com.dralaro.reader.world.holder.BookDetailActorViewHolder;
 import com.dralaro.reader.world.holder.BookDetailAuthorWorkViewHolder;
-import com.dralaro.reader.world.holder.BookDetailFansTicketItemView;
-import com.dralaro.reader.world.holder.BookDetailFansTicketViewHolder;
+import com.dralaro.reader.world.holder.TicketFansItemView;
+import com.dralaro.reader.world.holder.TicketFansViewHolder;
 import com.dralaro.reader.world.holder.BookDetailHeadLargeView;
 import com.dralaro.reader.world.holder.BookDetailHeadSmallView;
 import com.dralaro.reader.world.holder.BookDetailHorizontalViewHolder;
@@ -574,7 +574,7 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
         adapter.register(ViewTypes.AUTHOR_WORK, BookDetailAuthorWorkViewHolder.class);
         adapter.register(ViewTypes.BOOK_HORIZONTAL, BookDetailHorizontalViewHolder.class);
         adapter.register(ViewTypes.BOOK_TALK, SkinBookDetailTalkViewHolder.class);
-        adapter.register(ViewTypes.FANS_TICKET, BookDetailFansTicketViewHolder.class);
+        adapter.register(ViewTypes.FANS_TICKET, TicketFansViewHolder.class);
         adapter.register(ViewTypes.ACTOR, BookDetailActorViewHolder.class);
         adapter.register(ViewTypes.BOOK_SMALL, BookDetailSmallViewHolder.class);
         adapter.register(ViewTypes.INSERT_ALBUM, InsertAlbumViewHolder.class);
@@ -1061,8 +1061,8 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
         // updated.
         for (int i = 0; i < adapter.getData().size(); i++) {
             View childView = recyclerView.getChildAt(i);
-            if (childView instanceof BookDetailFansTicketItemView) {
-                ((BookDetailFansTicketItemView) childView).updateRewardAndTicket(rewardTotal, ticketCount);
+            if (childView instanceof TicketFansItemView) {
+                ((TicketFansItemView) childView).addAmount(rewardTotal, ticketCount);
                 break;
             }
         }
