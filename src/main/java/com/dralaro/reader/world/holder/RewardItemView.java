@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import model.RewardData;
+import app.channel.item.RewardListItem;
 
 import com.dralaro.reader.R;
 import com.dralaro.reader.widget.widget.BKNImageView;
@@ -23,14 +23,14 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import viewhelper.ViewHelper;
+import widget.TextViewFactory;
 
 import presenter.PageHost;
 
 import account.UserConfig;
 
-import helper.CreationBinder;
-import helper.RewardTabs;
+import app.drawable.BookClassification;
+import app.drawable.CardBackgroundHelper;
 
 import app.router.RouteLauncher;
 import app.channel.loader.StatisticsUtil;
@@ -52,10 +52,10 @@ public class RewardItemView extends LinearLayout {
     public TextView rewardNowText;
     public ImageView arrowImage;
 
-    public RewardTabs<ViewGroup, TextView, ViewGroup, TextView> rewardBinder;
+    public BookClassification<ViewGroup, TextView, ViewGroup, TextView> rewardBinder;
 
     public final Context context;
-    public RewardData rewardData;
+    public RewardListItem rewardData;
 
     public RewardItemView(@NonNull Context context) {
         super(context);
@@ -72,16 +72,16 @@ public class RewardItemView extends LinearLayout {
     }
 
     public void initViews() {
-        final int ver = theme.Dimens.MARGIN_TINY;
-        final int externHor = theme.Dimens.MARGIN_MEDIUM;
-        final int hor = theme.Dimens.MARGIN_SMALL;
+        final int ver = Dimens.MARGIN_TINY;
+        final int externHor = Dimens.MARGIN_MEDIUM;
+        final int hor = Dimens.MARGIN_SMALL;
         final int featureMinWidth = ResourceUtil.getDimen(R.dimen.dp_40);
-        final int minWidth = theme.Dimens.TEXT_SIZE_NORMAL;
-        final int textColor = theme.Dimens.COLOR_TEXT_SECONDARY;
-        final int btnTextColor = theme.Dimens.COLOR_TEXT_HINT;
-        final int bkColor = theme.Dimens.COLOR_TEXT_PRIMARY;
+        final int minWidth = Dimens.TEXT_SIZE_NORMAL;
+        final int textColor = Dimens.COLOR_TEXT_SECONDARY;
+        final int btnTextColor = Dimens.COLOR_TEXT_HINT;
+        final int bkColor = Dimens.COLOR_TEXT_PRIMARY;
         final int externVer = ResourceUtil.getDimen(R.dimen.channel_list_padding_ver);
-        final int externHorization = theme.Dimens.PADDING_HORIZONTAL;
+        final int externHorization = Dimens.PADDING_HORIZONTAL;
         LinearLayout.LayoutParams params;
         LinearLayout.LayoutParams paramsCardLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -93,7 +93,7 @@ public class RewardItemView extends LinearLayout {
         cardLayout.setBackground(ResourceUtil.getDrawable(R.drawable.shape_bg_contentcard_radius_18));
 
         // The reward tabs are built into cardLayout first, so they sit above the ranking view.
-        rewardBinder = ViewHelper.createRewardTabs(cardLayout);
+        rewardBinder = TextViewFactory.addHeader(cardLayout);
 
         // 排行榜
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -107,7 +107,7 @@ public class RewardItemView extends LinearLayout {
         // 我也要打赏
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, featureMinWidth);
         params.topMargin = hor;
-        wantRewardText = ViewHelper.createTextView(context);
+        wantRewardText = TextViewFactory.createTextView(context);
         wantRewardText.setLayoutParams(params);
         wantRewardText.setTextSize(TypedValue.COMPLEX_UNIT_PX, minWidth);
         wantRewardText.setGravity(Gravity.CENTER_VERTICAL);
@@ -143,7 +143,7 @@ public class RewardItemView extends LinearLayout {
         quickRewardLayout.addView(layout);
 
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView textView = ViewHelper.createTextView(context);
+        TextView textView = TextViewFactory.createTextView(context);
         textView.setLayoutParams(params);
         textView.setTextAppearance(context, R.style.Text_Header3);
         textView.setTextColor(bkColor);
@@ -153,7 +153,7 @@ public class RewardItemView extends LinearLayout {
         // 第一个书迷
         LinearLayout.LayoutParams paramsq = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramsq.topMargin = ver;
-        textView = ViewHelper.createTextView(context);
+        textView = TextViewFactory.createTextView(context);
         textView.setLayoutParams(paramsq);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, minWidth);
         textView.setTextColor(btnTextColor);
@@ -164,7 +164,7 @@ public class RewardItemView extends LinearLayout {
 
         // 立即打赏
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, featureMinWidth);
-        rewardNowText = ViewHelper.createTextView(context);
+        rewardNowText = TextViewFactory.createTextView(context);
         rewardNowText.setLayoutParams(params);
         rewardNowText.setTextSize(TypedValue.COMPLEX_UNIT_PX, minWidth);
         rewardNowText.setGravity(Gravity.CENTER_VERTICAL);
@@ -181,16 +181,16 @@ public class RewardItemView extends LinearLayout {
                 R.drawable.ic_arrow_right, btnTextColor));
     }
 
-    public void bindData(RewardData rewardData, final PageHost pageHost) {
+    public void bindData(RewardListItem rewardData, final PageHost pageHost) {
         if (rewardData == null) {
             return;
         }
         // A null rewardData leaves the previous state. Otherwise the data is kept for the click
         // handler and onRewardCountAdded.
         this.rewardData = rewardData;
-        CreationBinder.bind(rewardData, this);
+        CardBackgroundHelper.applyCardStyle(rewardData, this);
         // 排行榜
-        if (this.rewardData.entries == null || this.rewardData.entries.size() == 0 || this.rewardData.entries.get(0).rewardCount == 0) {
+        if (this.rewardData.rewards == null || this.rewardData.rewards.size() == 0 || this.rewardData.rewards.get(0).count == 0) {
             // 快速打赏空层显示
             quickRewardLayout.setVisibility(View.VISIBLE);
             // The empty row is shown when entries is null or empty, or when the first entry's
@@ -199,8 +199,8 @@ public class RewardItemView extends LinearLayout {
         } else {
             cardLayout.setVisibility(View.VISIBLE);
             quickRewardLayout.setVisibility(View.GONE);
-            ViewHelper.bindRewardTabs(this.rewardData, rewardBinder, pageHost);
-            rankView.bindData(this.rewardData, false, pageHost);
+            TextViewFactory.bindHeader(this.rewardData, rewardBinder, pageHost);
+            rankView.bindRewardData(this.rewardData, false, pageHost);
         }
 
         // The button, the arrow and the want-reward text all share one handler. The listeners are
@@ -236,7 +236,7 @@ public class RewardItemView extends LinearLayout {
             StatisticsUtil.trackClick(pageHost, "打赏", null, null);
         }
         if (rewardData != null) {
-            RouteLauncher.openRewardDefault(rewardData.targetId);
+            RouteLauncher.openRewardDefault(Integer.parseInt(rewardData.bookId));
         }
     }
 
@@ -248,14 +248,14 @@ public class RewardItemView extends LinearLayout {
         // no entry, no count is added and the view just rebinds.
         int matchIndex = 0;
         boolean needSort = false;
-        RewardData.RewardEntry entry = null;
-        for (int i = 0; i < rewardData.entries.size(); i++) {
+        RewardListItem.RewardItem entry = null;
+        for (int i = 0; i < rewardData.rewards.size(); i++) {
             // Each entry's userId must be non-null for equals to run.
-            if (rewardData.entries.get(i).userId.equals(UserConfig.getUserId())) {
+            if (rewardData.rewards.get(i).title.equals(UserConfig.getUserId())) {
                 matchIndex = i;
-                entry = rewardData.entries.get(i);
-                entry.rewardCount +=rewardCount;
-                rewardData.refresh();
+                entry = rewardData.rewards.get(i);
+                entry.count +=rewardCount;
+                rewardData.refreshShowAll();
                 // 需要排序
                 needSort = true;
                 break;
@@ -267,9 +267,9 @@ public class RewardItemView extends LinearLayout {
             // the third gives 11: after i=1 the list is [10, 11, 5], and after i=0 it is [11, 10,
             // 5].
             for (int i = matchIndex - 1; i >= 0; i--) {
-                if (entry.rewardCount > rewardData.entries.get(i).rewardCount) {
-                    rewardData.entries.remove(entry);
-                    rewardData.entries.add(i, entry);
+                if (entry.count > rewardData.rewards.get(i).count) {
+                    rewardData.rewards.remove(entry);
+                    rewardData.rewards.add(i, entry);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import model.RewardData;
+import app.channel.item.RewardListItem;
 
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.base.recyclerview.BaseHolder;
@@ -14,7 +14,7 @@ import presenter.PageHost;
 /**
  * 打赏 ViewHolder
  */
-public class RewardViewHolder extends BaseHolder<RewardItemView, RewardData> {
+public class RewardViewHolder extends BaseHolder<RewardItemView, RewardListItem> {
 
     public RewardViewHolder(@NonNull RewardItemView itemView) {
         super(itemView);
@@ -31,7 +31,7 @@ public class RewardViewHolder extends BaseHolder<RewardItemView, RewardData> {
     }
 
     @Override
-    public void bindData(RewardData rewardData, int position) {
+    public void bindData(RewardListItem rewardData, int position) {
         // The presenter must implement PageHost, or this cast throws. It is also forwarded for
         // click tracking.
         holderView.bindData(rewardData, (PageHost)presenter);
