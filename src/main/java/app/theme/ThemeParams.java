@@ -26,6 +26,6 @@ public class ThemeParams {
     public int paddingBottom;
     public int contentPadding;
     public int gap;
-    public int accentColor;
     public int labelBgColor;
+    public int themeColor; // 话题链接、星级的主题色，0 用默认色
 }

@@ -229,10 +229,10 @@ public class BookDetailHeadSmallView extends SkinFrameLayout<AlbumInsertItem> {
                 false);
 
         if (!TextUtils.isEmpty(item.book.authorUrl)) {
-            Drawable dr = ImageUtil.getVectorDrawable(R.drawable.ic_arrow_right, style.accentColor);
+            Drawable dr = ImageUtil.getVectorDrawable(R.drawable.ic_arrow_right, style.themeColor);
             dr.setBounds(0, 0, smallMargin, smallMargin);
             authorNameView.setCompoundDrawables(null, null, dr, null);
-            authorNameView.setTextColor(style.accentColor);
+            authorNameView.setTextColor(style.themeColor);
         } else {
             authorNameView.setCompoundDrawables(null, null, null, null);
             authorNameView.setTextColor(ResourceUtil.getColor(R.color.Reading_Text_60));

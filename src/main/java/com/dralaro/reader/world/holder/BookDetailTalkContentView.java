@@ -63,8 +63,8 @@ public class BookDetailTalkContentView extends LinearLayout {
 
     public void bind(ThemeParams skinStyle, TalkData talkData, TalkData.TalkItem talkItem, FragmentPresenter presenter) {
         if(skinStyle != null           // 使用皮肤配置
-                && skinStyle.accentColor !=0){
-            iconView.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_topic, skinStyle.accentColor));
+                && skinStyle.themeColor !=0){
+            iconView.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_topic, skinStyle.themeColor));
         } else {
             // 皮肤没有时使用默认色
             iconView.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_topic, ResourceUtil.getColor(R.color.BranColor_Main_D)));

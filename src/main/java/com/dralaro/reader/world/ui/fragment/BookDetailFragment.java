@@ -44,6 +44,8 @@ import com.dralaro.reader.world.bean.InsertAlbumBean;
 import com.dralaro.reader.world.holder.BookCommentTopicViewHolder;
 import com.dralaro.reader.world.holder.BookDetailActorViewHolder;
 import com.dralaro.reader.world.holder.BookDetailAuthorWorkViewHolder;
+import com.dralaro.reader.world.holder.TicketFansItemView;
+import com.dralaro.reader.world.holder.TicketFansViewHolder;
 import com.dralaro.reader.world.holder.BookDetailHeadLargeView;
 import com.dralaro.reader.world.holder.BookDetailHeadSmallView;
 import com.dralaro.reader.world.holder.BookDetailHorizontalViewHolder;
@@ -54,8 +56,6 @@ import com.dralaro.reader.world.holder.BookHorizontalItemView;
 import com.dralaro.reader.world.holder.InsertAlbumViewHolder;
 import com.dralaro.reader.world.holder.SkinBookDetailTalkViewHolder;
 import com.dralaro.reader.world.holder.SkinBookTopicViewHolder;
-import com.dralaro.reader.world.holder.TicketFansItemView;
-import com.dralaro.reader.world.holder.TicketFansViewHolder;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.NetUtil;
@@ -1062,7 +1062,7 @@ public class BookDetailFragment extends BaseFragment<BookDetailPresenter> {
         for (int i = 0; i < adapter.getData().size(); i++) {
             View childView = recyclerView.getChildAt(i);
             if (childView instanceof TicketFansItemView) {
-                ((TicketFansItemView) childView).updateRewardAndTicket(rewardTotal, ticketCount);
+                ((TicketFansItemView) childView).addAmount(rewardTotal, ticketCount);
                 break;
             }
         }
