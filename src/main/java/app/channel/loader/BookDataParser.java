@@ -6,6 +6,7 @@ import com.dralaro.reader.read.model.bean.AdAlbumItemBean;
 import com.dralaro.reader.world.bean.InsertAlbumBean;
 
 import app.channel.item.LinkItem;
+import app.drawable.NumberFormatUtil;
 import app.text.BookJsonParser;
 import bean.BookBean;
 
@@ -79,5 +80,20 @@ public class BookDataParser extends BookJsonParser {
         }
         album.mImageKey = album.mItems[0].imageUrl;
         return album;
+    }
+
+    /**
+     * When a running book was last updated ("3天前更新"); null for a finished book or one without
+     * an update time. The time comes in milliseconds or as already formatted text.
+     */
+    public static String getStatusText(boolean finished, String updateTime) {
+        if (finished || TextUtils.isEmpty(updateTime)) {
+            return null;
+        }
+        try {
+            return NumberFormatUtil.formatTime(Long.parseLong(updateTime)) + "更新";
+        } catch (NumberFormatException e) {
+            return updateTime + "更新";
+        }
     }
 }
