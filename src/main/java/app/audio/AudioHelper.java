@@ -36,6 +36,13 @@ public class AudioHelper {
         return dir.getPath() + File.separator;
     }
 
+    /**
+     * A cover URL as views keep it: "" when there is none.
+     */
+    public static String formatUrl(String url) {
+        return TextUtils.isEmpty(url) ? "" : url;
+    }
+
     public static String getTempDirPath() {
         return getBasePath() + "temp" + File.separator;
     }

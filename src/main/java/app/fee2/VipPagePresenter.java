@@ -10,7 +10,7 @@ import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 import com.dralaro.utils.NetUtil;
 
 import app.channel.bean.BaseStatInfo;
-import app.book.BannerItem;
+import app.channel.item.TagListItem;
 import bean.BookBean;
 import app.channel.item.CardListItem;
 import app.channel.item.ChapterGroupItem;
@@ -43,7 +43,7 @@ import app.net.JsonCallback;
 import http.RequestParams;
 import app.text.BookJsonParser;
 import app.user.UserHelper;
-import app.util.ArrayUtil;
+import topic.ArrayUtil;
 import fee.RechargeFeeInfo;
 
 import java.util.ArrayList;
@@ -229,7 +229,7 @@ public class VipPagePresenter extends FeePresenter<VIPMultiFragment> {
                     if (boardType.equals("2")) {
                         JSONArray sub = objects.optJSONArray("item");
                         if (sub != null && sub.length() > 0) {
-                            BannerItem item = BookJsonParser.parseAdBannerList(sub, Math.min(objects.optInt("showNum", 8), 10));
+                            TagListItem item = BookJsonParser.parseAdBannerList(sub, Math.min(objects.optInt("showNum", 8), 10));
                             item.setStatInfo(frequencyId, showName, true, boardId, boardType);
                             list.add(item);
                         }

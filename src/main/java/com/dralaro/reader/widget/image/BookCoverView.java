@@ -33,7 +33,7 @@ import theme.NightModeable;
 import image.ImageLoadCallback;
 import image.ImageLoader;
 
-import v0.AudioHelper;
+import app.audio.AudioHelper;
 import res.Dimens;
 
 /**

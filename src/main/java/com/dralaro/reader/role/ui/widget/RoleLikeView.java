@@ -12,7 +12,7 @@ import com.dralaro.reader.widget.widget.BKNImageView;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import score.ScoreLevelUtil;
+import app.role.level.ScoreLevelUtil;
 
 import res.Dimens;
 
