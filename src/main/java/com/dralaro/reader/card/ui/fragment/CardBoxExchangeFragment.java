@@ -47,20 +47,20 @@ public class CardBoxExchangeFragment extends BaseFragment<CardBoxExchangePresent
     /** Starts with as many boxes as the owned cards make. */
     public void onExchangeInfoLoaded() {
         giftView.setText(mPresenter.giftName);
-        ruleView.setText(getString(R.string.card_box_rule, mPresenter.ratio));
+        ruleView.setText(getContext().getString(R.string.card_box_rule, mPresenter.ratio));
         mPresenter.selectedGrade3 = mPresenter.exchangeCount;
         mPresenter.selectedGrade2 = mPresenter.exchangePoints;
         onSelectionChanged();
     }
 
     public void onSelectionChanged() {
-        grade3View.setText(getString(R.string.card_box_grade3, mPresenter.selectedGrade3, mPresenter.ownedGrade3));
-        grade2View.setText(getString(R.string.card_box_grade2, mPresenter.selectedGrade2, mPresenter.ownedGrade2));
+        grade3View.setText(getContext().getString(R.string.card_box_grade3, mPresenter.selectedGrade3, mPresenter.ownedGrade3));
+        grade2View.setText(getContext().getString(R.string.card_box_grade2, mPresenter.selectedGrade2, mPresenter.ownedGrade2));
         submitView.setEnabled(mPresenter.selectedGrade3 > 0 && mPresenter.selectedGrade2 == mPresenter.selectedGrade3 * mPresenter.ratio);
     }
 
     public void onLoadFailed() {
-        showError(getString(R.string.data_error));
+        showError(getContext().getString(R.string.data_error));
     }
 
     private void exchange() {

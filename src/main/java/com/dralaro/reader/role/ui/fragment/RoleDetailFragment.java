@@ -29,7 +29,7 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
         public TextView balanceView;
 
         public void refresh() {
-            balanceView.setText(getString(R.string.role_detail_impression, mPresenter.dayBalance, mPresenter.dayTotal));
+            balanceView.setText(getContext().getString(R.string.role_detail_impression, mPresenter.dayBalance, mPresenter.dayTotal));
         }
     }
 
@@ -38,7 +38,7 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
         public TextView countView;
 
         public void refreshCount() {
-            countView.setText(getString(R.string.role_detail_summon_count, mPresenter.summonBookAmount, mPresenter.summonBookPrice));
+            countView.setText(getContext().getString(R.string.role_detail_summon_count, mPresenter.summonBookAmount, mPresenter.summonBookPrice));
         }
 
         public void reset() {
@@ -95,7 +95,7 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
             dialogueView.setText(mPresenter.dialogues.get(0).text);
         }
         buyView.setVisibility(mPresenter.unlocked || mPresenter.purchased ? View.GONE : View.VISIBLE);
-        fansView.setText(getString(R.string.role_detail_fans, mPresenter.fansCount));
+        fansView.setText(getContext().getString(R.string.role_detail_fans, mPresenter.fansCount));
         impressionPanel.refresh();
         summonPanel.refreshCount();
         if (!mPresenter.actorAdded) {
@@ -104,7 +104,7 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
     }
 
     public void onActorInfoFailed() {
-        showError(getString(R.string.data_error));
+        showError(getContext().getString(R.string.data_error));
     }
 
     /** The book's roles; a tap shows that role (buying it first when it is locked). */
@@ -139,12 +139,12 @@ public class RoleDetailFragment extends BaseFragment<RoleDetailPresenter> {
 
     public void showScore(int score) {
         int level = ScoreLevelUtil.getLevel(score);
-        scoreView.setText(getString(R.string.role_detail_score, score, level));
+        scoreView.setText(getContext().getString(R.string.role_detail_score, score, level));
         starsView.setStars(level);
     }
 
     public void showLevelReward(String text, int level) {
-        ToastUtil.show(getString(R.string.role_detail_level_reward, level, text));
+        ToastUtil.show(getContext().getString(R.string.role_detail_level_reward, level, text));
     }
 
     public void showCoinNotEnough(boolean fromTicket, String roleId) {
