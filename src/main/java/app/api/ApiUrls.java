@@ -56,6 +56,9 @@ public class ApiUrls {
     public static final String FIND_TOPICS = "find/topics";
     public static final String FOLLOW_FEED = "follow/feed";
     public static final String FOLLOW_USERS = "follow/users";
+    public static final String USER_FANS = "user/fans";
+    public static final String USER_FOLLOWS = "user/follows";
+    public static final String USER_FOLLOW_TALKS = "user/followTalks";
     public static final String FREQUENCY = "frequency";
     public static final String FREQUENCY_BOARDS_URL = "frequency/boards";
     public static final String FREQUENCY_FEED = "frequency/feed";

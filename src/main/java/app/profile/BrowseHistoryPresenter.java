@@ -10,7 +10,7 @@ import app.record.HistoryResource;
 import app.record.NoteRecord;
 import app.record.TalkRecord;
 import app.router.ToastUtil;
-import app.util.ArrayUtil;
+import topic.ArrayUtil;
 import bookshelf.BookShelfRepository;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class BrowseHistoryPresenter extends FragmentPresenter<BrowseHistoryFragm
                 if (histories != null) {
                     for (TalkRecord item : histories) {
                         // Content is formatted here, off the UI thread.
-                        item.displayContent = ArrayUtil.format(item.resContent);
+                        item.displayContent = ArrayUtil.formatContent(item.resContent);
                         item.viewType = 2;
                     }
                 }

@@ -145,7 +145,7 @@ public class RewardFansListPresenter extends FragmentPresenter<RewardFansListFra
                 rewardGroups.add(statusItem);
             }
         }
-        BasePageRecyclerView optimizeRecyclerView = getView().rankPager.getRecyclerView(1);
+        BasePageRecyclerView optimizeRecyclerView = getView().tabPageView.getRecyclerView(1);
         // This stays -1 when the account is not on the list.
         int myRank = -1;
         boolean rewarded = false;
@@ -199,10 +199,10 @@ public class RewardFansListPresenter extends FragmentPresenter<RewardFansListFra
         }
 
         // The header is shown even when the list is empty.
-        getView().amountRankHeader.setVisibility(View.VISIBLE);
+        getView().rightBottomView.setVisibility(View.VISIBLE);
         // An unranked user gets position 0. items.size() counts rows, not people: five entries
         // give 3.
-        getView().amountRankHeader.bindAmountRank(rewarded, myRank + 1, amount2, rewardFirstCount, rewardMin, items.size());
+        getView().rightBottomView.bindAmountRank(rewarded, myRank + 1, amount2, rewardFirstCount, rewardMin, items.size());
     }
 
 
@@ -326,7 +326,7 @@ public class RewardFansListPresenter extends FragmentPresenter<RewardFansListFra
             fansGroups.add(statusItem);
         }
 
-        BasePageRecyclerView optimizeRecyclerView = getView().rankPager.getRecyclerView(0);
+        BasePageRecyclerView optimizeRecyclerView = getView().tabPageView.getRecyclerView(0);
         String accountId = UserHelper.getAccountId();
         boolean fanned = false;
         int myRank = -1;
@@ -358,9 +358,9 @@ public class RewardFansListPresenter extends FragmentPresenter<RewardFansListFra
             optimizeRecyclerView.setData(new ArrayList<>(fansGroups), true);
         }
 
-        getView().fansRankHeader.setVisibility(View.VISIBLE);
+        getView().leftBottomView.setVisibility(View.VISIBLE);
         // myRank + 1 gives 0 for a user who is not on the list.
-        getView().fansRankHeader.bindFansRank(fanned, myRank + 1, amount, fansGrade, fansMin, fanRanks, fansPreGrade, level3Value);
+        getView().leftBottomView.bindFansRank(fanned, myRank + 1, amount, fansGrade, fansMin, fanRanks, fansPreGrade, level3Value);
     }
 
     private int rankTab(int max) {
@@ -384,11 +384,11 @@ public class RewardFansListPresenter extends FragmentPresenter<RewardFansListFra
         if (!isViewAttached()) return;
         // 榜单已关闭
         if (code == 10003) {
-            getView().rankPager.getRecyclerView(index).setNoData(true);
-            getView().rankPager.setEmptyText(index, ResourceUtil.getString(R.string.reward_list_closed));
+            getView().tabPageView.getRecyclerView(index).setNoData(true);
+            getView().tabPageView.setEmptyText(index, ResourceUtil.getString(R.string.reward_list_closed));
         } else {
-            getView().rankPager.getRecyclerView(index).showError();
+            getView().tabPageView.getRecyclerView(index).showError();
         }
-        (index == 0 ? getView().fansRankHeader : getView().amountRankHeader).setVisibility(View.GONE);
+        (index == 0 ? getView().leftBottomView : getView().rightBottomView).setVisibility(View.GONE);
     }
 }

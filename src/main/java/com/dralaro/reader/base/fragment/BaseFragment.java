@@ -144,6 +144,11 @@ public class BaseFragment<P extends FragmentPresenter> extends AbsBaseFragment<P
         super.onResume();
         resumed = true;
         currentFragment = this;
+        onPageShow();
+    }
+
+    /** The page has come to the front. */
+    public void onPageShow() {
     }
 
     @Override

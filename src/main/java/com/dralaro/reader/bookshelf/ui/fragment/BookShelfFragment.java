@@ -116,7 +116,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
             @Override
             public void onAvoidQuickClick(View v) {
                 if (mPresenter.currentBook != null) {
-                    RouteLauncher.openRoleDetail(mPresenter.currentBook.bookId);
+                    RouteLauncher.openRoleDetail(mPresenter.currentBook.roleId);
                 }
             }
         });
@@ -228,7 +228,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> {
                 hideRunnable = null;
             }
         };
-        RouteLauncher.openRoleDetailWith(mPresenter.currentBook.bookId, true);
+        RouteLauncher.openRoleDetailWith(mPresenter.currentBook.roleId, true);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.dralaro.reader.base.recyclerview.HolderLayoutId;
 
 import widget.TextViewFactory;
 
-import record.RechargeRecordItem;
+import recharge.RechargeRecordItem;
 
 /**
  * Binds a RechargeRecordItem to the item_common_record row: two titles, two descriptions and a
@@ -47,17 +47,17 @@ public class CommonRecordItemHolder extends BaseXmlHolder<RechargeRecordItem> {
         // A null item binds nothing, and the views keep what they last showed.
         if (info != null) {
             TextViewFactory.updateDivider(this, info, position, divider);
-            leftTitle.setText(info.leftTitle);
-            rightTitle.setText(info.rightTitle);
+            leftTitle.setText(info.typeDesc);
+            rightTitle.setText(info.amountDesc);
             // Visibility is set in both branches because holders are reused. A row without
             // rightDesc must not hide the view for the next row that has one.
-            if (TextUtils.isEmpty(info.rightDesc)) {
+            if (TextUtils.isEmpty(info.giftDesc)) {
                 rightDesc.setVisibility(View.GONE);
             } else {
                 rightDesc.setVisibility(View.VISIBLE);
-                rightDesc.setText(info.rightDesc);
+                rightDesc.setText(info.giftDesc);
             }
-            leftDesc.setText(info.leftDesc);
+            leftDesc.setText(info.time);
         }
     }
 }

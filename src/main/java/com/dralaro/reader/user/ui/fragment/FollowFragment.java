@@ -17,7 +17,7 @@ public class FollowFragment extends BaseSimpleTabPageFragment<FollowPresenter> {
     public static final String BUNDLE_KEY_USER_NAME = "BUNDLE_KEY_USER_NAME";
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         return ResourceUtil.getString(R.string.follow_title);
     }
 

@@ -287,7 +287,7 @@ public class MineFragment extends BaseFragment<MinePresenter> {
         super.onResume();
         // loading状态
         setHeaderRefreshing(UserHelper.isLoggedIn());
-        UserHelper.refreshUserState();
+        UserHelper.syncUserInfo();
         // The status bar mode is applied again on every resume, not only at creation.
         BarUtil.setStatusBarMode(getActivity(), true);
         headerLayout.resume();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import model.BannerPicBean;
+import app.channel.item.KeyValueListItem;
 
 import com.dralaro.reader.R;
 import com.dralaro.reader.widget.image.RoundImageView;
@@ -20,15 +20,15 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import exposure.ModuleExposure;
+import app.channel.loader.StatisticsUtil;
 
 import java.util.ArrayList;
 
-import config.UiDimens;
+import res.Dimens;
 
-import imageloader.PicLoader;
-import imageloader.PicLoadListener;
-import stat.StatUtil;
+import app.router.RouteLauncher;
+import image.ImageLoadCallback;
+import image.ImageLoader;
 
 /**
  * Horizontally scrolling row of rounded banner images. Child image views are kept and reused
@@ -68,17 +68,17 @@ public class BannerPicItemView extends LinearLayout {
         addView(scrollView);
     }
 
-    public void bindData(BannerPicBean data) {
-        ArrayList<BannerPicBean.Item> storeBooks = data.items;
+    public void bindData(KeyValueListItem data) {
+        ArrayList<KeyValueListItem.KeyValue> storeBooks = data.pairs;
         // A null or empty list returns early, leaving any previously bound images as they were.
         if (storeBooks == null || storeBooks.size() == 0) {
             return;
         }
-        ModuleExposure.bind(data, this);
+        StatisticsUtil.pageShow(data);
         int imageWidth;
         int imageHeight;
         // A single banner fills the row; several banners are narrower and scroll horizontally
-        if (data.items.size() == 1) {
+        if (data.pairs.size() == 1) {
             imageWidth = ScreenUtil.getScreenWidth() - ResourceUtil.getDimen(R.dimen.dp_16);
             // Keeps a 344:148 aspect with integer truncation. For example, a 1080 px screen with a
             // 48 px inset gives 1032 × 444.
@@ -102,9 +102,9 @@ public class BannerPicItemView extends LinearLayout {
                 }
 
             } else {
-                final BannerPicBean.Item store = storeBooks.get(i);
+                final KeyValueListItem.KeyValue store = storeBooks.get(i);
                 // Items without an image URL get no view in this bind.
-                if (!TextUtils.isEmpty(store.imageUrl)) {
+                if (!TextUtils.isEmpty(store.key)) {
                     RoundImageView imageView;
                     if (imageContainer.getChildAt(i) != null) {
                         imageView = (RoundImageView) imageContainer.getChildAt(i);
@@ -122,7 +122,7 @@ public class BannerPicItemView extends LinearLayout {
                         imageView.setLayoutParams(layoutParams);
                     } else {
                         imageView = new RoundImageView(context);
-                        imageView.setCornerRadius(UiDimens.DEFAULT_RADIUS);
+                        imageView.setCornerRadius(Dimens.CORNER_RADIUS);
                         layoutParams = new LayoutParams(imageWidth, imageHeight);
                         if (total == 1) {
                             layoutParams.rightMargin = 0;
@@ -133,7 +133,7 @@ public class BannerPicItemView extends LinearLayout {
                     }
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     final RoundImageView finalImageView = imageView;
-                    PicLoader.loadBitmap(store.imageUrl, new PicLoadListener() {
+                    ImageLoader.loadBitmap(store.key, new ImageLoadCallback() {
                         @Override
                         public void onLoadSuccess(String uri, @NonNull Bitmap bitmap) {
                             finalImageView.setImageBitmap(bitmap);
@@ -150,10 +150,10 @@ public class BannerPicItemView extends LinearLayout {
                     imageView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
                         @Override
                         public void onAvoidQuickClick(View v) {
-                            stat.ModuleClickStat.onItemClick(data, store.jumpUrl);
-                            event.StatUtil.trackClick(data.pageId, data.pageName, data.moduleId, data.moduleName, "", data.moduleType, "", "",
-                                    "", store.jumpUrl);
-                            router.Router.openUrl(store.jumpUrl);
+                            StatisticsUtil.recordClick(data, store.value);
+                            StatisticsUtil.trackClick(data.frequencyId, data.frequencyName, data.boardId, data.title, "", data.boardType, "", "",
+                                    "", store.value);
+                            RouteLauncher.openUrl(store.value);
                         }
                     });
                 }

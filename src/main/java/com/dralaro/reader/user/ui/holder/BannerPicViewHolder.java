@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import model.BannerPicBean;
+import app.channel.item.KeyValueListItem;
 
 import com.dralaro.reader.base.recyclerview.BaseHolder;
 
-public class BannerPicViewHolder extends BaseHolder<BannerPicItemView, BannerPicBean> {
+public class BannerPicViewHolder extends BaseHolder<BannerPicItemView, KeyValueListItem> {
 
     public BannerPicViewHolder(@NonNull BannerPicItemView itemView) {
         super(itemView);
@@ -23,7 +23,7 @@ public class BannerPicViewHolder extends BaseHolder<BannerPicItemView, BannerPic
      * Binding reuses the row's existing image views.
      */
     @Override
-    public void onBindData(BannerPicBean data, int position) {
+    public void onBindData(KeyValueListItem data, int position) {
         mItem.bindData(data);
     }
 

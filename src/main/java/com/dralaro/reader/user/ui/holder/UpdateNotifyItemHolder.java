@@ -100,7 +100,7 @@ public class UpdateNotifyItemHolder extends BaseXmlHolder<UpdateNotifyBean> {
                                 if (which == 11) {
                                     // Reads bookId when the dialog is confirmed, so it targets the
                                     // book bound at that moment.
-                                    BookUpdateNotify.setNotifyEnabled(false, bookId, new NotifySwitchListener(this));
+                                    BookUpdateNotify.setNotifyEnabled(false, bookId, new NotifySwitchListener(UpdateNotifyItemHolder.this));
                                 }
                             }, null);
                 }

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.drawable.AmountParser;
-import drawable.ReadState;
+import util.ReadState;
 import app.drawable.TextStyleUtil;
 import app.router.RouteLauncher;
 import app.text.TextLayoutUtil;
@@ -158,7 +158,7 @@ public class MineHeaderVipScrollContent extends LinearLayout {
         }
         this.data = data;
         //配色加载
-        ReadState.load(data.url, new ReadState.LoadCallback() {
+        ReadState.requestColors(data.url, new ReadState.StateCallback() {
             @Override
             public void onSuccess(String url) {
                 // Runs only on success; on failure the default colors stay. Because the parent

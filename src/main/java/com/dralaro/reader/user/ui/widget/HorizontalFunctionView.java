@@ -24,7 +24,7 @@ import com.dralaro.reader.widget.widget.SwitchView;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import views.ViewHelper;
+import widget.TextViewFactory;
 
 import account.UserConfig;
 import res.Dimens;
@@ -96,7 +96,7 @@ public class HorizontalFunctionView extends FrameLayout {
 
     private void initView(Context context, int style, boolean showDivider, String title) {
         setPadding(Dimens.ITEM_PADDING_HORIZONTAL, 0, Dimens.ITEM_PADDING_HORIZONTAL, 0);
-        titleView = ViewHelper.createTextView(context);
+        titleView = TextViewFactory.createTextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TITLE_TEXT_SIZE);
         titleView.setTextColor(Dimens.TITLE_TEXT_COLOR);
         LayoutParams langLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -127,7 +127,7 @@ public class HorizontalFunctionView extends FrameLayout {
             addView(arrowView, rightLP);
         }
         if (style == styleArrowAndText || style == styleText) {
-            rightTextView = ViewHelper.createTextView(context);
+            rightTextView = TextViewFactory.createTextView(context);
             rightTextView.setTextColor(textColor);
             rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.SECONDARY_TEXT_SIZE);
             LayoutParams rightLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -143,13 +143,13 @@ public class HorizontalFunctionView extends FrameLayout {
 
         if (style == stylePag) {
             pagView = new PAGViewWithReverse(context);
-            pagView.loadPag("pag/boygirl/boy_girl_status_switch_set.pag");
+            pagView.loadFile("pag/boygirl/boy_girl_status_switch_set.pag");
             // Only gender type "2" selects the reversed state. Any other value, including null,
             // gets the normal state.
             if (TextUtils.equals(UserConfig.getGenderType(), "2")) {
-                pagView.applyReverseState();
+                pagView.showEndFrame();
             } else {
-                pagView.applyNormalState();
+                pagView.reset();
             }
             LayoutParams pagLp = new LayoutParams(ResourceUtil.getDimen(R.dimen.dp_62), ResourceUtil.getDimen(R.dimen.dp_24));
             pagLp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
