@@ -1,6 +1,9 @@
 package topic;
 
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 
 import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
@@ -12,6 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import like.LikeCache;
 import talk.TalkLabelItem;
@@ -137,6 +142,48 @@ public class ArrayUtil {
     /** 插入话题的摘要: 去掉首尾空白, 换行并为一个空格 */
     public static String formatContent(String content) {
         return content == null ? "" : content.trim().replaceAll("\\s*\\n+\\s*", " ");
+    }
+
+    /** 全文: keepLines 为 true 时保留换行, 只去掉首尾空白 */
+    public static String formatContent(String content, boolean keepLines) {
+        return keepLines ? (content == null ? "" : content.trim()) : formatContent(content);
+    }
+
+    public static String parseContent(String content) {
+        return formatContent(content);
+    }
+
+    public static String decodeContent(String content) {
+        return formatContent(content);
+    }
+
+    public static String format(String content) {
+        return formatContent(content);
+    }
+
+    private static final String[] STAR_TEXTS = {"不推荐", "一般", "还行", "推荐", "力荐"};
+
+    /** 1 到 5 星的评价文字, 其他值为空 */
+    public static String getStarText(int star) {
+        return star >= 1 && star <= STAR_TEXTS.length ? STAR_TEXTS[star - 1] : "";
+    }
+
+    public static String getStarDesc(int star) {
+        return getStarText(star);
+    }
+
+    private static final Pattern TALK_PATTERN = Pattern.compile("#[^#\\n]+#");
+
+    /**
+     * 帖子正文的 Span: 正文中的 #话题# 着 color; fullText 为 false 时换行并为空格
+     */
+    public static Spanned buildContentSpan(String content, boolean fullText, boolean boldTalks, int color, boolean linkTalks) {
+        SpannableString span = new SpannableString(formatContent(content, fullText));
+        Matcher matcher = TALK_PATTERN.matcher(span);
+        while (matcher.find()) {
+            span.setSpan(new ForegroundColorSpan(color), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
     }
 
     /** 插入话题在点赞缓存中的键 */

@@ -43,7 +43,7 @@ import app.net.JsonCallback;
 import http.RequestParams;
 import app.text.BookJsonParser;
 import app.user.UserHelper;
-import app.util.ArrayUtil;
+import topic.ArrayUtil;
 import fee.RechargeFeeInfo;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import app.record.HistoryResource;
 import app.record.NoteRecord;
 import app.record.TalkRecord;
 import app.router.ToastUtil;
-import app.util.ArrayUtil;
+import topic.ArrayUtil;
 import bookshelf.BookShelfRepository;
 
 import java.util.ArrayList;

@@ -20,14 +20,14 @@ import app.user.UserHelper;
 import http.RequestParams;
 
 import bean.BookBean;
-import book.HotTalkBean;
+import app.bean.HotTalkBean;
 
 import app.net.JsonCallback;
 import app.net.NetManager;
 
 import app.api.ApiUrls;
 
-import util.ArrayUtil;
+import topic.ArrayUtil;
 
 import java.util.ArrayList;
 

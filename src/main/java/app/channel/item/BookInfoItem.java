@@ -43,9 +43,9 @@ public class BookInfoItem extends BookCardInfo {
     }
 
     /**
-     * True only when state is exactly 2; with the default state of 0 a book reads as not finished.
+     * True only for resource type 2 (an audio book: it plays instead of opening the reader).
      */
     public boolean isFinished() {
-        return state == 2;
+        return resourceType == 2;
     }
 }

@@ -10,6 +10,9 @@ public class ComboItem extends BaseStatInfo {
     public String link;
     public String icon;
     public String label;
+    public boolean showEnterWorld;
+    public String enterWorldName;
+    public String enterWorldUrl;
 
     /**
      * detail being null at construction picks the fallback layout. Setting detail afterwards does

@@ -510,6 +510,9 @@ public class FeedLoader {
                                 CardListItem cardListItem = new CardListItem(cardItems);
                                 String imgUrl = world.optString("picUrl");
                                 ComboItem comboItem = new ComboItem(bookBean, cardListItem, topicId, topicTitle, topicContent, imgUrl);
+                                comboItem.enterWorldName = world.optString("showName");
+                                comboItem.enterWorldUrl = world.optString("jumpUrl");
+                                comboItem.showEnterWorld = !TextUtils.isEmpty(comboItem.enterWorldUrl);
                                 comboItem.headOrTail = CardBackgroundHelper.MIDDLE_POSITION;
                                 BookJsonParser.fillMoreInfo(comboItem, board);
                                 comboItem.bind(frequencyId2, frequencyName, isHome, boardId, boardType);

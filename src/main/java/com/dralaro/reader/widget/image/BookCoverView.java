@@ -33,7 +33,7 @@ import theme.NightModeable;
 import image.ImageLoadCallback;
 import image.ImageLoader;
 
-import v0.AudioHelper;
+import app.audio.AudioHelper;
 import res.Dimens;
 
 /**
@@ -207,6 +207,11 @@ public class BookCoverView extends View implements NightModeable {
 
     public void setCover(String coverUrl) {
         setCover(coverUrl, false);
+    }
+
+    /** A book's cover with its corner mark: the VIP badge shows when the book has one. */
+    public void setCover(String coverUrl, String cornerTag, int cornerTagStyle, String badge) {
+        setCover(coverUrl, badge != null);
     }
 
     public void setCover(String coverUrl, boolean vip) {

@@ -145,9 +145,9 @@ public class AdverBookViewHolder extends BaseXmlHolder<BookInfoItem> {
         // click, so the label and the destination stay in step.
         readView.setText(ResourceUtil.getString(item.isFinished() ? R.string.play_now : R.string.read_now));
 
-        BookBean book = new BookBean(item.intro, item.category, item.price, item.tags);
+        BookBean book = new BookBean(item.chapterCount, item.cover, item.updateTime, item.intro, item.category, item.price, item.tags,
+                null, item.resourceType, null, null);
         book.wordCount = item.wordCount;
-        book.state = item.state;
         // Width left for the info text. For example, a 1080 px screen with dp_148 at 3x density
         // (444 px) leaves 636 px.
         int width = ScreenUtil.getScreenWidth() - ResourceUtil.getDimen(R.dimen.dp_148);
@@ -199,7 +199,7 @@ public class AdverBookViewHolder extends BaseXmlHolder<BookInfoItem> {
                 // The book counts as finished only when tags equals the literal "完结". A return
                 // code of 1 means success. Any other code leaves the label unchanged and shows a
                 // failure toast.
-                int code = BookShelfRepository.addToShelf(item.chapterCount, item.cover, item.updateTime, 0, TextUtils.equals(item.tags, "完结"), true, item.state);
+                int code = BookShelfRepository.addToShelf(item.chapterCount, item.cover, item.updateTime, 0, TextUtils.equals(item.tags, "完结"), true, item.resourceType);
                 if (1 == code) {
                     AdverBookViewHolder.getShelfView(AdverBookViewHolder.this).setText(ResourceUtil.getString(R.string.already_add_to_shelf));
                     AdverBookViewHolder.getShelfView(AdverBookViewHolder.this).setTextColor(ResourceUtil.getColor(R.color.Text_16));

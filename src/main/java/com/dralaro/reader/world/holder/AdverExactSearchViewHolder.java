@@ -151,7 +151,7 @@ public class AdverExactSearchViewHolder extends BaseXmlHolder<BookBean> {
                 // The book counts as finished only when status equals "完结". Only a return code of
                 // 1 switches the label; any other code shows the failure toast.
                 int code = BookShelfRepository.addToShelf(book.bookId, book.name, book.coverUrl, 0,
-                        TextUtils.equals(book.status, "完结"), true, book.state);
+                        TextUtils.equals(book.status, "完结"), true, book.resourceType);
                 if (1 == code) {
                     AdverExactSearchViewHolder.getShelfView(AdverExactSearchViewHolder.this).setText(ResourceUtil.getString(R.string.already_add_to_shelf));
                     AdverExactSearchViewHolder.getShelfView(AdverExactSearchViewHolder.this).setTextColor(ResourceUtil.getColor(R.color.Reading_Text_16));

@@ -21,7 +21,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import helper.CreationBinder;
+import app.drawable.CardBackgroundHelper;
 
 import java.util.List;
 
@@ -111,15 +111,15 @@ public class InsertAlbumView extends FrameLayout {
     }
 
     /**
-     * A null bean changes nothing. An empty album list returns after CreationBinder.bind, leaving
+     * A null bean changes nothing. An empty album list returns after the card style is applied, leaving
      * the previous title and items as they were.
      */
     public void bindData(InsertAlbumBean bean) {
         if (bean == null) {
             return;
         }
-        CreationBinder.bind(bean, this);
-        List<InsertAlbumBean.AlbumItem> albumList = bean.albums;
+        CardBackgroundHelper.applyCardStyle(bean, this);
+        List<InsertAlbumBean.AlbumItem> albumList = bean.albumItems;
         if (albumList == null || albumList.size() == 0) {
             return;
         }
@@ -153,7 +153,7 @@ public class InsertAlbumView extends FrameLayout {
                 view = new InsertAlbumItemView(getContext());
                 albumContainer.addView(view);
             }
-            InsertAlbumBean.AlbumItem album = bean.albums.get(i);
+            InsertAlbumBean.AlbumItem album = bean.albumItems.get(i);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
             // The first item starts after horizontalPadding. The item at loopCount - 1 ends with
             // horizontalPadding, and all others end with itemSpacing. A single item takes the
@@ -181,9 +181,9 @@ public class InsertAlbumView extends FrameLayout {
                 @Override
                 public void onAvoidQuickClick(View v) {
                     if (album.mId <= 0 ) {
-                        RouteLauncher.openMultiPicForBook(bean.ownerId);
+                        RouteLauncher.openMultiPicForBook(bean.sortOrder);
                     } else {
-                        RouteLauncher.openMultiPic(bean.ownerId, null, album.mId);
+                        RouteLauncher.openMultiPic(bean.sortOrder, null, album.mId);
                     }
                 }
             });

@@ -143,7 +143,7 @@ public class LongTailPostsTopItemView extends FrameLayout {
         if (data.type == LongTailPostsTopData.TYPE_WORLD_CHANNEL) {
             ((ChannelView) ((WorldFragment)((ChannelPresenter)presenter).getView()).channelAdapter.getViews().get(((WorldFragment)((ChannelPresenter)presenter).getView()).currentPosition)).switchTab(position);
         } else if (data.type == LongTailPostsTopData.TYPE_TALK_DETAIL) {
-            ((TalkDetailPresenter)presenter).getView().switchTab(position);
+            ((TalkDetailPresenter)presenter).getView().onTabSelected(position);
         } else if (data.type == LongTailPostsTopData.TYPE_SINGLE) {
             ((SingleFragment)((SinglePresenter)presenter).getView()).channelView.switchTab(position);
         } else if (data.type == LongTailPostsTopData.TYPE_FIND) {

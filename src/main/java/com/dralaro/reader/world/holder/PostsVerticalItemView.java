@@ -78,7 +78,7 @@ public class PostsVerticalItemView extends FrameLayout {
             return;
         }
         TextViewFactory.bindHeader(topicListItem, binder, presenter);
-        CardBackgroundHelper.applyBackground(topicListItem, this);
+        CardBackgroundHelper.applyCardStyle(topicListItem, this);
 
         // At most three topics are shown. The loop runs over the larger of that count and the
         // existing children, so rows left from an earlier bind are hidden. For example, if three

@@ -34,9 +34,4 @@ public class PostsVerticalViewHolder extends BaseHolder<PostsVerticalItemView, T
         // null straight to bindHeader.
         view.bind(topicListItem, fragmentPresenter instanceof ChannelPresenter ? (ChannelPresenter) fragmentPresenter : null);
     }
-
-    @Override
-    public boolean isRecyclable() {
-        return true;
-    }
 }

@@ -39,7 +39,7 @@ public class ReceiveBooksHolder extends BaseHolder<BookShelfItemVIew, ReceiveBoo
 
         itemView.coverView.setCoverSize(conentSideWidth);
         itemView.coverView.setCornerRadius(Dimens.coverCornerRadius);
-        itemView.coverView.setCheckable(true);
+        itemView.coverView.setShowSelectState(true);
 
         // The corner radius of the label background is half the 6dp side padding.
         itemView.selectLabelView.setBackground(ImageUtil.getShapeRoundBg(Color.TRANSPARENT, 0, padding/2, ResourceUtil.getColor(R.color.Reading_Text_60)));
@@ -60,7 +60,7 @@ public class ReceiveBooksHolder extends BaseHolder<BookShelfItemVIew, ReceiveBoo
         itemView.selectLabelView.setVisibility(item.isExists ? View.VISIBLE : View.GONE);
         // Books that already exist show the label and stay checked whatever isSelect says. Alpha
         // depends on isSelect alone, so such books stay at 0.5.
-        itemView.coverView.setChecked(item.isSelect || item.isExists);
+        itemView.coverView.setBookSelected(item.isSelect || item.isExists);
         itemView.rootLayout.setAlpha(item.isSelect ? 1.0f : 0.5f);
 
         // A tap on the cover opens the book detail. A tap anywhere else on the row toggles the

@@ -305,8 +305,8 @@ public class WorldBookItemView extends FrameLayout {
                     roleView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
                         @Override
                         public void onAvoidQuickClick(View v) {
-                            StatisticsUtil.reportClick(item, item.statName, "", cardItem.roleId, "", "");
-                            RouteLauncher.openRoleDetail(cardItem.roleId);
+                            StatisticsUtil.reportClick(item, item.showName, "", cardItem.author, "", "");
+                            RouteLauncher.openRoleDetail(cardItem.author);
                         }
                     });
                 }
@@ -323,12 +323,12 @@ public class WorldBookItemView extends FrameLayout {
         bookContent.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
             public void onAvoidQuickClick(View v) {
-                StatisticsUtil.reportClick(item, item.statName, "", String.valueOf(item.detail.bookId), "", "");
+                StatisticsUtil.reportClick(item, item.showName, "", String.valueOf(item.detail.bookId), "", "");
                 RouteLauncher.openBookDetail(item.detail.bookId, item.detail.coverUrl);
             }
         });
 
-        if (!TextUtils.isEmpty(item.link) && !TextUtils.isEmpty(item.icon) && !TextUtils.isEmpty(item.title)) {
+        if (!TextUtils.isEmpty(item.link) && !TextUtils.isEmpty(item.icon) && !TextUtils.isEmpty(item.heading)) {
             titleText.setVisibility(View.VISIBLE);
             subtitleText.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
@@ -337,16 +337,16 @@ public class WorldBookItemView extends FrameLayout {
             titleText.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
                 @Override
                 public void onAvoidQuickClick(View v) {
-                    StatisticsUtil.reportClick(item, item.statName, "", item.title, "", "");
-                    RouteLauncher.openTopicDetailResult(item.title);
+                    StatisticsUtil.reportClick(item, item.showName, "", item.heading, "", "");
+                    RouteLauncher.openTopicDetailResult(item.heading);
                 }
             });
 
             subtitleText.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
                 @Override
                 public void onAvoidQuickClick(View v) {
-                    StatisticsUtil.reportClick(item, item.statName, "", item.title, "", "");
-                    RouteLauncher.openTopicDetailResult(item.title);
+                    StatisticsUtil.reportClick(item, item.showName, "", item.heading, "", "");
+                    RouteLauncher.openTopicDetailResult(item.heading);
                 }
             });
         } else {

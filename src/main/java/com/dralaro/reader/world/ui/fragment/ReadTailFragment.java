@@ -28,7 +28,7 @@ import login.LoginChecker;
 import bean.BookBean;
 import app.bean.HotTalkBean;
 import app.category.presenter.ReadTailPresenter;
-import app.channel.item.ReadState;
+import app.channel.item.PostItem;
 import app.channel.item.ReviewItem;
 import app.channel.item.TalkData;
 import app.channel.loader.StatisticsUtil;
@@ -77,7 +77,7 @@ public class ReadTailFragment extends BaseFragment<ReadTailPresenter> {
                 return;
             }
             mPresenter.setResultUpdated(starStatus);
-            binding.switchView.setSwitchOn(starStatus);
+            binding.switchView.setChecked(starStatus);
         }
     };
 
@@ -150,7 +150,7 @@ public class ReadTailFragment extends BaseFragment<ReadTailPresenter> {
 
     @SuppressLint("SetTextI18n")
     public void showData(boolean finish, ArrayList<TalkData.TalkItem> tags, HotTalkBean hotTalkBean, ArrayList<TopicBean> topics,
-                         ReviewItem rewardData, ReadState readState, BookBean bookInfo, String bookKey,
+                         ReviewItem rewardData, PostItem readState, BookBean bookInfo, String bookKey,
                          ArrayList<SimpleBookBean> books, boolean editor, ArrayList<BookBean> guessLikeBooks,
                          ArrayList<BookBean> hotRecommendBooks, BookTalkPublishBean publishBean) {
         // The empty view is swapped out for the content before any section is filled.
@@ -195,11 +195,11 @@ public class ReadTailFragment extends BaseFragment<ReadTailPresenter> {
                 binding.flowLayoutTopic.setAdapter(new TagAdapter(tags) {
                     @Override
                     public View getView(int position) {
-                        return createTagView(tags.get(position).name);
+                        return createTagView(tags.get(position).text);
                     }
                 });
                 binding.flowLayoutTopic.setOnTagClickListener((position, view) -> {
-                    RouteLauncher.openTalkDetailResult(tags.get(position).talkId);
+                    RouteLauncher.openTalkDetailResult(tags.get(position).id);
                 });
             } else {
                 binding.flowLayoutTopic.setVisibility(View.GONE);
@@ -344,10 +344,10 @@ public class ReadTailFragment extends BaseFragment<ReadTailPresenter> {
                 // The switch can always be turned off. Turning it on requires system
                 // notifications. If they are off, the user goes to the notification settings
                 // instead, and no subscription request is made.
-                if (binding.switchView.isSwitchOn() || BookUpdateNotify.isNotificationEnabled()) {
+                if (binding.switchView.isChecked() || BookUpdateNotify.isNotificationEnabled()) {
                     // The new state is the opposite of the switch's current state. The switch
                     // itself is only updated when starStatusCallback reports back.
-                    final boolean addUpdate = !binding.switchView.isSwitchOn();
+                    final boolean addUpdate = !binding.switchView.isChecked();
                     BookUpdateNotify.setUpdateNotify(addUpdate, bookId, starStatusCallback);
                 } else {
                     PushManager.openNotificationSettings(getContext());

@@ -10,6 +10,7 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.widget.image.RoundImageView;
 import com.dralaro.utils.ResourceUtil;
 
+import app.channel.item.ComboItem;
 import app.router.RouteLauncher;
 import bean.BookBean;
 import image.ImageLoader;
@@ -23,6 +24,7 @@ public class BookVerticalContentView extends LinearLayout {
     public TextView nameView;
     public TextView infoView;
     public TextView descView;
+    public LinearLayout infoLayout;
     public BookBean book;
 
     public BookVerticalContentView(Context context) {
@@ -32,6 +34,7 @@ public class BookVerticalContentView extends LinearLayout {
         coverView = new RoundImageView(context);
         addView(coverView, new LayoutParams(ResourceUtil.getDimen(R.dimen.dp_60), ResourceUtil.getDimen(R.dimen.dp_80)));
         LinearLayout texts = new LinearLayout(context);
+        infoLayout = texts;
         texts.setOrientation(VERTICAL);
         LayoutParams textParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         textParams.leftMargin = pad / 2;
@@ -56,6 +59,23 @@ public class BookVerticalContentView extends LinearLayout {
 
     public void setListMode(boolean listMode) {
         descView.setMaxLines(listMode ? 2 : 1);
+    }
+
+    public void initStyle(boolean listMode) {
+        setListMode(listMode);
+    }
+
+    /** Light texts, for a row laid over a dark (blurred cover) background. */
+    public void initLayout() {
+        nameView.setTextColor(ResourceUtil.getColor(R.color.Text_FloatWhite));
+        infoView.setTextColor(ResourceUtil.getColor(R.color.Text_FloatWhite2nd));
+        descView.setTextColor(ResourceUtil.getColor(R.color.Text_FloatWhite2nd));
+    }
+
+    /** A world card's book: its description shows under the info line. */
+    public void bindItem(ComboItem item) {
+        descView.setText(item.detail.description);
+        descView.setVisibility(VISIBLE);
     }
 
     public void bindBook(BookBean item, boolean showDesc, FragmentPresenter presenter, int position) {
