@@ -9,7 +9,6 @@ import com.dralaro.utils.Util;
 import java.io.File;
 import java.util.List;
 
-import app.net.NetManager;
 import audioplay.AudioChapter;
 
 /**
@@ -60,13 +59,6 @@ public class AudioHelper {
      */
     public static String getRoleDir() {
         return getBasePath() + "role" + File.separator;
-    }
-
-    /**
-     * A cover URL as it is loaded and cached: relative paths on the app's server; "" without a URL.
-     */
-    public static String formatUrl(String url) {
-        return TextUtils.isEmpty(url) ? "" : NetManager.toUrl(url);
     }
 
     /**
