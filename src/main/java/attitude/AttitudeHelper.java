@@ -38,6 +38,12 @@ public class AttitudeHelper {
         return index < 0 ? "" : NAMES[index];
     }
 
+    /** 标签图标，未知标签为 0。 */
+    public static int getIcon(int label) {
+        int index = indexOf(label);
+        return index < 0 ? 0 : ICONS[index];
+    }
+
     public static void disable(int label) {
         disabled.add(label);
     }
