@@ -6,7 +6,7 @@ import com.dralaro.utils.ResourceUtil;
 import app.list.ListItem;
 
 import format.Formattable;
-import format.TextFormatter;
+import text.TextFormatter;
 
 import java.io.Serializable;
 

@@ -33,7 +33,7 @@ import like.LikeHelper;
 import res.Dimens;
 import app.router.RouteLauncher;
 import span.TextGradientSpan;
-import span.TopicLinkMovementMethod;
+import link.LinkMovementHelper;
 
 /**
  * Item view for one topic. The layout is inflated once in the constructor. bindTopic() sets the
@@ -112,7 +112,7 @@ public class AuthorTopicItemView extends ConstraintLayout {
 
         voteView.setHighlightColor(ResourceUtil.getColor(R.color.BranColor_Main_Main));
         contentView.setCollapsible(true);
-        contentView.setMovementMethod(new TopicLinkMovementMethod());
+        contentView.setMovementMethod(new LinkMovementHelper());
 
         Drawable drawable = ImageUtil.getShapeRoundBg(0, 0, Dimens.marginSmall, ResourceUtil.getColor(R.color.Bg_FloatContentCardLight));
         thanksUserView.setBackground(drawable);

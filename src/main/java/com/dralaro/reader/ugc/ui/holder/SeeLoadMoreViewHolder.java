@@ -20,9 +20,9 @@ import d5.LoadMorePresenter;
 
 import app.drawable.DrawableUtil;
 
-import app.router.UiHandler;
+import app.router.ToastUtil;
 
-import t3.SkinColorUtil;
+import readskin.SkinColorUtil;
 
 import v4.ReadState;
 
@@ -108,7 +108,7 @@ public class SeeLoadMoreViewHolder extends BaseXmlHolder<ReadState> {
     public void showLoadMoreState(boolean success) {
         // The views change 100 ms after this call, on the UI handler, whatever the holder is bound
         // to by then.
-        UiHandler.postDelayed(new Runnable() {
+        ToastUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loadingView != null) {
