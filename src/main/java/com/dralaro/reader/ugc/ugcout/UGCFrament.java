@@ -151,9 +151,5 @@ public abstract class UGCFrament<P extends FragmentPresenter> extends BaseFragme
     }
 
 
-    @Override
-    public void onHide() {
-        super.onHide();
-    }
 
 }

@@ -18,10 +18,10 @@ import com.dralaro.reader.widget.view.CommonRadiusMaskView;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import viewfactory.ViewFactory;
+import widget.TextViewFactory;
 
-import uiutil.TextViewStyler;
-import uiutil.DrawableFactory;
+import app.drawable.TextStyleUtil;
+import app.drawable.DrawableUtil;
 import app.drawable.NumberFormatUtil;
 
 /**
@@ -62,7 +62,7 @@ public class ReplyTagItemView extends ConstraintLayout {
         setLayoutParams(lp);
 
         int color = ResourceUtil.getColor(R.color.Reading_Text_80);
-        titleView = ViewFactory.createTextView(getContext());
+        titleView = TextViewFactory.createTextView(getContext());
         titleView.setId(View.generateViewId());
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.TextSize_Header4));
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -90,14 +90,14 @@ public class ReplyTagItemView extends ConstraintLayout {
         dlp.setMarginStart(ResourceUtil.getDimen(R.dimen.dp_5));
         dotView.setLayoutParams(dlp);
 
-        countView = ViewFactory.createTextView(getContext());
+        countView = TextViewFactory.createTextView(getContext());
         countView.setPadding(0, ResourceUtil.getDimen(R.dimen.dp_1), 0, 0);
         // The text appearance is applied before setTextColor so the color given below wins over
         // any color the style carries.
         countView.setTextAppearance(getContext(), R.style.Text_BKN12);
         countView.setId(View.generateViewId());
         countView.setTextColor(color);
-        TextViewStyler.apply(countView);
+        TextStyleUtil.applyStyle(countView);
         Constraints.LayoutParams clp = new Constraints.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         clp.setMarginStart(pageMarginHor);
         clp.topToTop = titleView.getId();
@@ -160,7 +160,7 @@ public class ReplyTagItemView extends ConstraintLayout {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) getLayoutParams();
             lp.setMarginStart(pageMarginHor);
             lp.setMarginEnd(pageMarginHor);
-            setBackground(DrawableFactory.createRoundRectDrawable(ResourceUtil.getColor(R.color.Bg_FloatContentCardLight), radius, true, false));
+            setBackground(DrawableUtil.createRoundRectDrawable(ResourceUtil.getColor(R.color.Bg_FloatContentCardLight), radius, true, false));
             maskView.setVisibility(GONE);
         } else {
             maskView.setVisibility(VISIBLE);

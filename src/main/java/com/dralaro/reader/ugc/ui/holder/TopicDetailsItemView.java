@@ -43,7 +43,7 @@ import app.router.RouteLauncher;
 
 import res.Dimens;
 
-import text.ArrayUtil;
+import topic.ArrayUtil;
 
 /**
  * Detail card for one topic. All child views come from view_posts_detail and are looked up once in

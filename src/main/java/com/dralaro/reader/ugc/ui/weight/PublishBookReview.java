@@ -29,7 +29,7 @@ import app.drawable.PaletteColorPicker;
 import image.ImageLoadCallback;
 import image.ImageLoader;
 
-import util.ArrayUtil;
+import topic.ArrayUtil;
 
 /**
  * 书评的选中后的展示
