@@ -24,7 +24,7 @@ public class VoteBean implements Serializable {
         public int count;
         /** 绘制时算出的占比与宽度 */
         public float ratio;
-        public float width;
+        public int width;
 
         public VoteOption(String text, int count) {
             this.text = text;

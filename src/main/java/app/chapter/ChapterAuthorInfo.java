@@ -181,7 +181,7 @@ public class ChapterAuthorInfo {
             voteView = new VoteView(context);
             voteView.setPadding(paddingX, paddingY, paddingX, paddingY);
             if (ToastUtil.isNightMode()) {
-                voteView.updateNightMode(true);
+                voteView.setNightMode(true);
             }
         }
     }
@@ -233,7 +233,7 @@ public class ChapterAuthorInfo {
         if (contentView != null && contentView.updateNightMode(night)) {
             extraContentView.updateNightMode(night);
             if (voteView != null) {
-                voteView.updateNightMode(night);
+                voteView.setNightMode(night);
             }
             if (thankView != null) {
                 thankView.updateNightMode(night);
@@ -644,7 +644,7 @@ public class ChapterAuthorInfo {
         if (voteInfo != null && voteInfo.options != null && ids != null) {
             if (ids.length == voteInfo.options.size() + 1) {
                 voteInfo.voted = true;
-                voteInfo.selected = ids[0];
+                voteInfo.selectedIndex = ids[0];
                 for (int i = 1; i < ids.length; i++) {
                     voteInfo.options.get(i - 1).count = ids[i];
                 }

@@ -93,6 +93,10 @@ public class UserHelper {
         return UserInfo.getInstance().isLoggedIn();
     }
 
+    public static UserInfo getUserInfo() {
+        return UserInfo.getInstance();
+    }
+
     public static boolean isGuest() {
         return UserInfo.getInstance().isGuest();
     }

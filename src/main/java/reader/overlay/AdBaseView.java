@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import app.chapter.ChapterBlock;
 import engine.ReadContext;
+import stat.StatUtil;
 
 /**
  * Base of the inline insert views: a view draws and takes touches only for blocks of its own type;
@@ -52,6 +53,11 @@ public abstract class AdBaseView<T extends ChapterBlock> {
 
     public boolean onTouch(ChapterBlock block, MotionEvent event) {
         return blockClass.isInstance(block) && onTouchEvent(blockClass.cast(block), event);
+    }
+
+    /** Reports a tap on the block (its type, title and id), like the shown events of ReadAdManager. */
+    public void reportClick(String adType, String name, String adId) {
+        StatUtil.onEvent("bookRead_ADClick", "ADType", adType, "ADName", name, "ADId", adId);
     }
 
     /** Redraws the page so changed content shows. */

@@ -324,7 +324,7 @@ public class RedPacketAdHolder extends AdBaseView<ChapterTextBlock> {
         }
 
         // 开启关闭夜间模式需要的
-        boolean updateTheme = this.rootLayout.updateTheme(nightMode);
+        boolean updateTheme = this.rootLayout.applyNightMode(nightMode);
         // Icons and alpha are only swapped when updateTheme reports a change.
         if (updateTheme) {
             this.identityView.setAlpha(nightMode ? 0.5f : 1.0f);

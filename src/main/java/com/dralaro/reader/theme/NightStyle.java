@@ -49,6 +49,10 @@ public class NightStyle {
         apply();
     }
 
+    public boolean isNight() {
+        return night;
+    }
+
     public boolean applyNightMode(boolean night) {
         if (this.night == night) {
             return false;

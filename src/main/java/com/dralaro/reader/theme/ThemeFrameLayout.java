@@ -38,6 +38,10 @@ public class ThemeFrameLayout extends FrameLayout implements NightStyle.Themed {
         return nightStyle.applyNightMode(night);
     }
 
+    public boolean isNightMode() {
+        return nightStyle.isNight();
+    }
+
     public boolean setNightMode(boolean night) {
         return applyNightMode(night);
     }

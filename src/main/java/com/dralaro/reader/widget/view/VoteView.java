@@ -521,8 +521,8 @@ public class VoteView extends View implements NightModeable {
             return;
         }
 
-        if (UserHelper.needLogin()) {
-            RouteLauncher.startLogin();
+        if (!UserHelper.isLoggedIn()) {
+            RouteLauncher.openLogin();
             return;
         }
         // A position beyond the trimmed list sends no request.
@@ -560,7 +560,7 @@ public class VoteView extends View implements NightModeable {
                         for (int i = 1; i < optionsLength + 1; i++) {
                             message[i] = getVoteData(VoteView.this).options.get(i - 1).count;
                         }
-                        ToastUtil.showTypedToast(1009, message);
+                        ToastUtil.put(1009, message);
                     }
 
                     // Bars animate only if the view was bound with hasAct true.

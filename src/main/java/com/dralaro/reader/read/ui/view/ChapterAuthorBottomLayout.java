@@ -18,7 +18,7 @@ import com.dralaro.reader.R;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 import app.drawable.SystemUtil;
 
@@ -278,7 +278,7 @@ public class ChapterAuthorBottomLayout extends View {
                     }
                 });
 
-                likeAnimView.addAnimatorListener(new SimpleAnimatorListener() {
+                likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);

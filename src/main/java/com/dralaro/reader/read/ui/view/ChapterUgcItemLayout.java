@@ -25,7 +25,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import anim.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 import app.drawable.DrawableUtil;
 import app.drawable.NumberFormatUtil;
@@ -156,7 +156,7 @@ public class ChapterUgcItemLayout extends FrameLayout {
         }));
         // When the like animation ends, the static icon (already set to the liked image) takes its
         // place again.
-        likeAnimation.addAnimatorListener(new AnimationEndListener() {
+        likeAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

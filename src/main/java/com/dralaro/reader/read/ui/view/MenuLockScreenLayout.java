@@ -213,11 +213,11 @@ public class MenuLockScreenLayout extends ThemeFrameLayout {
 
         int color;
         if (selected) {
-            // Colours follow isNightTheme() at the time of each call.
-            color = isNightTheme() ? selectedNightColor : selectedColor;
+            // Colours follow isNightMode() at the time of each call.
+            color = isNightMode() ? selectedNightColor : selectedColor;
             view.getPaint().setFakeBoldText(true);
         } else {
-            color = isNightTheme() ? normalNightColor : normalColor;
+            color = isNightMode() ? normalNightColor : normalColor;
             view.getPaint().setFakeBoldText(false);
         }
         view.setTextColor(color);

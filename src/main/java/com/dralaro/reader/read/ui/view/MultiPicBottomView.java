@@ -33,7 +33,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.NetUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 import app.api.ApiUrls;
 
@@ -224,7 +224,7 @@ public class MultiPicBottomView extends LinearLayout {
                 likeAnimation.getDrawable().setVisible(true, false);
             }
         });
-        likeAnimation.addAnimatorListener(new SimpleAnimatorListener() {
+        likeAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
