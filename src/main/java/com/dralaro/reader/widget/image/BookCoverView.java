@@ -209,6 +209,11 @@ public class BookCoverView extends View implements NightModeable {
         setCover(coverUrl, false);
     }
 
+    /** A book's cover with its corner mark: the VIP badge shows when the book has one. */
+    public void setCover(String coverUrl, String cornerTag, int cornerTagStyle, String badge) {
+        setCover(coverUrl, badge != null);
+    }
+
     public void setCover(String coverUrl, boolean vip) {
         setCoverUrlVipLinear(coverUrl, vip, null);
     }
