@@ -20,6 +20,8 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.reader.card.bean.MyCardBean;
 import com.dralaro.reader.card.ui.fragment.AddressListFragment;
+import com.dralaro.reader.card.ui.fragment.CardBoxExchangeFragment;
+import com.dralaro.reader.card.ui.fragment.CardBoxExchangeSuccessFragment;
 import com.dralaro.reader.card.ui.fragment.CardExchangeSuccessFragment;
 import com.dralaro.reader.card.ui.fragment.CardOrderFragment;
 import com.dralaro.reader.card.ui.fragment.CardPickFragment;
@@ -27,6 +29,7 @@ import com.dralaro.reader.card.ui.fragment.CardPickResultFragment;
 import com.dralaro.reader.card.ui.fragment.CardSmeltFragment;
 import com.dralaro.reader.fee.ui.fragment.RechargeFragment;
 import com.dralaro.reader.role.ui.fragment.AllRoleFragment;
+import com.dralaro.reader.role.ui.fragment.RoleDetailFragment;
 import com.dralaro.utils.Util;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -221,5 +225,59 @@ public class CardScreensTest {
         page.pageView.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
         top();
         assertEquals("r9", HostFragment.result.getStringExtra("ACTOR_ID"));
+    }
+
+    @Test
+    public void cardBoxExchangeSendsTheChosenCardsWithTheirMd5() throws Exception {
+        data("card/boxExchangeInfo.json", "{\"ratio\":2,\"giftList\":[{\"giftId\":\"g5\",\"giftName\":\"Box\"}],"
+                + "\"address\":{\"infoId\":\"a1\",\"consigneeName\":\"Li\",\"address\":\"Road 1\"},"
+                + "\"ownList\":[{\"cardId\":\"s1\",\"grade\":3,\"own\":1},{\"cardId\":\"r1\",\"grade\":2,\"own\":3}]}");
+        data("card/boxExchange.json", "{}");
+        RouteLauncher.openCardBoxExchange("s1");
+        CardBoxExchangeFragment box = (CardBoxExchangeFragment) top();
+        assertTrue(box.submitView.isEnabled());
+        box.getView().findViewById(com.dralaro.reader.R.id.card_box_grade2_add).performClick();
+        assertTrue(!box.submitView.isEnabled());
+        box.getView().findViewById(com.dralaro.reader.R.id.card_box_grade2_remove).performClick();
+        box.submitView.performClick();
+        ((CardBoxExchangeSuccessFragment) top()).submitView.performClick();
+        top();
+        ApiServer.Request r = server.requests.get(1);
+        assertEquals("/card/boxExchange", r.path);
+        assertEquals("{\"s1\":1,\"r1\":2}", r.params.get("data"));
+        assertEquals(StringUtil2.md5("{\"s1\":1,\"r1\":2}"), r.params.get("md5"));
+        assertEquals("a1", r.params.get("infoId"));
+    }
+
+    @Test
+    public void roleDetailShowsTheRoleAndASummonRaisesItsLevel() throws Exception {
+        data("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\",\"unlocked\":true,\"totalScore\":250,"
+                + "\"actorPrizeConfig\":[{\"grade\":3,\"text\":\"Gift\"}]}");
+        data("actor/list.json", "{\"list\":[{\"actorId\":\"r9\",\"actorName\":\"Lan\"},{\"actorId\":\"r8\",\"actorName\":\"Mo\",\"lock\":1}]}");
+        data("role/summon.json", "{\"totalScore\":350,\"dayBalance\":90}");
+        RouteLauncher.openRoleDetail("r9");
+        RoleDetailFragment page = (RoleDetailFragment) top();
+        assertTrue(page.nameView.getText().toString().startsWith("Lan"));
+        assertEquals(2, page.actorsView.getChildCount());
+        page.getView().findViewById(com.dralaro.reader.R.id.role_detail_summon).performClick();
+        top();
+        ApiServer.Request r = server.requests.get(2);
+        assertEquals("/role/summon", r.path);
+        assertEquals("r9", r.params.get("actorId"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Gift"));
+    }
+
+    @Test
+    public void buyingALockedRoleWithTooFewCoinsSaysSo() throws Exception {
+        data("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\"}");
+        data("actor/list.json", "{\"list\":[{\"actorId\":\"r9\",\"actorName\":\"Lan\"},{\"actorId\":\"r8\",\"actorName\":\"Mo\",\"lock\":1}]}");
+        data("buy/role.json", "{\"roleTemplate\":{\"status\":\"NEED_MORE_COIN\"}}");
+        RouteLauncher.openRoleDetail("r9");
+        RoleDetailFragment page = (RoleDetailFragment) top();
+        page.actorsView.getChildAt(1).performClick();
+        top();
+        assertEquals("r8", server.requests.get(2).params.get("actorId"));
+        assertEquals(com.dralaro.utils.ResourceUtil.getString(com.dralaro.reader.R.string.role_buy_amount_not_enough),
+                ShadowToast.getTextOfLatestToast());
     }
 }
