@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.dralaro.reader.R;
 import com.dralaro.reader.base.fragment.BaseFragment;
+import com.dralaro.reader.card.ui.view.CardBookView;
 
 import java.util.List;
 
 import app.card.presenter.CardBookPresenter;
 import app.find.model.CardItem;
-import app.router.RouteLauncher;
 
 /** A role's card book: its UR, SSR, SR and R cards, owned or not. */
 public class CardBookFragment extends BaseFragment<CardBookPresenter> {
@@ -47,10 +47,15 @@ public class CardBookFragment extends BaseFragment<CardBookPresenter> {
     }
 
     private void addGrade(String grade, List<CardItem> cards) {
+        if (cards.isEmpty()) {
+            return;
+        }
+        TextView gradeView = new TextView(getContext());
+        gradeView.setText(grade);
+        cardsView.addView(gradeView);
         for (CardItem card : cards) {
-            TextView cardView = new TextView(getContext());
-            cardView.setText(grade + " " + card.cardName + " x" + card.own);
-            cardView.setOnClickListener(v -> RouteLauncher.openCardDetail(card.cardId));
+            CardBookView cardView = new CardBookView(getContext());
+            cardView.bindData(card);
             cardsView.addView(cardView);
         }
     }
