@@ -109,6 +109,11 @@ public class ApiUrls {
     public static final String THIRD_PARTY_UNBIND = "third/partyUnbind";
     public static final String UGC_IMAGE_UPLOAD = "ugc/imageUpload";
     public static final String UGC_PUBLISH = "ugc/publish";
+    public static final String UGC_TOPIC_DETAIL = "ugc/topicDetail";
+    public static final String UGC_TOPIC_REPLIES = "ugc/topicReplies";
+    public static final String UGC_REPLY_REPLIES = "ugc/replyReplies";
+    public static final String UGC_REPLY_PUBLISH = "ugc/replyPublish";
+    public static final String UGC_CHAPTER_TOPICS = "ugc/chapterTopics";
     public static final String UNREGISTER_URL = "unregister";
     public static final String USER_INFO = "user/info";
     public static final String LOGIN_SEND_CODE = "login/sendCode";

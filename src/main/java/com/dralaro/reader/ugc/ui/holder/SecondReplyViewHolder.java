@@ -25,11 +25,6 @@ public class SecondReplyViewHolder extends BaseHolder<SecondReplyItemView, Secon
     }
 
     @Override
-    public void onItemClick(View view) {
-        super.onItemClick(view);
-    }
-
-    @Override
     public void bindData(SecondReplyBean bean, int index) {
         // Uses the full style (simple=false), which includes landlord state.
         view.bindReply(bean, false);
@@ -73,7 +68,7 @@ public class SecondReplyViewHolder extends BaseHolder<SecondReplyItemView, Secon
 
             @Override
             public void onLikeClick() {
-                ((BasePresenter) presenter).toggleLike(bean.mChildReplyBean, view.likeView, view.likeCountView);
+                ((BasePresenter) presenter).likeReply(bean.mChildReplyBean, view.likeView, view.likeCountView);
             }
 
             @Override

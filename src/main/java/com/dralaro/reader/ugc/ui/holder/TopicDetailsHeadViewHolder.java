@@ -58,7 +58,7 @@ public class TopicDetailsHeadViewHolder extends BaseHolder<TopicDetailsItemView,
         });
 
         // talk 跳转
-        holderView.talksLayout.setOnItemClickListener((view, index) ->
+        holderView.talksLayout.setClickListener((view, index) ->
                 RouteLauncher.openTalkDetailResult(data.talks.get(index).talkId)
         );
         // 成功后刷新话题详情

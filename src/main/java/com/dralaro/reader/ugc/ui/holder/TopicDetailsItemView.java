@@ -25,7 +25,7 @@ import com.dralaro.reader.ugc.ui.weight.CommonTopicBookInfoView;
 import com.dralaro.reader.ugc.ui.weight.ScaleUpImageLayout;
 import com.dralaro.reader.ugc.ui.weight.TopicUserView;
 import com.dralaro.reader.widget.flowlayout.BKNLabelLayout;
-import com.dralaro.reader.widget.view.CommonRadiusMaskView2;
+import com.dralaro.reader.widget.view.CommonRadiusMaskView;
 import com.dralaro.reader.widget.view.LikeView;
 import com.dralaro.reader.widget.view.TicketThanksUserView;
 import com.dralaro.reader.widget.view.TopicImageView;
@@ -70,7 +70,7 @@ public class TopicDetailsItemView extends FrameLayout {
     public TextView likeNum;
 
     public TextView jumpBookView;
-    public CommonRadiusMaskView2 maskView;
+    public CommonRadiusMaskView maskView;
     public TextView createTime;
     /**
      * Both like backgrounds are built once per instance. updateLikeState swaps between them
@@ -120,7 +120,7 @@ public class TopicDetailsItemView extends FrameLayout {
         likeNum = findViewById(R.id.like_num);
         likeBgLayout = findViewById(R.id.fl_bg_like);
         likeView = findViewById(R.id.like_lottle);
-        maskView.applyMask();
+        maskView.initMask();
         // Without a movement method, clickable spans in the formatted content would not react to
         // taps.
         content.setMovementMethod(LinkMovementMethod.getInstance());

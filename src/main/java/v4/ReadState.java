@@ -1,0 +1,12 @@
+package v4;
+
+import app.list.ListItem;
+
+/**
+ * The "see more" row at the end of a list page: the page it loads next, and whether the last try
+ * failed.
+ */
+public class ReadState extends ListItem {
+    public int nextPage;
+    public boolean loadFailed;
+}
