@@ -1006,8 +1006,9 @@ public class ReadContext {
         return Math.max(0, indexOf(chapterId));
     }
 
-    public int getChapterPosition() {
-        return getCurrentChapterIndex();
+    /** the current chapter's title (the publish page's chapter name) */
+    public String getChapterPosition() {
+        return getChapterName();
     }
 
     public int getReadChapterId() {

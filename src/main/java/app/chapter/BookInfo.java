@@ -11,6 +11,7 @@ public class BookInfo {
     public String authorName;
     public String putTime;
     public String copyRight;
+    public String sourceId;
     public int feeUnit;
     public boolean inspiritFree;
     public int classificationLevelOne = 1;

@@ -37,6 +37,24 @@ public class ChapterAlbumBlock extends ChapterBlock {
 
     public ArrayList<CardListItem.CardItem> entries;
 
+    // the figure's own data (the multi-picture bottom bar)
+    public String id;
+    public int bookId;
+    public int chapterId;
+    public String imageUrl;
+    public String insertId;
+    public String description;
+    public int adType;
+    public int commentCount;
+    public int likeCount;
+    public int shareCount;
+    public boolean liked;
+    public ArrayList<String> imageList = new ArrayList<>();
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
     public ChapterAlbumBlock(String name, int type) {
         super(name, type);
     }

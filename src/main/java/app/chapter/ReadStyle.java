@@ -1,5 +1,7 @@
 package app.chapter;
 
+import android.graphics.Bitmap;
+
 /**
  * 阅读皮肤的颜色与资源 (一本书的皮肤)
  */
@@ -12,15 +14,16 @@ public class ReadStyle {
     public int menuBackgroundColor;
     public int highlightBgColor;
     public int ttsHighlightBgColor;
+    public int progressColor;
     public int progressStartColor;
     public int progressEndColor;
     public int greenBtnColor;
     public int brownBtnColor;
     public int defaultBtnColor;
-    public String bgIcon;
-    public String tagIcon;
-    public String checkOnIcon;
-    public String checkOffIcon;
+    public Bitmap bgIcon;
+    public Bitmap tagIcon;
+    public Bitmap checkOnIcon;
+    public Bitmap checkOffIcon;
     public String coverUrl;
     public String urgeAnim;
     public String nightUrgeAnim;

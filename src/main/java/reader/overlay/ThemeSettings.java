@@ -66,7 +66,7 @@ public class ThemeSettings {
     }
 
     public boolean isImageBackground() {
-        return isActive() && !TextUtils.isEmpty(style.bgIcon);
+        return isActive() && style.bgIcon != null;
     }
 
     public boolean hasCustomBackground() {

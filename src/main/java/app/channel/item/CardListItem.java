@@ -73,4 +73,17 @@ public class CardListItem extends BaseStatInfo {
             this.desc = desc;
         }
     }
+
+    /** A role of a picture: its actor id, avatar and name. */
+    public static class RoleItem {
+        public String id;
+        public String avatarUrl;
+        public String name;
+
+        public RoleItem(String id, String avatarUrl, String name) {
+            this.id = id;
+            this.avatarUrl = avatarUrl;
+            this.name = name;
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.dralaro.reader.widget.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -41,6 +43,16 @@ public class CheckView extends AppCompatImageView {
         uncheckedDrawable = unchecked;
         checkedDrawable = checked;
         setChecked(this.checked);
+    }
+
+    /** Skin images of the two states; null gives back the default ones. */
+    public void setIcons(Bitmap checkedIcon, Bitmap uncheckedIcon) {
+        if (checkedIcon == null || uncheckedIcon == null) {
+            setDrawables(ImageUtil.getVectorDrawable(R.drawable.ic_editstate_select_nor),
+                    ImageUtil.getVectorDrawable(R.drawable.ic_editstate_select));
+        } else {
+            setDrawables(new BitmapDrawable(getResources(), uncheckedIcon), new BitmapDrawable(getResources(), checkedIcon));
+        }
     }
 
     public void setCheckDrawables(Drawable unchecked, Drawable checked) {

@@ -35,6 +35,11 @@ public class LoginActivity extends BaseActivity {
     public boolean pwdMode;
     public CountDownTimer countDown;
 
+    /** Part of the login screen's class name, to tell when it is on top. */
+    public static String getClassTag() {
+        return LoginActivity.class.getSimpleName();
+    }
+
     public static void startLogin(Activity activity) {
         if (activity == null || activity instanceof LoginActivity) {
             return;

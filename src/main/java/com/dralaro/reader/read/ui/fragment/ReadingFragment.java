@@ -458,7 +458,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
         // The TTS and auto-read controllers are released before the base teardown, and the engine
         // after it. The engine is null-checked because it is only assigned in onCreateView.
         if (BookShelfRepository.isInShelf(mPresenter.bookId)) {
-            BookUpdateNotify.setNotifyEnabled(false);
+            BookUpdateNotify.setNotifyEnabled(false, mPresenter.bookId, null);
         }
         ttsController.release();
         autoReadController.release();

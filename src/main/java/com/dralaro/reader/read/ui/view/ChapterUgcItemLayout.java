@@ -39,7 +39,7 @@ import res.Dimens;
 
 import widget.TextViewFactory;
 
-import stat.Statistics;
+import stat.StatUtil;
 
 /**
  * 看法及选择他人评论布局
@@ -222,7 +222,7 @@ public class ChapterUgcItemLayout extends FrameLayout {
             return;
         }
         // The event records the like state from before the toggle.
-        Statistics.onEvent("章评贴", item.id, item.liked);
+        StatUtil.onEvent("章评贴", item.id, item.liked);
         item.liked = !item.liked;
         // The view flag and item.liked flip together; bindData resyncs them if they drift.
         liked = !liked;

@@ -116,7 +116,7 @@ public class MenuBottomHomeLayout extends ReadSkinThemeFrameLayout {
         this.readInfo = readInfo;
         this.mainLayout = mainLayout;
         this.skinInfo = bookInfo == null ? null : bookInfo.skinInfo;
-        applySkin(this.skinInfo, false);
+        applySettings(this.skinInfo);
     }
 
     /**

@@ -313,7 +313,7 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
         // themeInfo must be set before initSkinBackground and refreshAll; both, and
         // updateBgButtons, read it.
         themeInfo = presenter.readSettings;
-        applySkin(themeInfo, false);
+        applySettings(themeInfo);
         // The skin views must exist before refreshAll, so updateSkinSelectors can see
         // bgSkinSelect.
         initSkinBackground();

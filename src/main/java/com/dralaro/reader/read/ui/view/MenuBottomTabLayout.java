@@ -34,7 +34,6 @@ import task.DownloadListener;
 
 import app.list.ListItem;
 
-import router.RouteHelper;
 
 import app.router.ToastUtil;
 
@@ -151,7 +150,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
         this.readInfo = readInfo;
         this.listener = listener;
         this.bookInfo = bookInfo;
-        applySkin(bookInfo == null ? null : bookInfo.skinInfo,true,false);
+        applySettings(bookInfo == null ? null : bookInfo.skinInfo);
     }
 
     public void showDefaultTabs() {
@@ -324,7 +323,7 @@ public class MenuBottomTabLayout extends ReadSkinThemeLinearLayout {
         }
 
         ReadEngineHelper.reportFunctionClick(getReadInfoId(), "一键下载");
-        RouteHelper.sendAction(102);
+        ToastUtil.sendEvent(102);
         // Set before the request so repeated taps are ignored. The result callback clears it.
         downloading = true;
         DownloadListener listener = (task, result, data) -> {

@@ -79,7 +79,7 @@ public class MenuCatalogueSetLayout extends ThemeFrameLayout {
                         // does nothing.
                         if (id == R.id.read_menu_set_header_close) {
                                 if (bottomTabLayout != null) {
-                                        bottomTabLayout.closeMenu();
+                                        bottomTabLayout.toggleCatalogue();
                                 } else if (bookInfo != null) {
                                         bookInfo.closeMenu();
                                 }
@@ -264,7 +264,7 @@ public class MenuCatalogueSetLayout extends ThemeFrameLayout {
 
         public void showHighLightMode(ReadingPresenter info, ReadContext book, MenuHighLightBookMark highLightManager,
                                       MenuBottomTabLayout bottomTabLayout) {
-                setNightBgColor(ReadSettings.NIGHT_BG_COLOR);
+                setNightBackgroundColor(ReadSettings.NIGHT_BG_COLOR);
                 // Assigned before updateTabStyle so the bottom tab items get the enabled state for
                 // the panel now visible.
                 this.bottomTabLayout = bottomTabLayout;

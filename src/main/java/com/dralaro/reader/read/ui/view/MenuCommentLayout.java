@@ -116,7 +116,7 @@ public class MenuCommentLayout extends MenuCatalogueSetItem {
         titleView.setText(title);
         String str = ResourceUtil.getString(R.string.read_count_format_size, 0);
         countView.setText(str);
-        pageView.setEmptyText(ResourceUtil.getString(R.string.read_comment_empty));
+        pageView.setEmptyTip(ResourceUtil.getString(R.string.read_comment_empty));
         registerHolder(TalkViewTypes.CHAPTER_DISCUSS, ChapterDiscussViewHolder.class);
         setOnRefreshListener(() -> {reloadComments();});
         setOnLoadMoreListener(() -> {reloadComments();});

@@ -44,7 +44,7 @@ import app.notify.BookUpdateNotify;
 import app.notify.PushManager;
 import app.analytics.FeeOrderHelper;
 import presenter.ReadingPresenter;
-import purchase.OpenPurchaseStatusUtil;
+import app.fee.order.PurchaseUtil;
 import reader.overlay.AnimInterpolators;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.ReadSettings;
@@ -357,7 +357,7 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
         hideMoreLayout();
         // Switches are re-read each time the menu is shown, since the stored values can change
         // while the menu is closed.
-        autoBuySwitch.setChecked(OpenPurchaseStatusUtil.isAutoBuyOpen(bookId));
+        autoBuySwitch.setChecked(PurchaseUtil.isAutoBuyEnabled(bookId));
         animatorSwitch.setChecked(ReadSettings.isParagraphAnimatorSwitch());
     }
 
@@ -386,8 +386,8 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
             ReadingFragment fragment = (ReadingFragment) readingPresenter.getView();
             BookInfo info = fragment.pageStore.getInfoOrDefault();
             bookCoverView.setCoverBitmap(info.cover);
-            bookNameView.setText(info.name);
-            bookAuthorView.setText(info.author);
+            bookNameView.setText(info.showName);
+            bookAuthorView.setText(info.authorName);
             bookSourceId = info.sourceId;
             coverLoaded = !ImageUtil.isRecycle(info.cover);
         }

@@ -121,8 +121,8 @@ public class MenuMainLayout extends ThemeFrameLayout {
         bottomHome.invalidate();
         catalogueSet.setBackgroundColor(bgColor);
         if (isUseLightText) {
-            bottomHome.updateSkin(readState.settings);
-            catalogueSet.updateSkin(readState.settings);
+            bottomHome.applyBackground(readState.settings);
+            catalogueSet.applyTheme(readState.settings);
         }
     }
 

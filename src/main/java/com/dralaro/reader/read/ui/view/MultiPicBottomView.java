@@ -44,7 +44,7 @@ import app.drawable.DrawableUtil;
 import app.drawable.NumberFormatUtil;
 import app.drawable.TextStyleUtil;
 
-import content.AdContent;
+import app.ad.AdContent;
 
 import image.ImageLoadCallback;
 import image.ImageLoader;

@@ -45,7 +45,7 @@ import app.drawable.Triple;
 
 import org.json.JSONObject;
 
-import ad.AdContent;
+import app.ad.AdContent;
 
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
@@ -1369,7 +1369,7 @@ public class MultiPicTopView extends View {
                         @Override
                         public void onShared(String action) {
                             ToastUtil.hideLoading();
-                            RouteLauncher.openShareFile(action, 2, "插图", "ADId", content.shareAdId);
+                            RouteLauncher.openShareFile(action, 2, "插图", "ADId", String.valueOf(content.adId));
                         }
 
                         @Override

@@ -24,6 +24,10 @@ public class ReadSkinThemeLinearLayout extends ThemeLinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    public ReadSkinThemeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public void applySettings(ThemeSettings settings) {
         if (settings != null && settings.isActive()) {
             setBackgroundColor(settings.style.cardBgColor);
