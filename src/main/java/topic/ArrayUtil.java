@@ -149,6 +149,34 @@ public class ArrayUtil {
         return content == null ? "" : content.trim().replaceAll("\\s*\\n+\\s*", " ");
     }
 
+    /** 全文: keepLines 为 true 时保留换行, 只去掉首尾空白 */
+    public static String formatContent(String content, boolean keepLines) {
+        return keepLines ? (content == null ? "" : content.trim()) : formatContent(content);
+    }
+
+    public static String parseContent(String content) {
+        return formatContent(content);
+    }
+
+    public static String decodeContent(String content) {
+        return formatContent(content);
+    }
+
+    public static String format(String content) {
+        return formatContent(content);
+    }
+
+    private static final String[] STAR_TEXTS = {"不推荐", "一般", "还行", "推荐", "力荐"};
+
+    /** 1 到 5 星的评价文字, 其他值为空 */
+    public static String getStarText(int star) {
+        return star >= 1 && star <= STAR_TEXTS.length ? STAR_TEXTS[star - 1] : "";
+    }
+
+    public static String getStarDesc(int star) {
+        return getStarText(star);
+    }
+
     /** 插入话题在点赞缓存中的键 */
     public static String buildTopicKey(String topicId) {
         return LikeCache.TYPE_TOPIC + "_" + topicId;

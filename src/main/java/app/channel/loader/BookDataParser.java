@@ -6,7 +6,6 @@ import com.dralaro.reader.read.model.bean.AdAlbumItemBean;
 import com.dralaro.reader.world.bean.InsertAlbumBean;
 
 import app.channel.item.LinkItem;
-import app.drawable.NumberFormatUtil;
 import app.text.BookJsonParser;
 import bean.BookBean;
 
@@ -83,17 +82,13 @@ public class BookDataParser extends BookJsonParser {
     }
 
     /**
-     * When a running book was last updated ("3天前更新"); null for a finished book or one without
-     * an update time. The time comes in milliseconds or as already formatted text.
+     * The update line of a serial book: "更新于" its update time (just the time when shortForm);
+     * null when the book has no update time.
      */
-    public static String getStatusText(boolean finished, String updateTime) {
-        if (finished || TextUtils.isEmpty(updateTime)) {
+    public static String getStatusText(boolean shortForm, String updateTime) {
+        if (TextUtils.isEmpty(updateTime)) {
             return null;
         }
-        try {
-            return NumberFormatUtil.formatTime(Long.parseLong(updateTime)) + "更新";
-        } catch (NumberFormatException e) {
-            return updateTime + "更新";
-        }
+        return shortForm ? updateTime : "更新于" + updateTime;
     }
 }
