@@ -3,14 +3,21 @@ package base;
 import com.dralaro.framework.mvp.IView;
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.dralaro.reader.ugc.model.bean.ReplyBean;
 import com.dralaro.reader.ugc.model.bean.SecondReplyBean;
 import com.dralaro.reader.widget.view.LikeView;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import app.theme.ThemeParams;
+import image.ImageLoadCallback;
+import image.ImageLoader;
+import android.text.TextUtils;
+import org.json.JSONObject;
+import app.user.UserHelper;
+import topic.ArrayUtil;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,9 +27,6 @@ import app.net.JsonCallback;
 import app.net.NetManager;
 import com.dralaro.libs.net.NetException;
 import http.RequestParams;
-import app.theme.ThemeParams;
-import image.ImageLoadCallback;
-import image.ImageLoader;
 import like.LikeCache;
 
 import skin.PageSkinInfo;
@@ -51,6 +55,53 @@ public class BasePresenter<V extends IView> extends FragmentPresenter<V> {
             defaultSkinInfo = new PageSkinInfo();
         }
         return defaultSkinInfo;
+    }
+
+    /**
+     * Reply lists: likes or unlikes a reply at once and sends it; a refused request puts the
+     * view back.
+     */
+    public void likeReply(final ReplyBean reply, final LikeView likeView, final TextView likeCount) {
+        final boolean like = !reply.mIsLike;
+        applyReplyLike(reply, like, likeView, likeCount);
+        NetManager.getInstance().request(ApiUrls.LIKE_INSERT, new JsonCallback<Object>() {
+            @Override
+            public void onSuccess(Object response, boolean isCache) {
+                if (like) {
+                    LikeCache.add(reply.replyId, LikeCache.TYPE_REPLY);
+                } else {
+                    LikeCache.remove(reply.replyId, LikeCache.TYPE_REPLY);
+                }
+            }
+
+            @Override
+            public void onFailure(NetException exception) {
+                super.onFailure(exception);
+                applyReplyLike(reply, !like, likeView, likeCount);
+            }
+        }, RequestParams.pair("replyId", reply.replyId), RequestParams.pair("value", like ? "1" : "-1"));
+    }
+
+    private static void applyReplyLike(ReplyBean reply, boolean like, LikeView likeView, TextView likeCount) {
+        reply.mIsLike = like;
+        reply.likeNum = Math.max(0, reply.likeNum + (like ? 1 : -1));
+        likeView.setLiked(like);
+        likeCount.setText(NumberFormatUtil.formatCount(reply.likeNum));
+    }
+
+    /**
+     * Reply lists: whether the row at index is the list's last one. Pages without a reply list
+     * have no such row.
+     */
+    public boolean isLastItem(int index) {
+        return false;
+    }
+
+    /**
+     * Reply lists: the rest of a reply's thread ("see all replies of this floor"). Pages without
+     * a reply list have none.
+     */
+    public void loadMore(SecondReplyBean bean) {
     }
 
     /**
@@ -112,50 +163,17 @@ public class BasePresenter<V extends IView> extends FragmentPresenter<V> {
     public void onThemeChanged() {
     }
 
-    /**
-     * Reply lists: likes or unlikes a reply at once and sends it; a refused request puts the
-     * view back.
-     */
-    public void likeReply(final ReplyBean reply, final LikeView likeView, final TextView likeCount) {
-        final boolean like = !reply.mIsLike;
-        applyReplyLike(reply, like, likeView, likeCount);
-        NetManager.getInstance().request(ApiUrls.LIKE_INSERT, new JsonCallback<Object>() {
-            @Override
-            public void onSuccess(Object response, boolean isCache) {
-                if (like) {
-                    LikeCache.add(reply.replyId, LikeCache.TYPE_REPLY);
-                } else {
-                    LikeCache.remove(reply.replyId, LikeCache.TYPE_REPLY);
-                }
-            }
-
-            @Override
-            public void onFailure(NetException exception) {
-                super.onFailure(exception);
-                applyReplyLike(reply, !like, likeView, likeCount);
-            }
-        }, RequestParams.pair("replyId", reply.replyId), RequestParams.pair("value", like ? "1" : "-1"));
+    /** The author line of a topic or reply: its author's display name. */
+    public String parseAuthorInfo(JSONObject json) {
+        return json == null ? null : UserHelper.buildDisplayName(json.optString("userName"), json.optString("nick"));
     }
 
-    private static void applyReplyLike(ReplyBean reply, boolean like, LikeView likeView, TextView likeCount) {
-        reply.mIsLike = like;
-        reply.likeNum = Math.max(0, reply.likeNum + (like ? 1 : -1));
-        likeView.setLiked(like);
-        likeCount.setText(NumberFormatUtil.formatCount(reply.likeNum));
-    }
-
-    /**
-     * Reply lists: whether the row at index is the list's last one. Pages without a reply list
-     * have no such row.
-     */
-    public boolean isLastItem(int index) {
-        return false;
-    }
-
-    /**
-     * Reply lists: the rest of a reply's thread ("see all replies of this floor"). Pages without
-     * a reply list have none.
-     */
-    public void loadMore(SecondReplyBean bean) {
+    /** The topic line: its title, or its content when it has none. */
+    public String parseTopicInfo(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        String title = json.optString("title");
+        return TextUtils.isEmpty(title) ? ArrayUtil.formatContent(json.optString("content")) : title;
     }
 }

@@ -2,47 +2,51 @@ package com.dralaro.reader.world.holder;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dralaro.reader.R;
 import com.dralaro.reader.widget.image.RoundImageView;
+import com.dralaro.reader.widget.widget.BKNTextView;
 import com.dralaro.reader.world.bean.InsertAlbumBean;
 import com.dralaro.utils.ResourceUtil;
 
 import image.ImageLoader;
+import res.Dimens;
 
 /**
- * One album of a book's album row: its first picture and its description; the last entry reads "more".
+ * One album of the illustration row: its first picture and its description, or the "more" entry.
  */
 public class InsertAlbumItemView extends LinearLayout {
-    public RoundImageView picView;
-    public TextView descView;
+    public RoundImageView imageView;
+    public BKNTextView descView;
 
     public InsertAlbumItemView(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        int size = ResourceUtil.getDimen(R.dimen.dp_80);
-        picView = new RoundImageView(context);
-        picView.setRadius(ResourceUtil.getDimen(R.dimen.dp_8));
-        addView(picView, new LayoutParams(size, size));
-        descView = new TextView(context);
-        descView.setTextColor(ResourceUtil.getColor(R.color.Text_80));
-        descView.setMaxLines(2);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        int width = ResourceUtil.getDimen(R.dimen.dp_96);
+        setLayoutParams(new LayoutParams(width, LayoutParams.WRAP_CONTENT));
+        imageView = new RoundImageView(context);
+        imageView.setRadius(Dimens.cornerRadius);
+        addView(imageView, new LayoutParams(width, width * 4 / 3));
+        descView = new BKNTextView(context);
+        descView.setSingleLine();
         descView.setEllipsize(TextUtils.TruncateAt.END);
-        addView(descView, new LayoutParams(size, LayoutParams.WRAP_CONTENT));
+        descView.setTextColor(ResourceUtil.getColor(R.color.Text_80));
+        descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE_SMALL);
+        addView(descView);
     }
 
     public void bindData(InsertAlbumBean.AlbumItem album) {
-        picView.setVisibility(VISIBLE);
-        if (album.mItems != null && album.mItems.length > 0) {
-            ImageLoader.load(album.mItems[0].imageUrl).into(picView);
-        }
+        imageView.setVisibility(VISIBLE);
+        ImageLoader.load(album.mImageKey).into(imageView);
         descView.setText(album.mAlbumDesc);
     }
 
     public void showMoreItem() {
-        picView.setVisibility(INVISIBLE);
+        imageView.setVisibility(GONE);
         descView.setText(ResourceUtil.getString(R.string.more));
     }
 }

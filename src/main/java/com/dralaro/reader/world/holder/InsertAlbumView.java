@@ -21,10 +21,10 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import app.drawable.CardBackgroundHelper;
 
 import java.util.List;
 
+import app.drawable.CardBackgroundHelper;
 import app.router.RouteLauncher;
 import res.Dimens;
 
@@ -111,7 +111,7 @@ public class InsertAlbumView extends FrameLayout {
     }
 
     /**
-     * A null bean changes nothing. An empty album list returns after the card style is applied, leaving
+     * A null bean changes nothing. An empty album list returns after CreationBinder.bind, leaving
      * the previous title and items as they were.
      */
     public void bindData(InsertAlbumBean bean) {
