@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.audio.ui.fragment.AudioPlayFragment;
+import com.dralaro.reader.read.ui.activity.ReadingActivity;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
+import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 
 import org.junit.After;
@@ -27,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.router.RouteLauncher;
 import bookshelf.BookShelfRepository;
+import com.tencent.mmkv.MMKV;
 import db.NotificationManager;
 import stubs.server.ApiServer;
 
@@ -52,6 +56,7 @@ public class BookDetailTest {
     @Before
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(RuntimeEnvironment.getApplication());
         NotificationManager.init();
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
@@ -93,17 +98,23 @@ public class BookDetailTest {
         return null;
     }
 
+    /** A tap, past the quick-tap guard of the page's buttons. */
+    private static void tap(View view) {
+        ClickUtil.lastClickTime = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
     /** Opens the page the way RouteLauncher.openBookDetail does, from a page already up. */
     private BookDetailFragment openBookDetail(int bookId) {
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class, new Intent()).setup().get();
         RouteLauncher.openBookDetail(bookId, null);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, started).setup().get();
-        return (BookDetailFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BookDetailFragment) host.getFragmentManagerWrapper().getTopFragment();
     }
 
     @Test
-    public void detailShowsTheBookPagesItsCommentsAndPutsItOnTheShelf() throws Exception {
+    public void detailShowsTheBookPagesItsCommentsShelvesAndOpensTheReader() throws Exception {
         data("book/detail.json", "{\"code\":0,\"data\":{\"worldId\":\"9\",\"book\":" + String.format(BOOK, 12, 1)
                 + ",\"recommendBooks\":" + BOOKS + "}}");
         data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[{\"topicID\":\"t1\",\"content\":\"fine\"}],"
@@ -114,14 +125,49 @@ public class BookDetailTest {
         assertEquals("9", request("book/comment", "page", "1").params.get("worldId"));
         await(() -> page.adapter.getData().size() == 4);
         assertEquals("Dragon Road", page.stickyTitle.getText().toString());
-
-        page.recyclerView.setOnLoadMoreListener(null);
-        page.mPresenter.loadComments();
+        page.recyclerView.onLoadMoreListener.onLoadMore();
         assertNotNull(request("book/comment", "page", "2"));
 
-        page.addShelfContainer.performClick();
+        tap(page.addShelfContainer);
         assertTrue(BookShelfRepository.isInShelf(42));
-        page.readNowContainer.performClick();
-        assertTrue(RouterHelper.makePageUrl(Object.class) != null);
+        tap(page.readNowContainer);
+        Intent reader = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(ReadingActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(42, reader.getIntExtra("bookId", 0));
+    }
+
+    @Test
+    public void audioBookShowsItsOwnLayoutAndPlays() throws Exception {
+        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 3, 2)
+                + ",\"topChapters\":[{\"chapterId\":5,\"chapterName\":\"One\"}],\"hotBooks\":" + BOOKS + "}}");
+        BookDetailFragment page = openBookDetail(42);
+        await(() -> page.mPresenter.altBookInfo != null);
+
+        assertEquals(View.VISIBLE, page.contentPanel.getVisibility());
+        assertEquals("Dragon Road", page.titleText.getText().toString());
+        assertEquals(View.VISIBLE, page.catalogueView.getVisibility());
+        assertEquals(View.GONE, page.firstHorizontalView.getVisibility());
+        assertEquals(View.VISIBLE, page.secondHorizontalView.getVisibility());
+        assertEquals(2, page.headInfoView.labelLayout.getChildCount());
+
+        tap(page.addShelfButton);
+        assertTrue(BookShelfRepository.isInShelf(42));
+        tap(page.playButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment() instanceof AudioPlayFragment);
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorPageAndRetryLoadsAgain() throws Exception {
+        data("book/detail.json", "{\"code\":0,\"data\":{}}");
+        BookDetailFragment page = openBookDetail(42);
+        assertNotNull(request("book/detail", "bookId", "42"));
+        await(() -> page.bottomBar.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, page.pageView.retryButton.getVisibility());
+
+        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1) + "}}");
+        tap(page.pageView.retryButton);
+        await(() -> page.mPresenter.bookInfo != null);
+        assertEquals(View.VISIBLE, page.bottomBar.getVisibility());
     }
 }
