@@ -559,7 +559,7 @@ public class BookDetailPresenter extends PageHost {
 
                 // Runs even when the list is empty, so load-more still learns whether it has
                 // ended.
-                getView().appendList(dynamics, !hasNext);
+                getView().appendList(dynamics, hasNext);
                 pageIndex++;
             }
 

@@ -12,7 +12,9 @@ import android.view.View;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.audio.ui.fragment.AudioPlayFragment;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.world.holder.BookDetailHeadSmallView;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
+import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -125,8 +128,10 @@ public class BookDetailTest {
         assertEquals("9", request("book/comment", "page", "1").params.get("worldId"));
         await(() -> page.adapter.getData().size() == 4);
         assertEquals("Dragon Road", page.stickyTitle.getText().toString());
-        page.recyclerView.onLoadMoreListener.onLoadMore();
+        page.recyclerView.scrollToPosition(3);
         assertNotNull(request("book/comment", "page", "2"));
+        await(() -> page.adapter.getData().size() == 5);
+        assertEquals(5, page.adapter.getData().size());
 
         tap(page.addShelfContainer);
         assertTrue(BookShelfRepository.isInShelf(42));
@@ -134,6 +139,26 @@ public class BookDetailTest {
         Intent reader = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(ReadingActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(42, reader.getIntExtra("bookId", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void everySectionOfTheDetailShows() throws Exception {
+        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1)
+                + ",\"recommendBooks\":" + BOOKS + ",\"hotBooks\":" + BOOKS + ",\"authorBooks\":" + BOOKS
+                + ",\"bookRanking\":{\"levelName\":\"Top\",\"rankName\":\"Monthly\",\"index\":3}"
+                + ",\"actorInfo\":{\"total\":1,\"actorList\":[{\"actorId\":\"a1\"}]}"
+                + ",\"commentTopic\":{\"total\":5,\"clientTopicList\":[{\"topicID\":\"t0\",\"title\":\"Hi\"}]}"
+                + ",\"fansRank\":{\"amount\":9,\"rankList\":[{\"nick\":\"fan\",\"amount\":9}]}"
+                + ",\"detailRec\":{\"pictureUrl\":\"p.png\",\"jumpUrl\":\"dralaro://native/vip\"}"
+                + ",\"insertAlbum\":[{\"albumId\":3,\"picList\":[{\"picUrl\":\"a.png\"}]}]"
+                + ",\"talks\":[{\"talkID\":\"k1\",\"talkName\":\"Dragon\"}]}}");
+        data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[],\"page\":{\"hasNext\":false}}}");
+        BookDetailFragment page = openBookDetail(42);
+        await(() -> page.adapter.getData().size() == 10 && page.recyclerView.getChildCount() == 10);
+
+        assertEquals(10, page.recyclerView.getChildCount());
+        assertEquals("TopMonthly NO.3", ((BookDetailHeadSmallView) page.recyclerView.getChildAt(0)).rankView.rankText.getText().toString());
     }
 
     @Test
@@ -149,6 +174,10 @@ public class BookDetailTest {
         assertEquals(View.GONE, page.firstHorizontalView.getVisibility());
         assertEquals(View.VISIBLE, page.secondHorizontalView.getVisibility());
         assertEquals(2, page.headInfoView.labelLayout.getChildCount());
+
+        tap(page.headInfoView.labelLayout.getChildAt(1));
+        Object top = ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
+        assertEquals("8", ((TagDetailFragment) top).getArguments().getString("TAG_ID"));
 
         tap(page.addShelfButton);
         assertTrue(BookShelfRepository.isInShelf(42));

@@ -49,6 +49,8 @@ public class BaseRecyclerView extends RecyclerView {
     }
 
     private void init() {
+        // a list shows as a vertical linear list unless its page sets another layout
+        setupDefaults();
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
