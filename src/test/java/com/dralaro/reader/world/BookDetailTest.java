@@ -29,12 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.account.UserInfo;
 import app.router.RouteLauncher;
 import bookshelf.BookShelfRepository;
 import com.tencent.mmkv.MMKV;
@@ -139,6 +142,12 @@ public class BookDetailTest {
         Intent reader = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(ReadingActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(42, reader.getIntExtra("bookId", 0));
+
+        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\"}"));
+        page.titleBar.getRightViews().get(0).performClick();
+        Intent share = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(42, share.getIntExtra("BUNDLE_KEY_SHARE_BOOK_ID", 0));
+        assertEquals("Dragon Road", share.getStringExtra("BUNDLE_KEY_SHARE_BOOK_NAME"));
     }
 
     @Test

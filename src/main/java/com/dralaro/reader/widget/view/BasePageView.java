@@ -104,6 +104,8 @@ public class BasePageView extends FrameLayout {
 
         if (hasTitleBar) {
             titleBar = new TitleBar(context);
+            // the page's own title bar is the one its fragment fills (BaseFragment looks it up)
+            titleBar.setId(R.id.id_common_titlebar);
             addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, Dimens.titleBarHeight, Gravity.TOP));
         }
     }
