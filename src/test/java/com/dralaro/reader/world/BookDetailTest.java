@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.audio.ui.fragment.AudioCatalogueFragment;
 import com.dralaro.reader.audio.ui.fragment.AudioPlayFragment;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
 import com.dralaro.reader.world.holder.BookDetailHeadSmallView;
@@ -187,6 +188,10 @@ public class BookDetailTest {
         tap(page.headInfoView.labelLayout.getChildAt(1));
         Object top = ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
         assertEquals("8", ((TagDetailFragment) top).getArguments().getString("TAG_ID"));
+
+        tap(page.catalogueView.titleView);
+        top = ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
+        assertEquals(42, ((AudioCatalogueFragment) top).getArguments().getInt("bookId"));
 
         tap(page.addShelfButton);
         assertTrue(BookShelfRepository.isInShelf(42));

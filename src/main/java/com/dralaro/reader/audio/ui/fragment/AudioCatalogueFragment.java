@@ -308,7 +308,7 @@ public class AudioCatalogueFragment extends BaseFragment<AudioCataloguePresenter
     public int onCreateAnimation(boolean enter) {
         // The page slides in from the bottom and leaves downward.
         if (enter) {
-            return R.style.windowAnimationsForPushBottomIn;
+            return R.anim.push_bottom_in;
         } else {
             return R.anim.push_bottom_out;
         }
