@@ -114,8 +114,12 @@ public class BookDetailTest {
 
     /** Opens the page the way RouteLauncher.openBookDetail does, from a page already up. */
     private BookDetailFragment openBookDetail(int bookId) {
+        return open(() -> RouteLauncher.openBookDetail(bookId, null));
+    }
+
+    private BookDetailFragment open(Runnable route) {
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class, new Intent()).setup().get();
-        RouteLauncher.openBookDetail(bookId, null);
+        route.run();
         shadowOf(Looper.getMainLooper()).idle();
         return (BookDetailFragment) host.getFragmentManagerWrapper().getTopFragment();
     }
@@ -172,10 +176,10 @@ public class BookDetailTest {
     }
 
     @Test
-    public void audioBookShowsItsOwnLayoutAndPlays() throws Exception {
+    public void audioBookFromItsLinkShowsItsOwnLayoutAndPlays() throws Exception {
         data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 3, 2)
                 + ",\"topChapters\":[{\"chapterId\":5,\"chapterName\":\"One\"}],\"hotBooks\":" + BOOKS + "}}");
-        BookDetailFragment page = openBookDetail(42);
+        BookDetailFragment page = open(() -> RouteLauncher.openUrl(RouteLauncher.BOOK_DETAIL_URL + "?bookId=42"));
         await(() -> page.mPresenter.altBookInfo != null);
 
         assertEquals(View.VISIBLE, page.contentPanel.getVisibility());
