@@ -13,6 +13,7 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.audio.ui.fragment.AudioCatalogueFragment;
 import com.dralaro.reader.audio.ui.fragment.AudioPlayFragment;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.read.ui.fragment.ReadMultiPicFragment;
 import com.dralaro.reader.world.holder.BookDetailHeadSmallView;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
@@ -157,8 +158,9 @@ public class BookDetailTest {
 
     @Test
     @Config(qualifiers = "h4000dp")
-    public void everySectionOfTheDetailShows() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1)
+    public void everySectionOfTheDetailShowsAndTheAlbumOpens() throws Exception {
+        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 3)
+                + ",\"insertBgList\":[{\"albumId\":6,\"picList\":[{\"picUrl\":\"b.png\"}]}]"
                 + ",\"recommendBooks\":" + BOOKS + ",\"hotBooks\":" + BOOKS + ",\"authorBooks\":" + BOOKS
                 + ",\"bookRanking\":{\"levelName\":\"Top\",\"rankName\":\"Monthly\",\"index\":3}"
                 + ",\"actorInfo\":{\"total\":1,\"actorList\":[{\"actorId\":\"a1\"}]}"
@@ -172,7 +174,12 @@ public class BookDetailTest {
         await(() -> page.adapter.getData().size() == 10 && page.recyclerView.getChildCount() == 10);
 
         assertEquals(10, page.recyclerView.getChildCount());
-        assertEquals("TopMonthly NO.3", ((BookDetailHeadSmallView) page.recyclerView.getChildAt(0)).rankView.rankText.getText().toString());
+        BookDetailHeadSmallView head = (BookDetailHeadSmallView) page.recyclerView.getChildAt(0);
+        assertEquals("TopMonthly NO.3", head.rankView.rankText.getText().toString());
+        tap(head.lookPicsView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Object top = ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
+        assertEquals(6L, ((ReadMultiPicFragment) top).getArguments().getLong("TARGET_PIC_ID"));
     }
 
     @Test
