@@ -1,0 +1,173 @@
+package com.dralaro.reader.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.audio.ui.fragment.AudioPlayFragment;
+import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
+import com.dralaro.utils.ClickUtil;
+import com.dralaro.utils.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.router.RouteLauncher;
+import bookshelf.BookShelfRepository;
+import com.tencent.mmkv.MMKV;
+import db.NotificationManager;
+import stubs.server.ApiServer;
+
+/**
+ * The book detail page opened by its route with stand-in data: what it asks, what it shows, what
+ * its actions do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+    private static final String BOOK = "{\"bid\":42,\"showName\":\"Dragon Road\",\"authorName\":\"Lan\",\"picUrl\":\"\","
+            + "\"chapterNum\":%d,\"resourceType\":%d,\"labelIds\":\"7,8\",\"labelNames\":\"xianxia,adventure\"}";
+    private static final String BOOKS = "[{\"bid\":1,\"showName\":\"A\"},{\"bid\":2,\"showName\":\"B\"},"
+            + "{\"bid\":3,\"showName\":\"C\"},{\"bid\":4,\"showName\":\"D\"}]";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        NotificationManager.init();
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private void data(String path, String json) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ApiServer.Request request(String path, String param, String value) throws InterruptedException {
+        await(() -> find(path, param, value) != null);
+        return find(path, param, value);
+    }
+
+    private ApiServer.Request find(String path, String param, String value) {
+        synchronized (server.requests) {
+            for (ApiServer.Request r : server.requests) {
+                if (r.path.endsWith(path) && value.equals(r.params.get(param))) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap, past the quick-tap guard of the page's buttons. */
+    private static void tap(View view) {
+        ClickUtil.lastClickTime = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** Opens the page the way RouteLauncher.openBookDetail does, from a page already up. */
+    private BookDetailFragment openBookDetail(int bookId) {
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class, new Intent()).setup().get();
+        RouteLauncher.openBookDetail(bookId, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BookDetailFragment) host.getFragmentManagerWrapper().getTopFragment();
+    }
+
+    @Test
+    public void detailShowsTheBookPagesItsCommentsShelvesAndOpensTheReader() throws Exception {
+        data("book/detail.json", "{\"code\":0,\"data\":{\"worldId\":\"9\",\"book\":" + String.format(BOOK, 12, 1)
+                + ",\"recommendBooks\":" + BOOKS + "}}");
+        data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[{\"topicID\":\"t1\",\"content\":\"fine\"}],"
+                + "\"page\":{\"hasNext\":true}}}");
+        BookDetailFragment page = openBookDetail(42);
+
+        assertNotNull(request("book/detail", "bookId", "42"));
+        assertEquals("9", request("book/comment", "page", "1").params.get("worldId"));
+        await(() -> page.adapter.getData().size() == 4);
+        assertEquals("Dragon Road", page.stickyTitle.getText().toString());
+        page.recyclerView.onLoadMoreListener.onLoadMore();
+        assertNotNull(request("book/comment", "page", "2"));
+
+        tap(page.addShelfContainer);
+        assertTrue(BookShelfRepository.isInShelf(42));
+        tap(page.readNowContainer);
+        Intent reader = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(ReadingActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(42, reader.getIntExtra("bookId", 0));
+    }
+
+    @Test
+    public void audioBookShowsItsOwnLayoutAndPlays() throws Exception {
+        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 3, 2)
+                + ",\"topChapters\":[{\"chapterId\":5,\"chapterName\":\"One\"}],\"hotBooks\":" + BOOKS + "}}");
+        BookDetailFragment page = openBookDetail(42);
+        await(() -> page.mPresenter.altBookInfo != null);
+
+        assertEquals(View.VISIBLE, page.contentPanel.getVisibility());
+        assertEquals("Dragon Road", page.titleText.getText().toString());
+        assertEquals(View.VISIBLE, page.catalogueView.getVisibility());
+        assertEquals(View.GONE, page.firstHorizontalView.getVisibility());
+        assertEquals(View.VISIBLE, page.secondHorizontalView.getVisibility());
+        assertEquals(2, page.headInfoView.labelLayout.getChildCount());
+
+        tap(page.addShelfButton);
+        assertTrue(BookShelfRepository.isInShelf(42));
+        tap(page.playButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment() instanceof AudioPlayFragment);
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorPageAndRetryLoadsAgain() throws Exception {
+        data("book/detail.json", "{\"code\":0,\"data\":{}}");
+        BookDetailFragment page = openBookDetail(42);
+        assertNotNull(request("book/detail", "bookId", "42"));
+        await(() -> page.bottomBar.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, page.pageView.retryButton.getVisibility());
+
+        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1) + "}}");
+        tap(page.pageView.retryButton);
+        await(() -> page.mPresenter.bookInfo != null);
+        assertEquals(View.VISIBLE, page.bottomBar.getVisibility());
+    }
+}
