@@ -103,6 +103,7 @@ public class BookCommentFragment extends BaseFragment<BookCommentPresenter> {
                 ((BookCommentPresenter) mPresenter).refreshData();
             }
         });
+        pagingLayout.setOnLoadMoreListener(mPresenter::loadMore);
         pagingLayout.setOnScrollListener(new OnPageScrollListener() {
             @Override
             public void onPageScrolled(int from, int to, float scrollOffset) {

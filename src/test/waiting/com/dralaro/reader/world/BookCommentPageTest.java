@@ -1,0 +1,183 @@
+package com.dralaro.reader.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.world.ui.fragment.BookCommentFragment;
+import com.dralaro.utils.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import db.NotificationManager;
+import stubs.server.ApiServer;
+
+/**
+ * The book circle (openBookComment / openBookCommentTab) on the stand-in server: tabs, sort,
+ * refresh, load more, and the failures of a first and a later page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookCommentPageTest {
+    private static final String TOPIC = "{\"topicID\":\"%d\",\"channel\":\"comment\",\"title\":\"T%d\",\"content\":\"c\",\"star\":4,\"nick\":\"n\",\"userName\":\"u\"}";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        NotificationManager.init();
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    /** Answers book/comment for one page (and tab) with topics first..last of total. */
+    private void page(String suffix, int first, int last, int total) throws Exception {
+        StringBuilder topics = new StringBuilder();
+        for (int i = first; i <= last; i++) {
+            topics.append(i > first ? "," : "").append(String.format(TOPIC, i, i));
+        }
+        write("book/comment" + suffix + ".json", "{\"code\":0,\"data\":{\"talkInfo\":{\"bookName\":\"Jade\",\"talkId\":\"t1\","
+                + "\"talkName\":\"Jade circle\"},\"page\":{\"hasNext\":" + (last < total) + ",\"totalCount\":" + total
+                + "},\"topicList\":[" + topics + "]}}");
+    }
+
+    private void write(String path, String json) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ApiServer.Request last() throws InterruptedException {
+        return server.requests.get(server.requests.size() - 1);
+    }
+
+    /** Opens the page with the arguments RouteLauncher.openBookCommentTab gives it. */
+    private BookCommentFragment open(int tab) throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putInt("bookId", 7);
+        args.putString("BUNDLE_WORLD_ID", "w1");
+        args.putInt("BUNDLE_TAB_DEFAULT_INDEX", tab);
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(BookCommentFragment.class))
+                .putExtras(args);
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        BookCommentFragment page = (BookCommentFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        await(() -> !server.requests.isEmpty() && (page.pagingLayout.pageView.getData().size() > 0
+                || page.pagingLayout.pageView.stateLayout.getVisibility() == View.VISIBLE));
+        return page;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bookCommentTabShowsTheTabsPostsAndTheBook() throws Exception {
+        page("", 1, 2, 2);
+        BookCommentFragment page = open(1);
+        ApiServer.Request request = last();
+        assertEquals("7", request.params.get("bookId"));
+        assertEquals("w1", request.params.get("worldId"));
+        assertEquals("comment", request.params.get("channels"));
+        assertEquals("last_reply_time", request.params.get("sortType"));
+        assertEquals("1", request.params.get("page"));
+        assertEquals(2, page.pagingLayout.pageView.getData().size());
+        assertEquals("Jade", page.titleView.getText().toString());
+    }
+
+    @Test
+    public void tabsAndSortReloadFromTheFirstPage() throws Exception {
+        page("", 1, 2, 2);
+        BookCommentFragment page = open(0);
+        assertEquals("comment,discussion", last().params.get("channels"));
+
+        page.pagingLayout.tabViews.get(2).performClick();
+        await(() -> server.requests.size() == 2);
+        assertEquals("discussion", last().params.get("channels"));
+
+        find(page.pagingLayout, page.getString(com.dralaro.reader.R.string.comment_last_topic)).performClick();
+        await(() -> server.requests.size() == 3);
+        assertEquals("create_time", last().params.get("sortType"));
+        assertEquals("discussion", last().params.get("channels"));
+        assertEquals("1", last().params.get("page"));
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageAndRefreshAsksPageOneAgain() throws Exception {
+        page("", 1, 10, 12);
+        page("__page=2", 11, 12, 12);
+        BookCommentFragment page = open(1);
+
+        page.pagingLayout.pageView.recyclerView.scrollToPosition(9);
+        await(() -> page.pagingLayout.pageView.getData().size() == 12);
+        assertEquals("2", last().params.get("page"));
+
+        int asked = server.requests.size();
+        page.pagingLayout.reload();
+        await(() -> server.requests.size() == asked + 1);
+        assertEquals("1", last().params.get("page"));
+        await(() -> page.pagingLayout.pageView.getData().size() == 10);
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheErrorAndAFailedNextPageKeepsTheList() throws Exception {
+        write("book/comment.json", "{\"code\":500,\"msg\":\"busy\"}");
+        BookCommentFragment failed = open(1);
+        await(() -> failed.pagingLayout.pageView.stateLayout.getVisibility() == View.VISIBLE);
+        assertEquals(failed.pagingLayout.pageView.errorTip, failed.pagingLayout.pageView.stateText.getText().toString());
+
+        page("", 1, 10, 12);
+        write("book/comment__page=2.json", "{\"code\":500,\"msg\":\"busy\"}");
+        BookCommentFragment page = open(1);
+        page.pagingLayout.pageView.recyclerView.scrollToPosition(9);
+        await(() -> "2".equals(last().params.get("page")) && !page.pagingLayout.pageView.recyclerView.loadingMore);
+        assertEquals(10, page.pagingLayout.pageView.getData().size());
+        assertTrue(page.pagingLayout.pageView.recyclerView.hasMore);
+    }
+}
