@@ -25,7 +25,7 @@ import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.ScreenUtil;
 
-import anim.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 import app.drawable.DrawableUtil;
 import app.drawable.NumberFormatUtil;
@@ -39,7 +39,7 @@ import res.Dimens;
 
 import widget.TextViewFactory;
 
-import stat.Statistics;
+import stat.StatUtil;
 
 /**
  * 看法及选择他人评论布局
@@ -156,7 +156,7 @@ public class ChapterUgcItemLayout extends FrameLayout {
         }));
         // When the like animation ends, the static icon (already set to the liked image) takes its
         // place again.
-        likeAnimation.addAnimatorListener(new AnimationEndListener() {
+        likeAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -222,7 +222,7 @@ public class ChapterUgcItemLayout extends FrameLayout {
             return;
         }
         // The event records the like state from before the toggle.
-        Statistics.onEvent("章评贴", item.id, item.liked);
+        StatUtil.onEvent("章评贴", item.id, item.liked);
         item.liked = !item.liked;
         // The view flag and item.liked flip together; bindData resyncs them if they drift.
         liked = !liked;
