@@ -87,7 +87,8 @@ public abstract class UGCFrament<P extends FragmentPresenter> extends BaseFragme
     }
 
     private void initReplyBottom() {
-        replyBottomView = new CommonReplyBottomView(getContext(), showReply);
+        replyBottomView = new CommonReplyBottomView(getContext(), false);
+        replyBottomView.setVisibility(showReply ? View.VISIBLE : View.GONE);
         replyBottomView.setAvatar(UserHelper.getAvatarUrl());
         // Full width with a fixed 56dp height.
         LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(-1, ResourceUtil.getDimen(R.dimen.dp_56));

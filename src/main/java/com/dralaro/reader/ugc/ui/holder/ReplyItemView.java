@@ -161,7 +161,7 @@ public class ReplyItemView extends LinearLayout {
             // The label shows for a high fans grade, the self author, or type 4. Its suffix is "段"
             // when the chapter has a reward and paragraphId > 0, "章" for a reward with no
             // paragraph, and empty otherwise.
-            avatarNameView.setRewardLabel(PromotionHelper.isFansGradeHigh(reply.mFansGrade) || reply.mIsSelfAuthor || reply.type == 4,
+            avatarNameView.setRewardLabel(PromotionHelper.isPositive(reply.mFansGrade) || reply.mIsSelfAuthor || reply.type == 4,
                     false, false,
                     reply.mChapterBean != null && reply.mChapterBean.mExistReward ? (reply.mChapterBean.mParagraphId > 0 ? "段" : "章") : "");
         } else {

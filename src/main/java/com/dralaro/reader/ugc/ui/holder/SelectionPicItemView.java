@@ -49,7 +49,7 @@ public class SelectionPicItemView extends FrameLayout {
     }
 
     public void setItem(Item item) {
-        ImageLoader.load(item.uri).withDefaultOptions().into(imageView);
+        ImageLoader.loadUri(item.uri).into(imageView);
         // Loading a picture always switches the tile to the selected state.
         showSelectedState();
     }
