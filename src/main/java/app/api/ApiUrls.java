@@ -56,6 +56,9 @@ public class ApiUrls {
     public static final String FIND_TOPICS = "find/topics";
     public static final String FOLLOW_FEED = "follow/feed";
     public static final String FOLLOW_USERS = "follow/users";
+    public static final String USER_FANS = "user/fans";
+    public static final String USER_FOLLOWS = "user/follows";
+    public static final String USER_FOLLOW_TALKS = "user/followTalks";
     public static final String FREQUENCY = "frequency";
     public static final String FREQUENCY_BOARDS_URL = "frequency/boards";
     public static final String FREQUENCY_FEED = "frequency/feed";
@@ -109,6 +112,11 @@ public class ApiUrls {
     public static final String THIRD_PARTY_UNBIND = "third/partyUnbind";
     public static final String UGC_IMAGE_UPLOAD = "ugc/imageUpload";
     public static final String UGC_PUBLISH = "ugc/publish";
+    public static final String UGC_TOPIC_DETAIL = "ugc/topicDetail";
+    public static final String UGC_TOPIC_REPLIES = "ugc/topicReplies";
+    public static final String UGC_REPLY_REPLIES = "ugc/replyReplies";
+    public static final String UGC_REPLY_PUBLISH = "ugc/replyPublish";
+    public static final String UGC_CHAPTER_TOPICS = "ugc/chapterTopics";
     public static final String UNREGISTER_URL = "unregister";
     public static final String USER_INFO = "user/info";
     public static final String LOGIN_SEND_CODE = "login/sendCode";
