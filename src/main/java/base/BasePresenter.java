@@ -9,6 +9,11 @@ import com.dralaro.reader.ugc.model.bean.ReplyBean;
 import com.dralaro.reader.ugc.model.bean.SecondReplyBean;
 import com.dralaro.reader.widget.view.LikeView;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import app.theme.ThemeParams;
+import image.ImageLoadCallback;
+import image.ImageLoader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,6 +36,10 @@ public class BasePresenter<V extends IView> extends FragmentPresenter<V> {
     public Map<String, PageSkinInfo> skinInfos = new HashMap<>();
 
     public PageSkinInfo defaultSkinInfo;
+
+    public Map<String, ThemeParams> skinStyles = new HashMap<>();
+
+    public ThemeParams defaultSkinStyle;
 
     public PageSkinInfo getSkinInfo(String key) {
         PageSkinInfo info = skinInfos.get(key);
@@ -89,5 +98,64 @@ public class BasePresenter<V extends IView> extends FragmentPresenter<V> {
      * a reply list have none.
      */
     public void loadMore(SecondReplyBean bean) {
+    }
+
+    /**
+     * The skinned look of one section, null when the page's skin has none for it.
+     */
+    public ThemeParams getSkinStyle(String key) {
+        return skinStyles.get(key);
+    }
+
+    public ThemeParams getDefaultSkinStyle() {
+        if (defaultSkinStyle == null) {
+            defaultSkinStyle = new ThemeParams();
+        }
+        return defaultSkinStyle;
+    }
+
+    /** Kind of page, as the skin server knows it. */
+    public int getPageType() {
+        return 0;
+    }
+
+    public String getPageId() {
+        return null;
+    }
+
+    /** Section keys whose skins the page shows. */
+    public String[] getExposureKeys() {
+        return new String[0];
+    }
+
+    /**
+     * Shows the page's content, then sets the picture at url as the page background; the page is
+     * repainted (onThemeChanged) once the picture is in, or without it when it can't be had.
+     */
+    public void showInsertBackground(String url, String style) {
+        showContent();
+        ImageLoader.loadBitmap(url, new ImageLoadCallback() {
+            @Override
+            public void onLoaded(String u, Bitmap bitmap) {
+                getDefaultSkinInfo().backgroundBitmap = bitmap;
+                if (isViewAttached()) {
+                    onThemeChanged();
+                }
+            }
+
+            @Override
+            public void onFailed(String u, Drawable errorDrawable) {
+                if (isViewAttached()) {
+                    onThemeChanged();
+                }
+            }
+        });
+    }
+
+    public void showContent() {
+    }
+
+    /** The page's skin has changed: the page repaints. */
+    public void onThemeChanged() {
     }
 }
