@@ -24,5 +24,8 @@ public class ThemeParams {
     public int paddingHorizontal;
     public int paddingTop;
     public int paddingBottom;
+    public int contentPadding;
+    public int gap;
+    public int labelBgColor;
     public int themeColor; // 话题链接、星级的主题色，0 用默认色
 }
