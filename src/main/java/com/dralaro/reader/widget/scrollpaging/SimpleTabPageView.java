@@ -169,11 +169,13 @@ public class SimpleTabPageView extends LinearLayout {
         }
     }
 
-    /** The tabs are built by setTabTitles; build and init only finish the chain of calls. */
+    /** The tabs are built by setTabTitles; build and init select the shown tab again for the listeners set since. */
     public void build() {
+        init();
     }
 
     public void init() {
+        selectTab(viewPager.getCurrentItem());
     }
 
     public void setEmptyTip(String tip) {

@@ -61,6 +61,12 @@ public class MinePublishFragment extends BaseFragment<MinePublishPresenter>
         tabPageView.setReloadListener(this);
         tabPageView.setRefreshListener(this);
         tabPageView.setRetryListener(this);
+        tabPageView.setTabSelectListener(position -> {
+            if (tabPageView.getRecyclerView(position).getData().isEmpty()) {
+                onTabReload(position);
+            }
+        });
+        tabPageView.init();
         // Empty texts are indexed by tab position, in the order the titles were set: chapter,
         // topic, reply.
         tabPageView.setEmptyText(0, ResourceUtil.getString(R.string.mine_publish_empty_data_chapter));
