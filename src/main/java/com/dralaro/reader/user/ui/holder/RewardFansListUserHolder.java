@@ -33,7 +33,7 @@ public class RewardFansListUserHolder extends BaseHolder<TicketFansSingleUserVie
     public void bindData(RewardListItem.RewardItem rewardItem, int pos) {
         // ranks after the top three start at 4
         BookStatusItem.StatusEntry userItem = new BookStatusItem.StatusEntry(rewardItem.title, rewardItem.icon,
-                rewardItem.subtitle, rewardItem.maxCount, rewardItem.count, rewardItem.highlight,
+                rewardItem.subtitle, rewardItem.count, rewardItem.maxCount, rewardItem.highlight,
                 rewardItem.clickable, pos + 3, rewardItem.style);
         // Only the last item gets the bottom-rounded card shape. The others get a plain fill, so a
         // recycled last row doesn't keep its rounded corners.
