@@ -43,7 +43,7 @@ public class ReplyPublishTest {
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-        File f = new File(tmp.getRoot(), "topic/reply.json");
+        File f = new File(tmp.getRoot(), "ugc/replyPublish.json");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
     }
@@ -72,7 +72,7 @@ public class ReplyPublishTest {
         args.putString("topReplyId", "r1");
         args.putInt("level", 2);
         args.putString("BUNDLE_KEY_CHANNEL", "book");
-        args.putString(ReplyPublishFragment.KEY_URL, "topic/reply");
+        args.putString(ReplyPublishFragment.KEY_URL, "");
         RouterHelper.startActivityOrFragmentForResult(ReplyPublishFragment.class, args, 4);
         settle();
         ReplyPublishFragment page = (ReplyPublishFragment) stack.getTopFragment();
@@ -89,7 +89,7 @@ public class ReplyPublishTest {
         settle();
         assertEquals(1, server.requests.size());
         ApiServer.Request r = server.requests.get(0);
-        assertEquals("/topic/reply", r.path);
+        assertEquals("/ugc/replyPublish", r.path);
         assertEquals("说得好", r.params.get("content"));
         assertEquals("t9", r.params.get("topicId"));
         assertEquals("r3", r.params.get("parentId"));

@@ -1,11 +1,9 @@
 package com.dralaro.reader.ugc.ui.fragment;
 
-import com.dralaro.reader.base.fragment.BaseFragment;
-
 /**
- * 动态详情页（等待实现：只有路由用到的成员）
+ * 阅读页里打开的动态（帖子）详情：与帖子详情页相同的内容和操作（topicId 来自阅读页的动态）。
  */
-public class ReadDynamicDetailFragment extends BaseFragment {
+public class ReadDynamicDetailFragment extends TopicDetailFragment {
 
     @Override
     public String getPageName() {

@@ -14,14 +14,16 @@ import com.dralaro.libs.net.NetException;
 import com.dralaro.reader.R;
 import com.dralaro.reader.base.fragment.BaseFragment;
 
+import app.api.ApiUrls;
 import app.net.JsonCallback;
 import app.net.NetManager;
 import app.router.ToastUtil;
 import http.RequestParams;
 
 /**
- * 回复发布页: the reply text goes to the address the route gives (url) with the topic and the
- * reply it answers; empty or over-long text is refused before sending.
+ * 回复发布页: the reply text goes to UGC_REPLY_PUBLISH with the topic, the reply it answers and
+ * the pinned top reply the route gives under "url"; empty or over-long text is refused before
+ * sending.
  */
 public class ReplyPublishFragment extends BaseFragment {
     public static final String KEY_URL = "url";
@@ -69,7 +71,7 @@ public class ReplyPublishFragment extends BaseFragment {
         }
         Bundle args = getArguments();
         publishView.setEnabled(false);
-        NetManager.getInstance().request(args.getString(KEY_URL), new JsonCallback<Object>() {
+        NetManager.getInstance().request(ApiUrls.UGC_REPLY_PUBLISH, new JsonCallback<Object>() {
             @Override
             public void onSuccess(Object data, boolean isCache) {
                 setResult(Activity.RESULT_OK);
@@ -86,6 +88,7 @@ public class ReplyPublishFragment extends BaseFragment {
                 RequestParams.pair("topReplyId", args.getString("topReplyId")),
                 RequestParams.pair("level", String.valueOf(args.getInt("level"))),
                 RequestParams.pair("channel", args.getString("BUNDLE_KEY_CHANNEL")),
+                RequestParams.pair("insertTopReplyId", args.getString(KEY_URL)),
                 RequestParams.pair("content", text));
     }
 
