@@ -19,6 +19,7 @@ public class DaoMaster extends AbstractDaoMaster {
         ReadDrmInfoDao.createTable(db, ifNotExists);
         BrowseHistoryInfoDao.createTable(db, ifNotExists);
         SearchRecordDao.createTable(db, ifNotExists);
+        ReadBookMarkInfoDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(Database db) {
@@ -28,6 +29,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(ReadDrmInfoDao.class);
         registerDaoClass(BrowseHistoryInfoDao.class);
         registerDaoClass(SearchRecordDao.class);
+        registerDaoClass(ReadBookMarkInfoDao.class);
     }
 
     @Override

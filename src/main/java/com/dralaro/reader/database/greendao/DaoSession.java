@@ -2,6 +2,7 @@ package com.dralaro.reader.database.greendao;
 
 import com.dralaro.reader.bookshelf.model.bean.db.BookShelf;
 import com.dralaro.reader.fee.model.bean.db.AutoBuyInfo;
+import com.dralaro.reader.read.model.bean.db.ReadBookMarkInfo;
 import com.dralaro.reader.read.model.bean.db.ReadDrmInfo;
 import com.dralaro.reader.user.model.bean.db.BrowseHistoryInfo;
 import com.dralaro.reader.world.database.SearchRecord;
@@ -20,6 +21,7 @@ public class DaoSession extends AbstractDaoSession {
     private final ReadDrmInfoDao readDrmInfoDao;
     private final BrowseHistoryInfoDao browseHistoryInfoDao;
     private final SearchRecordDao searchRecordDao;
+    private final ReadBookMarkInfoDao readBookMarkInfoDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
@@ -33,6 +35,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(ReadDrmInfo.class, readDrmInfoDao);
         registerDao(BrowseHistoryInfo.class, browseHistoryInfoDao);
         registerDao(SearchRecord.class, searchRecordDao);
+        readBookMarkInfoDao = new ReadBookMarkInfoDao(config(daoConfigMap, ReadBookMarkInfoDao.class, type), this);
+        registerDao(ReadBookMarkInfo.class, readBookMarkInfoDao);
     }
 
     /**
@@ -62,5 +66,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public SearchRecordDao getSearchRecordDao() {
         return searchRecordDao;
+    }
+
+    public ReadBookMarkInfoDao getReadBookMarkInfoDao() {
+        return readBookMarkInfoDao;
     }
 }
