@@ -14,6 +14,10 @@ import android.graphics.drawable.Drawable;
 import app.theme.ThemeParams;
 import image.ImageLoadCallback;
 import image.ImageLoader;
+import android.text.TextUtils;
+import org.json.JSONObject;
+import app.user.UserHelper;
+import topic.ArrayUtil;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -157,5 +161,19 @@ public class BasePresenter<V extends IView> extends FragmentPresenter<V> {
 
     /** The page's skin has changed: the page repaints. */
     public void onThemeChanged() {
+    }
+
+    /** The author line of a topic or reply: its author's display name. */
+    public String parseAuthorInfo(JSONObject json) {
+        return json == null ? null : UserHelper.buildDisplayName(json.optString("userName"), json.optString("nick"));
+    }
+
+    /** The topic line: its title, or its content when it has none. */
+    public String parseTopicInfo(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        String title = json.optString("title");
+        return TextUtils.isEmpty(title) ? ArrayUtil.formatContent(json.optString("content")) : title;
     }
 }
