@@ -1,0 +1,312 @@
+package com.dralaro.reader.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.matisse.internal.entity.Item;
+import com.dralaro.reader.ugc.model.bean.SecondReplyBean;
+import com.dralaro.reader.ugc.model.bean.SimpleChapterBean;
+import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
+import com.dralaro.reader.ugc.ui.fragment.ChapterTopicListFragment;
+import com.dralaro.reader.ugc.ui.fragment.PublishFragment;
+import com.dralaro.reader.ugc.ui.fragment.PublishSelectFragment;
+import com.dralaro.reader.ugc.ui.fragment.ReplyDetailsFragment;
+import com.dralaro.reader.ugc.ui.fragment.TopicDetailFragment;
+import com.dralaro.reader.read.ui.fragment.ReadPublishUgcFragment;
+import com.dralaro.reader.ugc.ugcout.holder.AuthorTopicItemView;
+import com.dralaro.utils.ClickUtil;
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import app.account.UserInfo;
+import app.router.RouteLauncher;
+import d5.SearchPresenter;
+import stubs.server.ApiServer;
+import v4.ReadState;
+
+@RunWith(RobolectricTestRunner.class)
+public class UgcScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+    private FullscreenActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        ClickUtil.lastClickTime = 0;
+        UserInfo.getInstance().login("token-7", new JSONObject("{\"id\":\"7\",\"nick\":\"读者\",\"phone\":\"http://a/7.png\"}"));
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        answer("like/insert", "{}");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private void answer(String path, String data) throws Exception {
+        File f = new File(tmp.getRoot(), path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("{\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens page as the router does, with the route's arguments. */
+    private <T> T open(Class<T> page, Bundle args) throws Exception {
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(page)).putExtras(args);
+        activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        settle();
+        return page.cast(activity.getFragmentManagerWrapper().getTopFragment());
+    }
+
+    private ApiServer.Request request(String path) {
+        for (ApiServer.Request r : server.requests) {
+            if (r.path.equals(path)) {
+                return r;
+            }
+        }
+        throw new AssertionError("no request to " + path + " in " + server.requests);
+    }
+
+    private static final String TOPIC = "{\"topicID\":\"t1\",\"title\":\"标题\",\"content\":\"正文\",\"channel\":\"discussion\","
+            + "\"likeNum\":3,\"replyNum\":2,\"userName\":\"u1\",\"nick\":\"楼主\"}";
+
+    @Test
+    public void topicOpensWithItsReplyFloorsAndALikeIsSent() throws Exception {
+        answer("ugc/topicDetail", "{\"topic\":" + TOPIC + "}");
+        answer("ugc/topicReplies", "{\"replyList\":[{\"replyID\":\"r1\",\"topicID\":\"t1\",\"content\":\"第一\",\"level\":1,"
+                + "\"replyNum\":1,\"userName\":\"u1\",\"subReplies\":[{\"replyID\":\"r2\",\"parentID\":\"r1\",\"topReplyID\":\"r1\","
+                + "\"content\":\"楼中\",\"level\":2,\"userName\":\"u3\"}]}],\"page\":{\"hasNext\":false}}");
+        Bundle args = new Bundle();
+        args.putString("topicId", "t1");
+        TopicDetailFragment page = open(TopicDetailFragment.class, args);
+
+        assertEquals("t1", request("/ugc/topicDetail").params.get("topicId"));
+        assertEquals(3, page.recyclerView.getDataList().size());
+        assertEquals("标题", ((TopicBean) page.recyclerView.getDataList().get(0)).title);
+        SecondReplyBean floor = (SecondReplyBean) page.recyclerView.getDataList().get(1);
+        SecondReplyBean sub = (SecondReplyBean) page.recyclerView.getDataList().get(2);
+        assertTrue(floor.mChildReplyBean.mIsLandlord);
+        assertEquals("楼中", sub.mChildReplyBean.content);
+        assertEquals("r1", sub.mFaterReplyBean.replyId);
+
+        page.replyBottomView.likeContainer.performClick();
+        settle();
+        ApiServer.Request like = request("/like/insert");
+        assertEquals("t1", like.params.get("topicId"));
+        assertEquals("1", like.params.get("value"));
+        assertEquals("4", page.replyBottomView.likeCount.getText().toString());
+    }
+
+    @Test
+    public void replyDetailsShowTheFloorAndItsReplies() throws Exception {
+        answer("ugc/replyReplies", "{\"reply\":{\"replyID\":\"r1\",\"content\":\"第一\",\"level\":1},"
+                + "\"replyList\":[{\"replyID\":\"r2\",\"content\":\"楼中\",\"level\":2}],\"page\":{\"hasNext\":false}}");
+        SecondReplyBean floor = new SecondReplyBean();
+        floor.mChildReplyBean = new com.dralaro.reader.ugc.model.bean.ReplyBean();
+        floor.mChildReplyBean.replyId = "r1";
+        floor.mChildReplyBean.level = 1;
+        Bundle args = new Bundle();
+        args.putSerializable("topicId", "t1");
+        args.putSerializable("secondReplyBean", floor);
+        ReplyDetailsFragment page = open(ReplyDetailsFragment.class, args);
+
+        assertEquals("r1", request("/ugc/replyReplies").params.get("replyId"));
+        assertEquals(2, page.recyclerView.getDataList().size());
+    }
+
+    @Test
+    public void postWithAPictureUploadsItThenPublishes() throws Exception {
+        answer("ugc/imageUpload", "{\"img\":\"http://img/1.jpg\"}");
+        answer("ugc/publish", "{\"topicId\":\"t9\"}");
+        File picture = tmp.newFile("1.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bundle args = new Bundle();
+        args.putString("bundle_key_channel", "discussion");
+        PublishFragment page = open(PublishFragment.class, args);
+        ArrayList<Item> chosen = new ArrayList<>();
+        chosen.add(new Item(1, "image/png", picture.length(), picture.getAbsolutePath()));
+        page.onFragmentResult(21, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_item", chosen));
+        settle();
+        assertEquals(1, page.mPresenter.getSelectedItems().size());
+
+        page.publishLayout.contentLayout.contentEditor.setText("图文帖");
+        page.publishLayout.titleBar.getActionView().performClick();
+        settle();
+
+        request("/ugc/imageUpload");
+        ApiServer.Request publish = request("/ugc/publish");
+        assertEquals("图文帖", publish.params.get("content"));
+        assertEquals("discussion", publish.params.get("channel"));
+        assertTrue(publish.params.get("externJson").contains("http://img/1.jpg"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void emptyOrOverlongPostIsRefusedBeforeSending() throws Exception {
+        assertEquals(null, d5.SelectionPresenter.check("说点什么"));
+        assertTrue(d5.SelectionPresenter.check("   ") != null);
+        assertTrue(d5.SelectionPresenter.check(new String(new char[d5.SelectionPresenter.MAX_TEXT_LENGTH + 1]).replace('\0', 'x')) != null);
+        Bundle args = new Bundle();
+        args.putString("bundle_key_channel", "discussion");
+        PublishFragment page = open(PublishFragment.class, args);
+        page.publishLayout.titleBar.getActionView().performClick();
+        settle();
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void choosingABookReturnsItToThePublisher() throws Exception {
+        answer("search", "{\"result\":[{\"bookId\":12,\"showName\":\"星河\",\"authorName\":\"甲\"}]}");
+        Bundle args = new Bundle();
+        args.putString("bundle_key_channel", "discussion");
+        PublishFragment publisher = open(PublishFragment.class, args);
+        publisher.publishLayout.topToolbar.bookButton.performClick();
+        settle();
+        PublishSelectFragment select = (PublishSelectFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        select.selectLayout.searchEditor.setText("星");
+        settle();
+        assertEquals("星", request("/search").params.get("keyword"));
+        assertEquals(1, select.adapter.getItemCount());
+        select.mPresenter.selectBook((com.dralaro.reader.ugc.model.bean.SearchBookBean) select.adapter.getItems().get(0));
+        settle();
+        assertEquals(12, publisher.mPresenter.bookBean.bookId);
+        assertEquals("comment", publisher.mPresenter.channel);
+    }
+
+    @Test
+    public void chapterCommentsShowTheirCountsAndSeeMoreLoadsTheNextPage() throws Exception {
+        answer("ugc/chapterTopics__page=1", "{\"chapter\":{\"cao\":2,\"geng\":0,\"zan\":5},\"topicList\":[{\"replyID\":\"c1\","
+                + "\"topicID\":\"c1\",\"content\":\"好章\",\"level\":1}],\"page\":{\"hasNext\":true}}");
+        answer("ugc/chapterTopics__page=2", "{\"topicList\":[{\"replyID\":\"c2\",\"topicID\":\"c2\",\"content\":\"再评\",\"level\":1}],"
+                + "\"page\":{\"hasNext\":false}}");
+        SimpleChapterBean chapter = new SimpleChapterBean();
+        chapter.mBookId = 10;
+        chapter.mChapterId = 5;
+        chapter.mChapterName = "第五章";
+        Bundle args = new Bundle();
+        args.putParcelable("simple_chapter", chapter);
+        ChapterTopicListFragment page = open(ChapterTopicListFragment.class, args);
+
+        assertEquals("5", page.labelsView.likeCount.getText().toString());
+        assertEquals(2, page.adapter.getItemCount());
+        ReadState more = (ReadState) page.adapter.getItems().get(1);
+        page.mPresenter.loadMore(more, 1, null);
+        settle();
+        assertEquals(3, page.adapter.getItemCount());
+        assertEquals("c2", ((SecondReplyBean) page.adapter.getItems().get(1)).mChildReplyBean.replyId);
+    }
+
+    private static Bundle readingArgs(int paragraphId) {
+        Bundle args = new Bundle();
+        args.putInt("bookId", 10);
+        args.putInt("chapterId", 5);
+        args.putString("chapterName", "第五章");
+        args.putString("bookName", "星河");
+        args.putInt("BUNDLE_ATTITUDE_LABEL", -1);
+        args.putInt("paragraphId", paragraphId);
+        args.putString("reference", "引用的段落");
+        args.putBoolean("themeValid", false);
+        return args;
+    }
+
+    @Test
+    public void paragraphIdeaReachesUgcPublishWithItsTextAndLabel() throws Exception {
+        answer("ugc/publish", "{\"topicId\":\"p1\"}");
+        Bundle args = readingArgs(3);
+        args.putInt("BUNDLE_ATTITUDE_LABEL", 4);
+        ReadPublishUgcFragment page = open(ReadPublishUgcFragment.class, args);
+        assertEquals("引用的段落", page.quotedText.getText().toString());
+        page.contentEditText.setText("  好段  ");
+        page.submitText.performClick();
+        settle();
+
+        ApiServer.Request r = request("/ugc/publish");
+        assertEquals("paragraph", r.params.get("channel"));
+        assertEquals("10_5_3", r.params.get("channelId"));
+        assertEquals("好段", r.params.get("content"));
+        assertEquals(4, new JSONObject(r.params.get("externJson")).optInt("attitude_label"));
+        assertEquals(Activity.RESULT_OK, page.mResultCode);
+    }
+
+    @Test
+    public void draftComesBackOnlyForItsParagraphAndPicturesNeedText() throws Exception {
+        ReadPublishUgcFragment page = open(ReadPublishUgcFragment.class, readingArgs(3));
+        assertTrue(!page.submitText.isEnabled());
+        page.contentEditText.setText("写了一半");
+        page.onBackPress();
+
+        assertEquals("", open(ReadPublishUgcFragment.class, readingArgs(4)).contentEditText.getText().toString());
+        page = open(ReadPublishUgcFragment.class, readingArgs(3));
+        assertEquals("写了一半", page.contentEditText.getText().toString());
+
+        ArrayList<Item> chosen = new ArrayList<>();
+        chosen.add(new Item(1, "image/png", 10, tmp.newFile("2.png").getAbsolutePath()));
+        page.mPresenter.setImageItems(chosen);
+        page.contentEditText.setText("   ");
+        page.mPresenter.publish();
+        settle();
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void feedTopicOpensItsDetailAndLikes() throws Exception {
+        answer("ugc/topicDetail", "{\"topic\":" + TOPIC + "}");
+        answer("ugc/topicReplies", "{\"replyList\":[]}");
+        Bundle args = new Bundle();
+        args.putString("topicId", "t0");
+        open(TopicDetailFragment.class, args);
+        TopicBean topic = new TopicBean("t1", "标题", "正文", "u1", "楼主", null);
+        topic.channel = "discussion";
+        AuthorTopicItemView item = new AuthorTopicItemView(activity);
+        item.bindTopic(topic);
+
+        item.bottomView.likeView.performClick();
+        settle();
+        assertEquals("t1", request("/like/insert").params.get("topicId"));
+        ClickUtil.lastClickTime = 0;
+        item.performClick();
+        settle();
+        TopicDetailFragment detail = (TopicDetailFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        assertEquals("t1", detail.mPresenter.topicId);
+    }
+}
