@@ -88,6 +88,12 @@ public class UgcScreensTest {
         }
     }
 
+    private void click(android.view.View view) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.performClick();
+        settle();
+    }
+
     /** Opens page as the router does, with the route's arguments. */
     private <T> T open(Class<T> page, Bundle args) throws Exception {
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(page)).putExtras(args);
@@ -127,8 +133,7 @@ public class UgcScreensTest {
         assertEquals("楼中", sub.mChildReplyBean.content);
         assertEquals("r1", sub.mFaterReplyBean.replyId);
 
-        page.replyBottomView.likeContainer.performClick();
-        settle();
+        click(page.replyBottomView.likeContainer);
         ApiServer.Request like = request("/like/insert");
         assertEquals("t1", like.params.get("topicId"));
         assertEquals("1", like.params.get("value"));
@@ -170,14 +175,13 @@ public class UgcScreensTest {
         assertEquals(1, page.mPresenter.getSelectedItems().size());
 
         page.publishLayout.contentLayout.contentEditor.setText("图文帖");
-        page.publishLayout.titleBar.getActionView().performClick();
-        settle();
+        click(page.publishLayout.titleBar.getActionView());
 
         request("/ugc/imageUpload");
         ApiServer.Request publish = request("/ugc/publish");
         assertEquals("图文帖", publish.params.get("content"));
         assertEquals("discussion", publish.params.get("channel"));
-        assertTrue(publish.params.get("externJson").contains("http://img/1.jpg"));
+        assertEquals("http://img/1.jpg", new JSONObject(publish.params.get("externJson")).getJSONArray("images").getString(0));
         assertTrue(page.isFinishing());
     }
 
@@ -189,8 +193,7 @@ public class UgcScreensTest {
         Bundle args = new Bundle();
         args.putString("bundle_key_channel", "discussion");
         PublishFragment page = open(PublishFragment.class, args);
-        page.publishLayout.titleBar.getActionView().performClick();
-        settle();
+        click(page.publishLayout.titleBar.getActionView());
         assertTrue(server.requests.isEmpty());
     }
 
@@ -200,14 +203,20 @@ public class UgcScreensTest {
         Bundle args = new Bundle();
         args.putString("bundle_key_channel", "discussion");
         PublishFragment publisher = open(PublishFragment.class, args);
-        publisher.publishLayout.topToolbar.bookButton.performClick();
+        click(publisher.publishLayout.topToolbar.bookButton);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<Activity> host = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+        Activity selectActivity = Robolectric.buildActivity(host, next).setup().get();
         settle();
-        PublishSelectFragment select = (PublishSelectFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        PublishSelectFragment select = (PublishSelectFragment) ((com.dralaro.framework.ui.activity.base.AbsBaseActivity) selectActivity).getFragmentManagerWrapper().getTopFragment();
         select.selectLayout.searchEditor.setText("星");
         settle();
         assertEquals("星", request("/search").params.get("keyword"));
         assertEquals(1, select.adapter.getItemCount());
         select.mPresenter.selectBook((com.dralaro.reader.ugc.model.bean.SearchBookBean) select.adapter.getItems().get(0));
+        settle();
+        shadowOf(activity).receiveResult(next, shadowOf(selectActivity).getResultCode(), shadowOf(selectActivity).getResultIntent());
         settle();
         assertEquals(12, publisher.mPresenter.bookBean.bookId);
         assertEquals("comment", publisher.mPresenter.channel);
@@ -257,8 +266,7 @@ public class UgcScreensTest {
         ReadPublishUgcFragment page = open(ReadPublishUgcFragment.class, args);
         assertEquals("引用的段落", page.quotedText.getText().toString());
         page.contentEditText.setText("  好段  ");
-        page.submitText.performClick();
-        settle();
+        click(page.submitText);
 
         ApiServer.Request r = request("/ugc/publish");
         assertEquals("paragraph", r.params.get("channel"));
@@ -300,12 +308,9 @@ public class UgcScreensTest {
         AuthorTopicItemView item = new AuthorTopicItemView(activity);
         item.bindTopic(topic);
 
-        item.bottomView.likeView.performClick();
-        settle();
+        click(item.bottomView.likeView);
         assertEquals("t1", request("/like/insert").params.get("topicId"));
-        ClickUtil.lastClickTime = 0;
-        item.performClick();
-        settle();
+        click(item);
         TopicDetailFragment detail = (TopicDetailFragment) activity.getFragmentManagerWrapper().getTopFragment();
         assertEquals("t1", detail.mPresenter.topicId);
     }
