@@ -3,9 +3,6 @@ package base;
 import com.dralaro.framework.mvp.IView;
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 
-import android.text.TextUtils;
-
-import org.json.JSONObject;
 import android.widget.TextView;
 
 import com.dralaro.reader.ugc.model.bean.ReplyBean;
@@ -17,10 +14,13 @@ import android.graphics.drawable.Drawable;
 import app.theme.ThemeParams;
 import image.ImageLoadCallback;
 import image.ImageLoader;
+import android.text.TextUtils;
+import org.json.JSONObject;
+import app.user.UserHelper;
+import topic.ArrayUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.user.UserHelper;
 import app.api.ApiUrls;
 import app.drawable.NumberFormatUtil;
 import app.net.JsonCallback;
@@ -30,7 +30,6 @@ import http.RequestParams;
 import like.LikeCache;
 
 import skin.PageSkinInfo;
-import topic.ArrayUtil;
 
 /**
  * Presenter of a page that can carry a skin: one PageSkinInfo per section key, the default one for
@@ -56,20 +55,6 @@ public class BasePresenter<V extends IView> extends FragmentPresenter<V> {
             defaultSkinInfo = new PageSkinInfo();
         }
         return defaultSkinInfo;
-    }
-
-    /** The author line of a topic or reply: its author's display name. */
-    public String parseAuthorInfo(JSONObject json) {
-        return json == null ? null : UserHelper.buildDisplayName(json.optString("userName"), json.optString("nick"));
-    }
-
-    /** The topic line: its title, or its content when it has none. */
-    public String parseTopicInfo(JSONObject json) {
-        if (json == null) {
-            return null;
-        }
-        String title = json.optString("title");
-        return TextUtils.isEmpty(title) ? ArrayUtil.formatContent(json.optString("content")) : title;
     }
 
     /**
@@ -176,5 +161,19 @@ public class BasePresenter<V extends IView> extends FragmentPresenter<V> {
 
     /** The page's skin has changed: the page repaints. */
     public void onThemeChanged() {
+    }
+
+    /** The author line of a topic or reply: its author's display name. */
+    public String parseAuthorInfo(JSONObject json) {
+        return json == null ? null : UserHelper.buildDisplayName(json.optString("userName"), json.optString("nick"));
+    }
+
+    /** The topic line: its title, or its content when it has none. */
+    public String parseTopicInfo(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        String title = json.optString("title");
+        return TextUtils.isEmpty(title) ? ArrayUtil.formatContent(json.optString("content")) : title;
     }
 }
