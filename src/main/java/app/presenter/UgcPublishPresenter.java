@@ -334,9 +334,9 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
                 // 态度标签不可用时清空态度信息
                 if (e.code == 6009) {
                     AttitudeHelper.disable(attitudeLabel);
+                    getView().hideLabel(attitudeLabel);
                     attitudeLabel = -1;
                     getView().selectLabel(attitudeLabel);
-                    getView().hideLabel(attitudeLabel);
                 }
 
                 StatUtil.track(StatUtil.getType(channel), content.length(),

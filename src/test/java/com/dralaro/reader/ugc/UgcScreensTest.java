@@ -314,4 +314,21 @@ public class UgcScreensTest {
         TopicDetailFragment detail = (TopicDetailFragment) activity.getFragmentManagerWrapper().getTopFragment();
         assertEquals("t1", detail.mPresenter.topicId);
     }
+
+    @Test
+    public void aLabelTheServerRefusesIsDroppedAndHidden() throws Exception {
+        new File(tmp.getRoot(), "ugc").mkdirs();
+        Files.write(new File(tmp.getRoot(), "ugc/publish.json").toPath(), "{\"code\":6009,\"msg\":\"标签不可用\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        Bundle args = readingArgs(3);
+        args.putInt("BUNDLE_ATTITUDE_LABEL", 2);
+        ReadPublishUgcFragment page = open(ReadPublishUgcFragment.class, args);
+        page.contentEditText.setText("有梗");
+        click(page.submitText);
+
+        request("/ugc/publish");
+        assertEquals(-1, page.mPresenter.attitudeLabel);
+        assertEquals(android.view.View.GONE, page.labelLayout.findViewWithTag(2).getVisibility());
+        assertTrue(!attitude.AttitudeHelper.isValid(2));
+    }
 }
