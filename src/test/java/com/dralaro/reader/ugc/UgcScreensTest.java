@@ -21,6 +21,7 @@ import com.dralaro.reader.ugc.ui.fragment.PublishFragment;
 import com.dralaro.reader.ugc.ui.fragment.PublishSelectFragment;
 import com.dralaro.reader.ugc.ui.fragment.ReplyDetailsFragment;
 import com.dralaro.reader.ugc.ui.fragment.TopicDetailFragment;
+import com.dralaro.reader.ugc.ui.fragment.ReplyPublishFragment;
 import com.dralaro.reader.read.ui.fragment.ReadPublishUgcFragment;
 import com.dralaro.reader.ugc.ugcout.holder.AuthorTopicItemView;
 import com.dralaro.utils.ClickUtil;
@@ -138,6 +139,16 @@ public class UgcScreensTest {
         assertEquals("t1", like.params.get("topicId"));
         assertEquals("1", like.params.get("value"));
         assertEquals("4", page.replyBottomView.likeCount.getText().toString());
+
+        answer("ugc/replyPublish", "{}");
+        click(page.replyBottomView.hintText);
+        ReplyPublishFragment reply = (ReplyPublishFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        reply.editText.setText("顶");
+        click(reply.publishView);
+        ApiServer.Request sent = request("/ugc/replyPublish");
+        assertEquals("t1", sent.params.get("topicId"));
+        assertEquals("1", sent.params.get("level"));
+        assertEquals(2, server.requests.stream().filter(r -> r.path.equals("/ugc/topicReplies")).count());
     }
 
     @Test
