@@ -166,6 +166,13 @@ public class UgcScreensTest {
 
         assertEquals("r1", request("/ugc/replyReplies").params.get("replyId"));
         assertEquals(2, page.recyclerView.getDataList().size());
+
+        com.dralaro.reader.ugc.ui.holder.ReplyDetailsViewHolder row = (com.dralaro.reader.ugc.ui.holder.ReplyDetailsViewHolder)
+                page.recyclerView.getRecyclerView().findViewHolderForAdapterPosition(1);
+        click(row.holderView.likeView);
+        ApiServer.Request like = request("/like/insert");
+        assertEquals("r2", like.params.get("replyId"));
+        assertEquals("1", row.holderView.likeCountView.getText().toString());
     }
 
     @Test
