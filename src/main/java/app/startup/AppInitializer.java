@@ -21,6 +21,7 @@ import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.tencent.mmkv.MMKV;
 
 import app.prefs.PrefKeys;
+import reader.overlay.ReadSettings;
 import app.router.ToastUtil;
 import app.session.AppLeaveStore;
 import app.session.ThanksInfoStore;
@@ -76,6 +77,7 @@ public class AppInitializer {
         AppInfo.resetState();
         AudioHelper.init();
         NotificationManager.init();
+        ReadSettings.loadConfig();
         ToastUtil.initAfterAgreement();
         AppLeaveStore.clearExpiredAppState();
     }

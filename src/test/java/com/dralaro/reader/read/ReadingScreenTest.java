@@ -1,0 +1,145 @@
+package com.dralaro.reader.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.read.ui.fragment.ReadingFragment;
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.account.UserInfo;
+import app.router.RouteLauncher;
+import app.startup.AppInitializer;
+import engine.ReadContext;
+import stubs.server.ApiServer;
+
+/** The reader, opened as the app opens it (RouteLauncher), on a stand-in book of three chapters. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingScreenTest {
+    private static final int BOOK = 7;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        AppInitializer.initDeferred();
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        String base = "http://127.0.0.1:" + server.getPort() + "/";
+        System.setProperty("dralaro.server", base);
+        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
+        data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
+                + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":0},"
+                + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":0},"
+                + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":0}]}}");
+        for (int id = 101; id <= 103; id++) {
+            chapter(id, "FREE", Long.MAX_VALUE / 2);
+            StringBuilder text = new StringBuilder();
+            for (int p = 0; p < 150; p++) {
+                text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
+            }
+            data("chapter/" + id, text.toString());
+        }
+    }
+
+    private void chapter(int id, String status, long expiry) throws Exception {
+        data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"" + status
+                + "\",\"chapterName\":\"c\"},\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id
+                + ",\"token\":\"" + expiry + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + server.getPort() + "/chapter/" + id + "\"}}}");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private void data(String path, String text) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(15);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** a tap on the page at a share of its width, as a finger gives it */
+    private static void tap(ReadingActivity reading, float xShare) throws InterruptedException {
+        View page = reading.readingFragment.rootLayout.getChildAt(1);
+        float x = page.getWidth() * xShare;
+        float y = page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void click(View root, int id) throws InterruptedException {
+        View view = root.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    private ReadingActivity open() throws Exception {
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        assertTrue(RouteLauncher.openReadingBook(BOOK));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
+        idle();
+        return reading;
+    }
+
+    @Test
+    public void opensChapterOneInPagesAndTurnsIntoChapterTwo() throws Exception {
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        assertEquals(101, engine.getCurrentChapterId());
+        int pages = engine.getPageNum();
+        assertTrue(pages > 1);
+        assertTrue(engine.getParagraphText(101, 0, 50).startsWith("第1章第0段"));
+        String first = engine.getReadPosition();
+        tap(reading, 0.9f);
+        assertFalse(first.equals(engine.getReadPosition()));
+        tap(reading, 0.1f);
+        assertEquals(first, engine.getReadPosition());
+        for (int i = 0; i < pages; i++) {
+            tap(reading, 0.9f);
+        }
+        assertEquals(102, engine.getCurrentChapterId());
+    }
+}
