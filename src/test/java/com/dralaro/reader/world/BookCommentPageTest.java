@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.world.holder.BookTopicItemView;
 import com.dralaro.reader.world.ui.fragment.BookCommentFragment;
+import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 
 import org.junit.After;
@@ -85,7 +89,7 @@ public class BookCommentPageTest {
         }
     }
 
-    private ApiServer.Request last() throws InterruptedException {
+    private ApiServer.Request last() {
         return server.requests.get(server.requests.size() - 1);
     }
 
@@ -129,6 +133,8 @@ public class BookCommentPageTest {
         assertEquals("1", request.params.get("page"));
         assertEquals(2, page.pagingLayout.pageView.getData().size());
         assertEquals("Jade", page.titleView.getText().toString());
+        BookTopicItemView row = (BookTopicItemView) page.pagingLayout.pageView.recyclerView.getChildAt(0);
+        assertTrue(row.titleView.getText().toString().endsWith("T1"));
     }
 
     @Test
@@ -141,7 +147,8 @@ public class BookCommentPageTest {
         await(() -> server.requests.size() == 2);
         assertEquals("discussion", last().params.get("channels"));
 
-        find(page.pagingLayout, page.getString(com.dralaro.reader.R.string.comment_last_topic)).performClick();
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        find(page.pagingLayout, page.getString(R.string.comment_last_topic)).performClick();
         await(() -> server.requests.size() == 3);
         assertEquals("create_time", last().params.get("sortType"));
         assertEquals("discussion", last().params.get("channels"));
@@ -177,6 +184,7 @@ public class BookCommentPageTest {
         BookCommentFragment page = open(1);
         page.pagingLayout.pageView.recyclerView.scrollToPosition(9);
         await(() -> "2".equals(last().params.get("page")) && !page.pagingLayout.pageView.recyclerView.loadingMore);
+        assertEquals("2", last().params.get("page"));
         assertEquals(10, page.pagingLayout.pageView.getData().size());
         assertTrue(page.pagingLayout.pageView.recyclerView.hasMore);
     }
