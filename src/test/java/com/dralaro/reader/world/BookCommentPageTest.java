@@ -15,11 +15,15 @@ import android.widget.TextView;
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.ugc.model.bean.BookTalkPublishBean;
+import com.dralaro.reader.ugc.ui.fragment.PublishFragment;
 import com.dralaro.reader.world.holder.BookTopicItemView;
 import com.dralaro.reader.world.ui.fragment.BookCommentFragment;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import app.account.UserInfo;
 import db.NotificationManager;
 import stubs.server.ApiServer;
 
@@ -187,5 +193,29 @@ public class BookCommentPageTest {
         assertEquals("2", last().params.get("page"));
         assertEquals(10, page.pagingLayout.pageView.getData().size());
         assertTrue(page.pagingLayout.pageView.recyclerView.hasMore);
+    }
+
+    @Test
+    public void publishOpensTheReviewEditorOnTheReviewTabAndTheTalkPostOnTheOthers() throws Exception {
+        MMKV.initialize(Util.app);
+        RouterHelper.setContainerActivityClass(FullscreenActivity.class);
+        UserInfo.getInstance().login("token-1", new JSONObject("{\"id\":\"1\",\"nick\":\"n\",\"phone\":\"130\"}"));
+        page("", 1, 2, 2);
+        BookCommentFragment page = open(1);
+        ShadowActivity host = shadowOf(page.getActivity());
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        page.publishButton.performClick();
+        Intent review = host.getNextStartedActivity();
+        assertEquals(RouterHelper.makePageUrl(PublishFragment.class), review.getStringExtra(RouterHelper.BUNDLE_KEY_URL));
+        assertEquals("Jade", ((BookTalkPublishBean) review.getSerializableExtra("bundle_key_book_comment")).name);
+
+        page.pagingLayout.tabViews.get(0).performClick();
+        await(() -> server.requests.size() == 2);
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        page.publishButton.performClick();
+        Intent talk = host.getNextStartedActivity();
+        assertEquals("discussion", talk.getStringExtra("bundle_key_channel"));
+        assertEquals("t1", talk.getStringExtra("bundle_key_talk_id"));
     }
 }
