@@ -1,0 +1,145 @@
+package com.dralaro.reader.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.user.ui.fragment.RewardFragment;
+import com.dralaro.reader.world.holder.TicketFansItemView;
+import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
+import com.dralaro.reader.world.ui.fragment.PastTicketsRankFragment;
+import com.dralaro.reader.world.ui.fragment.ReadTailFragment;
+import com.dralaro.utils.ClickUtil;
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account.UserInfo;
+import db.NotificationManager;
+import stubs.server.ApiServer;
+
+/**
+ * The book pages' rows and cards: a past monthly-ticket rank row, and the fans and month-ticket card
+ * of the read tail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookHoldersTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        NotificationManager.init();
+        MMKV.initialize(Util.app);
+        RouterHelper.setContainerActivityClass(FullscreenActivity.class);
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private void write(String path, String json) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private FullscreenActivity open(Class<?> page, Bundle args) throws InterruptedException {
+        Intent intent = new Intent().putExtras(args).putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(page));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void aPastTicketsRankRowShowsTheBookAndItsTicketsAndOpensTheDetail() throws Exception {
+        write("past/ticketsRank.json", "{\"code\":0,\"data\":{\"page\":{\"totalPage\":1},\"content\":[{\"num\":1234,"
+                + "\"book\":{\"bid\":9,\"showName\":\"Jade\",\"picUrl\":\"\",\"isFinish\":1}}]}}");
+        Bundle args = new Bundle();
+        args.putString("BUNDLE_TIME", "202403");
+        FullscreenActivity activity = open(PastTicketsRankFragment.class, args);
+        assertEquals("202402", server.requests.get(0).params.get("month"));
+
+        PastTicketsRankFragment page = (PastTicketsRankFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        RecyclerView list = page.tabPageView.tabs.get(0).list.recyclerView;
+        TextView name = list.getChildAt(0).findViewById(com.dralaro.reader.R.id.tv_book_name);
+        TextView tickets = list.getChildAt(0).findViewById(com.dralaro.reader.R.id.tv_num);
+        assertEquals("Jade", name.getText().toString());
+        assertEquals("1234票", tickets.getText().toString());
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        list.getChildAt(0).performClick();
+        settle();
+        BookDetailFragment detail = (BookDetailFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        assertEquals(9, detail.getArguments().getInt("bookId"));
+    }
+
+    @Test
+    public void theReadTailFansCardShowsTheTopsOpensTheRewardPageAndAddsItsResult() throws Exception {
+        write("read/tail.json", "{\"code\":0,\"data\":{\"isFinish\":0,\"book\":{\"showName\":\"Seven\"},"
+                + "\"rewardRank\":{\"amount\":500,\"rankList\":[{\"nick\":\"Fan A\",\"username\":\"fa\",\"amount\":300}]},"
+                + "\"monthTicket\":{\"userTotal\":40,\"topRank\":[{\"nick\":\"Voter B\",\"username\":\"vb\",\"num\":9}]}}}");
+        UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"1\",\"nick\":\"n\"}"));
+        Bundle args = new Bundle();
+        args.putInt(ReadTailFragment.BOOK_ID_KEY, 7);
+        FullscreenActivity activity = open(ReadTailFragment.class, args);
+        ReadTailFragment page = (ReadTailFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        TicketFansItemView card = page.binding.ticketFansView;
+        assertEquals("Fan A", card.fansNickView.getText().toString());
+        assertEquals("500", card.fansAmountView.getText().toString());
+        assertEquals("Voter B", card.ticketNickView.getText().toString());
+        assertEquals("40", card.ticketAmountView.getText().toString());
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        ((View) card.ticketNickView.getParent()).performClick();
+        Intent reward = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RouterHelper.makePageUrl(RewardFragment.class), reward.getStringExtra(RouterHelper.BUNDLE_KEY_URL));
+        assertEquals(7, reward.getIntExtra("bookId", 0));
+        assertTrue(reward.getBooleanExtra("BUNDLE_TYPE_MONTH_TICKET", false));
+
+        page.onFragmentResult(16, Activity.RESULT_OK, new Intent().putExtra("RESULT_REWARD_AMOUNT", new String[]{"100"})
+                .putExtra("RESULT_TICKET_AMOUNT", 2));
+        assertEquals("600", card.fansAmountView.getText().toString());
+        assertEquals("42", card.ticketAmountView.getText().toString());
+    }
+}
