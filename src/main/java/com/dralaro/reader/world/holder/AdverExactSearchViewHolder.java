@@ -122,7 +122,7 @@ public class AdverExactSearchViewHolder extends BaseXmlHolder<BookBean> {
             @Override
             public void onAvoidQuickClick(View v) {
                 StatUtil.track("search_resultClick",
-                        "keyword", book.keyword,
+                        "keyword", book.searchKeyword,
                         "keywordType", book.keywordType,
                         "positionNumber", position,
                         "bookId", String.valueOf(book.bookId),
@@ -136,7 +136,7 @@ public class AdverExactSearchViewHolder extends BaseXmlHolder<BookBean> {
             @Override
             public void onAvoidQuickClick(View v) {
                 StatUtil.track("search_resultClick",
-                        "keyword", book.keyword,
+                        "keyword", book.searchKeyword,
                         "keywordType", book.keywordType,
                         "positionNumber", position,
                         "bookId", String.valueOf(book.bookId),
@@ -165,7 +165,7 @@ public class AdverExactSearchViewHolder extends BaseXmlHolder<BookBean> {
             @Override
             public void onAvoidQuickClick(View v) {
                 StatUtil.track("search_resultClick",
-                        "keyword", book.keyword,
+                        "keyword", book.searchKeyword,
                         "keywordType", book.keywordType,
                         "positionNumber", position,
                         "bookId", String.valueOf(book.bookId),

@@ -246,12 +246,12 @@ public class SearchItemView extends LinearLayout {
             BookInfoFormatter.setBookInfoText(infoView, bookBean, width, true);
         } else {
             // highlight keyword
-            titleView.setText(highlight(bookBean.title, bookBean.keyword));
+            titleView.setText(highlight(bookBean.title, bookBean.searchKeyword));
             if (!TextUtils.isEmpty(bookBean.author)) {
                 // set writer
                 authorView.setText(highlight(bookBean.author
                         .substring(0, Math.min(bookBean.author.length(), 8))
-                        + (bookBean.author.length() > 8 ? "..." : ""), bookBean.keyword));
+                        + (bookBean.author.length() > 8 ? "..." : ""), bookBean.searchKeyword));
                 // The " • " separator is added only when an author is shown in front of the info
                 // text.
                 infoView.setText(
@@ -278,7 +278,7 @@ public class SearchItemView extends LinearLayout {
                     // positionNumber is finalPosition + 1, which is the adapter position + 2.
                     StatUtil.logEvent("search_resultClick",
                             "keyword",
-                            bookBean.keyword,
+                            bookBean.searchKeyword,
                             "keywordType",
                             bookBean.keywordType,
                             "positionNumber",

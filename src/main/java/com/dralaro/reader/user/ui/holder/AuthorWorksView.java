@@ -1,6 +1,7 @@
 package com.dralaro.reader.user.ui.holder;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -25,7 +26,11 @@ public class AuthorWorksView extends LinearLayout {
     public View dividerView;
 
     public AuthorWorksView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public AuthorWorksView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         LinearLayout header = new LinearLayout(context);
         titleView = new TextView(context);

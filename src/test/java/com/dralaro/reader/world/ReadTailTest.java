@@ -14,6 +14,9 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.world.ui.fragment.ReadTailFragment;
 
 import org.json.JSONObject;
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -39,6 +43,9 @@ public class ReadTailTest {
 
     @Before
     public void startServer() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"10001\"}"));
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
@@ -94,7 +101,6 @@ public class ReadTailTest {
                 + "\"talks\":[{\"talkID\":\"t1\",\"talkName\":\"Dragons\"},{\"talkID\":\"t2\",\"talkName\":\"Heroes\"}],"
                 + "\"hotTopics\":[{\"topicID\":\"p1\",\"title\":\"Hello\",\"content\":\" a\\nb \"}],"
                 + "\"recommendBooks\":" + books("Like") + ",\"hotBooks\":" + books("Hot") + "}}");
-        UserInfo.getInstance().login("token", new JSONObject("{\"userName\":\"10001\"}"));
         ReadTailFragment page = open();
         assertTrue(log().contains("/read/tail bookId=7"));
         assertEquals("Like1", page.binding.tvLikeBookname1.getText().toString());
@@ -102,8 +108,11 @@ public class ReadTailTest {
         assertEquals(2, page.binding.flowLayoutTopic.getChildCount());
         assertEquals("a b", page.topics.get(0).content);
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past ClickUtil's quick-click guard
         page.binding.switchView.performClick();
-        settle();
+        for (int i = 0; i < 5 && !page.binding.switchView.isChecked(); i++) {
+            settle();
+        }
         assertTrue(log().contains("/book/updateNotify/set bookId=7&op=1"));
         assertTrue(page.binding.switchView.isChecked());
         assertTrue(page.mResultData.getBooleanExtra(ReadTailFragment.NOTIFY_UPDATE_STATUS_ACTION, false));

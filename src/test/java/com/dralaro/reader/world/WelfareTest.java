@@ -13,6 +13,9 @@ import com.dralaro.reader.world.bean.ReceiveBooksBean;
 import com.dralaro.reader.world.ui.fragment.ReceiveSuccessFragment;
 import com.dralaro.utils.Util;
 
+import com.tencent.mmkv.MMKV;
+import org.json.JSONObject;
+import app.account.UserInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,6 +45,8 @@ public class WelfareTest {
     @Before
     public void startServer() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"10001\"}"));
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
@@ -71,6 +77,7 @@ public class WelfareTest {
                 .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(ReceiveSuccessFragment.class));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         ReceiveSuccessFragment page = (ReceiveSuccessFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past ClickUtil's quick-click guard
         page.confirmView.performClick();
         for (int i = 0; i < 200 && !BookShelfRepository.isInShelf(31); i++) {
             Thread.sleep(10);

@@ -10,6 +10,11 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.find.ui.fragment.FindFragment;
 
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import app.account.UserInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +39,9 @@ public class FindTabTest {
 
     @Before
     public void startServer() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"10001\"}"));
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
