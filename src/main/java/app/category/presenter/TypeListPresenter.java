@@ -262,10 +262,10 @@ public class TypeListPresenter extends FragmentPresenter<TypeListFragment> {
     }
 
     private String formatCategoryUrl(String categoryId, String categoryName) {
-        return String.format(urlFormat, "app://native/book/category/detail", "categoryId", categoryId, "categoryName", categoryName);
+        return String.format(urlFormat, "dralaro://native/book/category/detail", "categoryId", categoryId, "categoryName", categoryName);
     }
 
     private String formatLabelUrl(String labelIds, String labelName) {
-        return String.format(urlFormat, "app://native/book/label/list", "labelId", labelIds, "labelName", labelName);
+        return String.format(urlFormat, "dralaro://native/book/label/list", "labelId", labelIds, "labelName", labelName);
     }
 }

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import com.dralaro.utils.Util;
 import com.tencent.mmkv.MMKV;
 import org.robolectric.RuntimeEnvironment;
+import com.dralaro.utils.ClickUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -108,7 +108,7 @@ public class ReadTailTest {
         assertEquals(2, page.binding.flowLayoutTopic.getChildCount());
         assertEquals("a b", page.topics.get(0).content);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past ClickUtil's quick-click guard
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL; // no earlier tap (of another test) counts as recent
         page.binding.switchView.performClick();
         for (int i = 0; i < 5 && !page.binding.switchView.isChecked(); i++) {
             settle();

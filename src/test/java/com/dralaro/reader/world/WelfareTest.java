@@ -16,6 +16,7 @@ import com.dralaro.utils.Util;
 import com.tencent.mmkv.MMKV;
 import org.json.JSONObject;
 import app.account.UserInfo;
+import com.dralaro.utils.ClickUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class WelfareTest {
                 .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(ReceiveSuccessFragment.class));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         ReceiveSuccessFragment page = (ReceiveSuccessFragment) activity.getFragmentManagerWrapper().getTopFragment();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past ClickUtil's quick-click guard
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL; // no earlier tap (of another test) counts as recent
         page.confirmView.performClick();
         for (int i = 0; i < 200 && !BookShelfRepository.isInShelf(31); i++) {
             Thread.sleep(10);
