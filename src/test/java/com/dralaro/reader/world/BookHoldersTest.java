@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.user.ui.fragment.RewardFansListFragment;
 import com.dralaro.reader.user.ui.fragment.RewardFragment;
+import com.dralaro.reader.world.holder.Reward1st2nd3rdView;
 import com.dralaro.reader.world.holder.TicketFansItemView;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 import com.dralaro.reader.world.ui.fragment.PastTicketsRankFragment;
@@ -45,8 +47,8 @@ import db.NotificationManager;
 import stubs.server.ApiServer;
 
 /**
- * The book pages' rows and cards: a past monthly-ticket rank row, and the fans and month-ticket card
- * of the read tail.
+ * The book pages' rows and cards: a past monthly-ticket rank row, the fans and month-ticket card of
+ * the read tail, and the reward list's top three.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookHoldersTest {
@@ -141,5 +143,26 @@ public class BookHoldersTest {
                 .putExtra("RESULT_TICKET_AMOUNT", 2));
         assertEquals("600", card.fansAmountView.getText().toString());
         assertEquals("42", card.ticketAmountView.getText().toString());
+    }
+
+    @Test
+    public void theRewardTopThreeShowTheFansInPlaceAndOpenTheirHome() throws Exception {
+        write("amount/rank.json", "{\"code\":0,\"data\":{\"amount\":0,\"rankList\":[{\"username\":\"a\",\"nick\":\"First\",\"amount\":90},"
+                + "{\"username\":\"b\",\"nick\":\"Second\",\"amount\":50}]}}");
+        Bundle args = new Bundle();
+        args.putString("book_id", "5");
+        FullscreenActivity activity = open(RewardFansListFragment.class, args);
+        RewardFansListFragment page = (RewardFansListFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        page.tabPageView.selectTab(1);
+        settle();
+        Reward1st2nd3rdView top = (Reward1st2nd3rdView) page.tabPageView.tabs.get(1).list.recyclerView.getChildAt(0);
+        assertEquals("First", ((TextView) top.columns[0].getChildAt(1)).getText().toString());
+        assertEquals("50", ((TextView) top.columns[1].getChildAt(2)).getText().toString());
+        assertEquals(View.GONE, top.columns[2].getChildAt(2).getVisibility());
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        top.columns[0].performClick();
+        settle();
+        assertEquals("a", activity.getFragmentManagerWrapper().getTopFragment().getArguments().getString("toUserName"));
     }
 }
