@@ -16,11 +16,13 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.user.ui.fragment.RewardFansListFragment;
 import com.dralaro.reader.user.ui.fragment.RewardFragment;
+import com.dralaro.reader.world.holder.BookRecommendItemView;
 import com.dralaro.reader.world.holder.Reward1st2nd3rdView;
 import com.dralaro.reader.world.holder.TicketFansItemView;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 import com.dralaro.reader.world.ui.fragment.PastTicketsRankFragment;
 import com.dralaro.reader.world.ui.fragment.ReadTailFragment;
+import com.dralaro.reader.world.ui.fragment.WorldFragment;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 import com.tencent.mmkv.MMKV;
@@ -48,7 +50,7 @@ import stubs.server.ApiServer;
 
 /**
  * The book pages' rows and cards: a past monthly-ticket rank row, the fans and month-ticket card of
- * the read tail, and the reward list's top three.
+ * the read tail, the reward list's top three and a feed's editor's pick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookHoldersTest {
@@ -164,5 +166,26 @@ public class BookHoldersTest {
         top.columns[0].performClick();
         settle();
         assertEquals("a", activity.getFragmentManagerWrapper().getTopFragment().getArguments().getString("toUserName"));
+    }
+
+    @Test
+    public void anEditorsPickShowsItsNoteAndOpensTheBook() throws Exception {
+        UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"1\"}"));
+        write("channel/list.json", "{\"code\":0,\"data\":[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\"}]}");
+        write("frequency/feed.json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"bk-Rcmd\",\"isShow\":1,\"item\":"
+                + "[{\"bid\":21,\"showName\":\"Pick\",\"editorRecommendation\":\"Read it twice\"}]}],\"page\":{\"totalPage\":1}}}");
+        FullscreenActivity activity = open(WorldFragment.class, new Bundle());
+        WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        BookRecommendItemView pick = (BookRecommendItemView) world.channelAdapter.getViews().get(0).pageRecyclerView
+                .getRecyclerView().getChildAt(0);
+        assertTrue(pick.noteView.getText().toString().startsWith("Read it twice"));
+        assertEquals("Pick", pick.titleView.getText().toString());
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        pick.performClick();
+        settle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        Bundle opened = next != null ? next.getExtras() : activity.getFragmentManagerWrapper().getTopFragment().getArguments();
+        assertEquals(21, opened.getInt("bookId"));
     }
 }
