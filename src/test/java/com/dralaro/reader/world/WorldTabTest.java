@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.world.holder.FeedCardView;
+import com.dralaro.reader.world.ui.fragment.SingleFragment;
 import com.dralaro.reader.world.ui.fragment.WorldFragment;
 import com.dralaro.reader.world.ui.view.ChannelView;
 
@@ -104,5 +105,15 @@ public class WorldTabTest {
         String opened = next != null ? next.getStringExtra(RouterHelper.BUNDLE_KEY_URL)
                 : activity.getFragmentManagerWrapper().getTopFragment().getClass().getName();
         assertTrue(opened, opened.contains("BookDetailFragment"));
+    }
+
+    @Test
+    public void aSingleChannelPageShowsItsFeed() throws Exception {
+        Intent intent = new Intent().putExtra("channel_id", "2").putExtra("channel_name", "Girls")
+                .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(SingleFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        SingleFragment single = (SingleFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        settle();
+        assertEquals("Hot 2", ((app.channel.item.CommentItem) single.channelView.pageRecyclerView.getData().get(0)).showName);
     }
 }
