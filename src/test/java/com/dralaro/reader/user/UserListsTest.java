@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.account.UserInfo;
 import app.book.UpdateNotifyBean;
@@ -94,7 +95,7 @@ public class UserListsTest {
 
     private static void settle() {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -142,13 +143,14 @@ public class UserListsTest {
         talk.followView.performClick();
         settle();
         assertEquals("t1", server.requests.get(server.requests.size() - 1).params.get("toTalk"));
+        talk = (TalkItemView) row(page.tabPageView.getRecyclerView(1), 0);
         assertEquals(Util.app.getString(R.string.followed), talk.followView.getText().toString());
     }
 
     @Test
     public void myPublishListsBooksOfMyChapterCommentsAndADeletionThereCountsDown() throws Exception {
         data("mine/chapterComments.json", "{\"myChapterArg\":{\"12\":2},\"bookInfo\":{\"12\":{\"showName\":\"山海经\"}}}");
-        data("mine/chapterComments__bookId=12.json", "{\"topicList\":[{\"topicId\":\"p1\",\"content\":\"好看\"},{\"topicId\":\"p2\",\"content\":\"再看\"}]}");
+        data("mine/chapterComments__bookId=12.json", "{\"topicList\":[{\"topicID\":\"p1\",\"content\":\"好看\"},{\"topicID\":\"p2\",\"content\":\"再看\"}]}");
         data("delete/topic.json", "{}");
         MinePublishFragment page = open(MinePublishFragment.class, "x", null);
         View book = row(page.tabPageView.getRecyclerView(0), 0);
@@ -172,7 +174,7 @@ public class UserListsTest {
     @Test
     public void replyNotificationsShowAndKeepTheNewestTimeForTheAccount() throws Exception {
         data("notify/replies.json", "{\"replyNotifyList\":[{\"reply\":{\"replyID\":\"r1\",\"topicID\":\"p1\",\"content\":\"同意\",\"level\":1,\"createTimeTs\":99},"
-                + "\"topicDTO\":{\"topicId\":\"p1\",\"title\":\"书评\"}}]}");
+                + "\"topicDTO\":{\"topicID\":\"p1\",\"title\":\"书评\"}}]}");
         NotifyReplyFragment page = open(NotifyReplyFragment.class, "x", null);
 
         View reply = row(page.recyclerView, 0);
