@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -212,12 +215,21 @@ public class BookDetailTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheErrorPageAndRetryLoadsAgain() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{}}");
+    public void offlineOrAFailedLoadShowsTheErrorPageAndRetryLoadsAgain() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) Util.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         BookDetailFragment page = openBookDetail(42);
+        assertEquals(View.VISIBLE, page.pageView.stateLayout.getVisibility());
+        assertTrue(server.requests.isEmpty());
+
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        data("book/detail.json", "{\"code\":0,\"data\":{}}");
+        tap(page.pageView.retryButton);
         assertNotNull(request("book/detail", "bookId", "42"));
-        await(() -> page.bottomBar.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, page.pageView.retryButton.getVisibility());
+        await(() -> page.pageView.stateLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.pageView.stateLayout.getVisibility());
+        assertEquals(View.GONE, page.bottomBar.getVisibility());
 
         data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1) + "}}");
         tap(page.pageView.retryButton);
