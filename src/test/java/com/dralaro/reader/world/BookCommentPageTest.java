@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import app.account.UserInfo;
+import app.api.ApiUrls;
 import db.NotificationManager;
 import stubs.server.ApiServer;
 
@@ -60,6 +61,8 @@ public class BookCommentPageTest {
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
         NotificationManager.init();
+        MMKV.initialize(Util.app);
+        RouterHelper.setContainerActivityClass(FullscreenActivity.class);
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
@@ -144,6 +147,25 @@ public class BookCommentPageTest {
     }
 
     @Test
+    public void aTopicRowLikesItsTopicAndOpensIt() throws Exception {
+        page("", 1, 2, 2);
+        write(ApiUrls.LIKE_INSERT + ".json", "{\"code\":0,\"data\":{}}");
+        BookCommentFragment page = open(1);
+        BookTopicItemView row = (BookTopicItemView) page.pagingLayout.pageView.recyclerView.getChildAt(0);
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        row.likeLayout.performClick();
+        await(() -> server.requests.size() == 2);
+        assertEquals("1", last().params.get("topicId"));
+        assertEquals("1", last().params.get("value"));
+        assertEquals("1", row.likeNumView.getText().toString());
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        row.performClick();
+        assertEquals("1", page.getFragmentManagerWrapper().getTopFragment().getArguments().getString("topicId"));
+    }
+
+    @Test
     public void tabsAndSortReloadFromTheFirstPage() throws Exception {
         page("", 1, 2, 2);
         BookCommentFragment page = open(0);
@@ -197,8 +219,6 @@ public class BookCommentPageTest {
 
     @Test
     public void publishOpensTheReviewEditorOnTheReviewTabAndTheTalkPostOnTheOthers() throws Exception {
-        MMKV.initialize(Util.app);
-        RouterHelper.setContainerActivityClass(FullscreenActivity.class);
         UserInfo.getInstance().login("token-1", new JSONObject("{\"id\":\"1\",\"nick\":\"n\",\"phone\":\"130\"}"));
         page("", 1, 2, 2);
         BookCommentFragment page = open(1);
