@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.world.holder.FeedCardView;
+import com.dralaro.reader.homeframe.model.MainTabConfig;
+import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
 import com.dralaro.reader.world.ui.fragment.SingleFragment;
 import com.dralaro.reader.world.ui.fragment.WorldFragment;
 import com.dralaro.reader.world.ui.view.ChannelView;
@@ -115,5 +117,14 @@ public class WorldTabTest {
         SingleFragment single = (SingleFragment) activity.getFragmentManagerWrapper().getTopFragment();
         settle();
         assertEquals("Hot 2", ((app.channel.item.CommentItem) single.channelView.pageRecyclerView.getData().get(0)).showName);
+    }
+
+    @Test
+    public void theHomeWorldTabShowsTheChannels() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.frameLayout.getTab(MainTabConfig.TAB_WORLD).performClick();
+        settle();
+        WorldFragment world = (WorldFragment) home.mainTabFragment.getCurrentPage();
+        assertEquals(2, world.channelAdapter.getViews().size());
     }
 }
