@@ -1,6 +1,7 @@
 package com.dralaro.reader.world;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.prefs.PrefKeys;
+import app.session.LeavingReadPageStore;
+import bookshelf.BookShelfRepository;
 import stubs.server.ApiServer;
 
 /** The world tab from stand-in data of two channels (needs a registered user). */
@@ -120,11 +125,17 @@ public class WorldTabTest {
     }
 
     @Test
-    public void theHomeWorldTabShowsTheChannels() throws Exception {
+    public void theHomeWorldTabShowsTheChannelsAndOffersTheBookLeftOffAWhileAgo() throws Exception {
+        BookShelfRepository.addBook(5, "Five", null, false, 1);
+        PrefKeys.appPrefs.putInt("READING_BOOK_ID_LEAVING_READ_PAGE", 5);
+        PrefKeys.appPrefs.putLong("TIMESTAMP_LEAVING_READ_PAGE", System.currentTimeMillis() - LeavingReadPageStore.readTimeoutMs - 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.frameLayout.getTab(MainTabConfig.TAB_WORLD).performClick();
         settle();
         WorldFragment world = (WorldFragment) home.mainTabFragment.getCurrentPage();
         assertEquals(2, world.channelAdapter.getViews().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(world.continueReadLayout.getParent());
+        assertEquals(5, world.continueReadLayout.bookId);
     }
 }

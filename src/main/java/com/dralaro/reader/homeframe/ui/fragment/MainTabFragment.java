@@ -73,6 +73,8 @@ public class MainTabFragment extends BaseFragment {
         if (pages[position] == null) {
             BaseFragment page = MainTabConfig.createFragment(position);
             pages[position] = page;
+            // the tab pages float their bars (continue reading) over this page
+            page.mParentFragment = this;
             page.onAttach(getActivity());
             page.onCreate(null);
             View view = page.performCreateView(LayoutInflater.from(getContext()), content, null);
