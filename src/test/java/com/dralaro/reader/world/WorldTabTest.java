@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.world.holder.FeedCardView;
+import com.dralaro.reader.world.holder.LongTailPostsTopItemView;
+import com.dralaro.utils.ClickUtil;
 import com.dralaro.reader.homeframe.model.MainTabConfig;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
 import com.dralaro.reader.world.ui.fragment.SingleFragment;
@@ -137,5 +139,26 @@ public class WorldTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(world.continueReadLayout.getParent());
         assertEquals(5, world.continueReadLayout.bookId);
+    }
+
+    @Test
+    public void theFeedsTailListFollowsTheCommentFilter() throws Exception {
+        data("frequency/feed__frequencyId=1.json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"long-tail-list\","
+                + "\"driveId\":\"d1\",\"resType\":\"5\",\"isShow\":1,\"showName\":\"Posts\"}],\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
+        data("driver/topics.json", "{\"code\":0,\"data\":{\"topicList\":[{\"topicID\":\"p1\",\"title\":\"T\"}],\"page\":{\"hasNext\":false}}}");
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        settle();
+        assertTrue(log().contains("/driver/topics driverId=d1&channel=all&page=1"));
+
+        ChannelView boys = world.channelAdapter.getViews().get(0);
+        com.dralaro.reader.base.recyclerview.BaseHolder holder = boys.pageRecyclerView.getAdapter()
+                .onCreateViewHolder(boys.pageRecyclerView.getRecyclerView(), app.channel.item.ViewTypes.LONG_TAIL_POSTS_TOP);
+        holder.bindHolder(boys.tabHeaderItem, 0);
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL; // no earlier tap (of another test) counts as recent
+        ((LongTailPostsTopItemView) holder.itemView).commentLayout.performClick();
+        settle();
+        assertTrue(log().contains("/driver/topics driverId=d1&channel=comment&page=1"));
     }
 }

@@ -69,13 +69,12 @@ public class BaseAdapter extends RecyclerView.Adapter<BaseHolder> {
         setData(data);
     }
 
+    /** Appends; callers may have trimmed getData() themselves before, so the whole list is redrawn. */
     public void addData(List<? extends ListItem> data) {
-        if (data == null || data.isEmpty()) {
-            return;
+        if (data != null) {
+            items.addAll(data);
         }
-        int start = items.size();
-        items.addAll(data);
-        notifyItemRangeInserted(start, data.size());
+        notifyDataSetChanged();
     }
 
     public void addItem(ListItem item) {

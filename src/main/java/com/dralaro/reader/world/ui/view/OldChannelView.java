@@ -270,6 +270,14 @@ public class OldChannelView extends RelativeLayout {
 
             // 刷新全局统计信息
             OldChannelView.this.statInfo = statInfo;
+            // 记住当前二级tab的排序列表, 筛选和加载更多时使用
+            if (currentTabIndex == 1) {
+                secondTabSortKey = sortKey;
+                secondTabSignKey = signKey;
+            } else {
+                firstTabSortKey = sortKey;
+                firstTabSignKey = signKey;
+            }
 
             if (isTab) {
                 subPageNumber = 2;
