@@ -246,7 +246,7 @@ public class UserInfo {
         accountId = user.optString("id", null);
         nickName = user.optString("nick", null);
         bindInfo = user.optString("avatar", null);
-        userId = user.optString("introduction", null);
+        userId = user.optString("introduction");
         newUser = user.optBoolean("canUpdateNick");
         avatarUrl = user.optString("phone", null);
         phoneNumber = user.optString("bindWechat", null);

@@ -114,8 +114,8 @@ public class MyAccountFragment extends BaseFragment {
         voucherMoneyText.setText(String.valueOf((UserHelper.getCoupons())));
         usernameText.setText(ResourceUtil.getString(R.string.my_account_username, UserHelper.getAccountId()));
 
-        // The line is hidden when there is no phone number. Its text is set either way.
-        phoneText.setVisibility(TextUtils.isEmpty(UserHelper.getPhoneNumber()) ? View.GONE : View.VISIBLE);
-        phoneText.setText(ResourceUtil.getString(R.string.my_account_user_phone, UserHelper.getPhoneNumber()));
+        // The line is hidden when UserHelper.getAvatarUrl() is empty. Its text is set either way.
+        phoneText.setVisibility(TextUtils.isEmpty(UserHelper.getAvatarUrl()) ? View.GONE : View.VISIBLE);
+        phoneText.setText(ResourceUtil.getString(R.string.my_account_user_phone, UserHelper.getAvatarUrl()));
     }
 }
