@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +37,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.account.UserInfo;
+import app.prefs.PrefKeys;
+import reader.overlay.LineSpaceSettings;
+import reader.overlay.ReadSettings;
+import com.dralaro.reader.R;
 import app.router.RouteLauncher;
 import app.startup.AppInitializer;
 import engine.ReadContext;
@@ -65,7 +71,7 @@ public class ReadingScreenTest {
         for (int id = 101; id <= 103; id++) {
             chapter(id, "FREE", Long.MAX_VALUE / 2);
             StringBuilder text = new StringBuilder();
-            for (int p = 0; p < 150; p++) {
+            for (int p = 0; p < 300; p++) {
                 text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
             }
             data("chapter/" + id, text.toString());
@@ -141,5 +147,27 @@ public class ReadingScreenTest {
             tap(reading, 0.9f);
         }
         assertEquals(102, engine.getCurrentChapterId());
+    }
+
+    @Test
+    public void settingsChangeFontSizeAndBackgroundOfThePageAtOnceAndKeepThem() throws Exception {
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        int pages = engine.getPageNum();
+        int size = LineSpaceSettings.getFontSize();
+        tap(reading, 0.5f);
+        View menu = reading.readingFragment.menuMainLayout;
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        click(menu, R.id.menu_main_tab_setting_item);
+        click(menu, R.id.menu_bottom_setting_font_add);
+        assertTrue(LineSpaceSettings.getFontSize() > size);
+        assertEquals(LineSpaceSettings.getFontSize(), PrefKeys.readConfigPrefs.getInt("READ_CONFIG_FONT_SIZE_PX", 0));
+        assertTrue(engine.getPageNum() > pages);
+
+        click(menu, R.id.menu_bottom_setting_bg_green);
+        View page = reading.readingFragment.rootLayout.getChildAt(1);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(ReadSettings.GREEN_BG_COLOR, engine.getBgColor());
+        assertEquals(ReadSettings.GREEN_BG_COLOR, PrefKeys.readConfigPrefs.getInt("READ_CONFIG_BG_COLOR", 0));
     }
 }
