@@ -39,6 +39,11 @@ import java.time.Duration;
 import app.account.UserInfo;
 import app.prefs.PrefKeys;
 import reader.overlay.LineSpaceSettings;
+import reading.BookmarkManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dralaro.reader.read.ui.view.MenuBookMarkLayout;
+import com.dralaro.reader.read.ui.view.MenuCatalogueLayout;
+import com.dralaro.reader.read.ui.view.MenuMainLayout;
 import reader.overlay.ReadSettings;
 import com.dralaro.reader.R;
 import app.router.RouteLauncher;
@@ -169,5 +174,30 @@ public class ReadingScreenTest {
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals(ReadSettings.GREEN_BG_COLOR, engine.getBgColor());
         assertEquals(ReadSettings.GREEN_BG_COLOR, PrefKeys.readConfigPrefs.getInt("READ_CONFIG_BG_COLOR", 0));
+    }
+
+    @Test
+    public void catalogueJumpsToChapterThreeAndABookmarkShowsInItsList() throws Exception {
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        tap(reading, 0.5f);
+        MenuMainLayout menu = reading.readingFragment.menuMainLayout;
+        click(menu, R.id.menu_header_more);
+        click(menu, R.id.menu_header_bookmark_item);
+        assertEquals(1, BookmarkManager.getBookmarks(BOOK).size());
+        assertTrue(engine.hasBookmark());
+
+        click(menu, R.id.menu_main_tab_catalogue_item);
+        click(menu, R.id.read_menu_set_header_title_bookmark);
+        RecyclerView marks = ((MenuBookMarkLayout) menu.findViewById(R.id.read_menu_set_bookmark)).pageView.getRecyclerView();
+        assertEquals(1, marks.getAdapter().getItemCount());
+
+        click(menu, R.id.read_menu_set_header_title_catalogue);
+        RecyclerView chapters = ((MenuCatalogueLayout) menu.findViewById(R.id.read_menu_set_catalogue)).chapterList.getRecyclerView();
+        assertEquals(3, chapters.getAdapter().getItemCount());
+        chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertEquals(103, engine.getCurrentChapterId());
+        assertTrue(engine.getParagraphText(103, 0, 50).startsWith("第3章第0段"));
     }
 }

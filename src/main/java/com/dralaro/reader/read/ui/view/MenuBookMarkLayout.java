@@ -45,9 +45,9 @@ public class MenuBookMarkLayout extends MenuCatalogueSetItem {
         @Override
         public void bindData(final BookmarkItem item, final int position) {
             view.setText(item.info.mChapterName + "\n" + item.info.mQuotedContent);
-            final MenuBookMarkLayout panel = (MenuBookMarkLayout) MenuCatalogueLayout.findPanel(view);
-            view.setOnClickListener(v -> panel.open(item.info));
+            view.setOnClickListener(v -> ((MenuBookMarkLayout) MenuCatalogueLayout.findPanel(v)).open(item.info));
             view.setOnLongClickListener(v -> {
+                MenuBookMarkLayout panel = (MenuBookMarkLayout) MenuCatalogueLayout.findPanel(v);
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
                 panel.highLightManager.showAt(item.id, item.info.mReadPosition, position, location[0], location[1], false);

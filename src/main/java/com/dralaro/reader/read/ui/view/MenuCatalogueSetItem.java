@@ -58,7 +58,7 @@ public abstract class MenuCatalogueSetItem extends LinearLayout {
         pageView = new BasePageRecyclerView(context, false, false);
         addView(pageView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         footerView = new View(context);
-        addView(footerView);
+        addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         initView();
     }
 
