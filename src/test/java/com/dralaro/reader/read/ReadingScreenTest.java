@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +37,15 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.account.UserInfo;
+import app.prefs.PrefKeys;
+import reader.overlay.LineSpaceSettings;
+import reading.BookmarkManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dralaro.reader.read.ui.view.MenuBookMarkLayout;
+import com.dralaro.reader.read.ui.view.MenuCatalogueLayout;
+import com.dralaro.reader.read.ui.view.MenuMainLayout;
+import reader.overlay.ReadSettings;
+import com.dralaro.reader.R;
 import app.router.RouteLauncher;
 import app.startup.AppInitializer;
 import engine.ReadContext;
@@ -65,7 +76,7 @@ public class ReadingScreenTest {
         for (int id = 101; id <= 103; id++) {
             chapter(id, "FREE", Long.MAX_VALUE / 2);
             StringBuilder text = new StringBuilder();
-            for (int p = 0; p < 150; p++) {
+            for (int p = 0; p < 300; p++) {
                 text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
             }
             data("chapter/" + id, text.toString());
@@ -141,5 +152,52 @@ public class ReadingScreenTest {
             tap(reading, 0.9f);
         }
         assertEquals(102, engine.getCurrentChapterId());
+    }
+
+    @Test
+    public void settingsChangeFontSizeAndBackgroundOfThePageAtOnceAndKeepThem() throws Exception {
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        int pages = engine.getPageNum();
+        int size = LineSpaceSettings.getFontSize();
+        tap(reading, 0.5f);
+        View menu = reading.readingFragment.menuMainLayout;
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        click(menu, R.id.menu_main_tab_setting_item);
+        click(menu, R.id.menu_bottom_setting_font_add);
+        assertTrue(LineSpaceSettings.getFontSize() > size);
+        assertEquals(LineSpaceSettings.getFontSize(), PrefKeys.readConfigPrefs.getInt("READ_CONFIG_FONT_SIZE_PX", 0));
+        assertTrue(engine.getPageNum() > pages);
+
+        click(menu, R.id.menu_bottom_setting_bg_green);
+        View page = reading.readingFragment.rootLayout.getChildAt(1);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(ReadSettings.GREEN_BG_COLOR, engine.getBgColor());
+        assertEquals(ReadSettings.GREEN_BG_COLOR, PrefKeys.readConfigPrefs.getInt("READ_CONFIG_BG_COLOR", 0));
+    }
+
+    @Test
+    public void catalogueJumpsToChapterThreeAndABookmarkShowsInItsList() throws Exception {
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        tap(reading, 0.5f);
+        MenuMainLayout menu = reading.readingFragment.menuMainLayout;
+        click(menu, R.id.menu_header_more);
+        click(menu, R.id.menu_header_bookmark_item);
+        assertEquals(1, BookmarkManager.getBookmarks(BOOK).size());
+        assertTrue(engine.hasBookmark());
+
+        click(menu, R.id.menu_main_tab_catalogue_item);
+        click(menu, R.id.read_menu_set_header_title_bookmark);
+        RecyclerView marks = ((MenuBookMarkLayout) menu.findViewById(R.id.read_menu_set_bookmark)).pageView.getRecyclerView();
+        assertEquals(1, marks.getAdapter().getItemCount());
+
+        click(menu, R.id.read_menu_set_header_title_catalogue);
+        RecyclerView chapters = ((MenuCatalogueLayout) menu.findViewById(R.id.read_menu_set_catalogue)).chapterList.getRecyclerView();
+        assertEquals(3, chapters.getAdapter().getItemCount());
+        chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertEquals(103, engine.getCurrentChapterId());
+        assertTrue(engine.getParagraphText(103, 0, 50).startsWith("第3章第0段"));
     }
 }
