@@ -81,10 +81,12 @@ public class CardScreensTest {
     @Before
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(Util.app);
+        db.NotificationManager.init();
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-        UserHelper.updateUserProfile("u1", "1001", true, "s1", "100");
+        app.account.UserInfo.getInstance().login("t1", new org.json.JSONObject("{\"id\":\"u1\",\"amountMain\":100}"));
         HostFragment.result = null;
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(HostFragment.class));
         activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
