@@ -17,6 +17,7 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.framework.ui.activity.base.AbsBaseActivity;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.reader.card.bean.MyCardBean;
 import com.dralaro.reader.card.ui.fragment.AddressListFragment;
@@ -77,6 +78,7 @@ public class CardScreensTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private ApiServer server;
     private AbsBaseActivity activity;
+    private final ArrayList<NotFullscreenActivity> hosts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -104,12 +106,30 @@ public class CardScreensTest {
         Files.write(f.toPath(), ("{\"code\":0,\"msg\":\"\",\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
     }
 
-    private AbsBaseFragment top() throws InterruptedException {
+    private void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
-        return activity.getFragmentManagerWrapper().getTopFragment();
+    }
+
+    /** The top page: in the last half-screen host started (opened as the app opens it), else in the activity. */
+    private AbsBaseFragment top() throws InterruptedException {
+        settle();
+        Activity from = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next != null) {
+            hosts.add(Robolectric.buildActivity(NotFullscreenActivity.class, next).setup().get());
+            settle();
+        }
+        // a finished host hands its result to the one below, as Android does
+        while (!hosts.isEmpty() && hosts.get(hosts.size() - 1).isFinishing()) {
+            NotFullscreenActivity done = hosts.remove(hosts.size() - 1);
+            Activity below = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            settle();
+        }
+        return (hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1)).getFragmentManagerWrapper().getTopFragment();
     }
 
     private static String cards(int n) {

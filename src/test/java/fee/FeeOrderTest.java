@@ -121,7 +121,7 @@ public class FeeOrderTest {
     private void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 
@@ -166,6 +166,8 @@ public class FeeOrderTest {
         data("chapter/order.json", order("PAID", 30, 20, 0));
         page.getView().findViewById(R.id.order_submit_layout).performClick();
         settle();
+        for (ApiServer.Request q : server.requests) System.out.println("DBG " + q.path + " " + q.params);
+        System.out.println("DBG top " + top() + " code " + result.code);
         assertTrue(top() instanceof HostFragment);
         assertEquals("t70", result.token);
     }
