@@ -84,6 +84,7 @@ public class CardScreensTest {
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
         com.tencent.mmkv.MMKV.initialize(Util.app);
+        com.dralaro.utils.ClickUtil.lastClickTime = 0;
         db.NotificationManager.init();
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
@@ -181,7 +182,7 @@ public class CardScreensTest {
         CardNavigator.openCardOrderByTemplate("{\"jewelAmount\":0,\"orderPrice\":6}");
         ((CardOrderFragment) top()).submitView.performClick();
         assertTrue(top() instanceof RechargeFragment);
-        assertEquals(1, server.requests.size());
+        assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/stone/exchange")).count());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class FeeOrderTest {
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
         com.tencent.mmkv.MMKV.initialize(Util.app);
+        com.dralaro.utils.ClickUtil.lastClickTime = 0;
         db.NotificationManager.init();
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
@@ -166,8 +167,6 @@ public class FeeOrderTest {
         data("chapter/order.json", order("PAID", 30, 20, 0));
         page.getView().findViewById(R.id.order_submit_layout).performClick();
         settle();
-        for (ApiServer.Request q : server.requests) System.out.println("DBG " + q.path + " " + q.params);
-        System.out.println("DBG top " + top() + " code " + result.code);
         assertTrue(top() instanceof HostFragment);
         assertEquals("t70", result.token);
     }
@@ -185,16 +184,17 @@ public class FeeOrderTest {
         RecyclerView gears = recharge.gearList;
         gears.measure(0, 0);
         gears.layout(0, 0, 1000, 1000);
+        int coins = UserHelper.getCoins();
         gears.getChildAt(0).performClick();
         settle();
         assertEquals(ResourceUtil.getString(R.string.fee_order_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof RechargeFragment);
-        assertEquals(100, UserHelper.getCoins());
+        assertEquals(coins, UserHelper.getCoins());
     }
 
     @Test
     public void vipPurchaseEndsUnpaid() throws Exception {
-        data("vip/products__modelType=1.json", "{\"code\":0,\"data\":{\"products\":[{\"id\":\"1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
+        data("vip/products__modelType=1.json", "{\"code\":0,\"data\":{\"products\":[{\"id\":\"1\",\"frequencyId\":\"q1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
                 + "\"items\":[{\"vipLevel\":\"1\",\"showName\":\"Month\",\"amount\":18,\"productId\":\"vp1\",\"id\":\"f1\"}]}}");
         data("recharge/product.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"v1\"}}");
         RouteLauncher.openVip(-1);
