@@ -1,0 +1,133 @@
+package com.dralaro.reader.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dralaro.framework.model.AbsAppHelper;
+import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
+import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
+import com.dralaro.reader.splash.ui.activity.SplashActivity;
+import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
+import com.dralaro.utils.Util;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import agreement.AgreementChecker;
+import app.account.UserInfo;
+import app.drawable.StringUtil2;
+import app.notify.BookUpdateNotify;
+import app.notify.PushManager;
+import app.prefs.PrefKeys;
+import app.sdk.ThirdSdkManager;
+import stubs.server.ApiServer;
+
+/** Push: registration at SDK start, a message's payload, a notification click, the 12-hour report. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private static final String BOOK_URL = "dralaro://native/book/detail?bookId=12";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        Util.app = app;
+        File report = new File(tmp.getRoot(), "push/report.json");
+        report.getParentFile().mkdirs();
+        Files.write(report.toPath(), "{\"code\":0,\"data\":{}}".getBytes());
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static JSONObject message(String url) throws Exception {
+        String payload = new JSONObject().put("url", url).put("title", "New chapter").put("msg", "Read on")
+                .put("data", new JSONObject().put("type", PushManager.PUSH_TYPE_101)).toString();
+        return new JSONObject().put("custom", StringUtil2.encrypt(payload, PushManager.UMENG_CUSTOM_KEY));
+    }
+
+    private int reports() {
+        int n = 0;
+        for (ApiServer.Request request : server.requests) {
+            n += request.path.equals("/push/report") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void assertBookDetail(HomeActivity home) {
+        AbsBaseFragment top = home.getFragmentManagerWrapper().getTopFragment();
+        assertTrue(top instanceof BookDetailFragment);
+        assertEquals(12, top.getArguments().getInt("bookId"));
+    }
+
+    @Test
+    public void notificationClickOpensBookDetail() throws Exception {
+        Intent click = new Intent(app, HomeActivity.class).putExtra("body", message(BOOK_URL).toString());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, click).setup().get();
+        idle();
+        assertBookDetail(home);
+    }
+
+    @Test
+    public void messageInBackgroundRelaunchesWithItsUrl() throws Exception {
+        AbsAppHelper.setCurActivity(null);
+        PushManager.notificationClickHandler.dealWithCustomAction(app, new UMessage(message(BOOK_URL)));
+        idle();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(BOOK_URL, launch.getStringExtra(PushManager.EXTRA_PUSH_NATIVE_URL));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtras(launch)).setup().get();
+        idle();
+        assertBookDetail(home);
+    }
+
+    @Test
+    public void sdkStartRegistersPushAndReportsAtMostEvery12Hours() throws Exception {
+        UserInfo.getInstance().login("t1", new JSONObject().put("id", "10001").put("nick", "Reader"));
+        PrefKeys.systemNormalPrefs.putLong(BookUpdateNotify.KEY_REPORT_TIME, System.currentTimeMillis() - 3600_000L);
+        AgreementChecker.setAgreed(true);
+        idle();
+        assertFalse(PushManager.getDeviceToken().isEmpty());
+        assertEquals(0, reports());
+
+        PrefKeys.systemNormalPrefs.putLong(BookUpdateNotify.KEY_REPORT_TIME, System.currentTimeMillis() - 13 * 3600_000L);
+        ThirdSdkManager.initAll();
+        idle();
+        assertEquals(1, reports());
+        assertTrue(PrefKeys.systemNormalPrefs.getLong(BookUpdateNotify.KEY_REPORT_TIME, 0L) > System.currentTimeMillis() - 60_000L);
+    }
+}
