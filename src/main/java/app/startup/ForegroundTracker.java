@@ -16,6 +16,7 @@ import promotion.PromotionHelper;
 import login.LoginState;
 import pay.PayResultFlag;
 import app.audio.AudioPlayManager;
+import app.session.AppLeaveStore;
 
 /**
  * Counts started activities to detect when the whole app moves between foreground and background.
@@ -76,8 +77,8 @@ public class ForegroundTracker {
 
     /**
      * mLeaveTime is passed to PayResultFlag on the next return to the foreground. The native,
-     * login and audio hooks run only after launch has completed, so going to the background during
-     * agreement or splash skips them.
+     * login, audio and leave-state hooks run only after launch has completed, so going to the
+     * background during agreement or splash skips them.
      */
     public static void onBackground() {
         LogUtil.i("LifeCycle", "回到后台");
@@ -88,6 +89,7 @@ public class ForegroundTracker {
             JNIUtil.onAppBackground();
             LoginState.onAppBackground();
             AudioPlayManager.getInstance().onAppBackground();
+            AppLeaveStore.onAppBackground();
         }
     }
 

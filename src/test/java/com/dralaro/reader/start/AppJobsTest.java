@@ -1,0 +1,149 @@
+package com.dralaro.reader.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.R;
+import com.dralaro.reader.app.ui.fragment.TestConfigFragment;
+import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
+import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.user.ui.fragment.RedeemCodeFragment;
+import com.dralaro.utils.Util;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import agreement.AgreementChecker;
+import app.account.UserInfo;
+import app.prefs.PrefKeys;
+import app.router.RouteLauncher;
+import app.startup.AppInitializer;
+import app.startup.ForegroundTracker;
+import bookshelf.BookShelfRepository;
+import reading.ReadingState;
+import stubs.server.ApiServer;
+
+/** Clipboard redeem code, restore of the last book, and the test config, run from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer formal;
+    private ApiServer gray;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        Util.app = app;
+        ForegroundTracker.sActivityLifecycleCallbacks = null;
+        ForegroundTracker.registerLifecycle(app);
+        formal = new ApiServer(tmp.newFolder(), 0, new File(tmp.getRoot(), "formal.log"));
+        gray = new ApiServer(tmp.newFolder(), 0, new File(tmp.getRoot(), "gray.log"));
+        formal.start();
+        gray.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + formal.getPort() + "/");
+        System.setProperty("dralaro.server.gray", "http://127.0.0.1:" + gray.getPort() + "/");
+        AgreementChecker.setAgreed(true);
+        UserInfo.getInstance().login("t1", new JSONObject().put("id", "10001").put("nick", "Reader"));
+    }
+
+    @After
+    public void stop() {
+        formal.stop();
+        gray.stop();
+        System.clearProperty("dralaro.server");
+        System.clearProperty("dralaro.server.gray");
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ActivityController<HomeActivity> home() throws InterruptedException {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class)).setup();
+        idle(5);
+        return home;
+    }
+
+    @Test
+    public void redeemCodeOnClipboardOpensRedeemPage() throws Exception {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "送你 bkn#GIFT7# 快来"));
+        HomeActivity home = home().get();
+        idle(40);
+        Intent redeem = shadowOf(home).getNextStartedActivity();
+        assertEquals(RouterHelper.makePageUrl(RedeemCodeFragment.class), redeem.getStringExtra(RouterHelper.BUNDLE_KEY_URL));
+        assertEquals("GIFT7", redeem.getStringExtra("BUNDLE_KEY_REDEEM_CODE"));
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // too long a code is left alone
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "bkn#ABCDEFGHIJK#"));
+        home().get();
+        idle(40);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void lastBookReopensAfterLeavingAndRestartingInTime() throws Exception {
+        BookShelfRepository.addBook(21, "书", null, false, 1);
+        ReadingState.open(21);
+        home().pause().stop();
+        HomeActivity restarted = home().get();
+        Intent reading = shadowOf(restarted).getNextStartedActivity();
+        assertEquals(ReadingActivity.class.getName(), reading.getComponent().getClassName());
+        assertEquals(21, reading.getIntExtra(RouteLauncher.KEY_BOOK_ID, 0));
+
+        // past the time limit the next start forgets the book
+        PrefKeys.appPrefs.putLong("TIMESTAMP_LEAVING_APP", System.currentTimeMillis() - 21 * 60000L);
+        AppInitializer.initDeferred();
+        assertNull(shadowOf(home().get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void grayChoiceOfTestConfigTakesEffectAtNextStart() throws Exception {
+        HomeActivity home = home().get();
+        RouteLauncher.openTestConfig();
+        idle(2);
+        View page = home.getFragmentManagerWrapper().getTopFragment().getView();
+        assertTrue(home.getFragmentManagerWrapper().getTopFragment() instanceof TestConfigFragment);
+        page.findViewById(R.id.test_config_url_huidu).performClick();
+        page.findViewById(R.id.test_config_submit).performClick();
+        idle(5);
+        assertTrue(gray.requests.isEmpty());
+
+        AppInitializer.init(app);
+        formal.requests.clear();
+        home();
+        RouteLauncher.openUrl("dralaro://native/book/detail?bookId=12");
+        idle(50);
+        assertTrue(formal.requests.isEmpty());
+        assertEquals("/book/detail", gray.requests.get(0).path);
+    }
+}
