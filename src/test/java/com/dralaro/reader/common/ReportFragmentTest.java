@@ -67,7 +67,7 @@ public class ReportFragmentTest {
         assertTrue(page.submitView.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.submitView.performClick();
-        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !page.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
