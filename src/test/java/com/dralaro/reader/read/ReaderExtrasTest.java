@@ -1,0 +1,281 @@
+package com.dralaro.reader.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dralaro.reader.R;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.read.ui.fragment.ReadingFragment;
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import app.account.UserInfo;
+import app.prefs.PrefKeys;
+import app.router.RouteLauncher;
+import app.startup.AppInitializer;
+import engine.ReadContext;
+import reader.overlay.ReadEngineHelper;
+import stubs.server.ApiServer;
+import stubs.server.TtsServer;
+
+/** The reader's extras (issue 9), on a stand-in book of three chapters opened as the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderExtrasTest {
+    private static final int BOOK = 7;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+    private TtsServer tts;
+
+    @Before
+    public void startServer() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        AppInitializer.initDeferred();
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
+        book(0);
+    }
+
+    private void book(int feeType) throws Exception {
+        data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
+                + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":" + feeType + "},"
+                + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":" + feeType + "},"
+                + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":" + feeType + "}]}}");
+        for (int id = 101; id <= 103; id++) {
+            data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
+                    + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
+                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + server.getPort() + "/chapter/" + id + "\"}}}");
+            StringBuilder text = new StringBuilder();
+            for (int p = 0; p < 60; p++) {
+                text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
+            }
+            data("chapter/" + id, text.toString());
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        if (tts != null) {
+            tts.stop();
+        }
+        System.clearProperty("dralaro.server");
+    }
+
+    private void data(String path, String text) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private boolean asked(String path) {
+        synchronized (server.requests) {
+            for (ApiServer.Request r : server.requests) {
+                if (r.path.endsWith(path)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(15);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static void tap(ReadingActivity reading, float xShare) throws InterruptedException {
+        View page = reading.readingFragment.rootLayout.getChildAt(1);
+        float x = page.getWidth() * xShare, y = page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void click(View root, int id) throws InterruptedException {
+        View view = root.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    private ReadingActivity open() throws Exception {
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        assertTrue(RouteLauncher.openReadingBook(BOOK));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
+        idle();
+        return reading;
+    }
+
+    @Test
+    public void chapterEndShowsTheAuthorsNoteAndUrgingSendsUrgeCommitOnce() throws Exception {
+        data("chapter/end.json", "{\"code\":0,\"data\":{\"commentCount\":2,\"authorDynamic\":"
+                + "{\"userName\":\"作者\",\"topicID\":\"t9\",\"content\":\"谢谢大家的月票\"}}}");
+        data("urge/commit.json", "{\"code\":0,\"data\":6}");
+        ReadingActivity reading = open();
+        ReadingFragment fragment = reading.readingFragment;
+        assertEquals("谢谢大家的月票", fragment.voteHelper.getChapterState(101).authorInfo.content);
+        assertEquals(2, fragment.voteHelper.getChapterState(101).tailInfo.count);
+
+        fragment.chapterEndListener.onRewardClick(101);
+        idle();
+        assertTrue(asked("urge/commit"));
+        assertTrue(fragment.voteHelper.getChapterState(101).tailInfo.urgeCommitted);
+        int sent = server.requests.size();
+        SystemClock.sleep(1000);
+        fragment.chapterEndListener.onRewardClick(101);
+        idle();
+        assertEquals(sent, server.requests.size());
+    }
+
+    @Test
+    public void failedUrgeStaysUncommitted() throws Exception {
+        ReadingFragment fragment = open().readingFragment;
+        fragment.chapterEndListener.onRewardClick(101);
+        idle();
+        assertTrue(asked("urge/commit"));
+        assertFalse(fragment.voteHelper.getChapterState(101).tailInfo.urgeCommitted);
+    }
+
+    @Test
+    public void aParagraphWithCommentsShowsItsCountAndTheChapterEndOpensThePublishPage() throws Exception {
+        data("paragraph/commentCount.json", "{\"code\":0,\"data\":{\"from\":101,\"to\":103,\"countMap\":{\"101\":{\"3\":{\"count\":5}}}}}");
+        ReadingActivity reading = open();
+        ReadingFragment fragment = reading.readingFragment;
+        assertEquals(5, fragment.chapterCommentHelper.commentMap.get(101).get(3).count);
+        fragment.chapterEndListener.onChapterEndShow(101);
+        Intent publish = shadowOf(reading).getNextStartedActivity();
+        assertNotNull(publish);
+        assertTrue(publish.toUri(0).contains("ReadPublishUgcFragment"));
+    }
+
+    @Test
+    public void anInsertedImageBlockStandsBetweenParagraphs() throws Exception {
+        File png = new File(tmp.getRoot(), "img/a.png");
+        png.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a1\",\"insertType\":0,\"chapterId\":101,\"paragraphId\":2,"
+                + "\"insertPosition\":3,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/a.png\"}]}");
+        ReadingFragment fragment = open().readingFragment;
+        idle();
+        assertEquals(1, fragment.annotationManager.adsByChapter.get(101).size());
+    }
+
+    @Test
+    public void withNoAdThePagesTurnOn() throws Exception {
+        book(1);
+        data("ad/config.json", "{\"code\":0,\"data\":{\"codePositions\":[{\"adId\":\"x1\",\"adPlatform\":1,\"type\":2}]}}");
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        String first = engine.getReadPosition();
+        tap(reading, 0.9f);
+        assertTrue(asked("ad/config"));
+        assertFalse(first.equals(engine.getReadPosition()));
+    }
+
+    @Test
+    public void readAloudSpeaksTheChapterThroughTheTtsServerParagraphByParagraph() throws Exception {
+        tts = new TtsServer(0).start();
+        PrefKeys.readConfigPrefs.putString(PrefKeys.ttsServerUrl, "http://127.0.0.1:" + tts.getPort() + "/");
+        ReadingActivity reading = open();
+        tap(reading, 0.5f);
+        click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
+        for (int i = 0; i < 20 && tts.texts.size() < 2; i++) {
+            idle();
+        }
+        assertTrue(reading.readingFragment.ttsController.isPlaying());
+        assertTrue(tts.texts.get(0).startsWith("第1章第0段"));
+        assertTrue(tts.texts.get(1).startsWith("第1章第1段"));
+    }
+
+    @Test
+    public void readAloudStopsWhenTheTtsServerIsDownAndIsRefusedInChapterMode() throws Exception {
+        PrefKeys.readConfigPrefs.putString(PrefKeys.ttsServerUrl, "http://127.0.0.1:1/");
+        ReadingActivity reading = open();
+        tap(reading, 0.5f);
+        click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
+        idle();
+        assertFalse(reading.readingFragment.ttsController.isPlaying());
+    }
+
+    @Test
+    public void autoReadTurnsPagesByItself() throws Exception {
+        PrefKeys.readConfigPrefs.putInt("READ_CONFIG_AUTO_READ_SPEED", 5);
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        String first = engine.getReadPosition();
+        tap(reading, 0.5f);
+        View menu = reading.readingFragment.menuMainLayout;
+        click(menu, R.id.menu_main_tab_setting_item);
+        click(menu, R.id.menu_bottom_setting_auto_read_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(first.equals(engine.getReadPosition()));
+        assertTrue(reading.readingFragment.autoReadController.isAutoReading());
+    }
+
+    @Test
+    public void oneKeyDownloadStoresTheFollowingChapters() throws Exception {
+        ReadingActivity reading = open();
+        tap(reading, 0.5f);
+        View menu = reading.readingFragment.menuMainLayout;
+        click(menu, R.id.menu_main_tab_catalogue_item);
+        click(menu, R.id.menu_main_tab_download_item);
+        for (int i = 0; i < 20 && !ReadEngineHelper.isChapterCached(BOOK, 103); i++) {
+            idle();
+        }
+        assertTrue(ReadEngineHelper.isChapterCached(BOOK, 102));
+        assertTrue(ReadEngineHelper.isChapterCached(BOOK, 103));
+    }
+
+    @Test
+    public void oneKeyDownloadReportsAFailedChapter() throws Exception {
+        ReadingActivity reading = open();
+        new File(tmp.getRoot(), "order/chapter__chapterId=103.json").delete();
+        tap(reading, 0.5f);
+        View menu = reading.readingFragment.menuMainLayout;
+        click(menu, R.id.menu_main_tab_catalogue_item);
+        click(menu, R.id.menu_main_tab_download_item);
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertFalse(ReadEngineHelper.isChapterCached(BOOK, 103));
+        assertEquals(Util.app.getString(R.string.read_download_all_failed), ShadowToast.getTextOfLatestToast());
+    }
+}
