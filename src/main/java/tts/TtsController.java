@@ -192,9 +192,9 @@ public class TtsController {
                             return;
                         }
                         player.stop();
+                        player.play(); // play() clears the end mark, so the audio follows it
                         player.enqueueAudio(pcm);
                         player.markEndOfStream();
-                        player.play();
                     }
                 });
             }

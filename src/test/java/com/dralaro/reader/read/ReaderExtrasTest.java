@@ -15,8 +15,11 @@ import android.view.View;
 import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.read.ui.fragment.ReadPublishUgcFragment;
 import com.dralaro.reader.read.ui.fragment.ReadingFragment;
+import com.dralaro.framework.ui.fragment.base.model.FragmentClient;
 import com.dralaro.utils.Util;
+import com.dralaro.utils.ClickUtil;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
@@ -36,6 +39,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -67,6 +71,7 @@ public class ReaderExtrasTest {
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
         UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
         book(0);
+        ClickUtil.lastClickTime = 0;
     }
 
     private void book(int feeType) throws Exception {
@@ -180,10 +185,10 @@ public class ReaderExtrasTest {
         ReadingActivity reading = open();
         ReadingFragment fragment = reading.readingFragment;
         assertEquals(5, fragment.chapterCommentHelper.commentMap.get(101).get(3).count);
+        SystemClock.sleep(1000);
         fragment.chapterEndListener.onChapterEndShow(101);
-        Intent publish = shadowOf(reading).getNextStartedActivity();
-        assertNotNull(publish);
-        assertTrue(publish.toUri(0).contains("ReadPublishUgcFragment"));
+        List<FragmentClient> pages = reading.getFragmentManagerWrapper().getFragmentList();
+        assertEquals(ReadPublishUgcFragment.class.getName(), pages.get(pages.size() - 1).className);
     }
 
     @Test
@@ -192,7 +197,7 @@ public class ReaderExtrasTest {
         png.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a1\",\"insertType\":0,\"chapterId\":101,\"paragraphId\":2,"
-                + "\"insertPosition\":3,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/a.png\"}]}");
+                + "\"insertPosition\":3,\"chapterPosition\":2,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/a.png\"}]}");
         ReadingFragment fragment = open().readingFragment;
         idle();
         assertEquals(1, fragment.annotationManager.adsByChapter.get(101).size());
