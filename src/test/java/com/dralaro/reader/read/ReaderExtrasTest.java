@@ -271,8 +271,8 @@ public class ReaderExtrasTest {
 
     @Test
     public void oneKeyDownloadReportsAFailedChapter() throws Exception {
-        ReadingActivity reading = open();
         new File(tmp.getRoot(), "order/chapter__chapterId=103.json").delete();
+        ReadingActivity reading = open();
         tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
         click(menu, R.id.menu_main_tab_catalogue_item);
