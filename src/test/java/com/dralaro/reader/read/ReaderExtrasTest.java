@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -228,6 +229,10 @@ public class ReaderExtrasTest {
         assertTrue(reading.readingFragment.ttsController.isPlaying());
         assertTrue(tts.texts.get(0).startsWith("第1章第0段"));
         assertTrue(tts.texts.get(1).startsWith("第1章第1段"));
+        KeyEvent pause = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        Util.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, pause));
+        idle();
+        assertFalse(reading.readingFragment.ttsController.isPlaying());
     }
 
     @Test
@@ -282,5 +287,18 @@ public class ReaderExtrasTest {
         }
         assertFalse(ReadEngineHelper.isChapterCached(BOOK, 103));
         assertEquals(Util.app.getString(R.string.read_download_all_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMenusBuyEntryOpensTheBatchOrderPage() throws Exception {
+        book(1);
+        data("batch/order.json", "{\"code\":0,\"data\":{\"gear\":[10,20],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,"
+                + "\"amount\":500,\"maxCount\":2},\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":102}}}");
+        ReadingActivity reading = open();
+        tap(reading, 0.5f);
+        click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_buy_item);
+        assertTrue(asked("batch/order"));
+        List<FragmentClient> pages = reading.getFragmentManagerWrapper().getFragmentList();
+        assertTrue(pages.get(pages.size() - 1).className, pages.get(pages.size() - 1).className.contains("Order"));
     }
 }
