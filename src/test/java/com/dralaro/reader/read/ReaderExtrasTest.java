@@ -298,7 +298,7 @@ public class ReaderExtrasTest {
         tap(reading, 0.5f);
         click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_buy_item);
         assertTrue(asked("batch/order"));
-        List<FragmentClient> pages = reading.getFragmentManagerWrapper().getFragmentList();
-        assertTrue(pages.get(pages.size() - 1).className, pages.get(pages.size() - 1).className.contains("Order"));
+        Intent order = shadowOf(reading).getNextStartedActivity();
+        assertTrue(order.toUri(0), order.toUri(0).contains("BatchOrder") || order.toUri(0).contains("ChapterOrder"));
     }
 }
