@@ -68,7 +68,8 @@ public class ChapterLoader {
 
             @Override
             public boolean isOrdering() {
-                return loading.contains(chapterId);
+                // true stops the order page: the chapter is no longer being opened
+                return !loading.contains(chapterId);
             }
 
             @Override

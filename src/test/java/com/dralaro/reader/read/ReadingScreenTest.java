@@ -38,6 +38,10 @@ import java.time.Duration;
 
 import app.account.UserInfo;
 import app.prefs.PrefKeys;
+import reader.overlay.ReadDrmStore;
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.fee.ui.fragment.ChapterOrderFragment;
+import bookshelf.BookShelfRepository;
 import reader.overlay.LineSpaceSettings;
 import reading.BookmarkManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -199,5 +203,44 @@ public class ReadingScreenTest {
         idle();
         assertEquals(103, engine.getCurrentChapterId());
         assertTrue(engine.getParagraphText(103, 0, 50).startsWith("第3章第0段"));
+    }
+
+    @Test
+    public void leavingABookOfTheShelfAndOpeningItAgainReturnsToTheSavedPage() throws Exception {
+        BookShelfRepository.addToShelf(BOOK, "三章书", "", 3, false, false, 1);
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        for (int i = 0; i < 3; i++) {
+            tap(reading, 0.9f);
+        }
+        String position = engine.getReadPosition();
+        reading.onBackPressed();
+        idle();
+        assertTrue(reading.isFinishing());
+        assertEquals(position, BookShelfRepository.findBook(BOOK).readPosition);
+
+        assertEquals(position, open().readingFragment.readEngine.getReadPosition());
+    }
+
+    @Test
+    public void aChapterThatMustBePaidOpensTheOrderPageInsteadOfItsText() throws Exception {
+        chapter(102, "NEED_PAY", Long.MAX_VALUE / 2);
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        assertTrue(RouteLauncher.openReadingAt(BOOK, 102));
+        ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        Intent order = shadowOf(reading).getNextStartedActivity();
+        assertNotNull(order);
+        assertTrue(order.getStringExtra(RouterHelper.BUNDLE_KEY_URL).contains(ChapterOrderFragment.class.getName()));
+        assertFalse(reading.readingFragment.readEngine.isReading());
+        assertFalse(new File(ReadContext.getChapterPath(BOOK, 102)).exists());
+    }
+
+    @Test
+    public void anExpiredChapterTokenIsRefusedAndNotKept() throws Exception {
+        chapter(101, "FREE", 1);
+        ReadingActivity reading = open();
+        assertFalse(reading.readingFragment.readEngine.isReading());
+        assertTrue(ReadDrmStore.getData(BOOK, 101) == null || ReadDrmStore.getData(BOOK, 101).isEmpty());
     }
 }
