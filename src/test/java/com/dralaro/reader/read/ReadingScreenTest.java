@@ -243,4 +243,28 @@ public class ReadingScreenTest {
         assertFalse(reading.readingFragment.readEngine.isReading());
         assertTrue(ReadDrmStore.getData(BOOK, 101) == null || ReadDrmStore.getData(BOOK, 101).isEmpty());
     }
+
+    @Test
+    public void chapterEndShowsTheAuthorsNoteAndUrgingSendsTheUrge() throws Exception {
+        data("chapter/end__chapterId=101.json", "{\"code\":0,\"data\":{\"commentCount\":3,\"authorDynamic\":{\"userName\":\"作者\","
+                + "\"topicID\":\"t1\",\"channel\":\"month_ticket\",\"content\":\"谢谢大家的月票\",\"likeNum\":2,\"replyNum\":1}}}");
+        data("urge/commit.json", "{\"code\":0,\"data\":1}");
+        ReadingActivity reading = open();
+        ReadingFragment fragment = reading.readingFragment;
+        for (int i = 1; i < fragment.readEngine.getPageNum(); i++) {
+            tap(reading, 0.9f);
+        }
+        View page = fragment.rootLayout.getChildAt(1);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(101, fragment.readEngine.getCurrentChapterId());
+        assertEquals("谢谢大家的月票", fragment.voteHelper.getChapterState(101).authorInfo.content);
+        assertNotNull(fragment.voteHelper.getChapterState(101).authorInfo.ticketLayout);
+
+        fragment.chapterEndListener.onRewardClick(101);
+        idle();
+        ApiServer.Request urge = server.requests.get(server.requests.size() - 1);
+        assertEquals("/urge/commit", urge.path);
+        assertEquals("101", urge.params.get("chapterId"));
+        assertTrue(fragment.voteHelper.getChapterState(101).tailInfo.urgeCommitted);
+    }
 }
