@@ -17,7 +17,9 @@ import android.view.View;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
 import com.dralaro.reader.read.ui.fragment.ReadingFragment;
+import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
+import app.drawable.SystemUtil;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
@@ -68,6 +70,9 @@ public class ReadingScreenTest {
         Util.app = RuntimeEnvironment.getApplication();
         MMKV.initialize(Util.app);
         AppInitializer.initDeferred();
+        // the taps of an earlier test must not count as a double tap here
+        ClickUtil.lastClickTime = 0;
+        SystemUtil.lastClickTime = 0;
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         String base = "http://127.0.0.1:" + server.getPort() + "/";
