@@ -50,6 +50,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralaro.reader.read.ui.view.MenuBookMarkLayout;
 import com.dralaro.reader.read.ui.view.MenuCatalogueLayout;
 import com.dralaro.reader.read.ui.view.MenuMainLayout;
+import com.dralaro.reader.read.ui.widget.SettingMenuItemView;
 import reader.overlay.ReadSettings;
 import com.dralaro.reader.R;
 import app.router.RouteLauncher;
@@ -271,5 +272,26 @@ public class ReadingScreenTest {
         assertEquals("/urge/commit", urge.path);
         assertEquals("101", urge.params.get("chapterId"));
         assertTrue(fragment.voteHelper.getChapterState(101).tailInfo.urgeCommitted);
+    }
+
+    @Test
+    public void moreSettingsSetLineSpacingAndIndentOfThePage() throws Exception {
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        int spacing = engine.layout.lineSpacing;
+        tap(reading, 0.5f);
+        View menu = reading.readingFragment.menuMainLayout;
+        click(menu, R.id.menu_main_tab_setting_item);
+        click(menu, R.id.menu_bottom_setting_more_setting_layout);
+        SettingMenuItemView lineSpace = menu.findViewById(R.id.menu_more_setting_line_space);
+        lineSpace.optionText1.performClick();
+        idle();
+        assertEquals(3, LineSpaceSettings.getRowSpacingType());
+        assertTrue(engine.layout.lineSpacing > spacing);
+        SettingMenuItemView indent = menu.findViewById(R.id.menu_more_setting_indent);
+        indent.optionText3.performClick();
+        idle();
+        assertEquals(0, engine.layout.indent);
+        assertEquals(0, ReadSettings.getParagraphIndentWordCount());
     }
 }
