@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.audio.ui.fragment.AudioCatalogueFragment;
 import com.dralaro.reader.audio.ui.fragment.AudioPlayFragment;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.read.ui.fragment.ReadMultiPicFragment;
+import com.dralaro.reader.world.holder.BookDetailHeadSmallView;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
+import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 
@@ -25,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +42,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.account.UserInfo;
 import app.router.RouteLauncher;
 import bookshelf.BookShelfRepository;
 import com.tencent.mmkv.MMKV;
@@ -107,8 +118,12 @@ public class BookDetailTest {
 
     /** Opens the page the way RouteLauncher.openBookDetail does, from a page already up. */
     private BookDetailFragment openBookDetail(int bookId) {
+        return open(() -> RouteLauncher.openBookDetail(bookId, null));
+    }
+
+    private BookDetailFragment open(Runnable route) {
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class, new Intent()).setup().get();
-        RouteLauncher.openBookDetail(bookId, null);
+        route.run();
         shadowOf(Looper.getMainLooper()).idle();
         return (BookDetailFragment) host.getFragmentManagerWrapper().getTopFragment();
     }
@@ -125,8 +140,10 @@ public class BookDetailTest {
         assertEquals("9", request("book/comment", "page", "1").params.get("worldId"));
         await(() -> page.adapter.getData().size() == 4);
         assertEquals("Dragon Road", page.stickyTitle.getText().toString());
-        page.recyclerView.onLoadMoreListener.onLoadMore();
+        page.recyclerView.scrollToPosition(3);
         assertNotNull(request("book/comment", "page", "2"));
+        await(() -> page.adapter.getData().size() == 5);
+        assertEquals(5, page.adapter.getData().size());
 
         tap(page.addShelfContainer);
         assertTrue(BookShelfRepository.isInShelf(42));
@@ -134,13 +151,45 @@ public class BookDetailTest {
         Intent reader = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(ReadingActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(42, reader.getIntExtra("bookId", 0));
+
+        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\"}"));
+        page.titleBar.getRightViews().get(0).performClick();
+        Intent share = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(42, share.getIntExtra("BUNDLE_KEY_SHARE_BOOK_ID", 0));
+        assertEquals("Dragon Road", share.getStringExtra("BUNDLE_KEY_SHARE_BOOK_NAME"));
     }
 
     @Test
-    public void audioBookShowsItsOwnLayoutAndPlays() throws Exception {
+    @Config(qualifiers = "h4000dp")
+    public void everySectionOfTheDetailShowsAndTheAlbumOpens() throws Exception {
+        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 3)
+                + ",\"insertBgList\":[{\"albumId\":6,\"picList\":[{\"picUrl\":\"b.png\"}]}]"
+                + ",\"recommendBooks\":" + BOOKS + ",\"hotBooks\":" + BOOKS + ",\"authorBooks\":" + BOOKS
+                + ",\"bookRanking\":{\"levelName\":\"Top\",\"rankName\":\"Monthly\",\"index\":3}"
+                + ",\"actorInfo\":{\"total\":1,\"actorList\":[{\"actorId\":\"a1\"}]}"
+                + ",\"commentTopic\":{\"total\":5,\"clientTopicList\":[{\"topicID\":\"t0\",\"title\":\"Hi\"}]}"
+                + ",\"fansRank\":{\"amount\":9,\"rankList\":[{\"nick\":\"fan\",\"amount\":9}]}"
+                + ",\"detailRec\":{\"pictureUrl\":\"p.png\",\"jumpUrl\":\"dralaro://native/vip\"}"
+                + ",\"insertAlbum\":[{\"albumId\":3,\"picList\":[{\"picUrl\":\"a.png\"}]}]"
+                + ",\"talks\":[{\"talkID\":\"k1\",\"talkName\":\"Dragon\"}]}}");
+        data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[],\"page\":{\"hasNext\":false}}}");
+        BookDetailFragment page = openBookDetail(42);
+        await(() -> page.adapter.getData().size() == 10 && page.recyclerView.getChildCount() == 10);
+
+        assertEquals(10, page.recyclerView.getChildCount());
+        BookDetailHeadSmallView head = (BookDetailHeadSmallView) page.recyclerView.getChildAt(0);
+        assertEquals("TopMonthly NO.3", head.rankView.rankText.getText().toString());
+        tap(head.lookPicsView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Object top = ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
+        assertEquals(6L, ((ReadMultiPicFragment) top).getArguments().getLong("TARGET_PIC_ID"));
+    }
+
+    @Test
+    public void audioBookFromItsLinkShowsItsOwnLayoutAndPlays() throws Exception {
         data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 3, 2)
                 + ",\"topChapters\":[{\"chapterId\":5,\"chapterName\":\"One\"}],\"hotBooks\":" + BOOKS + "}}");
-        BookDetailFragment page = openBookDetail(42);
+        BookDetailFragment page = open(() -> RouteLauncher.openUrl(RouteLauncher.BOOK_DETAIL_URL + "?bookId=42"));
         await(() -> page.mPresenter.altBookInfo != null);
 
         assertEquals(View.VISIBLE, page.contentPanel.getVisibility());
@@ -150,6 +199,14 @@ public class BookDetailTest {
         assertEquals(View.VISIBLE, page.secondHorizontalView.getVisibility());
         assertEquals(2, page.headInfoView.labelLayout.getChildCount());
 
+        tap(page.headInfoView.labelLayout.getChildAt(1));
+        Object top = ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
+        assertEquals("8", ((TagDetailFragment) top).getArguments().getString("TAG_ID"));
+
+        tap(page.catalogueView.titleView);
+        top = ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
+        assertEquals(42, ((AudioCatalogueFragment) top).getArguments().getInt("bookId"));
+
         tap(page.addShelfButton);
         assertTrue(BookShelfRepository.isInShelf(42));
         tap(page.playButton);
@@ -158,12 +215,21 @@ public class BookDetailTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheErrorPageAndRetryLoadsAgain() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{}}");
+    public void offlineOrAFailedLoadShowsTheErrorPageAndRetryLoadsAgain() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) Util.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         BookDetailFragment page = openBookDetail(42);
+        assertEquals(View.VISIBLE, page.pageView.stateLayout.getVisibility());
+        assertTrue(server.requests.isEmpty());
+
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        data("book/detail.json", "{\"code\":0,\"data\":{}}");
+        tap(page.pageView.retryButton);
         assertNotNull(request("book/detail", "bookId", "42"));
-        await(() -> page.bottomBar.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, page.pageView.retryButton.getVisibility());
+        await(() -> page.pageView.stateLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.pageView.stateLayout.getVisibility());
+        assertEquals(View.GONE, page.bottomBar.getVisibility());
 
         data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1) + "}}");
         tap(page.pageView.retryButton);

@@ -96,10 +96,13 @@ public class FeeOrderTest {
     @Before
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(Util.app);
+        com.dralaro.utils.ClickUtil.lastClickTime = 0;
+        db.NotificationManager.init();
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-        UserHelper.updateUserProfile("u1", "1001", true, "s1", "100");
+        app.account.UserInfo.getInstance().login("t1", new org.json.JSONObject("{\"id\":\"u1\",\"amountMain\":100}"));
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(HostFragment.class));
         activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
     }
@@ -119,7 +122,7 @@ public class FeeOrderTest {
     private void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 
@@ -181,16 +184,17 @@ public class FeeOrderTest {
         RecyclerView gears = recharge.gearList;
         gears.measure(0, 0);
         gears.layout(0, 0, 1000, 1000);
+        int coins = UserHelper.getCoins();
         gears.getChildAt(0).performClick();
         settle();
         assertEquals(ResourceUtil.getString(R.string.fee_order_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof RechargeFragment);
-        assertEquals(100, UserHelper.getCoins());
+        assertEquals(coins, UserHelper.getCoins());
     }
 
     @Test
     public void vipPurchaseEndsUnpaid() throws Exception {
-        data("vip/products__modelType=1.json", "{\"code\":0,\"data\":{\"products\":[{\"id\":\"1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
+        data("vip/products__modelType=1.json", "{\"code\":0,\"data\":{\"products\":[{\"id\":\"1\",\"frequencyId\":\"q1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
                 + "\"items\":[{\"vipLevel\":\"1\",\"showName\":\"Month\",\"amount\":18,\"productId\":\"vp1\",\"id\":\"f1\"}]}}");
         data("recharge/product.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"v1\"}}");
         RouteLauncher.openVip(-1);

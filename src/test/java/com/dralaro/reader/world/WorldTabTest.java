@@ -1,6 +1,7 @@
 package com.dralaro.reader.world;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,19 @@ import android.os.Looper;
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.world.holder.FeedCardView;
+import com.dralaro.reader.world.holder.LongTailPostsTopItemView;
+import com.dralaro.utils.ClickUtil;
+import com.dralaro.reader.homeframe.model.MainTabConfig;
+import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
+import com.dralaro.reader.world.ui.fragment.SingleFragment;
 import com.dralaro.reader.world.ui.fragment.WorldFragment;
 import com.dralaro.reader.world.ui.view.ChannelView;
 
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import app.account.UserInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,9 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.prefs.PrefKeys;
+import app.session.LeavingReadPageStore;
+import bookshelf.BookShelfRepository;
 import stubs.server.ApiServer;
 
 /** The world tab from stand-in data of two channels (needs a registered user). */
@@ -37,6 +52,9 @@ public class WorldTabTest {
 
     @Before
     public void startServer() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"10001\"}"));
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
@@ -96,5 +114,51 @@ public class WorldTabTest {
         String opened = next != null ? next.getStringExtra(RouterHelper.BUNDLE_KEY_URL)
                 : activity.getFragmentManagerWrapper().getTopFragment().getClass().getName();
         assertTrue(opened, opened.contains("BookDetailFragment"));
+    }
+
+    @Test
+    public void aSingleChannelPageShowsItsFeed() throws Exception {
+        Intent intent = new Intent().putExtra("channel_id", "2").putExtra("channel_name", "Girls")
+                .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(SingleFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        SingleFragment single = (SingleFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        settle();
+        assertEquals("Hot 2", ((app.channel.item.CommentItem) single.channelView.pageRecyclerView.getData().get(0)).showName);
+    }
+
+    @Test
+    public void theHomeWorldTabShowsTheChannelsAndOffersTheBookLeftOffAWhileAgo() throws Exception {
+        BookShelfRepository.addBook(5, "Five", null, false, 1);
+        PrefKeys.appPrefs.putInt("READING_BOOK_ID_LEAVING_READ_PAGE", 5);
+        PrefKeys.appPrefs.putLong("TIMESTAMP_LEAVING_READ_PAGE", System.currentTimeMillis() - LeavingReadPageStore.readTimeoutMs - 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.frameLayout.getTab(MainTabConfig.TAB_WORLD).performClick();
+        settle();
+        WorldFragment world = (WorldFragment) home.mainTabFragment.getCurrentPage();
+        assertEquals(2, world.channelAdapter.getViews().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(world.continueReadLayout.getParent());
+        assertEquals(5, world.continueReadLayout.bookId);
+    }
+
+    @Test
+    public void theFeedsTailListFollowsTheCommentFilter() throws Exception {
+        data("frequency/feed__frequencyId=1.json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"long-tail-list\","
+                + "\"driveId\":\"d1\",\"resType\":\"5\",\"isShow\":1,\"showName\":\"Posts\"}],\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
+        data("driver/topics.json", "{\"code\":0,\"data\":{\"topicList\":[{\"topicID\":\"p1\",\"title\":\"T\"}],\"page\":{\"hasNext\":false}}}");
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        settle();
+        assertTrue(log().contains("/driver/topics driverId=d1&channel=all&page=1"));
+
+        ChannelView boys = world.channelAdapter.getViews().get(0);
+        com.dralaro.reader.base.recyclerview.BaseHolder holder = boys.pageRecyclerView.getAdapter()
+                .onCreateViewHolder(boys.pageRecyclerView.getRecyclerView(), app.channel.item.ViewTypes.LONG_TAIL_POSTS_TOP);
+        holder.bindHolder(boys.tabHeaderItem, 0);
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL; // no earlier tap (of another test) counts as recent
+        ((LongTailPostsTopItemView) holder.itemView).commentLayout.performClick();
+        settle();
+        assertTrue(log().contains("/driver/topics driverId=d1&channel=comment&page=1"));
     }
 }
