@@ -294,4 +294,26 @@ public class ReadingScreenTest {
         assertEquals(0, engine.layout.indent);
         assertEquals(0, ReadSettings.getParagraphIndentWordCount());
     }
+
+    @Test
+    public void menuAddsTheBookToTheShelfTurnsNightModeAndKeepsTheScreenOn() throws Exception {
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        tap(reading, 0.5f);
+        View menu = reading.readingFragment.menuMainLayout;
+        click(menu, R.id.menu_header_add_bookshelf);
+        assertTrue(BookShelfRepository.isInShelf(BOOK));
+        assertTrue(engine.isOnBookshelf());
+
+        click(menu, R.id.menu_main_tab_yejian_item);
+        assertTrue(ReadSettings.isNightMode());
+        assertTrue(PrefKeys.readConfigPrefs.getBoolean("READ_CONFIG_NIGHT_MODE", false));
+
+        click(menu, R.id.menu_main_tab_setting_item);
+        click(menu, R.id.menu_bottom_setting_more_setting_layout);
+        ((SettingMenuItemView) menu.findViewById(R.id.menu_more_setting_screen)).performClick();
+        idle();
+        click(menu, R.id.menu_lock_screen_fifteen);
+        assertEquals(15, ReadSettings.getScreenLightTime());
+    }
 }
