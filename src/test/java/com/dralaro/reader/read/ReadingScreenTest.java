@@ -3,6 +3,7 @@ package com.dralaro.reader.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +42,7 @@ import java.time.Duration;
 
 import app.account.UserInfo;
 import app.prefs.PrefKeys;
+import app.chapter.ParagraphCountInfo;
 import reader.overlay.ReadDrmStore;
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.fee.ui.fragment.ChapterOrderFragment;
@@ -315,5 +318,16 @@ public class ReadingScreenTest {
         idle();
         click(menu, R.id.menu_lock_screen_fifteen);
         assertEquals(15, ReadSettings.getScreenLightTime());
+    }
+
+    @Test
+    public void paragraphsWithCommentsGetTheirCountsAndOthersNone() throws Exception {
+        data("paragraph/commentCount.json", "{\"code\":0,\"data\":{\"from\":101,\"to\":103,\"chapterLabelNum\":1,"
+                + "\"highlightNum\":100,\"countMap\":{\"101\":{\"2\":{\"count\":5,\"zan\":1},\"4\":{\"count\":0}}}}}");
+        ReadingActivity reading = open();
+        SparseArray<ParagraphCountInfo> counts = reading.readingFragment.chapterCommentHelper.commentMap.get(101);
+        assertEquals(6, counts.get(2).count);
+        assertNull(counts.get(4));
+        assertNull(counts.get(0));
     }
 }
