@@ -330,4 +330,20 @@ public class ReadingScreenTest {
         assertNull(counts.get(4));
         assertNull(counts.get(0));
     }
+
+    @Test
+    public void standaloneCatalogueListsTheChaptersAndOpensTheReaderAtOne() throws Exception {
+        open();
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        assertTrue(RouteLauncher.openReadCatalogue(BOOK));
+        idle();
+        View page = host.getFragmentManagerWrapper().getTopFragment().getView();
+        RecyclerView chapters = ((MenuCatalogueLayout) page.findViewById(R.id.read_menu_set_catalogue)).chapterList.getRecyclerView();
+        assertEquals(3, chapters.getAdapter().getItemCount());
+        chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        Intent reader = shadowOf(host).getNextStartedActivity();
+        assertEquals(ReadingActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("102", reader.getStringExtra("BUNDLE_READ_POSITION"));
+    }
 }

@@ -82,8 +82,7 @@ public class ReadCatalogueFragment extends BaseFragment<ReadCataloguePresenter> 
 
     @Override
     public int onCreateAnimation(boolean enter) {
-        // Enter returns a style resource, while exit returns an anim resource.
-        return enter ? R.style.windowAnimationsForPushBottomIn : R.anim.push_bottom_out;
+        return enter ? R.anim.push_bottom_in : R.anim.push_bottom_out;
     }
 
     @Override
