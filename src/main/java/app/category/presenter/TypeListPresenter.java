@@ -52,7 +52,7 @@ public class TypeListPresenter extends FragmentPresenter<TypeListFragment> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        urlFormat = "%1s?%2s=%3s&%4s=%5s";
+        urlFormat = "%1$s?%2$s=%3$s&%4$s=%5$s";
     }
 
     public void load(String preference) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
@@ -34,7 +35,7 @@ import java.nio.file.Files;
 import app.channel.item.ViewTypes;
 import stubs.server.ApiServer;
 
-/** The category list (openTypeList): header, categories two a row, tags three a row; a category opens its detail. */
+/** The category list (openTypeList): header, categories two a row, tags three a row; a category opens its detail, whose filters reload it. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeListTest {
     @Rule
@@ -60,6 +61,10 @@ public class TypeListTest {
         File f = new File(tmp.getRoot(), path);
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String log() throws Exception {
+        return new String(Files.readAllBytes(new File(tmp.getRoot(), "requests.log").toPath()), StandardCharsets.UTF_8);
     }
 
     private static void settle() throws InterruptedException {
@@ -89,6 +94,12 @@ public class TypeListTest {
         ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL; // no earlier tap (of another test) counts as recent
         ((TypeListTypeView) holder.itemView).leftItem.performClick();
         settle();
-        assertTrue(activity.getFragmentManagerWrapper().getTopFragment() instanceof TypeDetailFragment);
+        TypeDetailFragment detail = (TypeDetailFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        assertTrue(log().contains("/book/list cId=11&size=10&page=1&finishStatus=0&wordCount=0"));
+
+        // the finish-status row: all, serial, finished
+        ((ViewGroup) ((ViewGroup) detail.getView()).getChildAt(1)).getChildAt(1).performClick();
+        settle();
+        assertTrue(log().contains("/book/list cId=11&size=10&page=1&finishStatus=2&wordCount=0"));
     }
 }
