@@ -14,11 +14,15 @@ import android.widget.TextView;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.user.ui.fragment.RewardFansListFragment;
 import com.dralaro.reader.user.ui.fragment.RewardFragment;
+import com.dralaro.reader.world.holder.BookRecommendItemView;
+import com.dralaro.reader.world.holder.Reward1st2nd3rdView;
 import com.dralaro.reader.world.holder.TicketFansItemView;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 import com.dralaro.reader.world.ui.fragment.PastTicketsRankFragment;
 import com.dralaro.reader.world.ui.fragment.ReadTailFragment;
+import com.dralaro.reader.world.ui.fragment.WorldFragment;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 import com.tencent.mmkv.MMKV;
@@ -45,8 +49,8 @@ import db.NotificationManager;
 import stubs.server.ApiServer;
 
 /**
- * The book pages' rows and cards: a past monthly-ticket rank row, and the fans and month-ticket card
- * of the read tail.
+ * The book pages' rows and cards: a past monthly-ticket rank row, the fans and month-ticket card of
+ * the read tail, the reward list's top three and a feed's editor's pick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookHoldersTest {
@@ -141,5 +145,47 @@ public class BookHoldersTest {
                 .putExtra("RESULT_TICKET_AMOUNT", 2));
         assertEquals("600", card.fansAmountView.getText().toString());
         assertEquals("42", card.ticketAmountView.getText().toString());
+    }
+
+    @Test
+    public void theRewardTopThreeShowTheFansInPlaceAndOpenTheirHome() throws Exception {
+        write("amount/rank.json", "{\"code\":0,\"data\":{\"amount\":0,\"rankList\":[{\"username\":\"a\",\"nick\":\"First\",\"amount\":90},"
+                + "{\"username\":\"b\",\"nick\":\"Second\",\"amount\":50}]}}");
+        Bundle args = new Bundle();
+        args.putString("book_id", "5");
+        FullscreenActivity activity = open(RewardFansListFragment.class, args);
+        RewardFansListFragment page = (RewardFansListFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        page.tabPageView.selectTab(1);
+        settle();
+        Reward1st2nd3rdView top = (Reward1st2nd3rdView) page.tabPageView.tabs.get(1).list.recyclerView.getChildAt(0);
+        assertEquals("First", ((TextView) top.columns[0].getChildAt(1)).getText().toString());
+        assertEquals("50", ((TextView) top.columns[1].getChildAt(2)).getText().toString());
+        assertEquals(View.GONE, top.columns[2].getChildAt(2).getVisibility());
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        top.columns[0].performClick();
+        settle();
+        assertEquals("a", activity.getFragmentManagerWrapper().getTopFragment().getArguments().getString("toUserName"));
+    }
+
+    @Test
+    public void anEditorsPickShowsItsNoteAndOpensTheBook() throws Exception {
+        UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"1\"}"));
+        write("channel/list.json", "{\"code\":0,\"data\":[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\"}]}");
+        write("frequency/feed.json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"bk-Rcmd\",\"isShow\":1,\"item\":"
+                + "[{\"bid\":21,\"showName\":\"Pick\",\"editorRecommendation\":\"Read it twice\"}]}],\"page\":{\"totalPage\":1}}}");
+        FullscreenActivity activity = open(WorldFragment.class, new Bundle());
+        WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        BookRecommendItemView pick = (BookRecommendItemView) world.channelAdapter.getViews().get(0).pageRecyclerView
+                .getRecyclerView().getChildAt(0);
+        assertTrue(pick.noteView.getText().toString().startsWith("Read it twice"));
+        assertEquals("Pick", pick.titleView.getText().toString());
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        pick.performClick();
+        settle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        Bundle opened = next != null ? next.getExtras() : activity.getFragmentManagerWrapper().getTopFragment().getArguments();
+        assertEquals(21, opened.getInt("bookId"));
     }
 }

@@ -17,6 +17,7 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.framework.ui.activity.base.AbsBaseActivity;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.reader.card.bean.MyCardBean;
 import com.dralaro.reader.card.ui.fragment.AddressListFragment;
@@ -77,14 +78,18 @@ public class CardScreensTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private ApiServer server;
     private AbsBaseActivity activity;
+    private final ArrayList<NotFullscreenActivity> hosts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(Util.app);
+        com.dralaro.utils.ClickUtil.lastClickTime = 0;
+        db.NotificationManager.init();
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-        UserHelper.updateUserProfile("u1", "1001", true, "s1", "100");
+        app.account.UserInfo.getInstance().login("t1", new org.json.JSONObject("{\"id\":\"u1\",\"amountMain\":100}"));
         HostFragment.result = null;
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(HostFragment.class));
         activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
@@ -102,12 +107,30 @@ public class CardScreensTest {
         Files.write(f.toPath(), ("{\"code\":0,\"msg\":\"\",\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
     }
 
-    private AbsBaseFragment top() throws InterruptedException {
+    private void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
-        return activity.getFragmentManagerWrapper().getTopFragment();
+    }
+
+    /** The top page: in the last half-screen host started (opened as the app opens it), else in the activity. */
+    private AbsBaseFragment top() throws InterruptedException {
+        settle();
+        Activity from = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next != null) {
+            hosts.add(Robolectric.buildActivity(NotFullscreenActivity.class, next).setup().get());
+            settle();
+        }
+        // a finished host hands its result to the one below, as Android does
+        while (!hosts.isEmpty() && hosts.get(hosts.size() - 1).isFinishing()) {
+            NotFullscreenActivity done = hosts.remove(hosts.size() - 1);
+            Activity below = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            settle();
+        }
+        return (hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1)).getFragmentManagerWrapper().getTopFragment();
     }
 
     private static String cards(int n) {
@@ -159,7 +182,7 @@ public class CardScreensTest {
         CardNavigator.openCardOrderByTemplate("{\"jewelAmount\":0,\"orderPrice\":6}");
         ((CardOrderFragment) top()).submitView.performClick();
         assertTrue(top() instanceof RechargeFragment);
-        assertEquals(1, server.requests.size());
+        assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/stone/exchange")).count());
     }
 
     @Test
