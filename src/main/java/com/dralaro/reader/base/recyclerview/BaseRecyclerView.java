@@ -49,6 +49,8 @@ public class BaseRecyclerView extends RecyclerView {
     }
 
     private void init() {
+        // A vertical list unless the caller sets another layout manager.
+        setLayoutManager(new LinearLayoutManager(getContext()));
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
