@@ -10,8 +10,6 @@ import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
 
 import app.category.presenter.ReadTailPresenter;
-import app.channel.loader.StatisticsUtil;
-import app.router.RouteLauncher;
 import app.router.ToastUtil;
 import bean.BookBean;
 import bookshelf.BookShelfRepository;
@@ -54,10 +52,6 @@ public class ReadTailBookCardView extends LinearLayout {
         recommendView.setText(recommend);
         recommendView.setVisibility(TextUtils.isEmpty(recommend) ? GONE : VISIBLE);
         bookView.bindBook(book, true, presenter, 0);
-        bookView.setOnClickListener(v -> {
-            StatisticsUtil.trackBookClick(recommend, String.valueOf(book.bookId), String.valueOf(fromBookId));
-            RouteLauncher.openBookDetail(book.bookId, book.coverUrl);
-        });
         refresh();
     }
 
