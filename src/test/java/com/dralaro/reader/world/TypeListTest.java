@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.base.recyclerview.BaseHolder;
+import com.dralaro.reader.world.holder.TypeListTagView;
 import com.dralaro.reader.world.holder.TypeListTypeView;
+import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
 import com.dralaro.reader.world.ui.fragment.TypeDetailFragment;
 import com.dralaro.reader.world.ui.fragment.TypeListFragment;
 import com.dralaro.utils.Util;
@@ -35,7 +37,7 @@ import java.nio.file.Files;
 import app.channel.item.ViewTypes;
 import stubs.server.ApiServer;
 
-/** The category list (openTypeList): header, categories two a row, tags three a row; a category opens its detail, whose filters reload it. */
+/** The category list (openTypeList): header, categories two a row, tags three a row; a category opens its detail, whose filters reload it; a tag opens its books. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeListTest {
     @Rule
@@ -74,8 +76,7 @@ public class TypeListTest {
         }
     }
 
-    @Test
-    public void categoriesAndTagsShowAndACategoryOpensItsDetail() throws Exception {
+    private FullscreenActivity openTypeList() throws Exception {
         data("category/header.json", "{\"code\":0,\"data\":[{\"showName\":\"Boys\",\"cid\":\"1\"}]}");
         data("category/list__preference=1.json", "{\"code\":0,\"data\":[{\"showName\":\"Fantasy\",\"items\":["
                 + "{\"cid\":\"11\",\"showName\":\"Magic\"},{\"cid\":\"12\",\"showName\":\"War\"},{\"cid\":\"13\",\"showName\":\"Sea\"},"
@@ -83,8 +84,14 @@ public class TypeListTest {
         data("label/list.json", "{\"code\":0,\"data\":[{\"labelIds\":\"5\",\"showLabelName\":\"Hero\"}]}");
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(TypeListFragment.class));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
-        TypeListFragment page = (TypeListFragment) activity.getFragmentManagerWrapper().getTopFragment();
         settle();
+        return activity;
+    }
+
+    @Test
+    public void categoriesAndTagsShowAndACategoryOpensItsDetail() throws Exception {
+        FullscreenActivity activity = openTypeList();
+        TypeListFragment page = (TypeListFragment) activity.getFragmentManagerWrapper().getTopFragment();
         // header, two category rows, the tag title, one tag row, the tail
         assertEquals(6, page.recyclerView.getData().size());
 
@@ -101,5 +108,19 @@ public class TypeListTest {
         ((ViewGroup) ((ViewGroup) detail.getView()).getChildAt(1)).getChildAt(1).performClick();
         settle();
         assertTrue(log().contains("/book/list cId=11&size=10&page=1&finishStatus=2&wordCount=0"));
+    }
+
+    @Test
+    public void aTagOpensItsBooks() throws Exception {
+        FullscreenActivity activity = openTypeList();
+        TypeListFragment page = (TypeListFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        BaseHolder holder = page.recyclerView.getAdapter()
+                .onCreateViewHolder(page.recyclerView.getRecyclerView(), ViewTypes.VIEW_TYPE_33);
+        page.recyclerView.getAdapter().onBindViewHolder(holder, 4);
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL; // no earlier tap (of another test) counts as recent
+        ((TypeListTagView) holder.itemView).leftItem.performClick();
+        settle();
+        assertTrue(activity.getFragmentManagerWrapper().getTopFragment() instanceof TagDetailFragment);
+        assertTrue(log().contains("/label/books labelIds=5"));
     }
 }
