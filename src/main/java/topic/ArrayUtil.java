@@ -173,10 +173,6 @@ public class ArrayUtil {
         return star >= 1 && star <= STAR_TEXTS.length ? STAR_TEXTS[star - 1] : "";
     }
 
-    public static String getStarDesc(int star) {
-        return getStarText(star);
-    }
-
     /** 插入话题在点赞缓存中的键 */
     public static String buildTopicKey(String topicId) {
         return LikeCache.TYPE_TOPIC + "_" + topicId;
