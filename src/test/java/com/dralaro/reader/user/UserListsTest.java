@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralaro.framework.model.route.RouterHelper;
-import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.user.ui.fragment.FansFragment;
@@ -24,6 +23,7 @@ import com.dralaro.reader.user.ui.fragment.MinePublishFragment;
 import com.dralaro.reader.user.ui.fragment.NotifyReplyFragment;
 import com.dralaro.reader.user.ui.fragment.RewardFansListFragment;
 import com.dralaro.reader.user.ui.fragment.UpdateNotifyFragment;
+import com.dralaro.reader.user.ui.fragment.UserHomeFragment;
 import com.dralaro.reader.user.ui.holder.TalkItemView;
 import com.dralaro.reader.widget.view.BasePageRecyclerView;
 import com.dralaro.utils.ClickUtil;
@@ -128,6 +128,18 @@ public class UserListsTest {
 
         page.onPageResult(10, -1, new Intent().putExtra("user_name", "u1").putExtra("follow_status", 1));
         assertEquals(Util.app.getString(R.string.followed), text(row(page.recyclerView, 0), R.id.user_row_status));
+    }
+
+    @Test
+    public void myHomeShowsMyNameAndItsFansEntryOpensMyFans() throws Exception {
+        data("user/fans__toUserName=7.json", "{\"users\":[]}");
+        UserHomeFragment home = open(UserHomeFragment.class, "toUserName", "7");
+        assertEquals("我", home.headView.fixHeadView.nameText.getText().toString());
+
+        home.headView.fixHeadView.fansView.performClick();
+        settle();
+        assertTrue(host.getFragmentManagerWrapper().getTopFragment() instanceof FansFragment);
+        assertEquals("7", server.requests.get(server.requests.size() - 1).params.get("toUserName"));
     }
 
     @Test
