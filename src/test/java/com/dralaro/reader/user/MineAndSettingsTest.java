@@ -29,9 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.account.UserInfo;
+import app.audio.AudioHelper;
 import app.prefs.PrefKeys;
 import app.user.UserHelper;
 
@@ -81,6 +84,38 @@ public class MineAndSettingsTest {
         assertEquals(activity.getString(R.string.read_menu_setting), settings.titleView.getText().toString());
         click(settings);
         assertTrue(activity.getFragmentManagerWrapper().getTopFragment() instanceof SetFragment);
+    }
+
+    @Test
+    public void everyMineEntryOpensItsPage() {
+        MineFragment mine = open(MineFragment.class);
+        for (MenuAbstractView entry : mine.menuItems) {
+            click(entry);
+            Object top = activity.getFragmentManagerWrapper().getTopFragment();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertTrue(entry.titleView.getText().toString(), top != mine || started != null);
+            if (top != mine) {
+                activity.getFragmentManagerWrapper().getTopFragment().finish();
+                idle();
+            }
+        }
+    }
+
+    @Test
+    public void clearingTheCacheDeletesTheCachedAudioAndShowsTheNewSize() throws Exception {
+        File audio = new File(AudioHelper.getCacheDir(), "1/2.mp3");
+        audio.getParentFile().mkdirs();
+        Files.write(audio.toPath(), new byte[4096]);
+        SetFragment set = open(SetFragment.class);
+        String before = set.clearCacheMenu.valueView.getText().toString();
+
+        click(set.clearCacheMenu);
+        for (int i = 0; i < 100 && audio.exists(); i++) {
+            Thread.sleep(20);
+        }
+        idle();
+        assertFalse(audio.exists());
+        assertFalse(before.equals(set.clearCacheMenu.valueView.getText().toString()));
     }
 
     @Test
