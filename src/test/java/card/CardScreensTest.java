@@ -21,6 +21,12 @@ import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.reader.card.bean.MyCardBean;
 import com.dralaro.reader.card.ui.fragment.AddressListFragment;
+import com.dralaro.reader.role.ui.fragment.RoleFansFragment;
+import com.dralaro.reader.card.ui.view.CardView;
+import com.dralaro.reader.card.ui.view.CardBookView;
+import com.dralaro.reader.card.ui.fragment.AddressEditFragment;
+import com.dralaro.reader.card.ui.fragment.CardTaskFragment;
+import com.dralaro.reader.card.ui.fragment.CardBookFragment;
 import com.dralaro.reader.card.ui.fragment.CardBoxExchangeFragment;
 import com.dralaro.reader.card.ui.fragment.CardBoxExchangeSuccessFragment;
 import com.dralaro.reader.card.ui.fragment.CardExchangeSuccessFragment;
@@ -302,5 +308,85 @@ public class CardScreensTest {
         assertEquals("r8", server.requests.get(2).params.get("actorId"));
         assertEquals(com.dralaro.utils.ResourceUtil.getString(com.dralaro.reader.R.string.role_buy_amount_not_enough),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String texts(ViewGroup group) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            out.append(child instanceof ViewGroup ? texts((ViewGroup) child) : child instanceof TextView ? ((TextView) child).getText() + "|" : "");
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void cardDetailShowsTheServedCard() throws Exception {
+        data("card/detail.json", "{\"cardName\":\"Moon\",\"grade\":3,\"own\":2,\"describe\":\"Night\",\"seriesList\":[{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"}]}");
+        RouteLauncher.openCardDetail("c1");
+        String shown = texts((ViewGroup) top().getView());
+        assertTrue(shown, shown.contains("Moon") && shown.contains("Night") && shown.contains("Spring x2"));
+        assertEquals("c1", server.requests.get(0).params.get("cardId"));
+    }
+
+    @Test
+    public void cardBookShowsEachGradeWithItsCards() throws Exception {
+        data("card/book.json", "{\"cards\":[{\"grade\":\"SR\",\"cardList\":[{\"cardId\":\"c1\",\"cardName\":\"Moon\",\"own\":1},"
+                + "{\"cardId\":\"c2\",\"cardName\":\"Sun\",\"own\":0}]}]}");
+        RouteLauncher.openCardBook("a1", "Lan");
+        CardBookFragment book = (CardBookFragment) top();
+        String shown = texts(book.cardsView);
+        assertTrue(shown, shown.startsWith("SR|") && shown.contains("Moon") && shown.contains("Sun"));
+        assertEquals(CardView.STATE_LOCKED, ((CardBookView) book.cardsView.getChildAt(2)).cardView.getCardState());
+    }
+
+    @Test
+    public void seriesListShowsTheSeriesWithCards() throws Exception {
+        data("card/seriesList.json", "{\"items\":[{\"cardSeries\":{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"},\"cardList\":[{\"cardId\":\"c1\",\"own\":1}]},"
+                + "{\"cardSeries\":{\"seriesId\":\"s2\",\"seriesName\":\"Empty\"}}],\"hasNext\":false}");
+        RouteLauncher.openCardSeries();
+        String shown = texts((ViewGroup) top().getView());
+        assertTrue(shown, shown.contains("Spring") && !shown.contains("Empty"));
+    }
+
+    @Test
+    public void taskRewardIsReceivedByItsIdAndType() throws Exception {
+        data("task/list.json", "{\"2\":[{\"taskStatus\":1,\"taskInfo\":{\"taskId\":\"t1\",\"taskName\":\"Read\",\"amountString\":\"5 stones\"}}]}");
+        data("task/receive.json", "{}");
+        RouteLauncher.openCardTask(true);
+        CardTaskFragment tasks = (CardTaskFragment) top();
+        assertEquals("Read 5 stones|", texts(tasks.cardsView));
+        tasks.cardsView.getChildAt(0).performClick();
+        top();
+        assertEquals("/task/receive", server.requests.get(1).path);
+        assertEquals("t1", server.requests.get(1).params.get("taskId"));
+        assertEquals("2", server.requests.get(1).params.get("taskType"));
+    }
+
+    @Test
+    public void savedAddressIsSentAndHandedBack() throws Exception {
+        data("address/save.json", "{\"infoId\":\"a3\"}");
+        RouteLauncher.openAddressEditPage();
+        AddressEditFragment edit = (AddressEditFragment) top();
+        edit.nameView.setText("Li");
+        edit.phoneView.setText("13800000000");
+        edit.detailView.setText("Road 1");
+        edit.saveView.performClick();
+        top();
+        ApiServer.Request r = server.requests.get(0);
+        assertEquals("/address/save", r.path);
+        assertEquals("Li", r.params.get("consigneeName"));
+        assertEquals("Road 1", r.params.get("address"));
+    }
+
+    @Test
+    public void roleFansOpenFromTheRolePage() throws Exception {
+        data("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\",\"fansCount\":1}");
+        data("actor/list.json", "{\"list\":[]}");
+        data("role/fans.json", "{\"list\":[{\"nick\":\"Wang\",\"num\":9}]}");
+        RouteLauncher.openRoleDetail("r9");
+        ((RoleDetailFragment) top()).fansView.performClick();
+        RoleFansFragment fans = (RoleFansFragment) top();
+        assertTrue(texts(fans.fansView).contains("Wang 9"));
+        assertEquals("r9", server.requests.get(2).params.get("actorId"));
     }
 }
