@@ -27,6 +27,7 @@ import com.dralaro.reader.fee.ui.fragment.BatchOrderFragment;
 import com.dralaro.reader.fee.ui.fragment.ChapterOrderFragment;
 import com.dralaro.reader.fee.ui.fragment.RechargeFragment;
 import com.dralaro.reader.fee.ui.fragment.VIPMultiFragment;
+import com.dralaro.reader.fee.ui.fragment.WholeOrderFragment;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.Util;
 
@@ -232,6 +233,21 @@ public class FeeOrderTest {
             saved += new File(ReadContext.getChapterPath(7, i)).exists() ? 1 : 0;
         }
         assertEquals(10, saved);
+    }
+
+    @Test
+    public void wholeBookOrderShowsItsPriceAndSubmits() throws Exception {
+        data("order/chapter.json", order("NEED_PAY", 30, 50, 0).replace("\"token\":\"t70\"", "\"feeUnit\":2"));
+        data("whole/orderInfo.json", order("NEED_PAY", 300, 500, 0).replace("\"orderId\":\"o1\"", "\"orderId\":\"w1\""));
+        data("whole/orderSubmit.json", order("PAID", 300, 200, 0));
+        FeeOrderHelper.orderChapterInternal(true, 7, 70, false, new Result(), false, true);
+        settle();
+        WholeOrderFragment page = (WholeOrderFragment) top();
+        assertEquals("300", page.priceView.getText().toString());
+        page.submitView.performClick();
+        settle();
+        assertTrue(top() instanceof HostFragment);
+        assertTrue(server.requests.stream().anyMatch(r -> r.path.equals("/whole/orderSubmit") && "w1".equals(r.params.get("orderId"))));
     }
 
     @Test
