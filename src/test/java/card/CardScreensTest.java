@@ -21,6 +21,7 @@ import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.reader.card.bean.MyCardBean;
 import com.dralaro.reader.card.ui.fragment.AddressListFragment;
+import com.dralaro.reader.card.ui.fragment.CardExchangeFragment;
 import com.dralaro.reader.role.ui.fragment.RoleFansFragment;
 import com.dralaro.reader.card.ui.view.CardView;
 import com.dralaro.reader.card.ui.view.CardBookView;
@@ -388,5 +389,21 @@ public class CardScreensTest {
         RoleFansFragment fans = (RoleFansFragment) top();
         assertTrue(texts(fans.fansView).contains("Wang 9"));
         assertEquals("r9", server.requests.get(2).params.get("actorId"));
+    }
+
+    @Test
+    public void chosenGiftWithoutAddressIsExchangedDirectly() throws Exception {
+        data("gift/list.json", "{\"giftList\":[{\"giftId\":\"g1\",\"giftName\":\"Pin\",\"describe\":\"Metal\"}]}");
+        data("gift/exchange.json", "{}");
+        RouteLauncher.openCardExchange("s1", 2);
+        CardExchangeFragment page = (CardExchangeFragment) top();
+        assertEquals("Pin Metal|", texts(page.giftsView));
+        page.giftsView.getChildAt(0).performClick();
+        page.exchangeButton.performClick();
+        top();
+        ApiServer.Request r = server.requests.get(server.requests.size() - 1);
+        assertEquals("/gift/exchange", r.path);
+        assertEquals("g1", r.params.get("giftId"));
+        assertEquals("2", r.params.get("type"));
     }
 }
