@@ -406,4 +406,13 @@ public class CardScreensTest {
         assertEquals("g1", r.params.get("giftId"));
         assertEquals("2", r.params.get("type"));
     }
+
+    @Test
+    public void myCardsShowTheOwnedCards() throws Exception {
+        data("square/cardList.json", "{\"content\":[{\"id\":\"c1\",\"name\":\"Moon\",\"count\":2}],\"page\":{\"totalPage\":1}}");
+        RouteLauncher.openMyCards(false);
+        String shown = texts((ViewGroup) top().getView());
+        assertTrue(shown, shown.contains("Moon x2"));
+        assertEquals("1", server.requests.get(0).params.get("type"));
+    }
 }
