@@ -21,6 +21,7 @@ import com.dralaro.reader.ugc.ui.fragment.PublishFragment;
 import com.dralaro.reader.ugc.ui.fragment.PublishSelectFragment;
 import com.dralaro.reader.ugc.ui.fragment.ReplyDetailsFragment;
 import com.dralaro.reader.ugc.ui.fragment.TopicDetailFragment;
+import com.dralaro.reader.ugc.ui.fragment.ReplyPublishFragment;
 import com.dralaro.reader.read.ui.fragment.ReadPublishUgcFragment;
 import com.dralaro.reader.ugc.ugcout.holder.AuthorTopicItemView;
 import com.dralaro.utils.ClickUtil;
@@ -138,6 +139,16 @@ public class UgcScreensTest {
         assertEquals("t1", like.params.get("topicId"));
         assertEquals("1", like.params.get("value"));
         assertEquals("4", page.replyBottomView.likeCount.getText().toString());
+
+        answer("ugc/replyPublish", "{}");
+        click(page.replyBottomView.hintText);
+        ReplyPublishFragment reply = (ReplyPublishFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        reply.editText.setText("顶");
+        click(reply.publishView);
+        ApiServer.Request sent = request("/ugc/replyPublish");
+        assertEquals("t1", sent.params.get("topicId"));
+        assertEquals("1", sent.params.get("level"));
+        assertEquals(2, server.requests.stream().filter(r -> r.path.equals("/ugc/topicReplies")).count());
     }
 
     @Test
@@ -155,6 +166,13 @@ public class UgcScreensTest {
 
         assertEquals("r1", request("/ugc/replyReplies").params.get("replyId"));
         assertEquals(2, page.recyclerView.getDataList().size());
+
+        com.dralaro.reader.ugc.ui.holder.ReplyDetailsViewHolder row = (com.dralaro.reader.ugc.ui.holder.ReplyDetailsViewHolder)
+                page.recyclerView.getRecyclerView().findViewHolderForAdapterPosition(1);
+        click(row.holderView.likeView);
+        ApiServer.Request like = request("/like/insert");
+        assertEquals("r2", like.params.get("replyId"));
+        assertEquals("1", row.holderView.likeCountView.getText().toString());
     }
 
     @Test
@@ -313,5 +331,22 @@ public class UgcScreensTest {
         click(item);
         TopicDetailFragment detail = (TopicDetailFragment) activity.getFragmentManagerWrapper().getTopFragment();
         assertEquals("t1", detail.mPresenter.topicId);
+    }
+
+    @Test
+    public void aLabelTheServerRefusesIsDroppedAndHidden() throws Exception {
+        new File(tmp.getRoot(), "ugc").mkdirs();
+        Files.write(new File(tmp.getRoot(), "ugc/publish.json").toPath(), "{\"code\":6009,\"msg\":\"标签不可用\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        Bundle args = readingArgs(3);
+        args.putInt("BUNDLE_ATTITUDE_LABEL", 2);
+        ReadPublishUgcFragment page = open(ReadPublishUgcFragment.class, args);
+        page.contentEditText.setText("有梗");
+        click(page.submitText);
+
+        request("/ugc/publish");
+        assertEquals(-1, page.mPresenter.attitudeLabel);
+        assertEquals(android.view.View.GONE, page.labelLayout.findViewWithTag(2).getVisibility());
+        assertTrue(!attitude.AttitudeHelper.isValid(2));
     }
 }

@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.ugc.model.bean.BookTalkPublishBean;
+import com.dralaro.reader.ugc.ui.fragment.PublishFragment;
+import com.dralaro.reader.world.holder.BookTopicItemView;
 import com.dralaro.reader.world.ui.fragment.BookCommentFragment;
+import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,12 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import app.account.UserInfo;
+import app.api.ApiUrls;
 import db.NotificationManager;
 import stubs.server.ApiServer;
 
@@ -50,6 +61,8 @@ public class BookCommentPageTest {
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
         NotificationManager.init();
+        MMKV.initialize(Util.app);
+        RouterHelper.setContainerActivityClass(FullscreenActivity.class);
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
@@ -85,7 +98,7 @@ public class BookCommentPageTest {
         }
     }
 
-    private ApiServer.Request last() throws InterruptedException {
+    private ApiServer.Request last() {
         return server.requests.get(server.requests.size() - 1);
     }
 
@@ -129,6 +142,27 @@ public class BookCommentPageTest {
         assertEquals("1", request.params.get("page"));
         assertEquals(2, page.pagingLayout.pageView.getData().size());
         assertEquals("Jade", page.titleView.getText().toString());
+        BookTopicItemView row = (BookTopicItemView) page.pagingLayout.pageView.recyclerView.getChildAt(0);
+        assertTrue(row.titleView.getText().toString().endsWith("T1"));
+    }
+
+    @Test
+    public void aTopicRowLikesItsTopicAndOpensIt() throws Exception {
+        page("", 1, 2, 2);
+        write(ApiUrls.LIKE_INSERT + ".json", "{\"code\":0,\"data\":{}}");
+        BookCommentFragment page = open(1);
+        BookTopicItemView row = (BookTopicItemView) page.pagingLayout.pageView.recyclerView.getChildAt(0);
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        row.likeLayout.performClick();
+        await(() -> server.requests.size() == 2);
+        assertEquals("1", last().params.get("topicId"));
+        assertEquals("1", last().params.get("value"));
+        assertEquals("1", row.likeNumView.getText().toString());
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        row.performClick();
+        assertEquals("1", page.getFragmentManagerWrapper().getTopFragment().getArguments().getString("topicId"));
     }
 
     @Test
@@ -141,7 +175,8 @@ public class BookCommentPageTest {
         await(() -> server.requests.size() == 2);
         assertEquals("discussion", last().params.get("channels"));
 
-        find(page.pagingLayout, page.getString(com.dralaro.reader.R.string.comment_last_topic)).performClick();
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        find(page.pagingLayout, page.getString(R.string.comment_last_topic)).performClick();
         await(() -> server.requests.size() == 3);
         assertEquals("create_time", last().params.get("sortType"));
         assertEquals("discussion", last().params.get("channels"));
@@ -177,7 +212,30 @@ public class BookCommentPageTest {
         BookCommentFragment page = open(1);
         page.pagingLayout.pageView.recyclerView.scrollToPosition(9);
         await(() -> "2".equals(last().params.get("page")) && !page.pagingLayout.pageView.recyclerView.loadingMore);
+        assertEquals("2", last().params.get("page"));
         assertEquals(10, page.pagingLayout.pageView.getData().size());
         assertTrue(page.pagingLayout.pageView.recyclerView.hasMore);
+    }
+
+    @Test
+    public void publishOpensTheReviewEditorOnTheReviewTabAndTheTalkPostOnTheOthers() throws Exception {
+        UserInfo.getInstance().login("token-1", new JSONObject("{\"id\":\"1\",\"nick\":\"n\",\"phone\":\"130\"}"));
+        page("", 1, 2, 2);
+        BookCommentFragment page = open(1);
+        ShadowActivity host = shadowOf(page.getActivity());
+
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        page.publishButton.performClick();
+        Intent review = host.getNextStartedActivity();
+        assertEquals(RouterHelper.makePageUrl(PublishFragment.class), review.getStringExtra(RouterHelper.BUNDLE_KEY_URL));
+        assertEquals("Jade", ((BookTalkPublishBean) review.getSerializableExtra("bundle_key_book_comment")).name);
+
+        page.pagingLayout.tabViews.get(0).performClick();
+        await(() -> server.requests.size() == 2);
+        ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
+        page.publishButton.performClick();
+        Intent talk = host.getNextStartedActivity();
+        assertEquals("discussion", talk.getStringExtra("bundle_key_channel"));
+        assertEquals("t1", talk.getStringExtra("bundle_key_talk_id"));
     }
 }
