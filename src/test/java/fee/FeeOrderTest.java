@@ -251,6 +251,17 @@ public class FeeOrderTest {
     }
 
     @Test
+    public void adWelfareShowsTheServedCouponsAndAdsLeft() throws Exception {
+        data("ad/balance.json", "{\"code\":0,\"data\":{\"dayAdBalance\":3,\"readCouponAmount\":40}}");
+        RouteLauncher.openAdWelfare();
+        settle();
+        com.dralaro.reader.ad.ui.fragment.ADWelfareFragment page = (com.dralaro.reader.ad.ui.fragment.ADWelfareFragment) top();
+        assertEquals(ResourceUtil.getString(R.string.ad_welfare_balance, 40), page.balanceView.getText().toString());
+        assertEquals(ResourceUtil.getString(R.string.order_ad_reward_desc, 3), page.rewardView.getText().toString());
+        assertTrue(page.rewardView.isEnabled());
+    }
+
+    @Test
     public void onlyFreeOrPaidSkipsTheOrderPage() {
         com.dralaro.reader.fee.model.bean.FeeInfo info = new com.dralaro.reader.fee.model.bean.FeeInfo();
         assertFalse(FeeOrderHelper.isOrderRequired(info));
