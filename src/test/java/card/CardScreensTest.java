@@ -21,6 +21,7 @@ import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.reader.card.bean.MyCardBean;
 import com.dralaro.reader.card.ui.fragment.AddressListFragment;
+import com.dralaro.reader.card.ui.fragment.OriginImageFragment;
 import com.dralaro.reader.card.ui.fragment.CardExchangeFragment;
 import com.dralaro.reader.role.ui.fragment.RoleFansFragment;
 import com.dralaro.reader.card.ui.view.CardView;
@@ -414,5 +415,27 @@ public class CardScreensTest {
         String shown = texts((ViewGroup) top().getView());
         assertTrue(shown, shown.contains("Moon x2"));
         assertEquals("1", server.requests.get(0).params.get("type"));
+    }
+
+    @Test
+    public void exchangeRecordsShowTheServedGifts() throws Exception {
+        data("exchange/record.json", "{\"items\":[{\"giftName\":\"Pin\",\"time\":\"2026-01-01\",\"expressStatus\":\"Sent\",\"logisticsNo\":\"SF1\"}],\"hasNext\":false}");
+        RouteLauncher.openCardExchangeRecord();
+        String shown = texts((ViewGroup) top().getView());
+        assertTrue(shown, shown.contains("Pin 2026-01-01") && shown.contains("Sent SF1"));
+    }
+
+    @Test
+    public void originImageShowsTheServedPictureAndATapCloses() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 6, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        File f = new File(tmp.getRoot(), "img/origin.png");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), png.toByteArray());
+        RouteLauncher.openOriginImage("http://127.0.0.1:" + server.getPort() + "/img/origin.png", "k");
+        OriginImageFragment page = (OriginImageFragment) top();
+        assertTrue(page.imageView.getDrawable() != null);
+        page.imageView.performClick();
+        assertTrue(top() instanceof HostFragment);
     }
 }
