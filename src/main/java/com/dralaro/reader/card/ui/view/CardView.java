@@ -19,13 +19,12 @@ import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
 
 import app.card.CardPagAnimator;
-import app.card.CardExpander;
 import app.find.model.CardItem;
 import image.ImageLoadCallback;
 import image.ImageLoader;
 
 /**
- * 卡牌：封面图（可带Pag动画与阴影），角标与锁定状态；点击展开到全屏
+ * 卡牌：封面图（可带Pag动画与阴影），角标与锁定状态
  */
 public class CardView extends FrameLayout {
     public static final int STATE_NORMAL = 0;
@@ -79,11 +78,6 @@ public class CardView extends FrameLayout {
         badgeView.setVisibility(GONE);
         addView(badgeView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         prepare();
-        setOnClickListener(v -> {
-            if (cardData != null) {
-                new CardExpander(this).show();
-            }
-        });
     }
 
     /** Paints for the shadow and the Pag layer; the shadow is offset by the shadow extents. */
