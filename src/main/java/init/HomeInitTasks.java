@@ -1,10 +1,12 @@
 package init;
 
+import app.session.ThanksInfoStore;
 import app.user.UserHelper;
 import reader.ad.SplashAdManager;
 
 /**
- * What home starts once it is shown: the account is fetched again, and the daily ad balance.
+ * What home starts once it is shown: the account is fetched again, the daily ad balance, and the
+ * author's thanks letter (once a day).
  */
 public class HomeInitTasks {
     public static void prepare() {
@@ -15,5 +17,6 @@ public class HomeInitTasks {
         if (UserHelper.isLoggedIn()) {
             SplashAdManager.fetchAdBalance();
         }
+        ThanksInfoStore.checkThanksOnceDaily();
     }
 }

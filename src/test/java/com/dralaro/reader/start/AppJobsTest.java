@@ -11,10 +11,18 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.R;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.homeframe.ui.fragment.ThanksFragment;
+import com.dralaro.reader.ugc.ui.fragment.TopicDetailFragment;
+import com.dralaro.utils.DateUtil;
 import com.dralaro.reader.app.ui.fragment.TestConfigFragment;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
@@ -32,11 +40,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import agreement.AgreementChecker;
 import app.account.UserInfo;
+import app.drawable.NumberFormatUtil;
+import app.session.ThanksInfoStore;
 import app.prefs.PrefKeys;
 import app.router.RouteLauncher;
 import app.startup.AppInitializer;
@@ -145,5 +158,48 @@ public class AppJobsTest {
         idle(50);
         assertTrue(formal.requests.isEmpty());
         assertEquals("/book/detail", gray.requests.get(0).path);
+    }
+
+    @Test
+    public void thanksLetterShowsAtMostThreeTimesADay() throws Exception {
+        String today = NumberFormatUtil.formatDate(DateUtil.getNowMills());
+        ThanksInfoStore.saveThanksInfo("星河_墨白_77_" + today + "_2");
+        ThanksInfoStore.thanksChecked = false;
+        HomeActivity home = home().get();
+        Intent letter = shadowOf(home).getNextStartedActivity();
+        assertEquals(RouterHelper.makePageUrl(ThanksFragment.class), letter.getStringExtra(RouterHelper.BUNDLE_KEY_URL));
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class, letter).setup().get();
+        ThanksFragment page = (ThanksFragment) host.getFragmentManagerWrapper().getTopFragment();
+        assertTrue(page.summaryView.getText().toString().startsWith("《星河》"));
+        page.readView.performClick();
+        idle(2);
+        AbsBaseFragment post = host.getFragmentManagerWrapper().getTopFragment();
+        assertTrue(post instanceof TopicDetailFragment);
+        assertEquals("77", post.getArguments().getString("topicId"));
+
+        // the third showing today was the last
+        ThanksInfoStore.thanksChecked = false;
+        assertNull(shadowOf(home().get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tipDialogShowsTheTipsOfItsType() throws Exception {
+        File tip = new File(formal.dataDir, "tip/content__type=my_voucher.json");
+        tip.getParentFile().mkdirs();
+        Files.write(tip.toPath(), ("{\"code\":0,\"data\":{\"title\":\"券说明\",\"content\":"
+                + "[{\"title\":\"赠券\",\"desc\":\"七天有效\"}]}}").getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = home().get();
+        RouteLauncher.openMyAccount();
+        idle(2);
+        home.getFragmentManagerWrapper().getTopFragment().getView().findViewById(R.id.iv_info).performClick();
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+            idle(1);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView title = dialog.findViewById(R.id.tv_tip);
+        assertEquals("券说明", title.getText().toString());
+        LinearLayout items = dialog.findViewById(R.id.ll_item_parent);
+        assertEquals(1, items.getChildCount());
     }
 }
