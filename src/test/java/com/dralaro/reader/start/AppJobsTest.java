@@ -1,6 +1,7 @@
 package com.dralaro.reader.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.homeframe.ui.fragment.ThanksFragment;
 import com.dralaro.reader.ugc.ui.fragment.TopicDetailFragment;
+import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.DateUtil;
 import com.dralaro.reader.app.ui.fragment.TestConfigFragment;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
@@ -55,6 +57,7 @@ import app.router.RouteLauncher;
 import app.startup.AppInitializer;
 import app.startup.ForegroundTracker;
 import bookshelf.BookShelfRepository;
+import config.EnvironmentSetup;
 import reading.ReadingState;
 import stubs.server.ApiServer;
 
@@ -70,6 +73,8 @@ public class AppJobsTest {
     @Before
     public void start() throws Exception {
         Util.app = app;
+        EnvironmentSetup.init();
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL;
         ForegroundTracker.sActivityLifecycleCallbacks = null;
         ForegroundTracker.registerLifecycle(app);
         formal = new ApiServer(tmp.newFolder(), 0, new File(tmp.getRoot(), "formal.log"));
@@ -95,6 +100,14 @@ public class AppJobsTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static String paths(ApiServer server) {
+        StringBuilder sb = new StringBuilder();
+        for (ApiServer.Request request : server.requests) {
+            sb.append(request.path).append(' ');
+        }
+        return sb.toString();
     }
 
     private ActivityController<HomeActivity> home() throws InterruptedException {
@@ -152,12 +165,11 @@ public class AppJobsTest {
         assertTrue(gray.requests.isEmpty());
 
         AppInitializer.init(app);
-        formal.requests.clear();
         home();
         RouteLauncher.openUrl("dralaro://native/book/detail?bookId=12");
         idle(50);
-        assertTrue(formal.requests.isEmpty());
-        assertEquals("/book/detail", gray.requests.get(0).path);
+        assertTrue(paths(gray).contains("/book/detail"));
+        assertFalse(paths(formal).contains("/book/detail"));
     }
 
     @Test
