@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -43,10 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import agreement.AgreementChecker;
 import app.account.UserInfo;
@@ -213,5 +216,15 @@ public class AppJobsTest {
         assertEquals("券说明", title.getText().toString());
         LinearLayout items = dialog.findViewById(R.id.ll_item_parent);
         assertEquals(1, items.getChildCount());
+    }
+
+    @Test
+    public void exitFromHomeFinishesAndEndsTheProcess() throws Exception {
+        HomeActivity home = home().get();
+        AppInitializer.exitApp(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(home.isFinishing());
+        assertFalse(AppInitializer.isLaunchCompleted());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
