@@ -16,17 +16,22 @@ import com.dralaro.reader.card.ui.fragment.CardSquareFragment;
 import com.dralaro.reader.homeframe.model.MainTabConfig;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.splash.ui.activity.SplashActivity;
+import com.dralaro.utils.Util;
 import com.dralaro.reader.user.ui.fragment.UserHomeFragment;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 import com.dralaro.reader.world.ui.fragment.RoleListFragment;
 import com.dralaro.reader.world.ui.fragment.TalkDetailFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import agreement.AgreementChecker;
+import app.account.UserInfo;
 import app.router.RouteLauncher;
 
 /** Links opened as the app opens them: from the home screen, and as the data of a launch intent. */
@@ -65,9 +70,22 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void launchIntentDataOpensBookDetailWithItsId() {
-        openHome(new Intent(Intent.ACTION_VIEW, Uri.parse("dralaro://native/book/detail?bookId=34&tabIndex=2"),
-                RuntimeEnvironment.getApplication(), HomeActivity.class));
+    public void linkFromOutsideOpensBookDetailWithItsId() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        AgreementChecker.setAgreed(true);
+        UserInfo.getInstance().login("t1", new JSONObject().put("id", "10001"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("dralaro://native/book/detail?bookId=34&tabIndex=2"))
+                .setPackage("com.dralaro.reader");
+        Intent splashIntent = new Intent(view).setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.getComponentName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        openHome(next);
         AbsBaseFragment page = top();
         assertTrue(page instanceof BookDetailFragment);
         assertEquals(34, page.getArguments().getInt(RouteLauncher.KEY_BOOK_ID));
