@@ -72,6 +72,8 @@ public final class SelectionCreator {
         if (activity == null) {
             return;
         }
+        // One image at most (pickImage, the avatar): a tap sends it to the square crop.
+        spec.singleSelectMode = spec.maxSelectable == 1;
         Intent intent = new Intent().setClassName(activity, "com.dralaro.reader.matisse.ui.MatisseActivity");
         Fragment fragment = launcher.getFragment();
         if (fragment != null) {

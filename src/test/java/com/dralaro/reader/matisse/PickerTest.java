@@ -42,7 +42,7 @@ public class PickerTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : ROWS) {
+            for (Object[] row : rows()) {
                 if (args != null && !args[0].equals(row[1])) {
                     continue;
                 }
@@ -54,6 +54,8 @@ public class PickerTest {
             }
             return cursor;
         }
+
+        Object[][] rows() { return ROWS; }
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }

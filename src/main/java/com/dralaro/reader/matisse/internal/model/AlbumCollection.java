@@ -19,7 +19,7 @@ import java.util.Map;
 public class AlbumCollection {
     public static final String STATE_CURRENT_SELECTION = "state_current_selection";
     public static final String[] PROJECTION = {MediaStore.MediaColumns._ID, "bucket_id", "bucket_display_name"};
-    public static final String[] COLUMNS = {"bucket_id", Album.COLUMN_URI, "bucket_display_name", Album.COLUMN_COUNT};
+    public static final String[] COLUMNS = {MediaStore.MediaColumns._ID, "bucket_id", Album.COLUMN_URI, "bucket_display_name", Album.COLUMN_COUNT};
 
     public Context context;
     public AlbumCallbacks callbacks;
@@ -48,7 +48,7 @@ public class AlbumCollection {
 
     public void load() {
         Map<String, Object[]> albums = new LinkedHashMap<>();
-        Object[] all = {Album.ALBUM_ID_ALL, null, "全部图片", 0L};
+        Object[] all = {-1L, Album.ALBUM_ID_ALL, null, "全部图片", 0L};
         Cursor images = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
                 null, null, MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
         if (images != null) {
@@ -56,14 +56,14 @@ public class AlbumCollection {
                 String uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images.getString(0)).toString();
                 Object[] row = albums.get(images.getString(1));
                 if (row == null) {
-                    row = new Object[]{images.getString(1), uri, images.getString(2), 0L};
+                    row = new Object[]{images.getLong(0), images.getString(1), uri, images.getString(2), 0L};
                     albums.put(images.getString(1), row);
                 }
-                row[3] = (Long) row[3] + 1;
-                if (all[1] == null) {
-                    all[1] = uri;
+                row[4] = (Long) row[4] + 1;
+                if (all[2] == null) {
+                    all[2] = uri;
                 }
-                all[3] = (Long) all[3] + 1;
+                all[4] = (Long) all[4] + 1;
             }
             images.close();
         }

@@ -1,0 +1,192 @@
+package com.dralaro.reader.matisse;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.matisse.internal.ui.AlbumPreviewActivity;
+import com.dralaro.reader.matisse.internal.ui.MediaSelectionFragment;
+import com.dralaro.reader.matisse.ui.MatisseActivity;
+import com.dralaro.reader.ugc.ui.fragment.PublishFragment;
+import com.dralaro.reader.user.ui.fragment.EditProfileFragment;
+import com.dralaro.utils.ClickUtil;
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.account.UserInfo;
+import app.matisse.result.MatisseLauncher;
+import stubs.server.ApiServer;
+
+/** The picker as the app's screens open it: the post's pictures and the avatar. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PickerScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+    private FullscreenActivity host;
+    private Intent pickRequest;
+
+    /** MediaStore holding the test's own pictures. */
+    public static class Pictures extends PickerTest.Media {
+        static Object[][] rows;
+
+        @Override
+        Object[][] rows() {
+            return rows;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        ClickUtil.lastClickTime = 0;
+        UserInfo.getInstance().login("token-7", new JSONObject("{\"id\":\"7\",\"nick\":\"读者\"}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private String picture(String name, int width, int height) throws Exception {
+        File file = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private <T> T open(Class<T> page, Bundle args) throws Exception {
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(page)).putExtras(args);
+        host = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        settle();
+        return page.cast(host.getFragmentManagerWrapper().getTopFragment());
+    }
+
+    /** The picker the page started, built on the intent it started it with. */
+    private MatisseActivity picker() throws Exception {
+        pickRequest = shadowOf(host).getNextStartedActivityForResult().intent;
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pickRequest).setup().get();
+        settle();
+        return picker;
+    }
+
+    private static ViewGroup cell(MatisseActivity picker, int position) {
+        MediaSelectionFragment grid = (MediaSelectionFragment) picker.getSupportFragmentManager()
+                .findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
+        return (ViewGroup) ((RecyclerView) grid.getView()).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private Intent answer(Activity from, Activity to, Intent request) throws Exception {
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+        return shadowOf(to).getResultIntent();
+    }
+
+    @Test
+    public void picturesCheckedInTheGridAndThePreviewReachThePost() throws Exception {
+        Pictures.rows = new Object[][]{
+                {1L, "b1", "Camera", "image/png", 2000L, "/sdcard/DCIM/1.png", 3L},
+                {2L, "b1", "Camera", "image/png", 3000L, "/sdcard/DCIM/2.png", 2L},
+                {3L, "b2", "Screenshots", "image/png", 4000L, "/sdcard/Pictures/3.png", 1L}};
+        Bundle args = new Bundle();
+        args.putString("bundle_key_channel", "discussion");
+        PublishFragment page = open(PublishFragment.class, args);
+        page.publishLayout.topToolbar.picButton.performClick();
+        MatisseActivity picker = picker();
+
+        cell(picker, 0).getChildAt(1).performClick();
+        cell(picker, 2).performClick();
+        Intent previewRequest = shadowOf(picker).getNextStartedActivityForResult().intent;
+        AlbumPreviewActivity preview = Robolectric.buildActivity(AlbumPreviewActivity.class, previewRequest).setup().get();
+        assertEquals(2, preview.pager.getCurrentItem());
+        preview.checkView.performClick();
+        preview.onBackPressed();
+        answer(preview, picker, previewRequest);
+        assertEquals(picker.getString(com.dralaro.reader.R.string.matisse_button_apply, 2, 9), picker.applyButton.getText().toString());
+
+        picker.applyButton.performClick();
+        settle();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Arrays.asList("/sdcard/DCIM/1.png", "/sdcard/Pictures/3.png"), MatisseLauncher.getSelectionPaths(result));
+        shadowOf(host).receiveResult(pickRequest, Activity.RESULT_OK, result);
+        settle();
+        assertEquals(2, page.mPresenter.getSelectedItems().size());
+    }
+
+    @Test
+    public void avatarIsCroppedToASquareAndUploaded() throws Exception {
+        new File(tmp.getRoot(), "upload").mkdirs();
+        Files.write(new File(tmp.getRoot(), "upload/avatar.json").toPath(), "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        Pictures.rows = new Object[][]{{1L, "b1", "Camera", "image/png", 2000L, picture("wide.png", 300, 200), 1L}};
+        EditProfileFragment page = open(EditProfileFragment.class, new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.headLayout.performClick();
+        MatisseActivity picker = picker();
+        assertEquals(View.GONE, picker.applyButton.getVisibility());
+
+        cell(picker, 0).performClick();
+        settle();
+        Intent cropRequest = shadowOf(picker).getNextStartedActivityForResult().intent;
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropRequest).setup().get();
+        Intent result = answer(crop, picker, cropRequest);
+        BitmapFactory.Options cropped = new BitmapFactory.Options();
+        cropped.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(MatisseLauncher.getCropUri(result).getPath(), cropped);
+        assertEquals(200, cropped.outWidth);
+        assertEquals(200, cropped.outHeight);
+
+        shadowOf(host).receiveResult(pickRequest, Activity.RESULT_OK, result);
+        settle();
+        assertEquals("/upload/avatar", server.requests.get(server.requests.size() - 1).path);
+    }
+}
