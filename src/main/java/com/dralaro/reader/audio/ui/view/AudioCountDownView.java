@@ -1,6 +1,7 @@
 package com.dralaro.reader.audio.ui.view;
 
 import android.content.Context;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -10,19 +11,15 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.utils.ResourceUtil;
 
+import java.util.List;
+
 import app.audio.AudioPlayManager;
-import app.router.ToastUtil;
 
 /**
- * The sleep timer panel: one row a duration; when the chosen time runs out, playback pauses.
+ * The sleep timer panel: one row a session entry of the player; the chosen one becomes the
+ * session limit, and the player pauses when it runs out.
  */
 public class AudioCountDownView extends LinearLayout {
-    private static final int[] MINUTES = {0, 15, 30, 60, 90};
-    private static int selected;
-    private static final Runnable PAUSE = () -> {
-        selected = 0;
-        AudioPlayManager.getInstance().pauseCurrent();
-    };
     private BaseFragment host;
 
     public AudioCountDownView(Context context) {
@@ -36,22 +33,19 @@ public class AudioCountDownView extends LinearLayout {
 
     public void show() {
         removeAllViews();
-        String[] labels = getResources().getStringArray(R.array.audio_count_down_items);
+        List<Pair<Integer, String>> entries = AudioPlayManager.getInstance().getSessionEntries();
+        int selected = AudioPlayManager.getInstance().getSessionPosition();
         int rowHeight = ResourceUtil.getDimen(R.dimen.dp_48);
-        for (int i = 0; i < labels.length; i++) {
-            final int index = i;
+        for (int i = 0; i < entries.size(); i++) {
+            final int limit = entries.get(i).first;
             TextView row = new TextView(getContext());
             row.setGravity(Gravity.CENTER);
             row.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.TextSize_Normal4));
             row.setTextColor(ResourceUtil.getColor(i == selected ? R.color.Reading_Text_80 : R.color.Text_40));
             row.getPaint().setFakeBoldText(i == selected);
-            row.setText(labels[i]);
+            row.setText(entries.get(i).second);
             row.setOnClickListener(v -> {
-                ToastUtil.getMainHandler().removeCallbacks(PAUSE);
-                if (MINUTES[index] > 0) {
-                    ToastUtil.getMainHandler().postDelayed(PAUSE, MINUTES[index] * 60_000L);
-                }
-                selected = index;
+                AudioPlayManager.getInstance().setSessionLimit(limit);
                 if (host != null) {
                     host.finish();
                 }
