@@ -130,7 +130,7 @@ public class AudioPlayPresenter extends FragmentPresenter<AudioPlayFragment> {
                     feeType = jsonBook.optInt("feeType", 1);
                     // The first report went out from bindBook with local values, so an online load
                     // reports twice.
-                    PromotionHelper.reportTicketStats(bookId, book.firstValue, book.thirdValue, 2);
+                    PromotionHelper.reportTicketStats(bookId, book.name, book.coverUrl, 2);
                 }
 
                 JSONArray jguess = data.optJSONArray("recommendBooks");
@@ -197,11 +197,11 @@ public class AudioPlayPresenter extends FragmentPresenter<AudioPlayFragment> {
         Triple triple = AudioPlayManager.getInstance().getBookId() == book.bookId ? AudioPlayManager.getInstance().getPlaybackInfo() : null;
         // Without stored play info, the three values keep their BookBean defaults.
         if (triple != null) {
-            book.firstValue = (String) triple.first;
-            book.secondValue = (String) triple.second;
-            book.thirdValue = (String) triple.third;
+            book.name = (String) triple.first;
+            book.author = (String) triple.second;
+            book.coverUrl = (String) triple.third;
         }
-        PromotionHelper.reportTicketStats(bookId, book.firstValue, book.thirdValue, 2);
+        PromotionHelper.reportTicketStats(bookId, book.name, book.coverUrl, 2);
         getView().renderContent();
         chapters = AudioManager.getChapters(bookId);
         refreshChapters();

@@ -44,6 +44,7 @@ import android.os.Looper;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.audio.ui.fragment.AudioPlayFragment;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
+import com.dralaro.reader.splash.ui.activity.SplashActivity;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 import com.tencent.mmkv.MMKV;
@@ -68,6 +69,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.account.UserInfo;
+import app.audio.AudioManager;
 import app.audio.AudioPlayManager;
 import app.router.RouteLauncher;
 import stubs.server.ApiServer;
@@ -109,6 +111,9 @@ public class AudioBookTest {
         Util.app = RuntimeEnvironment.getApplication();
         MMKV.initialize(Util.app);
         NotificationManager.init();
+        // a fresh process: no chapters kept, no mobile-data consent
+        AudioManager.books.clear();
+        AudioPlayManager.mobileDataConfirmed = false;
         UserInfo.getInstance().login("token-1001", new JSONObject("{\"id\":\"1001\",\"nick\":\"Reader\"}"));
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
         settle();
@@ -197,6 +202,14 @@ public class AudioBookTest {
     }
 
     @Test
+    public void audioLinkOpensItsChapterWithoutPlaying() throws Exception {
+        RouteLauncher.openUrl("dralaro://native/audio/play?bookId=7&chapterId=2");
+        AudioPlayFragment page = (AudioPlayFragment) top();
+        assertEquals("Part Two", page.chapterText.getText().toString());
+        assertFalse(manager.isPlaying());
+    }
+
+    @Test
     public void speedPanelAppliesOneAndAHalf() throws Exception {
         AudioPlayFragment page = openPlayPage();
         AudioSpeedFragment speed = (AudioSpeedFragment) click(page.speedItem);
@@ -258,6 +271,11 @@ public class AudioBookTest {
         assertFalse(manager.isPlaying());
         notificationService();
         assertFalse(service.isPlaying);
+
+        // its tap goes through the launcher page, which closes at once over the open app
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(SplashActivity.class, tap).setup().get().isFinishing());
     }
 
     /** The notification service, started with the intents the app sent it (Robolectric records them only). */
