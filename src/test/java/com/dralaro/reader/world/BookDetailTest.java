@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +16,7 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.audio.ui.fragment.AudioCatalogueFragment;
 import com.dralaro.reader.audio.ui.fragment.AudioPlayFragment;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.read.ui.fragment.ReadMultiPicFragment;
 import com.dralaro.reader.world.holder.BookDetailHeadSmallView;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
@@ -114,8 +118,12 @@ public class BookDetailTest {
 
     /** Opens the page the way RouteLauncher.openBookDetail does, from a page already up. */
     private BookDetailFragment openBookDetail(int bookId) {
+        return open(() -> RouteLauncher.openBookDetail(bookId, null));
+    }
+
+    private BookDetailFragment open(Runnable route) {
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class, new Intent()).setup().get();
-        RouteLauncher.openBookDetail(bookId, null);
+        route.run();
         shadowOf(Looper.getMainLooper()).idle();
         return (BookDetailFragment) host.getFragmentManagerWrapper().getTopFragment();
     }
@@ -153,8 +161,9 @@ public class BookDetailTest {
 
     @Test
     @Config(qualifiers = "h4000dp")
-    public void everySectionOfTheDetailShows() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1)
+    public void everySectionOfTheDetailShowsAndTheAlbumOpens() throws Exception {
+        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 3)
+                + ",\"insertBgList\":[{\"albumId\":6,\"picList\":[{\"picUrl\":\"b.png\"}]}]"
                 + ",\"recommendBooks\":" + BOOKS + ",\"hotBooks\":" + BOOKS + ",\"authorBooks\":" + BOOKS
                 + ",\"bookRanking\":{\"levelName\":\"Top\",\"rankName\":\"Monthly\",\"index\":3}"
                 + ",\"actorInfo\":{\"total\":1,\"actorList\":[{\"actorId\":\"a1\"}]}"
@@ -168,14 +177,19 @@ public class BookDetailTest {
         await(() -> page.adapter.getData().size() == 10 && page.recyclerView.getChildCount() == 10);
 
         assertEquals(10, page.recyclerView.getChildCount());
-        assertEquals("TopMonthly NO.3", ((BookDetailHeadSmallView) page.recyclerView.getChildAt(0)).rankView.rankText.getText().toString());
+        BookDetailHeadSmallView head = (BookDetailHeadSmallView) page.recyclerView.getChildAt(0);
+        assertEquals("TopMonthly NO.3", head.rankView.rankText.getText().toString());
+        tap(head.lookPicsView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Object top = ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
+        assertEquals(6L, ((ReadMultiPicFragment) top).getArguments().getLong("TARGET_PIC_ID"));
     }
 
     @Test
-    public void audioBookShowsItsOwnLayoutAndPlays() throws Exception {
+    public void audioBookFromItsLinkShowsItsOwnLayoutAndPlays() throws Exception {
         data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 3, 2)
                 + ",\"topChapters\":[{\"chapterId\":5,\"chapterName\":\"One\"}],\"hotBooks\":" + BOOKS + "}}");
-        BookDetailFragment page = openBookDetail(42);
+        BookDetailFragment page = open(() -> RouteLauncher.openUrl(RouteLauncher.BOOK_DETAIL_URL + "?bookId=42"));
         await(() -> page.mPresenter.altBookInfo != null);
 
         assertEquals(View.VISIBLE, page.contentPanel.getVisibility());
@@ -201,12 +215,21 @@ public class BookDetailTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheErrorPageAndRetryLoadsAgain() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{}}");
+    public void offlineOrAFailedLoadShowsTheErrorPageAndRetryLoadsAgain() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) Util.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         BookDetailFragment page = openBookDetail(42);
+        assertEquals(View.VISIBLE, page.pageView.stateLayout.getVisibility());
+        assertTrue(server.requests.isEmpty());
+
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        data("book/detail.json", "{\"code\":0,\"data\":{}}");
+        tap(page.pageView.retryButton);
         assertNotNull(request("book/detail", "bookId", "42"));
-        await(() -> page.bottomBar.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, page.pageView.retryButton.getVisibility());
+        await(() -> page.pageView.stateLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.pageView.stateLayout.getVisibility());
+        assertEquals(View.GONE, page.bottomBar.getVisibility());
 
         data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1) + "}}");
         tap(page.pageView.retryButton);
