@@ -67,9 +67,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.account.UserInfo;
 import app.audio.AudioManager;
+import app.executor.ExecutorManager;
 import app.audio.AudioPlayManager;
 import app.router.RouteLauncher;
 import stubs.server.ApiServer;
@@ -132,10 +134,13 @@ public class AudioBookTest {
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Runs the main looper until the app's executor (requests, asset copies) has been quiet a while. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ExecutorManager.getExecutor();
+        for (int quiet = 0, i = 0; quiet < 5 && i < 1000; i++) {
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
         }
     }
 
