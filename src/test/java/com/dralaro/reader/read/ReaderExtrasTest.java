@@ -50,6 +50,7 @@ import app.router.RouteLauncher;
 import app.startup.AppInitializer;
 import engine.ReadContext;
 import reader.overlay.ReadEngineHelper;
+import reader.overlay.ReadSettings;
 import stubs.server.ApiServer;
 import stubs.server.TtsServer;
 
@@ -262,7 +263,9 @@ public class ReaderExtrasTest {
 
     @Test
     public void oneKeyDownloadStoresTheFollowingChapters() throws Exception {
+        ReadSettings.setPreCacheCounts(0, 0);
         ReadingActivity reading = open();
+        assertFalse(ReadEngineHelper.isChapterCached(BOOK, 102));
         tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
         click(menu, R.id.menu_main_tab_catalogue_item);
@@ -276,6 +279,7 @@ public class ReaderExtrasTest {
 
     @Test
     public void oneKeyDownloadReportsAFailedChapter() throws Exception {
+        ReadSettings.setPreCacheCounts(0, 0);
         new File(tmp.getRoot(), "order/chapter__chapterId=103.json").delete();
         ReadingActivity reading = open();
         tap(reading, 0.5f);
