@@ -230,7 +230,7 @@ public class TtsController {
             exit(true);
             return;
         }
-        readContext.jumpToChapterNext(readContext.getChapterIndex() + 1);
+        readContext.jumpToChapterNext(readContext.getCurrentChapterIndex() + 1);
         chapterId = readContext.getCurrentChapterId();
         paragraph = 0;
         if (playing) {
@@ -242,7 +242,7 @@ public class TtsController {
         if (isFirstChapter()) {
             return;
         }
-        readContext.jumpToChapterNext(readContext.getChapterIndex() - 1);
+        readContext.jumpToChapterNext(readContext.getCurrentChapterIndex() - 1);
         chapterId = readContext.getCurrentChapterId();
         paragraph = 0;
         if (playing) {
@@ -251,15 +251,15 @@ public class TtsController {
     }
 
     public boolean isFirstChapter() {
-        return readContext.getChapterIndex() <= 0;
+        return readContext.getCurrentChapterIndex() <= 0;
     }
 
     public boolean isLastChapter() {
-        return readContext.getChapterIndex() >= ReadContext.getChapterCount(readContext.getBookId()) - 1;
+        return readContext.getCurrentChapterIndex() >= ReadContext.getChapterCount(readContext.getBookId()) - 1;
     }
 
     public int getChapterIndex() {
-        return readContext.getChapterIndex();
+        return readContext.getCurrentChapterIndex();
     }
 
     public float getSpeed() {

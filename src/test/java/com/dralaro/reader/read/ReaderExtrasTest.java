@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
@@ -234,6 +235,10 @@ public class ReaderExtrasTest {
         Util.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, pause));
         idle();
         assertFalse(reading.readingFragment.ttsController.isPlaying());
+        KeyEvent next = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
+        Util.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, next));
+        idle();
+        assertEquals(102, reading.readingFragment.readEngine.getCurrentChapterId());
     }
 
     @Test
@@ -259,6 +264,11 @@ public class ReaderExtrasTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(first.equals(engine.getReadPosition()));
         assertTrue(reading.readingFragment.autoReadController.isAutoReading());
+        tap(reading, 0.5f);
+        ViewGroup panel = reading.readingFragment.menuAutoReadSettingLayout;
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ((ViewGroup) panel.getChildAt(0)).getChildAt(3).performClick();
+        assertFalse(reading.readingFragment.autoReadController.isAutoReading());
     }
 
     @Test
