@@ -36,6 +36,7 @@ public class ReportFragmentTest {
 
     @Before
     public void startServer() throws Exception {
+        com.dralaro.utils.ClickUtil.lastClickTime = 0;
         File f = new File(tmp.getRoot(), "report.json");
         Files.write(f.toPath(), "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
@@ -67,7 +68,7 @@ public class ReportFragmentTest {
         assertTrue(page.submitView.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.submitView.performClick();
-        for (int i = 0; i < 2000 && !page.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -42,6 +42,9 @@ public class StartPathTest {
 
     @Before
     public void startServer() throws Exception {
+        // A fresh process: the launch switches are statics that earlier tests in this JVM may have set.
+        config.AppSwitches.firstLaunch = false;
+        config.AppSwitches.enabled = false;
         data("login/sendCode.json", "{\"code\":0,\"data\":{}}");
         data("login__code=123456__phone=13800000000.json",
                 "{\"code\":0,\"data\":{\"token\":\"t1\",\"user\":{\"id\":\"10001\",\"nick\":\"Reader\"}}}");
