@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
 
-import viewhelper.ViewHelper;
+import widget.TextViewFactory;
 
 
 import app.drawable.DrawableUtil;
@@ -40,7 +40,7 @@ public class TypeListHeaderView extends FrameLayout {
         final int titleHeight = ResourceUtil.getDimen(R.dimen.dp_44);
         final int radius = ResourceUtil.getDimen(R.dimen.common_content_radius);
 
-        titleText = ViewHelper.createTextView(context);
+        titleText = TextViewFactory.createTextView(context);
         titleText.setTextColor(Dimens.COLOR_TEXT_PRIMARY);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.TEXT_SIZE_TITLE);
         titleText.getPaint().setFakeBoldText(true);
