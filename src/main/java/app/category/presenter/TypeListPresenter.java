@@ -52,7 +52,7 @@ public class TypeListPresenter extends FragmentPresenter<TypeListFragment> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        urlFormat = "%1s?%2s=%3s&%4s=%5s";
+        urlFormat = "%1$s?%2$s=%3$s&%4$s=%5$s";
     }
 
     public void load(String preference) {
@@ -262,10 +262,10 @@ public class TypeListPresenter extends FragmentPresenter<TypeListFragment> {
     }
 
     private String formatCategoryUrl(String categoryId, String categoryName) {
-        return String.format(urlFormat, "app://native/book/category/detail", "categoryId", categoryId, "categoryName", categoryName);
+        return String.format(urlFormat, "dralaro://native/book/category/detail", "categoryId", categoryId, "categoryName", categoryName);
     }
 
     private String formatLabelUrl(String labelIds, String labelName) {
-        return String.format(urlFormat, "app://native/book/label/list", "labelId", labelIds, "labelName", labelName);
+        return String.format(urlFormat, "dralaro://native/book/label/list", "labelId", labelIds, "labelName", labelName);
     }
 }

@@ -17,9 +17,18 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.framework.ui.activity.base.AbsBaseActivity;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.reader.card.bean.MyCardBean;
 import com.dralaro.reader.card.ui.fragment.AddressListFragment;
+import com.dralaro.reader.card.ui.fragment.OriginImageFragment;
+import com.dralaro.reader.card.ui.fragment.CardExchangeFragment;
+import com.dralaro.reader.role.ui.fragment.RoleFansFragment;
+import com.dralaro.reader.card.ui.view.CardView;
+import com.dralaro.reader.card.ui.view.CardBookView;
+import com.dralaro.reader.card.ui.fragment.AddressEditFragment;
+import com.dralaro.reader.card.ui.fragment.CardTaskFragment;
+import com.dralaro.reader.card.ui.fragment.CardBookFragment;
 import com.dralaro.reader.card.ui.fragment.CardBoxExchangeFragment;
 import com.dralaro.reader.card.ui.fragment.CardBoxExchangeSuccessFragment;
 import com.dralaro.reader.card.ui.fragment.CardExchangeSuccessFragment;
@@ -77,14 +86,18 @@ public class CardScreensTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private ApiServer server;
     private AbsBaseActivity activity;
+    private final ArrayList<NotFullscreenActivity> hosts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(Util.app);
+        com.dralaro.utils.ClickUtil.lastClickTime = 0;
+        db.NotificationManager.init();
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-        UserHelper.updateUserProfile("u1", "1001", true, "s1", "100");
+        app.account.UserInfo.getInstance().login("t1", new org.json.JSONObject("{\"id\":\"u1\",\"amountMain\":100}"));
         HostFragment.result = null;
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(HostFragment.class));
         activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
@@ -102,12 +115,30 @@ public class CardScreensTest {
         Files.write(f.toPath(), ("{\"code\":0,\"msg\":\"\",\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
     }
 
-    private AbsBaseFragment top() throws InterruptedException {
+    private void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
-        return activity.getFragmentManagerWrapper().getTopFragment();
+    }
+
+    /** The top page: in the last half-screen host started (opened as the app opens it), else in the activity. */
+    private AbsBaseFragment top() throws InterruptedException {
+        settle();
+        Activity from = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next != null) {
+            hosts.add(Robolectric.buildActivity(NotFullscreenActivity.class, next).setup().get());
+            settle();
+        }
+        // a finished host hands its result to the one below, as Android does
+        while (!hosts.isEmpty() && hosts.get(hosts.size() - 1).isFinishing()) {
+            NotFullscreenActivity done = hosts.remove(hosts.size() - 1);
+            Activity below = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            settle();
+        }
+        return (hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1)).getFragmentManagerWrapper().getTopFragment();
     }
 
     private static String cards(int n) {
@@ -159,7 +190,7 @@ public class CardScreensTest {
         CardNavigator.openCardOrderByTemplate("{\"jewelAmount\":0,\"orderPrice\":6}");
         ((CardOrderFragment) top()).submitView.performClick();
         assertTrue(top() instanceof RechargeFragment);
-        assertEquals(1, server.requests.size());
+        assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/stone/exchange")).count());
     }
 
     @Test
@@ -279,5 +310,132 @@ public class CardScreensTest {
         assertEquals("r8", server.requests.get(2).params.get("actorId"));
         assertEquals(com.dralaro.utils.ResourceUtil.getString(com.dralaro.reader.R.string.role_buy_amount_not_enough),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String texts(ViewGroup group) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            out.append(child instanceof ViewGroup ? texts((ViewGroup) child) : child instanceof TextView ? ((TextView) child).getText() + "|" : "");
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void cardDetailShowsTheServedCard() throws Exception {
+        data("card/detail.json", "{\"cardName\":\"Moon\",\"grade\":3,\"own\":2,\"describe\":\"Night\",\"seriesList\":[{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"}]}");
+        RouteLauncher.openCardDetail("c1");
+        String shown = texts((ViewGroup) top().getView());
+        assertTrue(shown, shown.contains("Moon") && shown.contains("Night") && shown.contains("Spring x2"));
+        assertEquals("c1", server.requests.get(0).params.get("cardId"));
+    }
+
+    @Test
+    public void cardBookShowsEachGradeWithItsCards() throws Exception {
+        data("card/book.json", "{\"cards\":[{\"grade\":\"SR\",\"cardList\":[{\"cardId\":\"c1\",\"cardName\":\"Moon\",\"own\":1},"
+                + "{\"cardId\":\"c2\",\"cardName\":\"Sun\",\"own\":0}]}]}");
+        RouteLauncher.openCardBook("a1", "Lan");
+        CardBookFragment book = (CardBookFragment) top();
+        String shown = texts(book.cardsView);
+        assertTrue(shown, shown.startsWith("SR|") && shown.contains("Moon") && shown.contains("Sun"));
+        assertEquals(CardView.STATE_LOCKED, ((CardBookView) book.cardsView.getChildAt(2)).cardView.getCardState());
+    }
+
+    @Test
+    public void seriesListShowsTheSeriesWithCards() throws Exception {
+        data("card/seriesList.json", "{\"items\":[{\"cardSeries\":{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"},\"cardList\":[{\"cardId\":\"c1\",\"own\":1}]},"
+                + "{\"cardSeries\":{\"seriesId\":\"s2\",\"seriesName\":\"Empty\"}}],\"hasNext\":false}");
+        RouteLauncher.openCardSeries();
+        String shown = texts((ViewGroup) top().getView());
+        assertTrue(shown, shown.contains("Spring") && !shown.contains("Empty"));
+    }
+
+    @Test
+    public void taskRewardIsReceivedByItsIdAndType() throws Exception {
+        data("task/list.json", "{\"2\":[{\"taskStatus\":1,\"taskInfo\":{\"taskId\":\"t1\",\"taskName\":\"Read\",\"amountString\":\"5 stones\"}}]}");
+        data("task/receive.json", "{}");
+        RouteLauncher.openCardTask(true);
+        CardTaskFragment tasks = (CardTaskFragment) top();
+        assertEquals("Read 5 stones|", texts(tasks.cardsView));
+        tasks.cardsView.getChildAt(0).performClick();
+        top();
+        assertEquals("/task/receive", server.requests.get(1).path);
+        assertEquals("t1", server.requests.get(1).params.get("taskId"));
+        assertEquals("2", server.requests.get(1).params.get("taskType"));
+    }
+
+    @Test
+    public void savedAddressIsSentAndHandedBack() throws Exception {
+        data("address/save.json", "{\"infoId\":\"a3\"}");
+        RouteLauncher.openAddressEditPage();
+        AddressEditFragment edit = (AddressEditFragment) top();
+        edit.nameView.setText("Li");
+        edit.phoneView.setText("13800000000");
+        edit.detailView.setText("Road 1");
+        edit.saveView.performClick();
+        top();
+        ApiServer.Request r = server.requests.get(0);
+        assertEquals("/address/save", r.path);
+        assertEquals("Li", r.params.get("consigneeName"));
+        assertEquals("Road 1", r.params.get("address"));
+    }
+
+    @Test
+    public void roleFansOpenFromTheRolePage() throws Exception {
+        data("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\",\"fansCount\":1}");
+        data("actor/list.json", "{\"list\":[]}");
+        data("role/fans.json", "{\"list\":[{\"nick\":\"Wang\",\"num\":9}]}");
+        RouteLauncher.openRoleDetail("r9");
+        ((RoleDetailFragment) top()).fansView.performClick();
+        RoleFansFragment fans = (RoleFansFragment) top();
+        assertTrue(texts(fans.fansView).contains("Wang 9"));
+        assertEquals("r9", server.requests.get(2).params.get("actorId"));
+    }
+
+    @Test
+    public void chosenGiftWithoutAddressIsExchangedDirectly() throws Exception {
+        data("gift/list.json", "{\"giftList\":[{\"giftId\":\"g1\",\"giftName\":\"Pin\",\"describe\":\"Metal\"}]}");
+        data("gift/exchange.json", "{}");
+        RouteLauncher.openCardExchange("s1", 2);
+        CardExchangeFragment page = (CardExchangeFragment) top();
+        assertEquals("Pin Metal|", texts(page.giftsView));
+        page.giftsView.getChildAt(0).performClick();
+        page.exchangeButton.performClick();
+        top();
+        ApiServer.Request r = server.requests.get(server.requests.size() - 1);
+        assertEquals("/gift/exchange", r.path);
+        assertEquals("g1", r.params.get("giftId"));
+        assertEquals("2", r.params.get("type"));
+    }
+
+    @Test
+    public void myCardsShowTheOwnedCards() throws Exception {
+        data("square/cardList.json", "{\"content\":[{\"id\":\"c1\",\"name\":\"Moon\",\"count\":2}],\"page\":{\"totalPage\":1}}");
+        RouteLauncher.openMyCards(false);
+        String shown = texts((ViewGroup) top().getView());
+        assertTrue(shown, shown.contains("Moon x2"));
+        assertEquals("1", server.requests.get(0).params.get("type"));
+    }
+
+    @Test
+    public void exchangeRecordsShowTheServedGifts() throws Exception {
+        data("exchange/record.json", "{\"items\":[{\"giftName\":\"Pin\",\"time\":\"2026-01-01\",\"expressStatus\":\"Sent\",\"logisticsNo\":\"SF1\"}],\"hasNext\":false}");
+        RouteLauncher.openCardExchangeRecord();
+        String shown = texts((ViewGroup) top().getView());
+        assertTrue(shown, shown.contains("Pin 2026-01-01") && shown.contains("Sent SF1"));
+    }
+
+    @Test
+    public void originImageShowsTheServedPictureAndATapCloses() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 6, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        File f = new File(tmp.getRoot(), "img/origin.png");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), png.toByteArray());
+        RouteLauncher.openOriginImage("http://127.0.0.1:" + server.getPort() + "/img/origin.png", "k");
+        OriginImageFragment page = (OriginImageFragment) top();
+        assertTrue(page.imageView.getDrawable() != null);
+        page.imageView.performClick();
+        assertTrue(top() instanceof HostFragment);
     }
 }

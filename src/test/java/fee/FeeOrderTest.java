@@ -27,6 +27,7 @@ import com.dralaro.reader.fee.ui.fragment.BatchOrderFragment;
 import com.dralaro.reader.fee.ui.fragment.ChapterOrderFragment;
 import com.dralaro.reader.fee.ui.fragment.RechargeFragment;
 import com.dralaro.reader.fee.ui.fragment.VIPMultiFragment;
+import com.dralaro.reader.fee.ui.fragment.WholeOrderFragment;
 import com.dralaro.utils.ResourceUtil;
 import com.dralaro.utils.Util;
 
@@ -96,10 +97,13 @@ public class FeeOrderTest {
     @Before
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(Util.app);
+        com.dralaro.utils.ClickUtil.lastClickTime = 0;
+        db.NotificationManager.init();
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-        UserHelper.updateUserProfile("u1", "1001", true, "s1", "100");
+        app.account.UserInfo.getInstance().login("t1", new org.json.JSONObject("{\"id\":\"u1\",\"amountMain\":100}"));
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(HostFragment.class));
         activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
     }
@@ -119,7 +123,7 @@ public class FeeOrderTest {
     private void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 
@@ -181,16 +185,17 @@ public class FeeOrderTest {
         RecyclerView gears = recharge.gearList;
         gears.measure(0, 0);
         gears.layout(0, 0, 1000, 1000);
+        int coins = UserHelper.getCoins();
         gears.getChildAt(0).performClick();
         settle();
         assertEquals(ResourceUtil.getString(R.string.fee_order_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof RechargeFragment);
-        assertEquals(100, UserHelper.getCoins());
+        assertEquals(coins, UserHelper.getCoins());
     }
 
     @Test
     public void vipPurchaseEndsUnpaid() throws Exception {
-        data("vip/products__modelType=1.json", "{\"code\":0,\"data\":{\"products\":[{\"id\":\"1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
+        data("vip/products__modelType=1.json", "{\"code\":0,\"data\":{\"products\":[{\"id\":\"1\",\"frequencyId\":\"q1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
                 + "\"items\":[{\"vipLevel\":\"1\",\"showName\":\"Month\",\"amount\":18,\"productId\":\"vp1\",\"id\":\"f1\"}]}}");
         data("recharge/product.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"v1\"}}");
         RouteLauncher.openVip(-1);
@@ -228,6 +233,32 @@ public class FeeOrderTest {
             saved += new File(ReadContext.getChapterPath(7, i)).exists() ? 1 : 0;
         }
         assertEquals(10, saved);
+    }
+
+    @Test
+    public void wholeBookOrderShowsItsPriceAndSubmits() throws Exception {
+        data("order/chapter.json", order("NEED_PAY", 30, 50, 0).replace("\"token\":\"t70\"", "\"feeUnit\":2"));
+        data("whole/orderInfo.json", order("NEED_PAY", 300, 500, 0).replace("\"orderId\":\"o1\"", "\"orderId\":\"w1\""));
+        data("whole/orderSubmit.json", order("PAID", 300, 200, 0));
+        FeeOrderHelper.orderChapterInternal(true, 7, 70, false, new Result(), false, true);
+        settle();
+        WholeOrderFragment page = (WholeOrderFragment) top();
+        assertEquals("300", page.priceView.getText().toString());
+        page.submitView.performClick();
+        settle();
+        assertTrue(top() instanceof HostFragment);
+        assertTrue(server.requests.stream().anyMatch(r -> r.path.equals("/whole/orderSubmit") && "w1".equals(r.params.get("orderId"))));
+    }
+
+    @Test
+    public void adWelfareShowsTheServedCouponsAndAdsLeft() throws Exception {
+        data("ad/balance.json", "{\"code\":0,\"data\":{\"dayAdBalance\":3,\"readCouponAmount\":40}}");
+        RouteLauncher.openAdWelfare();
+        settle();
+        com.dralaro.reader.ad.ui.fragment.ADWelfareFragment page = (com.dralaro.reader.ad.ui.fragment.ADWelfareFragment) top();
+        assertEquals(ResourceUtil.getString(R.string.ad_welfare_balance, 40), page.balanceView.getText().toString());
+        assertEquals(ResourceUtil.getString(R.string.order_ad_reward_desc, 3), page.rewardView.getText().toString());
+        assertTrue(page.rewardView.isEnabled());
     }
 
     @Test
