@@ -110,10 +110,10 @@ public class MineAndSettingsTest {
         String before = set.clearCacheMenu.valueView.getText().toString();
 
         click(set.clearCacheMenu);
-        for (int i = 0; i < 100 && audio.exists(); i++) {
+        for (int i = 0; i < 200 && before.equals(set.clearCacheMenu.valueView.getText().toString()); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        idle();
         assertFalse(audio.exists());
         assertFalse(before.equals(set.clearCacheMenu.valueView.getText().toString()));
     }
