@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +17,7 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.login.ui.fragment.VerifyPhoneFragment;
+import com.dralaro.reader.matisse.ui.MatisseActivity;
 import com.dralaro.reader.user.ui.fragment.EditProfileFragment;
 import com.dralaro.reader.user.ui.fragment.MyAccountFragment;
 import com.dralaro.reader.user.ui.fragment.UnRegisterFragment;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -112,6 +117,28 @@ public class UserAccountTest {
         assertEquals("爱读书", last().params.get("introduction"));
         assertEquals("读者", last().params.get("nick"));
         assertEquals("爱读书", UserHelper.getUserId());
+    }
+
+    @Test
+    public void aPickedAndCroppedPictureIsUploadedAsTheAvatar() throws Exception {
+        File answer = new File(tmp.getRoot(), "upload/avatar.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"code\":0,\"data\":\"http://img/a.png\"}".getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditProfileFragment page = open(EditProfileFragment.class);
+
+        page.headLayout.performClick();
+        Intent picker = shadowOf(host).getNextStartedActivity();
+        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
+        File cropped = tmp.newFile("crop.png");
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(cropped));
+        shadowOf(host).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(MatisseActivity.EXTRA_RESULT_CROP_URI, Uri.fromFile(cropped)));
+        settle();
+
+        assertEquals("/upload/avatar", last().path);
+        assertEquals("http://img/a.png", UserHelper.getBindInfo());
     }
 
     @Test
