@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.R;
@@ -16,6 +17,7 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.user.ui.fragment.MineFragment;
 import com.dralaro.reader.user.ui.fragment.SetFragment;
 import com.dralaro.reader.user.ui.view.MenuAbstractView;
+import com.dralaro.reader.user.ui.view.MenuWithIcon;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 import com.tencent.mmkv.MMKV;
@@ -116,6 +118,24 @@ public class MineAndSettingsTest {
         }
         assertFalse(audio.exists());
         assertFalse(before.equals(set.clearCacheMenu.valueView.getText().toString()));
+    }
+
+    @Test
+    public void everySettingsRowWithAnArrowOpensItsPage() {
+        SetFragment set = open(SetFragment.class);
+        ViewGroup rows = (ViewGroup) set.logoutView.getParent();
+        int opened = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (!(rows.getChildAt(i) instanceof MenuWithIcon)) {
+                continue;
+            }
+            click(rows.getChildAt(i));
+            assertTrue(activity.getFragmentManagerWrapper().getTopFragment() != set);
+            activity.getFragmentManagerWrapper().getTopFragment().finish();
+            idle();
+            opened++;
+        }
+        assertEquals(6, opened);
     }
 
     @Test
