@@ -74,7 +74,7 @@ public class ReadingScreenTest {
         Util.app = RuntimeEnvironment.getApplication();
         MMKV.initialize(Util.app);
         AppInitializer.initDeferred();
-        // the taps of an earlier test must not count as a double tap here
+        // the taps of an earlier test must not count as a double tap here (nor ours in a later one)
         ClickUtil.lastClickTime = 0;
         SystemUtil.lastClickTime = 0;
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
@@ -104,6 +104,8 @@ public class ReadingScreenTest {
 
     @After
     public void stopServer() {
+        ClickUtil.lastClickTime = 0;
+        SystemUtil.lastClickTime = 0;
         server.stop();
         System.clearProperty("dralaro.server");
     }
