@@ -74,7 +74,7 @@ public class ReadingScreenTest {
         Util.app = RuntimeEnvironment.getApplication();
         MMKV.initialize(Util.app);
         AppInitializer.initDeferred();
-        // the taps of an earlier test must not count as a double tap here
+        // the taps of an earlier test must not count as a double tap here (nor ours in a later one)
         ClickUtil.lastClickTime = 0;
         SystemUtil.lastClickTime = 0;
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
@@ -104,6 +104,8 @@ public class ReadingScreenTest {
 
     @After
     public void stopServer() {
+        ClickUtil.lastClickTime = 0;
+        SystemUtil.lastClickTime = 0;
         server.stop();
         System.clearProperty("dralaro.server");
     }
@@ -329,5 +331,21 @@ public class ReadingScreenTest {
         assertEquals(6, counts.get(2).count);
         assertNull(counts.get(4));
         assertNull(counts.get(0));
+    }
+
+    @Test
+    public void standaloneCatalogueListsTheChaptersAndOpensTheReaderAtOne() throws Exception {
+        open();
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        assertTrue(RouteLauncher.openReadCatalogue(BOOK));
+        idle();
+        View page = host.getFragmentManagerWrapper().getTopFragment().getView();
+        RecyclerView chapters = ((MenuCatalogueLayout) page.findViewById(R.id.read_menu_set_catalogue)).chapterList.getRecyclerView();
+        assertEquals(3, chapters.getAdapter().getItemCount());
+        chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        Intent reader = shadowOf(host).getNextStartedActivity();
+        assertEquals(ReadingActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("102", reader.getStringExtra("BUNDLE_READ_POSITION"));
     }
 }
