@@ -105,6 +105,8 @@ public class CardScreensTest {
 
     @After
     public void tearDown() {
+        // the clock starts again in the next test: a tap time left from this one would block its taps
+        com.dralaro.utils.ClickUtil.lastClickTime = 0;
         server.stop();
         System.clearProperty("dralaro.server");
     }
