@@ -264,6 +264,19 @@ public class FeeOrderTest {
     }
 
     @Test
+    public void timeLimitedRechargeOptionDropsOffWhenItEnds() throws Exception {
+        long stop = System.currentTimeMillis() + 10000;
+        data("recharge/list.json", "{\"code\":0,\"data\":{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"amount\":6,\"type\":1},"
+                + "{\"gearId\":\"g2\",\"amount\":12,\"type\":2,\"stopTime\":" + stop + "}]}}");
+        RouteLauncher.openRecharge(false);
+        settle();
+        RechargeFragment recharge = (RechargeFragment) top();
+        assertEquals(2, recharge.gearList.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12));
+        assertEquals(1, recharge.gearList.getAdapter().getItemCount());
+    }
+
+    @Test
     public void onlyFreeOrPaidSkipsTheOrderPage() {
         com.dralaro.reader.fee.model.bean.FeeInfo info = new com.dralaro.reader.fee.model.bean.FeeInfo();
         assertFalse(FeeOrderHelper.isOrderRequired(info));
