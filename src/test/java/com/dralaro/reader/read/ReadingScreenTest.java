@@ -3,6 +3,7 @@ package com.dralaro.reader.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +19,9 @@ import android.view.View;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
 import com.dralaro.reader.read.ui.fragment.ReadingFragment;
+import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
+import app.drawable.SystemUtil;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
@@ -38,12 +42,18 @@ import java.time.Duration;
 
 import app.account.UserInfo;
 import app.prefs.PrefKeys;
+import app.chapter.ParagraphCountInfo;
+import reader.overlay.ReadDrmStore;
+import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.reader.fee.ui.fragment.ChapterOrderFragment;
+import bookshelf.BookShelfRepository;
 import reader.overlay.LineSpaceSettings;
 import reading.BookmarkManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dralaro.reader.read.ui.view.MenuBookMarkLayout;
 import com.dralaro.reader.read.ui.view.MenuCatalogueLayout;
 import com.dralaro.reader.read.ui.view.MenuMainLayout;
+import com.dralaro.reader.read.ui.widget.SettingMenuItemView;
 import reader.overlay.ReadSettings;
 import com.dralaro.reader.R;
 import app.router.RouteLauncher;
@@ -64,6 +74,9 @@ public class ReadingScreenTest {
         Util.app = RuntimeEnvironment.getApplication();
         MMKV.initialize(Util.app);
         AppInitializer.initDeferred();
+        // the taps of an earlier test must not count as a double tap here
+        ClickUtil.lastClickTime = 0;
+        SystemUtil.lastClickTime = 0;
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
         String base = "http://127.0.0.1:" + server.getPort() + "/";
@@ -199,5 +212,122 @@ public class ReadingScreenTest {
         idle();
         assertEquals(103, engine.getCurrentChapterId());
         assertTrue(engine.getParagraphText(103, 0, 50).startsWith("第3章第0段"));
+    }
+
+    @Test
+    public void leavingABookOfTheShelfAndOpeningItAgainReturnsToTheSavedPage() throws Exception {
+        BookShelfRepository.addToShelf(BOOK, "三章书", "", 3, false, false, 1);
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        for (int i = 0; i < 3; i++) {
+            tap(reading, 0.9f);
+        }
+        String position = engine.getReadPosition();
+        reading.onBackPressed();
+        idle();
+        assertTrue(reading.isFinishing());
+        assertEquals(position, BookShelfRepository.findBook(BOOK).readPosition);
+
+        assertEquals(position, open().readingFragment.readEngine.getReadPosition());
+    }
+
+    @Test
+    public void aChapterThatMustBePaidOpensTheOrderPageInsteadOfItsText() throws Exception {
+        chapter(102, "NEED_PAY", Long.MAX_VALUE / 2);
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        assertTrue(RouteLauncher.openReadingAt(BOOK, 102));
+        ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        Intent order = shadowOf(reading).getNextStartedActivity();
+        assertNotNull(order);
+        assertTrue(order.getStringExtra(RouterHelper.BUNDLE_KEY_URL).contains(ChapterOrderFragment.class.getName()));
+        assertFalse(reading.readingFragment.readEngine.isReading());
+        assertFalse(new File(ReadContext.getChapterPath(BOOK, 102)).exists());
+    }
+
+    @Test
+    public void anExpiredChapterTokenIsRefusedAndNotKept() throws Exception {
+        chapter(101, "FREE", 1);
+        ReadingActivity reading = open();
+        assertFalse(reading.readingFragment.readEngine.isReading());
+        assertTrue(ReadDrmStore.getData(BOOK, 101) == null || ReadDrmStore.getData(BOOK, 101).isEmpty());
+    }
+
+    @Test
+    public void chapterEndShowsTheAuthorsNoteAndUrgingSendsTheUrge() throws Exception {
+        data("chapter/end__chapterId=101.json", "{\"code\":0,\"data\":{\"commentCount\":3,\"authorDynamic\":{\"userName\":\"作者\","
+                + "\"topicID\":\"t1\",\"channel\":\"month_ticket\",\"content\":\"谢谢大家的月票\",\"likeNum\":2,\"replyNum\":1}}}");
+        data("urge/commit.json", "{\"code\":0,\"data\":1}");
+        ReadingActivity reading = open();
+        ReadingFragment fragment = reading.readingFragment;
+        for (int i = 1; i < fragment.readEngine.getPageNum(); i++) {
+            tap(reading, 0.9f);
+        }
+        View page = fragment.rootLayout.getChildAt(1);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(101, fragment.readEngine.getCurrentChapterId());
+        assertEquals("谢谢大家的月票", fragment.voteHelper.getChapterState(101).authorInfo.content);
+        assertNotNull(fragment.voteHelper.getChapterState(101).authorInfo.ticketLayout);
+
+        fragment.chapterEndListener.onRewardClick(101);
+        idle();
+        ApiServer.Request urge = server.requests.get(server.requests.size() - 1);
+        assertEquals("/urge/commit", urge.path);
+        assertEquals("101", urge.params.get("chapterId"));
+        assertTrue(fragment.voteHelper.getChapterState(101).tailInfo.urgeCommitted);
+    }
+
+    @Test
+    public void moreSettingsSetLineSpacingAndIndentOfThePage() throws Exception {
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        int spacing = engine.layout.lineSpacing;
+        tap(reading, 0.5f);
+        View menu = reading.readingFragment.menuMainLayout;
+        click(menu, R.id.menu_main_tab_setting_item);
+        click(menu, R.id.menu_bottom_setting_more_setting_layout);
+        SettingMenuItemView lineSpace = menu.findViewById(R.id.menu_more_setting_line_space);
+        lineSpace.optionText1.performClick();
+        idle();
+        assertEquals(3, LineSpaceSettings.getRowSpacingType());
+        assertTrue(engine.layout.lineSpacing > spacing);
+        SettingMenuItemView indent = menu.findViewById(R.id.menu_more_setting_indent);
+        indent.optionText3.performClick();
+        idle();
+        assertEquals(0, engine.layout.indent);
+        assertEquals(0, ReadSettings.getParagraphIndentWordCount());
+    }
+
+    @Test
+    public void menuAddsTheBookToTheShelfTurnsNightModeAndKeepsTheScreenOn() throws Exception {
+        ReadingActivity reading = open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        tap(reading, 0.5f);
+        View menu = reading.readingFragment.menuMainLayout;
+        click(menu, R.id.menu_header_add_bookshelf);
+        assertTrue(BookShelfRepository.isInShelf(BOOK));
+        assertTrue(engine.isOnBookshelf());
+
+        click(menu, R.id.menu_main_tab_yejian_item);
+        assertTrue(ReadSettings.isNightMode());
+        assertTrue(PrefKeys.readConfigPrefs.getBoolean("READ_CONFIG_NIGHT_MODE", false));
+
+        click(menu, R.id.menu_main_tab_setting_item);
+        click(menu, R.id.menu_bottom_setting_more_setting_layout);
+        ((SettingMenuItemView) menu.findViewById(R.id.menu_more_setting_screen)).performClick();
+        idle();
+        click(menu, R.id.menu_lock_screen_fifteen);
+        assertEquals(15, ReadSettings.getScreenLightTime());
+    }
+
+    @Test
+    public void paragraphsWithCommentsGetTheirCountsAndOthersNone() throws Exception {
+        data("paragraph/commentCount.json", "{\"code\":0,\"data\":{\"from\":101,\"to\":103,\"chapterLabelNum\":1,"
+                + "\"highlightNum\":100,\"countMap\":{\"101\":{\"2\":{\"count\":5,\"zan\":1},\"4\":{\"count\":0}}}}}");
+        ReadingActivity reading = open();
+        SparseArray<ParagraphCountInfo> counts = reading.readingFragment.chapterCommentHelper.commentMap.get(101);
+        assertEquals(6, counts.get(2).count);
+        assertNull(counts.get(4));
+        assertNull(counts.get(0));
     }
 }
