@@ -110,6 +110,8 @@ public class FeeOrderTest {
 
     @After
     public void tearDown() {
+        // the clock starts again in the next test: a tap time left from this one would block its taps
+        com.dralaro.utils.ClickUtil.lastClickTime = 0;
         server.stop();
         System.clearProperty("dralaro.server");
     }
@@ -259,6 +261,19 @@ public class FeeOrderTest {
         assertEquals(ResourceUtil.getString(R.string.ad_welfare_balance, 40), page.balanceView.getText().toString());
         assertEquals(ResourceUtil.getString(R.string.order_ad_reward_desc, 3), page.rewardView.getText().toString());
         assertTrue(page.rewardView.isEnabled());
+    }
+
+    @Test
+    public void timeLimitedRechargeOptionDropsOffWhenItEnds() throws Exception {
+        long stop = System.currentTimeMillis() + 10000;
+        data("recharge/list.json", "{\"code\":0,\"data\":{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"amount\":6,\"type\":1},"
+                + "{\"gearId\":\"g2\",\"amount\":12,\"type\":2,\"stopTime\":" + stop + "}]}}");
+        RouteLauncher.openRecharge(false);
+        settle();
+        RechargeFragment recharge = (RechargeFragment) top();
+        assertEquals(2, recharge.gearList.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12));
+        assertEquals(1, recharge.gearList.getAdapter().getItemCount());
     }
 
     @Test
