@@ -142,7 +142,7 @@ public class BookUpdateNotify {
 
     public static final String KEY_REPORT_TIME = "PUSH_LAST_LONG_TIME";
 
-    /** Reports this device and whether it may notify; PushManager spaces the reports by the time kept here. */
+    /** Reports this device, its push token and whether it may notify; PushManager spaces the reports by the time kept here. */
     public static void report() {
         NetManager.getInstance().post(ApiUrls.PUSH_REPORT, new JsonCallback<JSONObject>() {
             @Override
@@ -153,6 +153,7 @@ public class BookUpdateNotify {
             @Override
             public void onFail(NetException e) {
             }
-        }, RequestParams.of("deviceId", AppInfo.getAppToken()), RequestParams.of("enabled", isNotificationEnabled() ? "1" : "0"));
+        }, RequestParams.of("deviceId", AppInfo.getAppToken()), RequestParams.of("deviceToken", PushManager.getDeviceToken()),
+                RequestParams.of("enabled", isNotificationEnabled() ? "1" : "0"));
     }
 }

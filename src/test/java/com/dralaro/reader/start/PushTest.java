@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import agreement.AgreementChecker;
 import app.account.UserInfo;
@@ -79,12 +81,14 @@ public class PushTest {
         return new JSONObject().put("custom", StringUtil2.encrypt(payload, PushManager.UMENG_CUSTOM_KEY));
     }
 
-    private int reports() {
-        int n = 0;
+    private List<ApiServer.Request> reports() {
+        List<ApiServer.Request> reports = new ArrayList<>();
         for (ApiServer.Request request : server.requests) {
-            n += request.path.equals("/push/report") ? 1 : 0;
+            if (request.path.equals("/push/report")) {
+                reports.add(request);
+            }
         }
-        return n;
+        return reports;
     }
 
     private static void assertBookDetail(HomeActivity home) {
@@ -122,12 +126,13 @@ public class PushTest {
         AgreementChecker.setAgreed(true);
         idle();
         assertFalse(PushManager.getDeviceToken().isEmpty());
-        assertEquals(0, reports());
+        assertEquals(0, reports().size());
 
         PrefKeys.systemNormalPrefs.putLong(BookUpdateNotify.KEY_REPORT_TIME, System.currentTimeMillis() - 13 * 3600_000L);
         ThirdSdkManager.initAll();
         idle();
-        assertEquals(1, reports());
+        assertEquals(1, reports().size());
+        assertEquals(PushManager.getDeviceToken(), reports().get(0).params.get("deviceToken"));
         assertTrue(PrefKeys.systemNormalPrefs.getLong(BookUpdateNotify.KEY_REPORT_TIME, 0L) > System.currentTimeMillis() - 60_000L);
     }
 }
