@@ -56,6 +56,7 @@ import app.account.UserInfo;
 import app.drawable.NumberFormatUtil;
 import app.session.ThanksInfoStore;
 import app.prefs.PrefKeys;
+import app.sdk.AppInfo;
 import app.router.RouteLauncher;
 import app.startup.AppInitializer;
 import app.startup.ForegroundTracker;
@@ -156,18 +157,23 @@ public class AppJobsTest {
     }
 
     @Test
-    public void grayChoiceOfTestConfigTakesEffectAtNextStart() throws Exception {
+    public void testConfigChoicesTakeEffectAtNextStart() throws Exception {
         HomeActivity home = home().get();
         RouteLauncher.openTestConfig();
         idle(2);
         View page = home.getFragmentManagerWrapper().getTopFragment().getView();
         assertTrue(home.getFragmentManagerWrapper().getTopFragment() instanceof TestConfigFragment);
         page.findViewById(R.id.test_config_url_huidu).performClick();
+        ((TextView) page.findViewById(R.id.test_config_channel_et)).setText("qa_channel");
+        ((TextView) page.findViewById(R.id.test_config_app_version_et)).setText("9.9.9");
         page.findViewById(R.id.test_config_submit).performClick();
         idle(5);
         assertTrue(gray.requests.isEmpty());
 
         AppInitializer.init(app);
+        AppInitializer.initDeferred();
+        assertEquals("qa_channel", AppInfo.getChannel());
+        assertEquals("9.9.9", AppInfo.getAppVersion());
         home();
         RouteLauncher.openUrl("dralaro://native/book/detail?bookId=12");
         idle(50);

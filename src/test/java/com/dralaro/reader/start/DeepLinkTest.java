@@ -97,6 +97,7 @@ public class DeepLinkTest {
         RouteLauncher.openUrl("https://example.com/help");
         AbsBaseFragment page = top();
         assertTrue(page instanceof WebFragment);
+        assertEquals("https://example.com/help", shadowOf(((WebFragment) page).webView).getLastLoadedUrl());
     }
 
     @Test
