@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.app.ui.fragment.WebFragment;
+import com.dralaro.reader.audio.ui.fragment.AudioPlayFragment;
 import com.dralaro.reader.card.ui.fragment.CardSquareFragment;
 import com.dralaro.reader.homeframe.model.MainTabConfig;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
@@ -59,6 +60,7 @@ public class DeepLinkTest {
                 {"dralaro://native/ugc/topic/detail?topicId=7", TalkDetailFragment.class},
                 {"dralaro://native/user/detail?userName=u9", UserHomeFragment.class},
                 {"dralaro://native/card/square", CardSquareFragment.class},
+                {"dralaro://native/audio/play?bookId=5", AudioPlayFragment.class},
         };
         for (Object[] link : links) {
             RouteLauncher.openUrl((String) link[0]);
