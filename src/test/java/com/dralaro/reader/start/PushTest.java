@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.dralaro.framework.model.AbsAppHelper;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
@@ -134,5 +135,14 @@ public class PushTest {
         assertEquals(1, reports().size());
         assertEquals(PushManager.getDeviceToken(), reports().get(0).params.get("deviceToken"));
         assertTrue(PrefKeys.systemNormalPrefs.getLong(BookUpdateNotify.KEY_REPORT_TIME, 0L) > System.currentTimeMillis() - 60_000L);
+    }
+
+    @Test
+    public void notificationSettingsRouteOpensTheAppsSettings() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        PushManager.openNotificationSettings(home);
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals("com.dralaro.reader", settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 }
