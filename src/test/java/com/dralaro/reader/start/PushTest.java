@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.dralaro.framework.model.AbsAppHelper;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import agreement.AgreementChecker;
 import app.account.UserInfo;
@@ -79,12 +82,14 @@ public class PushTest {
         return new JSONObject().put("custom", StringUtil2.encrypt(payload, PushManager.UMENG_CUSTOM_KEY));
     }
 
-    private int reports() {
-        int n = 0;
+    private List<ApiServer.Request> reports() {
+        List<ApiServer.Request> reports = new ArrayList<>();
         for (ApiServer.Request request : server.requests) {
-            n += request.path.equals("/push/report") ? 1 : 0;
+            if (request.path.equals("/push/report")) {
+                reports.add(request);
+            }
         }
-        return n;
+        return reports;
     }
 
     private static void assertBookDetail(HomeActivity home) {
@@ -122,12 +127,22 @@ public class PushTest {
         AgreementChecker.setAgreed(true);
         idle();
         assertFalse(PushManager.getDeviceToken().isEmpty());
-        assertEquals(0, reports());
+        assertEquals(0, reports().size());
 
         PrefKeys.systemNormalPrefs.putLong(BookUpdateNotify.KEY_REPORT_TIME, System.currentTimeMillis() - 13 * 3600_000L);
         ThirdSdkManager.initAll();
         idle();
-        assertEquals(1, reports());
+        assertEquals(1, reports().size());
+        assertEquals(PushManager.getDeviceToken(), reports().get(0).params.get("deviceToken"));
         assertTrue(PrefKeys.systemNormalPrefs.getLong(BookUpdateNotify.KEY_REPORT_TIME, 0L) > System.currentTimeMillis() - 60_000L);
+    }
+
+    @Test
+    public void notificationSettingsRouteOpensTheAppsSettings() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        PushManager.openNotificationSettings(home);
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals("com.dralaro.reader", settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 }
