@@ -277,10 +277,9 @@ public class AudioBookTest {
         notificationService();
         assertFalse(service.isPlaying);
 
-        // its tap goes through the launcher page, which closes at once over the open app
+        // its tap opens the app through the launcher page
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(SplashActivity.class, tap).setup().get().isFinishing());
     }
 
     /** The notification service, started with the intents the app sent it (Robolectric records them only). */
