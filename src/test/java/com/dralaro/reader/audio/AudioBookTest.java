@@ -25,6 +25,7 @@ import com.dralaro.reader.audio.ui.fragment.AudioCountDownFragment;
 import com.dralaro.reader.audio.ui.fragment.AudioMoreFragment;
 import com.dralaro.reader.audio.ui.fragment.AudioSpeedFragment;
 import com.dralaro.reader.fee.ui.fragment.ChapterOrderFragment;
+import com.dralaro.reader.common.ui.fragment.ReportFragment;
 import com.dralaro.reader.read.ui.widget.ProgressView;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,7 +90,8 @@ public class AudioBookTest {
 
     @Before
     public void setUp() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":{\"bid\":7,\"showName\":\"Night Voices\",\"authorName\":\"An Author\",\"picUrl\":\"\",\"chapterNum\":2,\"feeType\":1}}}");
+        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":{\"bid\":7,\"showName\":\"Night Voices\",\"authorName\":\"An Author\",\"picUrl\":\"\",\"chapterNum\":2,\"feeType\":1},"
+                + "\"recommendBooks\":[{\"bid\":11},{\"bid\":12},{\"bid\":13},{\"bid\":14}]}}");
         data("audio/chapterList.json", "{\"code\":0,\"data\":{\"isFinish\":true,\"chapters\":["
                 + "{\"chapterId\":1,\"chapterName\":\"Part One\",\"duration\":60000,\"isFree\":true},"
                 + "{\"chapterId\":2,\"chapterName\":\"Part Two\",\"duration\":90000,\"isFree\":true}]}}");
@@ -185,6 +187,8 @@ public class AudioBookTest {
         assertEquals("Night Voices", page.titleText.getText().toString());
         assertEquals("An Author", page.authorText.getText().toString());
         assertEquals("Part One", page.chapterText.getText().toString());
+        assertEquals(View.VISIBLE, page.recommendItem1.getVisibility());
+        assertEquals(View.GONE, page.recommendItem2.getVisibility());
         assertTrue(manager.isChapterPlaying(7, 1));
         int start = manager.getPlayPosition();
         play(5);
@@ -366,6 +370,8 @@ public class AudioBookTest {
         assertTrue(more.autoBuySwitch.isChecked());
         assertTrue(PurchaseUtil.isAutoBuyEnabled(7));
 
+        assertTrue(click(more.reportRow) instanceof ReportFragment);
+        home.onBackPressed();
         assertTrue(click(more.bookDetailRow) instanceof BookDetailFragment);
     }
 }
