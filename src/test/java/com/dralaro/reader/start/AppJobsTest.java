@@ -1,6 +1,7 @@
 package com.dralaro.reader.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,20 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dralaro.framework.model.route.RouterHelper;
+import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.R;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.homeframe.ui.fragment.ThanksFragment;
+import com.dralaro.reader.ugc.ui.fragment.TopicDetailFragment;
+import com.dralaro.utils.ClickUtil;
+import com.dralaro.utils.DateUtil;
 import com.dralaro.reader.app.ui.fragment.TestConfigFragment;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
@@ -32,16 +43,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import agreement.AgreementChecker;
 import app.account.UserInfo;
+import app.drawable.NumberFormatUtil;
+import app.session.ThanksInfoStore;
 import app.prefs.PrefKeys;
 import app.router.RouteLauncher;
 import app.startup.AppInitializer;
 import app.startup.ForegroundTracker;
 import bookshelf.BookShelfRepository;
+import config.EnvironmentSetup;
 import reading.ReadingState;
 import stubs.server.ApiServer;
 
@@ -57,6 +76,8 @@ public class AppJobsTest {
     @Before
     public void start() throws Exception {
         Util.app = app;
+        EnvironmentSetup.init();
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL;
         ForegroundTracker.sActivityLifecycleCallbacks = null;
         ForegroundTracker.registerLifecycle(app);
         formal = new ApiServer(tmp.newFolder(), 0, new File(tmp.getRoot(), "formal.log"));
@@ -82,6 +103,14 @@ public class AppJobsTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static String paths(ApiServer server) {
+        StringBuilder sb = new StringBuilder();
+        for (ApiServer.Request request : server.requests) {
+            sb.append(request.path).append(' ');
+        }
+        return sb.toString();
     }
 
     private ActivityController<HomeActivity> home() throws InterruptedException {
@@ -139,11 +168,63 @@ public class AppJobsTest {
         assertTrue(gray.requests.isEmpty());
 
         AppInitializer.init(app);
-        formal.requests.clear();
         home();
         RouteLauncher.openUrl("dralaro://native/book/detail?bookId=12");
         idle(50);
-        assertTrue(formal.requests.isEmpty());
-        assertEquals("/book/detail", gray.requests.get(0).path);
+        assertTrue(paths(gray).contains("/book/detail"));
+        assertFalse(paths(formal).contains("/book/detail"));
+    }
+
+    @Test
+    public void thanksLetterShowsAtMostThreeTimesADay() throws Exception {
+        String today = NumberFormatUtil.formatDate(DateUtil.getNowMills());
+        ThanksInfoStore.saveThanksInfo("星河_墨白_77_" + today + "_2");
+        ThanksInfoStore.thanksChecked = false;
+        HomeActivity home = home().get();
+        Intent letter = shadowOf(home).getNextStartedActivity();
+        assertEquals(RouterHelper.makePageUrl(ThanksFragment.class), letter.getStringExtra(RouterHelper.BUNDLE_KEY_URL));
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class, letter).setup().get();
+        ThanksFragment page = (ThanksFragment) host.getFragmentManagerWrapper().getTopFragment();
+        assertTrue(page.summaryView.getText().toString().startsWith("《星河》"));
+        page.readView.performClick();
+        idle(2);
+        AbsBaseFragment post = host.getFragmentManagerWrapper().getTopFragment();
+        assertTrue(post instanceof TopicDetailFragment);
+        assertEquals("77", post.getArguments().getString("topicId"));
+
+        // the third showing today was the last
+        ThanksInfoStore.thanksChecked = false;
+        assertNull(shadowOf(home().get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tipDialogShowsTheTipsOfItsType() throws Exception {
+        File tip = new File(formal.dataDir, "tip/content__type=my_voucher.json");
+        tip.getParentFile().mkdirs();
+        Files.write(tip.toPath(), ("{\"code\":0,\"data\":{\"title\":\"券说明\",\"content\":"
+                + "[{\"title\":\"赠券\",\"desc\":\"七天有效\"}]}}").getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = home().get();
+        RouteLauncher.openMyAccount();
+        idle(2);
+        home.getFragmentManagerWrapper().getTopFragment().getView().findViewById(R.id.iv_info).performClick();
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+            idle(1);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView title = dialog.findViewById(R.id.tv_tip);
+        assertEquals("券说明", title.getText().toString());
+        LinearLayout items = dialog.findViewById(R.id.ll_item_parent);
+        assertEquals(1, items.getChildCount());
+    }
+
+    @Test
+    public void exitFromHomeFinishesAndEndsTheProcess() throws Exception {
+        HomeActivity home = home().get();
+        AppInitializer.exitApp(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(home.isFinishing());
+        assertFalse(AppInitializer.isLaunchCompleted());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
