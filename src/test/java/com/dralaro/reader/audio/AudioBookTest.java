@@ -308,7 +308,7 @@ public class AudioBookTest {
         click(page.playContainer);
         home.onBackPressed();
         assertFalse(top() instanceof AudioPlayFragment);
-        manager.stop();
+        manager.stop(); // the player forgets the book, as after a restart
 
         page = openPlayPage();
         assertEquals("Part Two", page.chapterText.getText().toString());
@@ -353,7 +353,7 @@ public class AudioBookTest {
 
     @Test
     public void backOffersTheShelfAndAddsTheBook() throws Exception {
-        AudioPlayFragment page = openPlayPage();
+        openPlayPage();
         home.onBackPressed();
         settle();
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
