@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.read.ui.fragment.ReadPublishUgcFragment;
 import com.dralaro.reader.read.ui.fragment.ReadingFragment;
+import com.dralaro.framework.ui.fragment.base.model.FragmentClient;
 import com.dralaro.utils.Util;
+import com.dralaro.utils.ClickUtil;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
@@ -36,6 +40,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -45,6 +50,7 @@ import app.router.RouteLauncher;
 import app.startup.AppInitializer;
 import engine.ReadContext;
 import reader.overlay.ReadEngineHelper;
+import reader.overlay.ReadSettings;
 import stubs.server.ApiServer;
 import stubs.server.TtsServer;
 
@@ -67,6 +73,7 @@ public class ReaderExtrasTest {
         System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
         UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
         book(0);
+        ClickUtil.lastClickTime = 0;
     }
 
     private void book(int feeType) throws Exception {
@@ -180,10 +187,10 @@ public class ReaderExtrasTest {
         ReadingActivity reading = open();
         ReadingFragment fragment = reading.readingFragment;
         assertEquals(5, fragment.chapterCommentHelper.commentMap.get(101).get(3).count);
+        SystemClock.sleep(1000);
         fragment.chapterEndListener.onChapterEndShow(101);
-        Intent publish = shadowOf(reading).getNextStartedActivity();
-        assertNotNull(publish);
-        assertTrue(publish.toUri(0).contains("ReadPublishUgcFragment"));
+        List<FragmentClient> pages = reading.getFragmentManagerWrapper().getFragmentList();
+        assertEquals(ReadPublishUgcFragment.class.getName(), pages.get(pages.size() - 1).className);
     }
 
     @Test
@@ -192,7 +199,7 @@ public class ReaderExtrasTest {
         png.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a1\",\"insertType\":0,\"chapterId\":101,\"paragraphId\":2,"
-                + "\"insertPosition\":3,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/a.png\"}]}");
+                + "\"insertPosition\":3,\"chapterPosition\":2,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/a.png\"}]}");
         ReadingFragment fragment = open().readingFragment;
         idle();
         assertEquals(1, fragment.annotationManager.adsByChapter.get(101).size());
@@ -223,6 +230,10 @@ public class ReaderExtrasTest {
         assertTrue(reading.readingFragment.ttsController.isPlaying());
         assertTrue(tts.texts.get(0).startsWith("第1章第0段"));
         assertTrue(tts.texts.get(1).startsWith("第1章第1段"));
+        KeyEvent pause = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        Util.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, pause));
+        idle();
+        assertFalse(reading.readingFragment.ttsController.isPlaying());
     }
 
     @Test
@@ -252,7 +263,9 @@ public class ReaderExtrasTest {
 
     @Test
     public void oneKeyDownloadStoresTheFollowingChapters() throws Exception {
+        ReadSettings.setPreCacheCounts(0, 0);
         ReadingActivity reading = open();
+        assertFalse(ReadEngineHelper.isChapterCached(BOOK, 102));
         tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
         click(menu, R.id.menu_main_tab_catalogue_item);
@@ -266,8 +279,9 @@ public class ReaderExtrasTest {
 
     @Test
     public void oneKeyDownloadReportsAFailedChapter() throws Exception {
-        ReadingActivity reading = open();
+        ReadSettings.setPreCacheCounts(0, 0);
         new File(tmp.getRoot(), "order/chapter__chapterId=103.json").delete();
+        ReadingActivity reading = open();
         tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
         click(menu, R.id.menu_main_tab_catalogue_item);
@@ -277,5 +291,18 @@ public class ReaderExtrasTest {
         }
         assertFalse(ReadEngineHelper.isChapterCached(BOOK, 103));
         assertEquals(Util.app.getString(R.string.read_download_all_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMenusBuyEntryOpensTheBatchOrderPage() throws Exception {
+        book(1);
+        data("batch/order.json", "{\"code\":0,\"data\":{\"gear\":[10,20],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,"
+                + "\"amount\":500,\"maxCount\":2},\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":102}}}");
+        ReadingActivity reading = open();
+        tap(reading, 0.5f);
+        click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_buy_item);
+        assertTrue(asked("batch/order"));
+        Intent order = shadowOf(reading).getNextStartedActivity();
+        assertTrue(order.toUri(0), order.toUri(0).contains("BatchOrder") || order.toUri(0).contains("ChapterOrder"));
     }
 }
