@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -163,6 +164,13 @@ public class ReadingScreenTest {
         assertFalse(first.equals(engine.getReadPosition()));
         tap(reading, 0.1f);
         assertEquals(first, engine.getReadPosition());
+        // with volume paging on, the volume-down key turns a page
+        ReadSettings.setVolumeTurnPage(true);
+        reading.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reading.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        idle();
+        assertFalse(first.equals(engine.getReadPosition()));
+        tap(reading, 0.1f);
         for (int i = 0; i < pages; i++) {
             tap(reading, 0.9f);
         }
