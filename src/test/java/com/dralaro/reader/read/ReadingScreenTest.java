@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -74,7 +75,7 @@ public class ReadingScreenTest {
         Util.app = RuntimeEnvironment.getApplication();
         MMKV.initialize(Util.app);
         AppInitializer.initDeferred();
-        // the taps of an earlier test must not count as a double tap here
+        // the taps of an earlier test must not count as a double tap here (nor ours in a later one)
         ClickUtil.lastClickTime = 0;
         SystemUtil.lastClickTime = 0;
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
@@ -104,6 +105,8 @@ public class ReadingScreenTest {
 
     @After
     public void stopServer() {
+        ClickUtil.lastClickTime = 0;
+        SystemUtil.lastClickTime = 0;
         server.stop();
         System.clearProperty("dralaro.server");
     }
@@ -161,6 +164,13 @@ public class ReadingScreenTest {
         assertFalse(first.equals(engine.getReadPosition()));
         tap(reading, 0.1f);
         assertEquals(first, engine.getReadPosition());
+        // with volume paging on, the volume-down key turns a page
+        ReadSettings.setVolumeTurnPage(true);
+        reading.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reading.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        idle();
+        assertFalse(first.equals(engine.getReadPosition()));
+        tap(reading, 0.1f);
         for (int i = 0; i < pages; i++) {
             tap(reading, 0.9f);
         }
