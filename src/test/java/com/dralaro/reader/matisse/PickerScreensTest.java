@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +51,6 @@ import stubs.server.ApiServer;
 
 /** The picker as the app's screens open it: the post's pictures and the avatar. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
