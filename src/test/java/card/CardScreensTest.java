@@ -107,6 +107,8 @@ public class CardScreensTest {
     public void tearDown() {
         // the clock starts again in the next test: a tap time left from this one would block its taps
         com.dralaro.utils.ClickUtil.lastClickTime = 0;
+        // signed out again: the account is kept for the whole run
+        app.account.UserInfo.getInstance().setUserToken(null);
         server.stop();
         System.clearProperty("dralaro.server");
     }
