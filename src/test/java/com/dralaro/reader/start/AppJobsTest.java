@@ -63,6 +63,7 @@ import app.startup.ForegroundTracker;
 import bookshelf.BookShelfRepository;
 import config.EnvironmentSetup;
 import reading.ReadingState;
+import config.AppSwitches;
 import stubs.server.ApiServer;
 
 /** Clipboard redeem code, restore of the last book, and the test config, run from the home screen. */
@@ -96,6 +97,7 @@ public class AppJobsTest {
         formal.stop();
         gray.stop();
         System.clearProperty("dralaro.server");
+        AppSwitches.enabled = false;
         System.clearProperty("dralaro.server.gray");
     }
 

@@ -25,6 +25,8 @@ import com.dralaro.reader.world.ui.fragment.RoleListFragment;
 import com.dralaro.reader.world.ui.fragment.TalkDetailFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +36,20 @@ import org.robolectric.RuntimeEnvironment;
 import agreement.AgreementChecker;
 import app.account.UserInfo;
 import app.router.RouteLauncher;
+import config.AppSwitches;
 
 /** Links opened as the app opens them: from the home screen, and as the data of a launch intent. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private HomeActivity home;
+
+    /** A new process: no first-install session left by another test (it makes the splash close itself). */
+    @Before
+    @After
+    public void newProcess() {
+        AppSwitches.firstLaunch = false;
+        AppSwitches.enabled = false;
+    }
 
     private HomeActivity openHome(Intent intent) {
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();

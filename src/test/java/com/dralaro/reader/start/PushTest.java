@@ -41,6 +41,7 @@ import app.notify.BookUpdateNotify;
 import app.notify.PushManager;
 import app.prefs.PrefKeys;
 import app.sdk.ThirdSdkManager;
+import config.AppSwitches;
 import stubs.server.ApiServer;
 
 /** Push: registration at SDK start, a message's payload, a notification click, the 12-hour report. */
@@ -67,6 +68,7 @@ public class PushTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("dralaro.server");
+        AppSwitches.enabled = false;
     }
 
     private static void idle() throws InterruptedException {
