@@ -126,12 +126,9 @@ public class DownloadManager {
         }
     }
 
+    /** 菜单收起: 不再报告进度 (下载继续, 退出阅读时再问是否放弃) */
     public static void cancel(int bookId, Runnable callback) {
-        Task task = tasks.get(bookId);
-        if (task != null) {
-            task.cancelled = true;
-            tasks.remove(bookId);
-        }
+        observe(bookId, null);
         if (callback != null) {
             callback.run();
         }
@@ -143,6 +140,10 @@ public class DownloadManager {
     }
 
     public static void cancelDownload(String path) {
-        cancel(Integer.parseInt(path), null);
+        Task task = tasks.get(Integer.parseInt(path));
+        if (task != null) {
+            task.cancelled = true;
+            tasks.remove(Integer.parseInt(path));
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,14 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +55,7 @@ import app.account.UserInfo;
 import app.prefs.PrefKeys;
 import app.router.RouteLauncher;
 import app.startup.AppInitializer;
+import download.DownloadManager;
 import engine.ReadContext;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.ReadSettings;
@@ -314,5 +321,45 @@ public class ReaderExtrasTest {
         assertTrue(asked("batch/order"));
         Intent order = shadowOf(reading).getNextStartedActivity();
         assertTrue(order.toUri(0), order.toUri(0).contains("BatchOrder") || order.toUri(0).contains("ChapterOrder"));
+    }
+
+    @Test
+    public void leavingDuringADownloadAsksWhetherToGiveItUp() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        slow.start();
+        try {
+            ReadSettings.setPreCacheCounts(0, 0);
+            data("order/chapter__chapterId=102.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\"},\"downloadInfo\":{\"bookId\":" + BOOK
+                    + ",\"chapterId\":102,\"token\":\"" + Long.MAX_VALUE / 2 + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + slow.getAddress().getPort() + "/102\"}}}");
+            ReadingActivity reading = open();
+            tap(reading, 0.5f);
+            View menu = reading.readingFragment.menuMainLayout;
+            click(menu, R.id.menu_main_tab_catalogue_item);
+            click(menu, R.id.menu_main_tab_download_item);
+            reading.readingFragment.requestExit();
+            idle();
+            reading.readingFragment.requestExit();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(Util.app.getString(R.string.read_download_all_exit_confirm), shadowOf(ask).getMessage().toString());
+            assertEquals(String.valueOf(BOOK), DownloadManager.getDownloadPath(BOOK));
+            assertFalse(reading.isFinishing());
+            hold.countDown();
+            for (int i = 0; i < 20 && DownloadManager.getDownloadPath(BOOK) != null; i++) {
+                idle();
+            }
+        } finally {
+            hold.countDown();
+            slow.stop(0);
+        }
     }
 }
