@@ -146,8 +146,9 @@ public class AudioBookTest {
         }
     }
 
-    private static void play(int seconds) {
+    private static void play(int seconds) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
     }
 
     /** The top page: in the last half-screen host started (each opened as the app opens it), else in home. */

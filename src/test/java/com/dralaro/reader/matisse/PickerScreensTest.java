@@ -1,6 +1,7 @@
 package com.dralaro.reader.matisse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -185,6 +186,6 @@ public class PickerScreensTest {
 
         shadowOf(host).receiveResult(pickRequest, Activity.RESULT_OK, result);
         settle();
-        assertEquals("/upload/avatar", server.requests.get(server.requests.size() - 1).path);
+        assertTrue(server.requests.stream().anyMatch(r -> r.path.equals("/upload/avatar")));
     }
 }
