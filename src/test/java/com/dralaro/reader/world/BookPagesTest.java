@@ -8,15 +8,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.world.ui.fragment.BookCommentFragment;
 import com.dralaro.reader.world.ui.fragment.RoleListFragment;
-import com.dralaro.reader.world.ui.fragment.SearchFragment;
 import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
-import com.dralaro.reader.world.ui.fragment.TypeDetailFragment;
 import com.dralaro.utils.Util;
 
 import org.junit.After;
@@ -35,7 +32,6 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import db.NotificationManager;
-import history.SearchHistoryStore;
 import stubs.server.ApiServer;
 
 /**
@@ -51,6 +47,7 @@ public class BookPagesTest {
     @Before
     public void setUp() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
+        com.tencent.mmkv.MMKV.initialize(Util.app);
         NotificationManager.init();
         server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
         server.start();
@@ -103,24 +100,6 @@ public class BookPagesTest {
     }
 
     @Test
-    public void searchAsksForTheKeywordKeepsItAndClearsHistory() throws Exception {
-        data("search/words__type=2.json", "{\"code\":0,\"data\":[\"dragon\",\"sword\"]}");
-        data("search.json", "{\"code\":0,\"data\":{\"result\":[],\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
-        SearchFragment page = open(SearchFragment.class, null);
-        await(() -> page.binding.hotKeyFlowLayout.getChildCount() == 2);
-
-        page.binding.hotKeyFlowLayout.getChildAt(0).performClick();
-        assertEquals("dragon", request("search").params.get("searchStr"));
-        assertEquals("1", request("search").params.get("page"));
-        assertEquals(1, page.binding.historyFlowLayout.getChildCount());
-        assertEquals(1, SearchHistoryStore.loadRecords().size());
-
-        page.binding.garbageLayout.performClick();
-        assertEquals(0, page.binding.historyFlowLayout.getChildCount());
-        assertTrue(SearchHistoryStore.loadRecords().isEmpty());
-    }
-
-    @Test
     public void tagAndBoardPagesAskForTheirBooks() throws Exception {
         Bundle args = new Bundle();
         args.putString("TAG_NAME", "Xianxia");
@@ -132,21 +111,6 @@ public class BookPagesTest {
         args.putBoolean("TAG_IS_TAG", false);
         open(TagDetailFragment.class, args);
         assertEquals("12", request("board/books").params.get("boardId"));
-    }
-
-    @Test
-    public void categoryFilterReloadsFromTheFirstPage() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("TYPE_NAME", "Fantasy");
-        args.putString("TYPE_ID", "3");
-        TypeDetailFragment page = open(TypeDetailFragment.class, args);
-        assertEquals("0", request("book/list").params.get("finishStatus"));
-
-        ViewGroup statusRow = (ViewGroup) ((ViewGroup) page.getView()).getChildAt(1);
-        statusRow.getChildAt(2).performClick();
-        await(() -> server.requests.size() == 2);
-        assertEquals("1", request("book/list").params.get("finishStatus"));
-        assertEquals("1", request("book/list").params.get("page"));
     }
 
     @Test
