@@ -28,7 +28,7 @@ import topic.ArrayUtil;
 /**
  * My chapter comments on one book, page by page; deleting one counts it for the caller.
  */
-public class MineChapterTopicPresenter extends FragmentPresenter<MineChapterTopicFragment> {
+public class MineChapterTopicPresenter extends FragmentPresenter<MineChapterTopicFragment> implements TopicDeleter {
     public int bookId;
     public String bookName;
     public int deleteCount;

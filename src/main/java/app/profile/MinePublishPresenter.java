@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * topics and 2 holds replies. Each loader reads its page number from tabPageView; page 1 replaces
  * the list and later pages append to it.
  */
-public class MinePublishPresenter extends BasePresenter<MinePublishFragment> {
+public class MinePublishPresenter extends BasePresenter<MinePublishFragment> implements TopicDeleter {
     public int pageSize = 10;
 
     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.dralaro.reader.R;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.reader.base.recyclerview.BaseRecyclerView;
-import com.dralaro.reader.user.ui.holder.MineChapterTopicViewHolder;
+import com.dralaro.reader.user.ui.holder.MineTopicViewHolder;
 import com.dralaro.reader.widget.view.BasePageRecyclerView;
 import com.dralaro.reader.widget.view.BasePageView;
 import com.dralaro.utils.ResourceUtil;
@@ -50,7 +50,7 @@ public class MineChapterTopicFragment extends BaseFragment<MineChapterTopicPrese
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         recyclerView = new BasePageRecyclerView(getContext(), false, true);
-        recyclerView.registerViewHolder(1, MineChapterTopicViewHolder.class);
+        recyclerView.registerViewHolder(1, MineTopicViewHolder.class);
         recyclerView.setPresenter(mPresenter);
         recyclerView.setLoadListener(this);
         recyclerView.setPageListener(this);

@@ -11,11 +11,11 @@ import com.dralaro.reader.base.recyclerview.BaseXmlHolder;
 import com.dralaro.reader.base.recyclerview.HolderLayoutId;
 import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 
-import app.profile.MinePublishPresenter;
+import app.profile.TopicDeleter;
 import app.router.RouteLauncher;
 
 /**
- * 我发布的帖子：标题与内容；点开帖子，删除按钮删帖
+ * 我发布的帖子或一本书里我的章评：标题与内容；点开帖子，删除按钮删除
  */
 @HolderLayoutId(R.layout.item_mine_publish)
 public class MineTopicViewHolder extends BaseXmlHolder<TopicBean> {
@@ -40,6 +40,6 @@ public class MineTopicViewHolder extends BaseXmlHolder<TopicBean> {
         titleView.setText(item.title);
         contentView.setText(item.content);
         itemView.setOnClickListener(v -> RouteLauncher.openTopicDetailResult(item.topicId));
-        deleteView.setOnClickListener(v -> ((MinePublishPresenter) presenter).deleteTopic(item.topicId, getAdapterPosition()));
+        deleteView.setOnClickListener(v -> ((TopicDeleter) presenter).deleteTopic(item.topicId, getAdapterPosition()));
     }
 }
