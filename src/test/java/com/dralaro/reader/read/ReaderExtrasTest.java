@@ -18,8 +18,10 @@ import android.view.ViewGroup;
 import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.read.ui.fragment.ReadMultiPicFragment;
 import com.dralaro.reader.read.ui.fragment.ReadPublishUgcFragment;
 import com.dralaro.reader.read.ui.fragment.ReadingFragment;
+import com.dralaro.reader.read.ui.view.MultiPicBottomView;
 import com.dralaro.framework.ui.fragment.base.model.FragmentClient;
 import com.dralaro.utils.Util;
 import com.dralaro.utils.ClickUtil;
@@ -348,18 +350,44 @@ public class ReaderExtrasTest {
             reading.readingFragment.requestExit();
             idle();
             reading.readingFragment.requestExit();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(ask.isShowing());
             assertEquals(Util.app.getString(R.string.read_download_all_exit_confirm), shadowOf(ask).getMessage().toString());
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
             assertEquals(String.valueOf(BOOK), DownloadManager.getDownloadPath(BOOK));
             assertFalse(reading.isFinishing());
-            hold.countDown();
-            for (int i = 0; i < 20 && DownloadManager.getDownloadPath(BOOK) != null; i++) {
-                idle();
-            }
+            reading.readingFragment.requestExit();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+            assertEquals(null, DownloadManager.getDownloadPath(BOOK));
+            assertTrue(reading.isFinishing());
         } finally {
             hold.countDown();
             slow.stop(0);
         }
+    }
+
+    @Test
+    public void theMorePicturesPageShowsTheBooksAlbumsFromTheTargetOneAndLikesIt() throws Exception {
+        data("book/detail.json", "{\"code\":0,\"data\":{\"insertBgList\":[{\"albumId\":5,\"albumDesc\":\"One\",\"picList\":[{\"picUrl\":\"a.png\"}]},"
+                + "{\"albumId\":6,\"albumDesc\":\"Two\",\"likeNum\":2,\"picList\":[{\"picUrl\":\"b.png\"},{\"picUrl\":\"c.png\"}]}]}}");
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        RouteLauncher.openMultiPic(BOOK, null, 6);
+        idle();
+        ReadMultiPicFragment page = (ReadMultiPicFragment) host.getFragmentManagerWrapper().getTopFragment();
+        assertEquals(2, page.albums.size());
+        assertEquals(1, page.pager.getCurrentItem());
+        MultiPicBottomView bottom = null;
+        for (int i = 0; i < page.pager.getChildCount(); i++) {
+            MultiPicBottomView view = (MultiPicBottomView) ((ViewGroup) page.pager.getChildAt(i)).getChildAt(2);
+            if (view.figure.adId == 6) {
+                bottom = view;
+            }
+        }
+        bottom.likeLayout.performClick();
+        idle();
+        assertTrue(asked("like/insert"));
+        assertEquals(3, bottom.figure.likeCount);
     }
 }

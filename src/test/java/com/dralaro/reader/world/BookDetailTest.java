@@ -183,6 +183,7 @@ public class BookDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Object top = ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
         assertEquals(6L, ((ReadMultiPicFragment) top).getArguments().getLong("TARGET_PIC_ID"));
+        assertEquals(1, ((ReadMultiPicFragment) top).albums.size());
     }
 
     @Test
