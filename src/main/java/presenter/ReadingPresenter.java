@@ -188,7 +188,7 @@ public class ReadingPresenter extends ReaderBook<ReadingFragment> {
         BookShelf shelf = BookShelfRepository.findBook(bookId);
         if (shelf != null) {
             shelf.readPosition = position;
-            shelf.currentChapterCount = readEngine.getChapterIndex() + 1;
+            shelf.currentChapterCount = readEngine.getCurrentChapterIndex() + 1;
             shelf.latestReadingTime = System.currentTimeMillis();
             BookShelfRepository.update(shelf);
         }

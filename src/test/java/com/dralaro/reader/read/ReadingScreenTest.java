@@ -237,6 +237,7 @@ public class ReadingScreenTest {
         idle();
         assertTrue(reading.isFinishing());
         assertEquals(position, BookShelfRepository.findBook(BOOK).readPosition);
+        assertEquals(1, BookShelfRepository.findBook(BOOK).currentChapterCount);
 
         assertEquals(position, open().readingFragment.readEngine.getReadPosition());
     }
