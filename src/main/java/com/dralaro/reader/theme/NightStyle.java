@@ -13,7 +13,39 @@ public class NightStyle {
 
     /** A view that follows the reading theme's night mode. */
     public interface Themed {
-        boolean applyNightMode(boolean night);
+        NightStyle nightStyle();
+
+        default boolean applyNightMode(boolean night) {
+            return nightStyle().applyNightMode(night);
+        }
+
+        default boolean setNightMode(boolean night) {
+            return applyNightMode(night);
+        }
+
+        default void updateTheme(boolean night) {
+            applyNightMode(night);
+        }
+
+        default void applyNightTheme(boolean night) {
+            applyNightMode(night);
+        }
+
+        default void setNightBackground(Drawable drawable) {
+            nightStyle().setNightBackground(drawable);
+        }
+
+        default void setNightBackgroundColor(int color) {
+            nightStyle().setNightBackground(new ColorDrawable(color));
+        }
+
+        default boolean applyTheme(boolean isConfigChange) {
+            return nightStyle().applyTheme(isConfigChange);
+        }
+
+        default void applyThemeAlpha(int alpha) {
+            nightStyle().applyThemeAlpha(alpha);
+        }
     }
 
     private final View view;
@@ -101,9 +133,5 @@ public class NightStyle {
                 ((ImageView) view).clearColorFilter();
             }
         }
-    }
-
-    static Drawable colorDrawable(int color) {
-        return new ColorDrawable(color);
     }
 }

@@ -1,7 +1,6 @@
 package com.dralaro.reader.theme;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.graphics.Outline;
 import android.view.View;
@@ -28,14 +27,6 @@ public class ThemeImageView extends ImageView implements NightStyle.Themed {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void setNightBackground(Drawable drawable) {
-        nightStyle.setNightBackground(drawable);
-    }
-
-    public void setNightBackgroundColor(int color) {
-        nightStyle.setNightBackground(NightStyle.colorDrawable(color));
-    }
-
     public void setNightTint(int color) {
         nightStyle.setNightTint(color);
     }
@@ -59,27 +50,7 @@ public class ThemeImageView extends ImageView implements NightStyle.Themed {
     }
 
     @Override
-    public boolean applyNightMode(boolean night) {
-        return nightStyle.applyNightMode(night);
-    }
-
-    public boolean setNightMode(boolean night) {
-        return applyNightMode(night);
-    }
-
-    public void updateTheme(boolean night) {
-        applyNightMode(night);
-    }
-
-    public void applyNightTheme(boolean night) {
-        applyNightMode(night);
-    }
-
-    public boolean applyTheme(boolean isConfigChange) {
-        return nightStyle.applyTheme(isConfigChange);
-    }
-
-    public void applyThemeAlpha(int alpha) {
-        nightStyle.applyThemeAlpha(alpha);
+    public NightStyle nightStyle() {
+        return nightStyle;
     }
 }

@@ -3,7 +3,6 @@ package com.dralaro.reader.theme;
 import android.animation.LayoutTransition;
 import android.animation.TimeInterpolator;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -27,14 +26,6 @@ public class ThemeLinearLayout extends LinearLayout implements NightStyle.Themed
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void setNightBackground(Drawable drawable) {
-        nightStyle.setNightBackground(drawable);
-    }
-
-    public void setNightBackgroundColor(int color) {
-        nightStyle.setNightBackground(NightStyle.colorDrawable(color));
-    }
-
     /** Children appearing, leaving and moving in this layout animate on this curve. */
     public void setAnimInterpolator(TimeInterpolator interpolator) {
         LayoutTransition transition = new LayoutTransition();
@@ -46,27 +37,7 @@ public class ThemeLinearLayout extends LinearLayout implements NightStyle.Themed
     }
 
     @Override
-    public boolean applyNightMode(boolean night) {
-        return nightStyle.applyNightMode(night);
-    }
-
-    public boolean setNightMode(boolean night) {
-        return applyNightMode(night);
-    }
-
-    public void updateTheme(boolean night) {
-        applyNightMode(night);
-    }
-
-    public void applyNightTheme(boolean night) {
-        applyNightMode(night);
-    }
-
-    public boolean applyTheme(boolean isConfigChange) {
-        return nightStyle.applyTheme(isConfigChange);
-    }
-
-    public void applyThemeAlpha(int alpha) {
-        nightStyle.applyThemeAlpha(alpha);
+    public NightStyle nightStyle() {
+        return nightStyle;
     }
 }

@@ -1,7 +1,6 @@
 package com.dralaro.reader.theme;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -25,36 +24,8 @@ public class ThemeView extends View implements NightStyle.Themed {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void setNightBackground(Drawable drawable) {
-        nightStyle.setNightBackground(drawable);
-    }
-
-    public void setNightBackgroundColor(int color) {
-        nightStyle.setNightBackground(NightStyle.colorDrawable(color));
-    }
-
     @Override
-    public boolean applyNightMode(boolean night) {
-        return nightStyle.applyNightMode(night);
-    }
-
-    public boolean setNightMode(boolean night) {
-        return applyNightMode(night);
-    }
-
-    public void updateTheme(boolean night) {
-        applyNightMode(night);
-    }
-
-    public void applyNightTheme(boolean night) {
-        applyNightMode(night);
-    }
-
-    public boolean applyTheme(boolean isConfigChange) {
-        return nightStyle.applyTheme(isConfigChange);
-    }
-
-    public void applyThemeAlpha(int alpha) {
-        nightStyle.applyThemeAlpha(alpha);
+    public NightStyle nightStyle() {
+        return nightStyle;
     }
 }
