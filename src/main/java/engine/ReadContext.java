@@ -754,9 +754,14 @@ public class ReadContext {
             if (event.getY() < layout.paddingTop && actionListener.onStatusBarTouch(chapterId, event)) {
                 return true;
             }
-            if (page.hasFlag(Page.FLAG_INSERT_AD) && page.blockNames != null
-                    && actionListener.onIdeaTouch(chapterId, page.blockNames[0], event)) {
-                return true;
+            if (page.hasFlag(Page.FLAG_INSERT_AD) && page.blockNames != null) {
+                // 插入块按其顶部绘制, 触摸也换到块内坐标
+                event.offsetLocation(0, -page.blockTops[0]);
+                boolean handled = actionListener.onIdeaTouch(chapterId, page.blockNames[0], event);
+                event.offsetLocation(0, page.blockTops[0]);
+                if (handled) {
+                    return true;
+                }
             }
             if (page.hasTail() && event.getY() > page.tailTop) {
                 event.offsetLocation(0, -page.tailTop);

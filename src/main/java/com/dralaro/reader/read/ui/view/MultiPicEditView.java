@@ -23,6 +23,7 @@ public class MultiPicEditView extends FrameLayout {
     }
 
     private final BulletSubmitListener submitListener;
+    private final ReadAdManager adManager;
     private final EditText input;
     public final MultiPicTopView topView;
     public final MultiPicBottomView bottomView;
@@ -31,6 +32,7 @@ public class MultiPicEditView extends FrameLayout {
                             MultiPicBottomView.OnBottomActionListener bottomListener) {
         super(context);
         this.submitListener = submitListener;
+        this.adManager = adManager;
         topView = new MultiPicTopView(context, false, new MultiPicTopView.Callback() {
             @Override
             public void refresh() {
@@ -79,7 +81,12 @@ public class MultiPicEditView extends FrameLayout {
         });
     }
 
+    /** Shows the album tapped in the reader (its pictures, like, share, more pictures) with an empty input. */
     public void reset() {
+        if (adManager.floatAdView.selectedBlock != null) {
+            topView.setAlbumBlock(adManager.floatAdView.selectedBlock, 0);
+            bottomView.setFigure(topView.content);
+        }
         input.setText("");
         setInputFocused(false);
     }

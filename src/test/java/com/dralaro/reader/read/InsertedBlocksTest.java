@@ -1,0 +1,247 @@
+package com.dralaro.reader.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
+import com.dralaro.reader.R;
+import com.dralaro.reader.world.ui.fragment.TalkDetailFragment;
+import com.dralaro.reader.read.ui.fragment.ReadMultiPicFragment;
+import com.dralaro.reader.read.ui.view.MultiPicTopView;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.read.ui.fragment.ReadingFragment;
+import com.dralaro.read.readengine.bean.Page;
+import com.dralaro.utils.ClickUtil;
+import com.dralaro.utils.ResourceUtil;
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import app.account.UserInfo;
+import app.router.RouteLauncher;
+import app.startup.AppInitializer;
+import engine.ReadContext;
+import reader.ad.SplashAdManager;
+import res.Dimens;
+import stubs.server.ApiServer;
+
+/** The reader's inserted blocks (READ_INSERT_AD_LIST) and the rewarded video, on a stand-in book opened as the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class InsertedBlocksTest {
+    private static final int BOOK = 7;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        AppInitializer.initDeferred();
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
+        ClickUtil.lastClickTime = 0;
+        SplashAdManager.lastRewardTime = 0;
+        SplashAdManager.dailyAdBalance = 10;
+        book(0);
+    }
+
+    private void book(int feeType) throws Exception {
+        data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"书\",\"chapters\":["
+                + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":" + feeType + "},"
+                + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":" + feeType + "}]}}");
+        for (int id = 101; id <= 102; id++) {
+            data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
+                    + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
+                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + server.getPort() + "/chapter/" + id + "\"}}}");
+            StringBuilder text = new StringBuilder();
+            for (int p = 0; p < 40; p++) {
+                text.append("第").append(p).append("段，正文正文正文正文正文。\n");
+            }
+            data("chapter/" + id, text.toString());
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private void data(String path, String text) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private int asked(String path) {
+        synchronized (server.requests) {
+            return (int) server.requests.stream().filter(r -> r.path.endsWith(path)).count();
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(15);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** One block at paragraph 2 of chapter 101: its fields after these. */
+    private void block(String fields) throws Exception {
+        data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"b1\",\"chapterId\":101,\"paragraphId\":2,"
+                + "\"insertPosition\":3,\"chapterPosition\":2," + fields + "}]}");
+    }
+
+    private ReadingActivity open() throws Exception {
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        assertTrue(RouteLauncher.openReadingBook(BOOK));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
+        idle();
+        return reading;
+    }
+
+    private static View page(ReadingActivity reading) {
+        View page = reading.readingFragment.rootLayout.getChildAt(1);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        return page;
+    }
+
+    private static void tapAt(View page, float x, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The top of the first inserted block on the page shown. */
+    private static int blockTop(ReadingFragment fragment) throws Exception {
+        Method get = ReadContext.class.getDeclaredMethod("getPage", int.class, int.class);
+        get.setAccessible(true);
+        Page shown = (Page) get.invoke(fragment.readEngine, 101, 0);
+        return shown.blockTops[0];
+    }
+
+    @Test
+    public void aRedPacketTapOpensRedeemWithItsCodeAndItsResultMarksItTaken() throws Exception {
+        block("\"insertType\":2,\"redPacketTitle\":\"红包\",\"exchangeCode\":\"RP42\",\"redPacketStatus\":0");
+        ReadingActivity reading = open();
+        ReadingFragment fragment = reading.readingFragment;
+        View page = page(reading);
+        android.graphics.Rect packet = fragment.annotationManager.redPacketView.touchBounds;
+        tapAt(page, packet.centerX(), blockTop(fragment) + packet.centerY());
+        ShadowActivity.IntentForResult started = shadowOf(reading).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(18, started.requestCode);
+        assertEquals("RP42", started.intent.getStringExtra("BUNDLE_KEY_REDEEM_CODE"));
+
+        shadowOf(reading).receiveResult(started.intent, -1, new Intent().putExtra("RESULT_REDEEM_CODE_STATUS", 1));
+        idle();
+        assertEquals(1, fragment.annotationManager.redPacketView.currentData.count);
+    }
+
+    @Test
+    public void aTakenRedPacketOnlySaysSo() throws Exception {
+        block("\"insertType\":2,\"exchangeCode\":\"RP42\",\"redPacketStatus\":1");
+        ReadingActivity reading = open();
+        View page = page(reading);
+        android.graphics.Rect packet = reading.readingFragment.annotationManager.redPacketView.touchBounds;
+        tapAt(page, packet.centerX(), blockTop(reading.readingFragment) + packet.centerY());
+        assertEquals(ResourceUtil.getString(R.string.read_red_packet_tip_status_has_give), ShadowToast.getTextOfLatestToast());
+        assertNotEquals(18, shadowOf(reading).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void aTopicBlockStandsBetweenParagraphsAndATapOpensTheTopic() throws Exception {
+        block("\"insertType\":1,\"talkDto\":{\"talkID\":\"k5\",\"talkName\":\"话题名\",\"brief\":\"简介\"}");
+        ReadingActivity reading = open();
+        ReadingFragment fragment = reading.readingFragment;
+        View page = page(reading);
+        assertEquals("话题名", fragment.annotationManager.talkAdView.nameText.getText().toString());
+        tapAt(page, page.getWidth() / 2f, blockTop(fragment) + 10);
+        AbsBaseFragment topic = reading.getFragmentManagerWrapper().getTopFragment();
+        assertTrue(topic instanceof TalkDetailFragment);
+        assertEquals("k5", topic.getArguments().getString("topic_id"));
+    }
+
+    @Test
+    public void blocksWithoutTheirContentAreLeftOut() throws Exception {
+        data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"t1\",\"insertType\":1,\"chapterId\":101,\"chapterPosition\":2},"
+                + "{\"id\":\"a1\",\"insertType\":3,\"picType\":1,\"chapterId\":101,\"chapterPosition\":2}]}");
+        assertNull(open().readingFragment.annotationManager.adsByChapter);
+        data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a2\",\"insertType\":3,\"picType\":2,\"picList\":[],\"chapterId\":101,\"chapterPosition\":2}]}");
+        assertNull(open().readingFragment.annotationManager.adsByChapter);
+    }
+
+    @Test
+    public void anAlbumTapShowsItsPicturesWhoseBarLikesAndOpensMorePictures() throws Exception {
+        for (String name : new String[]{"a", "b"}) {
+            File png = new File(tmp.getRoot(), "img/" + name + ".png");
+            png.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB), "png", png);
+        }
+        String url = "http://127.0.0.1:" + server.getPort() + "/img/";
+        block("\"insertType\":3,\"picType\":2,\"insertId\":\"i9\",\"bookId\":7,\"picList\":[{\"picUrl\":\"" + url
+                + "a.png\"},{\"picUrl\":\"" + url + "b.png\"}]");
+        ReadingActivity reading = open();
+        ReadingFragment fragment = reading.readingFragment;
+        View page = page(reading);
+        for (int i = 0; i < 5 && fragment.annotationManager.floatAdView.selectedId == null; i++) {
+            tapAt(page, page.getWidth() * 0.9f, page.getHeight() / 2f);
+        }
+        tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        assertEquals(View.VISIBLE, fragment.multiPicEditView.getVisibility());
+        MultiPicTopView pictures = fragment.multiPicEditView.topView;
+        assertEquals("i9", pictures.content.insertId);
+        assertEquals(2, pictures.content.albumList.size());
+
+        fragment.multiPicEditView.bottomView.likeLayout.performClick();
+        idle();
+        assertTrue(server.requests.stream().anyMatch(r -> r.path.endsWith("like/insert") && "i9".equals(r.params.get("insertId"))));
+
+        float y = pictures.moreButtonRect.centerY() + Dimens.topOffset;
+        tapAt(pictures, pictures.getWidth() - 2, y);
+        idle();
+        AbsBaseFragment more = reading.getFragmentManagerWrapper().getTopFragment();
+        assertTrue(more instanceof ReadMultiPicFragment);
+        assertEquals(7, more.getArguments().getInt(RouteLauncher.KEY_BOOK_ID));
+    }
+}
