@@ -1088,8 +1088,9 @@ public class ReadContext {
         return getParagraphText(id, paragraphId, maxLength);
     }
 
+    /** 顶部状态栏所属的区域: 当前章节 (状态栏触摸按章节回调) */
     public int getTopRegion() {
-        return layout.paddingTop;
+        return chapterId;
     }
 
     public int getBgColor() {

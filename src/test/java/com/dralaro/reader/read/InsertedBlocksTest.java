@@ -18,10 +18,12 @@ import android.view.View;
 
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.R;
+import com.dralaro.reader.ad.ui.fragment.ADWelfareFragment;
 import com.dralaro.reader.world.ui.fragment.TalkDetailFragment;
 import com.dralaro.reader.read.ui.fragment.ReadMultiPicFragment;
 import com.dralaro.reader.read.ui.view.MultiPicTopView;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
 import com.dralaro.reader.read.ui.fragment.ReadingFragment;
 import com.dralaro.read.readengine.bean.Page;
@@ -243,5 +245,60 @@ public class InsertedBlocksTest {
         AbsBaseFragment more = reading.getFragmentManagerWrapper().getTopFragment();
         assertTrue(more instanceof ReadMultiPicFragment);
         assertEquals(7, more.getArguments().getInt(RouteLauncher.KEY_BOOK_ID));
+    }
+
+    private static final String REWARD_CONFIG = "{\"code\":0,\"data\":{\"codePositions\":[{\"adId\":\"r1\",\"adPlatform\":1,\"type\":1}]}}";
+
+    @Test
+    public void theStatusBarRewardEntryWithNoAdSaysSoSendsNoRewardAndMayBeTriedAgain() throws Exception {
+        book(1);
+        data("ad/config.json", REWARD_CONFIG);
+        ReadingActivity reading = open();
+        View page = page(reading);
+        android.graphics.RectF entry = reading.readingFragment.pageTouchHandler.adRect;
+        int asked = asked("ad/config");
+        tapAt(page, entry.centerX(), entry.centerY());
+        assertEquals(asked + 1, asked("ad/config"));
+        assertEquals(ResourceUtil.getString(R.string.wait_for_next_ad), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, asked("ad/rewardCallback"));
+        tapAt(page, entry.centerX(), entry.centerY());
+        assertEquals(asked + 2, asked("ad/config"));
+    }
+
+    @Test
+    public void welfareRewardWithNoAdSaysSoAndAfterAShownAdWaitsOutTheCoolDown() throws Exception {
+        data("ad/config.json", REWARD_CONFIG);
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        RouteLauncher.openAdWelfare();
+        idle();
+        ADWelfareFragment welfare = (ADWelfareFragment) host.getFragmentManagerWrapper().getTopFragment();
+        welfare.rewardView.performClick();
+        idle();
+        assertEquals(ResourceUtil.getString(R.string.wait_for_next_ad), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, asked("ad/config"));
+
+        SplashAdManager.taskAdListener.onShow();
+        welfare.rewardView.performClick();
+        idle();
+        assertEquals(1, asked("ad/config"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(ResourceUtil.getString(R.string.wait_few_seconds_for_show_ad, "")));
+    }
+
+    @Test
+    public void theOrderPagesRewardEntryWithNoAdSaysSo() throws Exception {
+        data("ad/config.json", REWARD_CONFIG);
+        data("order/chapter__chapterId=101.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"o1\",\"price\":30,"
+                + "\"amount\":50,\"chapterName\":\"第一章\",\"inspiritFree\":1},\"downloadInfo\":{\"bookId\":7,\"chapterId\":101}}}");
+        ReadingActivity reading = open();
+        NotFullscreenActivity order = Robolectric.buildActivity(NotFullscreenActivity.class, shadowOf(reading).getNextStartedActivity()).setup().get();
+        idle();
+        View page = order.getFragmentManagerWrapper().getTopFragment().getView();
+        page.findViewById(R.id.order_ad_title_ad_layout).performClick();
+        ClickUtil.lastClickTime = 0;
+        page.findViewById(R.id.order_jump_ad_reward_layout).performClick();
+        idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.order_jump_ad_layout).getVisibility());
+        assertEquals(1, asked("ad/config"));
+        assertEquals(ResourceUtil.getString(R.string.wait_for_next_ad), ShadowToast.getTextOfLatestToast());
     }
 }
