@@ -2,15 +2,19 @@ package reader.overlay;
 
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.dralaro.reader.read.ui.view.MultiPicTopView;
 
 import app.chapter.ChapterAlbumBlock;
 import app.chapter.ChapterBlock;
 import engine.ReadContext;
 
 /**
- * Insert view for multi-picture blocks: remembers the block shown on the current page; a tap on it
- * asks the listener to open the editor. It has no content view of its own.
+ * Insert view for multi-picture blocks: draws the album with the multi-picture view, remembers the
+ * block shown on the current page; a tap on it asks the listener to open the editor.
  */
 public class FloatAdView extends AdBaseView<ChapterAlbumBlock> {
 
@@ -23,6 +27,9 @@ public class FloatAdView extends AdBaseView<ChapterAlbumBlock> {
     public final Listener listener;
     public String selectedId;
     public ChapterAlbumBlock selectedBlock;
+    public FrameLayout container;
+    public MultiPicTopView albumView;
+    public ChapterAlbumBlock boundBlock;
 
     public FloatAdView(ReadContext readContext, Context context, Listener listener) {
         super(readContext, context, ChapterAlbumBlock.class);
@@ -31,7 +38,44 @@ public class FloatAdView extends AdBaseView<ChapterAlbumBlock> {
 
     @Override
     public ViewGroup getContentView() {
-        return null;
+        return container;
+    }
+
+    @Override
+    public void bindAndMeasure(boolean nightMode, ChapterAlbumBlock data, int width, int height, int paddingLeft) {
+        if (container == null) {
+            container = new FrameLayout(context);
+            albumView = new MultiPicTopView(context, false, new MultiPicTopView.Callback() {
+                @Override
+                public void refresh() {
+                    FloatAdView.this.refresh();
+                }
+
+                @Override
+                public void onTap(MotionEvent e) {
+                }
+
+                @Override
+                public void onVisibleChanged(boolean cleared) {
+                }
+
+                @Override
+                public void onBack() {
+                }
+
+                @Override
+                public void onMoreClick() {
+                }
+            });
+            container.addView(albumView);
+        }
+        if (boundBlock != data) {
+            boundBlock = data;
+            albumView.setAlbumBlock(data, 0);
+        }
+        container.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, width, height);
     }
 
     public void show(String id) {

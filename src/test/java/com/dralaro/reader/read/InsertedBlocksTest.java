@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,17 +203,24 @@ public class InsertedBlocksTest {
         assertEquals("k5", topic.getArguments().getString("topic_id"));
     }
 
+    private static int chaptersWithBlocks(ReadingActivity reading) {
+        android.util.SparseArray<?> ads = reading.readingFragment.annotationManager.adsByChapter;
+        return ads == null ? 0 : ads.size();
+    }
+
     @Test
     public void blocksWithoutTheirContentAreLeftOut() throws Exception {
         data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"t1\",\"insertType\":1,\"chapterId\":101,\"chapterPosition\":2},"
                 + "{\"id\":\"a1\",\"insertType\":3,\"picType\":1,\"chapterId\":101,\"chapterPosition\":2}]}");
-        assertNull(open().readingFragment.annotationManager.adsByChapter);
+        assertEquals(0, chaptersWithBlocks(open()));
         data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a2\",\"insertType\":3,\"picType\":2,\"picList\":[],\"chapterId\":101,\"chapterPosition\":2}]}");
-        assertNull(open().readingFragment.annotationManager.adsByChapter);
+        assertEquals(0, chaptersWithBlocks(open()));
+        block("\"insertType\":3,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/none.png\"");
+        assertEquals(0, chaptersWithBlocks(open()));
     }
 
     @Test
-    public void anAlbumTapShowsItsPicturesWhoseBarLikesAndOpensMorePictures() throws Exception {
+    public void anAlbumIsDrawnWithItsPicturesAndATapOpensTheViewerThatLikesSharesAndShowsMore() throws Exception {
         for (String name : new String[]{"a", "b"}) {
             File png = new File(tmp.getRoot(), "img/" + name + ".png");
             png.getParentFile().mkdirs();
@@ -229,6 +235,8 @@ public class InsertedBlocksTest {
         for (int i = 0; i < 5 && fragment.annotationManager.floatAdView.selectedId == null; i++) {
             tapAt(page, page.getWidth() * 0.9f, page.getHeight() / 2f);
         }
+        page(reading);
+        assertEquals("i9", fragment.annotationManager.floatAdView.albumView.content.insertId);
         tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
         assertEquals(View.VISIBLE, fragment.multiPicEditView.getVisibility());
         MultiPicTopView pictures = fragment.multiPicEditView.topView;
@@ -238,6 +246,9 @@ public class InsertedBlocksTest {
         fragment.multiPicEditView.bottomView.likeLayout.performClick();
         idle();
         assertTrue(server.requests.stream().anyMatch(r -> r.path.endsWith("like/insert") && "i9".equals(r.params.get("insertId"))));
+
+        tapAt(pictures, pictures.shareTouchRect.centerX(), pictures.shareTouchRect.centerY() + Dimens.topOffset);
+        assertTrue(server.requests.stream().anyMatch(r -> r.path.endsWith("book/shareInfo") && "7".equals(r.params.get("bookId"))));
 
         float y = pictures.moreButtonRect.centerY() + Dimens.topOffset;
         tapAt(pictures, pictures.getWidth() - 2, y);
