@@ -1,8 +1,6 @@
 package com.dralaro.reader.read;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +100,8 @@ public class InsertedBlocksTest {
 
     @After
     public void stopServer() {
+        // the cool-down a shown ad starts would hold the next test's requests
+        SplashAdManager.lastRewardTime = 0;
         server.stop();
         System.clearProperty("dralaro.server");
     }
@@ -187,7 +187,8 @@ public class InsertedBlocksTest {
         android.graphics.Rect packet = reading.readingFragment.annotationManager.redPacketView.touchBounds;
         tapAt(page, packet.centerX(), blockTop(reading.readingFragment) + packet.centerY());
         assertEquals(ResourceUtil.getString(R.string.read_red_packet_tip_status_has_give), ShadowToast.getTextOfLatestToast());
-        assertNotEquals(18, shadowOf(reading).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult next = shadowOf(reading).getNextStartedActivityForResult();
+        assertTrue(next == null || next.requestCode != 18);
     }
 
     @Test
