@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.R;
 import com.dralaro.reader.ad.ui.fragment.ADWelfareFragment;
+import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 import com.dralaro.reader.world.ui.fragment.TalkDetailFragment;
 import com.dralaro.reader.read.ui.fragment.ReadMultiPicFragment;
 import com.dralaro.reader.read.ui.view.MultiPicTopView;
@@ -189,6 +191,22 @@ public class InsertedBlocksTest {
         assertEquals(ResourceUtil.getString(R.string.read_red_packet_tip_status_has_give), ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult next = shadowOf(reading).getNextStartedActivityForResult();
         assertTrue(next == null || next.requestCode != 18);
+    }
+
+    @Test
+    public void anImageBlockShowsItsPictureBetweenParagraphsAndATapOpensItsLink() throws Exception {
+        File png = new File(tmp.getRoot(), "img/a_60x30.png");
+        png.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        block("\"insertType\":0,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/a_60x30.png\",\"linkUrl\":\""
+                + RouteLauncher.BOOK_DETAIL_URL + "?bookId=42\"");
+        ReadingActivity reading = open();
+        ReadingFragment fragment = reading.readingFragment;
+        View page = page(reading);
+        idle();
+        assertNotNull(((ImageView) fragment.annotationManager.topAdView.container.getChildAt(0)).getDrawable());
+        tapAt(page, page.getWidth() / 2f, blockTop(fragment) + 10);
+        assertTrue(reading.getFragmentManagerWrapper().getTopFragment() instanceof BookDetailFragment);
     }
 
     @Test

@@ -204,18 +204,6 @@ public class ReaderExtrasTest {
     }
 
     @Test
-    public void anInsertedImageBlockStandsBetweenParagraphs() throws Exception {
-        File png = new File(tmp.getRoot(), "img/a.png");
-        png.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a1\",\"insertType\":0,\"chapterId\":101,\"paragraphId\":2,"
-                + "\"insertPosition\":3,\"chapterPosition\":2,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/a.png\"}]}");
-        ReadingFragment fragment = open().readingFragment;
-        idle();
-        assertEquals(1, fragment.annotationManager.adsByChapter.get(101).size());
-    }
-
-    @Test
     public void withNoAdThePagesTurnOn() throws Exception {
         book(1);
         data("ad/config.json", "{\"code\":0,\"data\":{\"codePositions\":[{\"adId\":\"x1\",\"adPlatform\":1,\"type\":2}]}}");
