@@ -114,6 +114,7 @@ public class ReadContext {
     private boolean leftNextPage;
     private int preCache = 3, preCacheFee = 1;
     private int selectedParagraph = -1;
+    private boolean tapClears; // a long-press selection goes on a tap; the spoken paragraph (showSelection) lets taps through
     private int bgColor;
 
     public final PageLayout layout = new PageLayout();
@@ -771,7 +772,7 @@ public class ReadContext {
     }
 
     private void onTap(MotionEvent e) {
-        if (selectedParagraph >= 0) {
+        if (selectedParagraph >= 0 && tapClears) {
             clearSelection();
             return;
         }
@@ -808,6 +809,7 @@ public class ReadContext {
             return;
         }
         selectedParagraph = paragraph;
+        tapClears = true;
         RectF rect = null;
         for (int i = 0; i < page.lines.length; i++) {
             if (page.lineParagraphs[i] == paragraph) {
@@ -826,6 +828,7 @@ public class ReadContext {
 
     public void showSelection(int paragraphId) {
         selectedParagraph = paragraphId;
+        tapClears = false;
         host.invalidate();
     }
 

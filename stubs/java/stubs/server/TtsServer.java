@@ -20,6 +20,7 @@ import java.util.List;
 public class TtsServer {
     public static final int SAMPLE_RATE = 24000;
     public final List<String> texts = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> queries = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
 
     public TtsServer(int port) throws IOException {
@@ -33,6 +34,7 @@ public class TtsServer {
                 }
             }
             texts.add(text);
+            queries.add(query);
             byte[] pcm = synthesize(text);
             exchange.getResponseHeaders().set("Content-Type", "audio/pcm");
             exchange.sendResponseHeaders(text.isEmpty() ? 400 : 200, pcm.length);

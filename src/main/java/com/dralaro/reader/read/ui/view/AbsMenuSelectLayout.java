@@ -79,8 +79,8 @@ public abstract class AbsMenuSelectLayout<T> extends FrameLayout {
             item.setSelected(option.first.equals(selected));
             item.setPadding(Dimens.dp(16), Dimens.dp(12), Dimens.dp(16), Dimens.dp(12));
             item.setOnClickListener(v -> {
-                onValueChanged(option.first);
                 onSelect(option.first, option.second);
+                onValueChanged(selected); // the layers compare the value chosen before with the controller's new one
                 refreshSelection();
             });
             listLayout.addView(item);

@@ -1,0 +1,275 @@
+package com.dralaro.reader.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dralaro.reader.R;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.read.ui.activity.ReadingActivity;
+import com.dralaro.reader.read.ui.view.MenuTtsSettingLayout;
+import com.dralaro.utils.ClickUtil;
+import com.dralaro.utils.Util;
+import com.tencent.mmkv.MMKV;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.account.UserInfo;
+import app.prefs.PrefKeys;
+import app.router.RouteLauncher;
+import app.startup.AppInitializer;
+import stubs.server.ApiServer;
+import stubs.server.TtsServer;
+import tts.TtsController;
+
+/** The read-aloud panel (issue 9, item 5): its controls as reached from the reading menu, on a 3-chapter stand-in book. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadAloudPanelTest {
+    private static final int BOOK = 7;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ApiServer server;
+    private TtsServer tts;
+    private ReadingActivity reading;
+    private MenuTtsSettingLayout panel;
+    private TtsController controller;
+
+    @Before
+    public void openThePanel() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        AppInitializer.initDeferred();
+        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
+        server.start();
+        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
+        data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
+                + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":0},"
+                + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":0},"
+                + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":0}]}}");
+        for (int id = 101; id <= 103; id++) {
+            data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
+                    + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
+                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + server.getPort() + "/chapter/" + id + "\"}}}");
+            StringBuilder text = new StringBuilder();
+            for (int p = 0; p < 60; p++) {
+                text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
+            }
+            data("chapter/" + id, text.toString());
+        }
+        ClickUtil.lastClickTime = 0;
+        tts = new TtsServer(0).start();
+        PrefKeys.readConfigPrefs.putString(PrefKeys.ttsServerUrl, "http://127.0.0.1:" + tts.getPort() + "/");
+
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        assertTrue(RouteLauncher.openReadingBook(BOOK));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
+        idle();
+        tap();
+        click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
+        controller = reading.readingFragment.ttsController;
+        heard(1);
+        tap();
+        panel = reading.readingFragment.menuTtsSettingLayout;
+        assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+
+    @After
+    public void stopServers() {
+        server.stop();
+        tts.stop();
+        System.clearProperty("dralaro.server");
+    }
+
+    private void data(String path, String text) throws Exception {
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(15);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private void tap() throws InterruptedException {
+        View page = reading.readingFragment.rootLayout.getChildAt(1);
+        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void click(View root, int id) throws InterruptedException {
+        View view = root.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    /** The option at index of a voice/timing layer (child 0 of its list is the title). */
+    private static void choose(ViewGroup layer, int index) throws InterruptedException {
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        ((ViewGroup) layer.getChildAt(0)).getChildAt(index + 1).performClick();
+        idle();
+    }
+
+    /** Waits for more than n requests to the TTS server and gives the last one's query. */
+    private String heard(int n) throws InterruptedException {
+        for (int i = 0; i < 20 && tts.queries.size() <= n; i++) {
+            idle();
+        }
+        assertTrue(tts.queries.size() > n);
+        return tts.queries.get(tts.queries.size() - 1);
+    }
+
+    private boolean spokeAfter(int sent, String start) throws InterruptedException {
+        heard(sent);
+        for (String text : tts.texts.subList(sent, tts.texts.size())) {
+            if (text.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String lastText() {
+        return tts.texts.get(tts.texts.size() - 1);
+    }
+
+    private void mediaButton(int keyCode, int action) throws InterruptedException {
+        KeyEvent key = new KeyEvent(action, keyCode);
+        Util.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key));
+        idle();
+    }
+
+    @Test
+    public void theSpeedSetOnTheBarGoesWithTheNextRequest() throws Exception {
+        assertTrue(heard(0).contains("speed=1.0"));
+        View bar = panel.speedBar;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth(), 1, 0));
+        int sent = tts.queries.size();
+        assertTrue(heard(sent).contains("speed=2.0"));
+        assertTrue(controller.isPlaying());
+    }
+
+    @Test
+    public void theChosenVoiceGoesWithTheNextRequestAndShowsOnThePanel() throws Exception {
+        assertTrue(heard(0).contains("voice=0"));
+        click(panel, R.id.tts_voice_layout);
+        choose(panel.voiceLayout, 1);
+        assertTrue(lastQuery(), lastQuery().contains("voice=1"));
+        assertEquals("男声", panel.voiceText.getText().toString());
+    }
+
+    private String lastQuery() throws InterruptedException {
+        return heard(0);
+    }
+
+    @Test
+    public void theSleepTimerStopsPlaybackAfterTheChosenTime() throws Exception {
+        click(panel, R.id.tts_timing_layout);
+        choose(panel.timingLayout, 1);
+        assertEquals(View.GONE, panel.timingLayout.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertTrue(controller.isPlaying());
+        assertEquals("00:58", panel.timingText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(controller.isPlaying());
+    }
+
+    @Test
+    public void nextAndPreviousChapterMoveTheVoiceAndThePage() throws Exception {
+        int sent = tts.texts.size();
+        click(panel, R.id.tts_next_chapter_layout);
+        assertEquals(102, reading.readingFragment.readEngine.getCurrentChapterId());
+        assertTrue(spokeAfter(sent, "第2章第0段"));
+        sent = tts.texts.size();
+        click(panel, R.id.tts_pre_chapter_layout);
+        assertEquals(101, reading.readingFragment.readEngine.getCurrentChapterId());
+        assertTrue(spokeAfter(sent, "第1章第0段"));
+    }
+
+    @Test
+    public void thereIsNoChapterBeforeTheFirstAndTheLastOneEndsReadingAloud() throws Exception {
+        assertFalse(panel.preChapterIcon.isEnabled());
+        click(panel, R.id.tts_pre_chapter_layout);
+        assertEquals(101, reading.readingFragment.readEngine.getCurrentChapterId());
+        assertTrue(controller.isPlaying());
+        click(panel, R.id.tts_next_chapter_layout);
+        click(panel, R.id.tts_next_chapter_layout);
+        assertEquals(103, reading.readingFragment.readEngine.getCurrentChapterId());
+        click(panel, R.id.tts_next_chapter_layout);
+        assertFalse(controller.isPlaying());
+    }
+
+    @Test
+    public void playPauseStopsTheVoiceAndResumesAtTheSameParagraph() throws Exception {
+        click(panel, R.id.tts_play_pause_layout);
+        assertFalse(controller.isPlaying());
+        String spoken = lastText();
+        int sent = tts.queries.size();
+        idle();
+        assertEquals(sent, tts.queries.size());
+        click(panel, R.id.tts_play_pause_layout);
+        assertTrue(controller.isPlaying());
+        heard(sent);
+        assertEquals(spoken, tts.texts.get(sent));
+    }
+
+    @Test
+    public void theReadingPageFollowsTheSpokenParagraph() throws Exception {
+        for (int i = 0; i < 30 && tts.texts.size() < 25; i++) {
+            idle();
+        }
+        click(panel, R.id.tts_play_pause_layout);
+        String spoken = lastText();
+        int paragraph = Integer.parseInt(spoken.substring(spoken.indexOf('第', 1) + 1, spoken.indexOf('段')));
+        int top = Integer.parseInt(reading.readingFragment.readEngine.getReadPosition().split("#")[2]);
+        assertTrue(top + " " + spoken, top > 0 && top <= paragraph);
+    }
+
+    @Test
+    public void theHeadsetButtonPausesAndResumesAndUnpluggingPauses() throws Exception {
+        mediaButton(KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.ACTION_DOWN);
+        assertTrue(controller.isPlaying());
+        mediaButton(KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.ACTION_UP);
+        assertFalse(controller.isPlaying());
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.ACTION_UP);
+        assertTrue(controller.isPlaying());
+        Util.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle();
+        assertFalse(controller.isPlaying());
+    }
+}
