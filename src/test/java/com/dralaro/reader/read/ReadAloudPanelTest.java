@@ -77,7 +77,7 @@ public class ReadAloudPanelTest {
                     + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
                     + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + server.getPort() + "/chapter/" + id + "\"}}}");
             StringBuilder text = new StringBuilder();
-            for (int p = 0; p < 60; p++) {
+            for (int p = 0; p < 1000; p++) {
                 text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
             }
             data("chapter/" + id, text.toString());
@@ -102,6 +102,7 @@ public class ReadAloudPanelTest {
 
     @After
     public void stopServers() {
+        controller.release();
         server.stop();
         tts.stop();
         System.clearProperty("dralaro.server");
@@ -145,7 +146,7 @@ public class ReadAloudPanelTest {
 
     /** Waits for more than n requests to the TTS server and gives the last one's query. */
     private String heard(int n) throws InterruptedException {
-        for (int i = 0; i < 20 && tts.queries.size() <= n; i++) {
+        for (int i = 0; i < 20 && (i == 0 || tts.queries.size() <= n); i++) {
             idle();
         }
         assertTrue(tts.queries.size() > n);
@@ -154,8 +155,9 @@ public class ReadAloudPanelTest {
 
     private boolean spokeAfter(int sent, String start) throws InterruptedException {
         heard(sent);
-        for (String text : tts.texts.subList(sent, tts.texts.size())) {
-            if (text.startsWith(start)) {
+        String[] texts = tts.texts.toArray(new String[0]);
+        for (int i = sent; i < texts.length; i++) {
+            if (texts[i].startsWith(start)) {
                 return true;
             }
         }
@@ -189,12 +191,8 @@ public class ReadAloudPanelTest {
         assertTrue(heard(0).contains("voice=0"));
         click(panel, R.id.tts_voice_layout);
         choose(panel.voiceLayout, 1);
-        assertTrue(lastQuery(), lastQuery().contains("voice=1"));
+        assertTrue(heard(0).contains("voice=1"));
         assertEquals("男声", panel.voiceText.getText().toString());
-    }
-
-    private String lastQuery() throws InterruptedException {
-        return heard(0);
     }
 
     @Test
