@@ -1,5 +1,10 @@
 package tts;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -20,7 +25,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import action.PlaybackActions;
 import app.prefs.PrefKeys;
+import com.dralaro.utils.Util;
 import engine.ReadContext;
 
 /**
@@ -55,6 +62,22 @@ public class TtsController {
     private int request; // 丢弃过期的合成结果
     private int timing;
     private long timingEnd;
+    public String bookName; // 通知栏的书名与封面, 由阅读页在开始听书时给出
+    public String coverUrl;
+
+    /** 通知栏的按键 (PlaybackActions 的 "tts" 广播): 播放暂停, 上一章, 下一章, 关闭 */
+    private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (PlaybackActions.stopAction("tts").equals(action)) {
+                exit(true);
+            } else {
+                handleMessage(Message.obtain(null, PlaybackActions.previousAction("tts").equals(action) ? 1003
+                        : PlaybackActions.nextAction("tts").equals(action) ? 1004 : 1005));
+            }
+        }
+    };
 
     private final Runnable timingTick = new Runnable() {
         @Override
@@ -95,10 +118,22 @@ public class TtsController {
 
     /** 从当前页的第一段开始朗读 */
     public void start() {
+        if (!active) {
+            IntentFilter filter = new IntentFilter(PlaybackActions.playAction("tts"));
+            filter.addAction(PlaybackActions.previousAction("tts"));
+            filter.addAction(PlaybackActions.nextAction("tts"));
+            filter.addAction(PlaybackActions.stopAction("tts"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                Util.getApp().registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                Util.getApp().registerReceiver(notificationReceiver, filter);
+            }
+        }
         active = true;
         chapterId = readContext.getCurrentChapterId();
         String position = readContext.getReadPosition();
         paragraph = Integer.parseInt(position.split("#")[2]);
+        TtsService.showNotification(bookName, readContext.getChapterName(chapterId), coverUrl, null, true, !isFirstChapter(), !isLastChapter());
         play();
     }
 
@@ -144,6 +179,9 @@ public class TtsController {
 
     public void exit(boolean hideNotification) {
         pause();
+        if (active) {
+            Util.getApp().unregisterReceiver(notificationReceiver);
+        }
         active = false;
         readContext.clearSelection();
         if (hideNotification) {

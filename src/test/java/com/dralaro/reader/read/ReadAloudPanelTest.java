@@ -20,6 +20,7 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
 import com.dralaro.reader.read.ui.view.MenuTtsSettingLayout;
 import com.dralaro.utils.ClickUtil;
+import com.dralaro.reader.common.ui.service.AbsAudioNotificationService;
 import com.dralaro.utils.Util;
 import com.tencent.mmkv.MMKV;
 
@@ -40,6 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.account.UserInfo;
+import action.PlaybackActions;
 import app.prefs.PrefKeys;
 import app.router.RouteLauncher;
 import app.startup.AppInitializer;
@@ -269,5 +271,23 @@ public class ReadAloudPanelTest {
         Util.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idle();
         assertFalse(controller.isPlaying());
+    }
+
+    @Test
+    public void theNotificationShowsTheBookAndItsButtonsMoveAndStopTheVoice() throws Exception {
+        Intent shown = shadowOf(Util.app).getNextStartedService();
+        assertEquals(AbsAudioNotificationService.ACTION_SHOW, shown.getAction());
+        assertEquals("三章书", shown.getStringExtra(AbsAudioNotificationService.TITLE_EXTRA));
+        Util.app.sendBroadcast(new Intent(PlaybackActions.nextAction("tts")));
+        idle();
+        assertEquals(102, reading.readingFragment.readEngine.getCurrentChapterId());
+        Util.app.sendBroadcast(new Intent(PlaybackActions.stopAction("tts")));
+        idle();
+        assertFalse(controller.isPlaying());
+        Intent last = shown;
+        for (Intent next; (next = shadowOf(Util.app).getNextStartedService()) != null; ) {
+            last = next;
+        }
+        assertEquals(AbsAudioNotificationService.ACTION_CLEAR, last.getAction());
     }
 }

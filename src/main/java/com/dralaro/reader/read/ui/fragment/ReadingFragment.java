@@ -815,6 +815,8 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
             return;
         }
         menuMainLayout.hideMenu();
+        ttsController.bookName = mPresenter.bookName;
+        ttsController.coverUrl = mPresenter.coverUrl;
         ttsController.start();
     }
 
