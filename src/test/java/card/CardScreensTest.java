@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,21 +38,17 @@ import com.dralaro.reader.card.ui.fragment.CardSmeltFragment;
 import com.dralaro.reader.fee.ui.fragment.RechargeFragment;
 import com.dralaro.reader.role.ui.fragment.AllRoleFragment;
 import com.dralaro.reader.role.ui.fragment.RoleDetailFragment;
-import com.dralaro.utils.Util;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -62,6 +57,7 @@ import app.drawable.StringUtil2;
 import app.router.RouteLauncher;
 import app.user.UserHelper;
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /** The card and role pages, opened through their routes, signed in, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,20 +79,14 @@ public class CardScreensTest {
     }
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().taps().settling(50, 20, 20);
     private AbsBaseActivity activity;
     private final ArrayList<NotFullscreenActivity> hosts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        com.tencent.mmkv.MMKV.initialize(Util.app);
-        com.dralaro.utils.ClickUtil.lastClickTime = 0;
         db.NotificationManager.init();
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        api.start();
         app.account.UserInfo.getInstance().login("t1", new org.json.JSONObject("{\"id\":\"u1\",\"amountMain\":100}"));
         HostFragment.result = null;
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(HostFragment.class));
@@ -109,38 +99,23 @@ public class CardScreensTest {
         com.dralaro.utils.ClickUtil.lastClickTime = 0;
         // signed out again: the account is kept for the whole run
         app.account.UserInfo.getInstance().setUserToken(null);
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"code\":0,\"msg\":\"\",\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
     }
 
     /** The top page: in the last half-screen host started (opened as the app opens it), else in the activity. */
     private AbsBaseFragment top() throws InterruptedException {
-        settle();
+        api.settle();
         Activity from = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next != null) {
             hosts.add(Robolectric.buildActivity(NotFullscreenActivity.class, next).setup().get());
-            settle();
+            api.settle();
         }
         // a finished host hands its result to the one below, as Android does
         while (!hosts.isEmpty() && hosts.get(hosts.size() - 1).isFinishing()) {
             NotFullscreenActivity done = hosts.remove(hosts.size() - 1);
             Activity below = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
             shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-            settle();
+            api.settle();
         }
         return (hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1)).getFragmentManagerWrapper().getTopFragment();
     }
@@ -155,23 +130,23 @@ public class CardScreensTest {
 
     @Test
     public void drawingTenShowsTenCardsOnTheResultPage() throws Exception {
-        data("card/series.json", "{\"cardSeries\":{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"},"
+        api.ok("card/series.json", "{\"cardSeries\":{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"},"
                 + "\"template\":{\"canFree\":true,\"onePrice\":10,\"orderPrice\":100,\"jewelAmount\":500}}");
-        data("card/pick.json", "{\"cards\":" + cards(10) + "}");
+        api.ok("card/pick.json", "{\"cards\":" + cards(10) + "}");
         RouteLauncher.openCardPick("s1");
         CardPickFragment pick = (CardPickFragment) top();
         assertEquals("Spring", pick.titleView.getText().toString());
         pick.pickTenView.performClick();
         CardPickResultFragment result = (CardPickResultFragment) top();
         assertEquals(10, result.cardsView.getChildCount());
-        assertEquals("10", server.requests.get(1).params.get("times"));
-        assertEquals("s1", server.requests.get(1).params.get("parentId"));
+        assertEquals("10", api.server.requests.get(1).params.get("times"));
+        assertEquals("s1", api.server.requests.get(1).params.get("parentId"));
     }
 
     @Test
     public void tooFewStonesOpensTheStoneOrderForTheShortfall() throws Exception {
-        data("card/series.json", "{\"cardSeries\":{\"seriesId\":\"s1\"},\"template\":{\"onePrice\":10,\"orderPrice\":100}}");
-        data("card/pick.json", "{\"template\":{\"jewelAmount\":30,\"orderPrice\":100}}");
+        api.ok("card/series.json", "{\"cardSeries\":{\"seriesId\":\"s1\"},\"template\":{\"onePrice\":10,\"orderPrice\":100}}");
+        api.ok("card/pick.json", "{\"template\":{\"jewelAmount\":30,\"orderPrice\":100}}");
         RouteLauncher.openCardPick("s1");
         ((CardPickFragment) top()).pickOneView.performClick();
         CardOrderFragment order = (CardOrderFragment) top();
@@ -181,25 +156,25 @@ public class CardScreensTest {
 
     @Test
     public void stoneOrderBuysWhenCoinsCoverItElseOpensRecharge() throws Exception {
-        data("stone/exchange.json", "{\"jewelAmount\":5}");
+        api.ok("stone/exchange.json", "{\"jewelAmount\":5}");
         CardNavigator.openCardOrder(0);
         CardOrderFragment order = (CardOrderFragment) top();
         assertEquals("5", order.countView.getText().toString());
         order.submitView.performClick();
         top();
-        assertEquals("/stone/exchange", server.requests.get(0).path);
-        assertEquals("5", server.requests.get(0).params.get("num"));
+        assertEquals("/stone/exchange", api.server.requests.get(0).path);
+        assertEquals("5", api.server.requests.get(0).params.get("num"));
         assertEquals(5, HostFragment.result.getIntExtra("cardMoney", -1));
 
         CardNavigator.openCardOrderByTemplate("{\"jewelAmount\":0,\"orderPrice\":6}");
         ((CardOrderFragment) top()).submitView.performClick();
         assertTrue(top() instanceof RechargeFragment);
-        assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/stone/exchange")).count());
+        assertEquals(1, api.server.requests.stream().filter(r -> r.path.equals("/stone/exchange")).count());
     }
 
     @Test
     public void smeltingSendsItsDataWithTheMd5OfIt() throws Exception {
-        data("card/smelt.json", "3");
+        api.ok("card/smelt.json", "3");
         MyCardBean card = new MyCardBean();
         card.cardId = "c7";
         card.cardName = "Moon";
@@ -211,7 +186,7 @@ public class CardScreensTest {
         CardSmeltFragment smelt = (CardSmeltFragment) top();
         smelt.smeltView.performClick();
         top();
-        ApiServer.Request r = server.requests.get(0);
+        ApiServer.Request r = api.server.requests.get(0);
         assertEquals("{\"c7\":2}", r.params.get("data"));
         assertEquals(StringUtil2.md5("{\"c7\":2}"), r.params.get("md5"));
         assertEquals("{\"c7\":2}", HostFragment.result.getStringExtra("smeltInfo"));
@@ -219,7 +194,7 @@ public class CardScreensTest {
 
     @Test
     public void exchangeWithANewAddressSendsTheAddressFields() throws Exception {
-        data("gift/exchange.json", "{}");
+        api.ok("gift/exchange.json", "{}");
         RouteLauncher.openCardExchangeSuccess("s1", "g1", 1, 0, null, null, null, null, null, null, null, false);
         CardExchangeSuccessFragment page = (CardExchangeSuccessFragment) top();
         assertTrue(!page.submitView.isEnabled());
@@ -227,7 +202,7 @@ public class CardScreensTest {
                 .putExtra("PRO", "P").putExtra("CITY", "C").putExtra("DIS", "D").putExtra("DETAIL_ADDRESS", "Road 1"));
         page.submitView.performClick();
         top();
-        ApiServer.Request r = server.requests.get(0);
+        ApiServer.Request r = api.server.requests.get(0);
         assertEquals("/gift/exchange", r.path);
         assertEquals("Li", r.params.get("consigneeName"));
         assertEquals("13800000000", r.params.get("consigneePhone"));
@@ -239,24 +214,24 @@ public class CardScreensTest {
     public void deletingAnAddressRemovesIt() throws Exception {
         String a1 = "{\"infoId\":\"a1\",\"consigneeName\":\"Li\",\"address\":\"Road 1\"}";
         String a2 = "{\"infoId\":\"a2\",\"consigneeName\":\"Wang\",\"address\":\"Road 2\",\"isDefault\":1}";
-        data("address/list.json", "[" + a1 + "," + a2 + "]");
-        data("address/delete.json", "{}");
+        api.ok("address/list.json", "[" + a1 + "," + a2 + "]");
+        api.ok("address/delete.json", "{}");
         RouteLauncher.openAddressList(true, null);
         AddressListFragment list = (AddressListFragment) top();
         assertEquals(2, list.listView.getAdapter().getCount());
-        data("address/list.json", "[" + a2 + "]");
+        api.ok("address/list.json", "[" + a2 + "]");
         list.listView.getAdapter().getView(0, null, list.listView).findViewById(com.dralaro.reader.R.id.address_delete).performClick();
         top();
-        assertEquals("a1", server.requests.get(1).params.get("infoId"));
+        assertEquals("a1", api.server.requests.get(1).params.get("infoId"));
         assertEquals(1, list.listView.getAdapter().getCount());
     }
 
     @Test
     public void choosingARoleReturnsItsId() throws Exception {
-        data("all/roleList.json", "{\"items\":[{\"actorId\":\"r9\",\"actorName\":\"Lan\"}],\"hasNext\":false}");
+        api.ok("all/roleList.json", "{\"items\":[{\"actorId\":\"r9\",\"actorName\":\"Lan\"}],\"hasNext\":false}");
         RouteLauncher.openAllRole(5, 1);
         AllRoleFragment page = (AllRoleFragment) top();
-        assertEquals("5", server.requests.get(0).params.get("bookId"));
+        assertEquals("5", api.server.requests.get(0).params.get("bookId"));
         page.pageView.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
         top();
         assertEquals("r9", HostFragment.result.getStringExtra("ACTOR_ID"));
@@ -264,10 +239,10 @@ public class CardScreensTest {
 
     @Test
     public void cardBoxExchangeSendsTheChosenCardsWithTheirMd5() throws Exception {
-        data("card/boxExchangeInfo.json", "{\"ratio\":2,\"giftList\":[{\"giftId\":\"g5\",\"giftName\":\"Box\"}],"
+        api.ok("card/boxExchangeInfo.json", "{\"ratio\":2,\"giftList\":[{\"giftId\":\"g5\",\"giftName\":\"Box\"}],"
                 + "\"address\":{\"infoId\":\"a1\",\"consigneeName\":\"Li\",\"address\":\"Road 1\"},"
                 + "\"ownList\":[{\"cardId\":\"s1\",\"grade\":3,\"own\":1},{\"cardId\":\"r1\",\"grade\":2,\"own\":3}]}");
-        data("card/boxExchange.json", "{}");
+        api.ok("card/boxExchange.json", "{}");
         RouteLauncher.openCardBoxExchange("s1");
         CardBoxExchangeFragment box = (CardBoxExchangeFragment) top();
         assertTrue(box.submitView.isEnabled());
@@ -277,7 +252,7 @@ public class CardScreensTest {
         box.submitView.performClick();
         ((CardBoxExchangeSuccessFragment) top()).submitView.performClick();
         top();
-        ApiServer.Request r = server.requests.get(1);
+        ApiServer.Request r = api.server.requests.get(1);
         assertEquals("/card/boxExchange", r.path);
         assertEquals("{\"s1\":1,\"r1\":2}", r.params.get("data"));
         assertEquals(StringUtil2.md5("{\"s1\":1,\"r1\":2}"), r.params.get("md5"));
@@ -286,17 +261,17 @@ public class CardScreensTest {
 
     @Test
     public void roleDetailShowsTheRoleAndASummonRaisesItsLevel() throws Exception {
-        data("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\",\"unlocked\":true,\"totalScore\":250,"
+        api.ok("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\",\"unlocked\":true,\"totalScore\":250,"
                 + "\"actorPrizeConfig\":[{\"grade\":3,\"text\":\"Gift\"}]}");
-        data("actor/list.json", "{\"list\":[{\"actorId\":\"r9\",\"actorName\":\"Lan\"},{\"actorId\":\"r8\",\"actorName\":\"Mo\",\"lock\":1}]}");
-        data("role/summon.json", "{\"totalScore\":350,\"dayBalance\":90}");
+        api.ok("actor/list.json", "{\"list\":[{\"actorId\":\"r9\",\"actorName\":\"Lan\"},{\"actorId\":\"r8\",\"actorName\":\"Mo\",\"lock\":1}]}");
+        api.ok("role/summon.json", "{\"totalScore\":350,\"dayBalance\":90}");
         RouteLauncher.openRoleDetail("r9");
         RoleDetailFragment page = (RoleDetailFragment) top();
         assertTrue(page.nameView.getText().toString().startsWith("Lan"));
         assertEquals(2, page.actorsView.getChildCount());
         page.getView().findViewById(com.dralaro.reader.R.id.role_detail_summon).performClick();
         top();
-        ApiServer.Request r = server.requests.get(2);
+        ApiServer.Request r = api.server.requests.get(2);
         assertEquals("/role/summon", r.path);
         assertEquals("r9", r.params.get("actorId"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Gift"));
@@ -304,14 +279,14 @@ public class CardScreensTest {
 
     @Test
     public void buyingALockedRoleWithTooFewCoinsSaysSo() throws Exception {
-        data("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\"}");
-        data("actor/list.json", "{\"list\":[{\"actorId\":\"r9\",\"actorName\":\"Lan\"},{\"actorId\":\"r8\",\"actorName\":\"Mo\",\"lock\":1}]}");
-        data("buy/role.json", "{\"roleTemplate\":{\"status\":\"NEED_MORE_COIN\"}}");
+        api.ok("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\"}");
+        api.ok("actor/list.json", "{\"list\":[{\"actorId\":\"r9\",\"actorName\":\"Lan\"},{\"actorId\":\"r8\",\"actorName\":\"Mo\",\"lock\":1}]}");
+        api.ok("buy/role.json", "{\"roleTemplate\":{\"status\":\"NEED_MORE_COIN\"}}");
         RouteLauncher.openRoleDetail("r9");
         RoleDetailFragment page = (RoleDetailFragment) top();
         page.actorsView.getChildAt(1).performClick();
         top();
-        assertEquals("r8", server.requests.get(2).params.get("actorId"));
+        assertEquals("r8", api.server.requests.get(2).params.get("actorId"));
         assertEquals(com.dralaro.utils.ResourceUtil.getString(com.dralaro.reader.R.string.role_buy_amount_not_enough),
                 ShadowToast.getTextOfLatestToast());
     }
@@ -327,16 +302,16 @@ public class CardScreensTest {
 
     @Test
     public void cardDetailShowsTheServedCard() throws Exception {
-        data("card/detail.json", "{\"cardName\":\"Moon\",\"grade\":3,\"own\":2,\"describe\":\"Night\",\"seriesList\":[{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"}]}");
+        api.ok("card/detail.json", "{\"cardName\":\"Moon\",\"grade\":3,\"own\":2,\"describe\":\"Night\",\"seriesList\":[{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"}]}");
         RouteLauncher.openCardDetail("c1");
         String shown = texts((ViewGroup) top().getView());
         assertTrue(shown, shown.contains("Moon") && shown.contains("Night") && shown.contains("Spring x2"));
-        assertEquals("c1", server.requests.get(0).params.get("cardId"));
+        assertEquals("c1", api.server.requests.get(0).params.get("cardId"));
     }
 
     @Test
     public void cardBookShowsEachGradeWithItsCards() throws Exception {
-        data("card/book.json", "{\"cards\":[{\"grade\":\"SR\",\"cardList\":[{\"cardId\":\"c1\",\"cardName\":\"Moon\",\"own\":1},"
+        api.ok("card/book.json", "{\"cards\":[{\"grade\":\"SR\",\"cardList\":[{\"cardId\":\"c1\",\"cardName\":\"Moon\",\"own\":1},"
                 + "{\"cardId\":\"c2\",\"cardName\":\"Sun\",\"own\":0}]}]}");
         RouteLauncher.openCardBook("a1", "Lan");
         CardBookFragment book = (CardBookFragment) top();
@@ -347,7 +322,7 @@ public class CardScreensTest {
 
     @Test
     public void seriesListShowsTheSeriesWithCards() throws Exception {
-        data("card/seriesList.json", "{\"items\":[{\"cardSeries\":{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"},\"cardList\":[{\"cardId\":\"c1\",\"own\":1}]},"
+        api.ok("card/seriesList.json", "{\"items\":[{\"cardSeries\":{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"},\"cardList\":[{\"cardId\":\"c1\",\"own\":1}]},"
                 + "{\"cardSeries\":{\"seriesId\":\"s2\",\"seriesName\":\"Empty\"}}],\"hasNext\":false}");
         RouteLauncher.openCardSeries();
         String shown = texts((ViewGroup) top().getView());
@@ -356,21 +331,21 @@ public class CardScreensTest {
 
     @Test
     public void taskRewardIsReceivedByItsIdAndType() throws Exception {
-        data("task/list.json", "{\"2\":[{\"taskStatus\":1,\"taskInfo\":{\"taskId\":\"t1\",\"taskName\":\"Read\",\"amountString\":\"5 stones\"}}]}");
-        data("task/receive.json", "{}");
+        api.ok("task/list.json", "{\"2\":[{\"taskStatus\":1,\"taskInfo\":{\"taskId\":\"t1\",\"taskName\":\"Read\",\"amountString\":\"5 stones\"}}]}");
+        api.ok("task/receive.json", "{}");
         RouteLauncher.openCardTask(true);
         CardTaskFragment tasks = (CardTaskFragment) top();
         assertEquals("Read 5 stones|", texts(tasks.cardsView));
         tasks.cardsView.getChildAt(0).performClick();
         top();
-        assertEquals("/task/receive", server.requests.get(1).path);
-        assertEquals("t1", server.requests.get(1).params.get("taskId"));
-        assertEquals("2", server.requests.get(1).params.get("taskType"));
+        assertEquals("/task/receive", api.server.requests.get(1).path);
+        assertEquals("t1", api.server.requests.get(1).params.get("taskId"));
+        assertEquals("2", api.server.requests.get(1).params.get("taskType"));
     }
 
     @Test
     public void savedAddressIsSentAndHandedBack() throws Exception {
-        data("address/save.json", "{\"infoId\":\"a3\"}");
+        api.ok("address/save.json", "{\"infoId\":\"a3\"}");
         RouteLauncher.openAddressEditPage();
         AddressEditFragment edit = (AddressEditFragment) top();
         edit.nameView.setText("Li");
@@ -378,7 +353,7 @@ public class CardScreensTest {
         edit.detailView.setText("Road 1");
         edit.saveView.performClick();
         top();
-        ApiServer.Request r = server.requests.get(0);
+        ApiServer.Request r = api.server.requests.get(0);
         assertEquals("/address/save", r.path);
         assertEquals("Li", r.params.get("consigneeName"));
         assertEquals("Road 1", r.params.get("address"));
@@ -386,27 +361,27 @@ public class CardScreensTest {
 
     @Test
     public void roleFansOpenFromTheRolePage() throws Exception {
-        data("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\",\"fansCount\":1}");
-        data("actor/list.json", "{\"list\":[]}");
-        data("role/fans.json", "{\"list\":[{\"nick\":\"Wang\",\"num\":9}]}");
+        api.ok("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\",\"fansCount\":1}");
+        api.ok("actor/list.json", "{\"list\":[]}");
+        api.ok("role/fans.json", "{\"list\":[{\"nick\":\"Wang\",\"num\":9}]}");
         RouteLauncher.openRoleDetail("r9");
         ((RoleDetailFragment) top()).fansView.performClick();
         RoleFansFragment fans = (RoleFansFragment) top();
         assertTrue(texts(fans.fansView).contains("Wang 9"));
-        assertEquals("r9", server.requests.get(2).params.get("actorId"));
+        assertEquals("r9", api.server.requests.get(2).params.get("actorId"));
     }
 
     @Test
     public void chosenGiftWithoutAddressIsExchangedDirectly() throws Exception {
-        data("gift/list.json", "{\"giftList\":[{\"giftId\":\"g1\",\"giftName\":\"Pin\",\"describe\":\"Metal\"}]}");
-        data("gift/exchange.json", "{}");
+        api.ok("gift/list.json", "{\"giftList\":[{\"giftId\":\"g1\",\"giftName\":\"Pin\",\"describe\":\"Metal\"}]}");
+        api.ok("gift/exchange.json", "{}");
         RouteLauncher.openCardExchange("s1", 2);
         CardExchangeFragment page = (CardExchangeFragment) top();
         assertEquals("Pin Metal|", texts(page.giftsView));
         page.giftsView.getChildAt(0).performClick();
         page.exchangeButton.performClick();
         top();
-        ApiServer.Request r = server.requests.get(server.requests.size() - 1);
+        ApiServer.Request r = api.server.requests.get(api.server.requests.size() - 1);
         assertEquals("/gift/exchange", r.path);
         assertEquals("g1", r.params.get("giftId"));
         assertEquals("2", r.params.get("type"));
@@ -414,16 +389,16 @@ public class CardScreensTest {
 
     @Test
     public void myCardsShowTheOwnedCards() throws Exception {
-        data("square/cardList.json", "{\"content\":[{\"id\":\"c1\",\"name\":\"Moon\",\"count\":2}],\"page\":{\"totalPage\":1}}");
+        api.ok("square/cardList.json", "{\"content\":[{\"id\":\"c1\",\"name\":\"Moon\",\"count\":2}],\"page\":{\"totalPage\":1}}");
         RouteLauncher.openMyCards(false);
         String shown = texts((ViewGroup) top().getView());
         assertTrue(shown, shown.contains("Moon x2"));
-        assertEquals("1", server.requests.get(0).params.get("type"));
+        assertEquals("1", api.server.requests.get(0).params.get("type"));
     }
 
     @Test
     public void exchangeRecordsShowTheServedGifts() throws Exception {
-        data("exchange/record.json", "{\"items\":[{\"giftName\":\"Pin\",\"time\":\"2026-01-01\",\"expressStatus\":\"Sent\",\"logisticsNo\":\"SF1\"}],\"hasNext\":false}");
+        api.ok("exchange/record.json", "{\"items\":[{\"giftName\":\"Pin\",\"time\":\"2026-01-01\",\"expressStatus\":\"Sent\",\"logisticsNo\":\"SF1\"}],\"hasNext\":false}");
         RouteLauncher.openCardExchangeRecord();
         String shown = texts((ViewGroup) top().getView());
         assertTrue(shown, shown.contains("Pin 2026-01-01") && shown.contains("Sent SF1"));
@@ -433,10 +408,10 @@ public class CardScreensTest {
     public void originImageShowsTheServedPictureAndATapCloses() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(4, 6, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        File f = new File(tmp.getRoot(), "img/origin.png");
+        File f = new File(api.tmp.getRoot(), "img/origin.png");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), png.toByteArray());
-        RouteLauncher.openOriginImage("http://127.0.0.1:" + server.getPort() + "/img/origin.png", "k");
+        RouteLauncher.openOriginImage("http://127.0.0.1:" + api.server.getPort() + "/img/origin.png", "k");
         OriginImageFragment page = (OriginImageFragment) top();
         assertTrue(page.imageView.getDrawable() != null);
         page.imageView.performClick();

@@ -29,29 +29,24 @@ import com.dralaro.reader.fee.ui.fragment.RechargeFragment;
 import com.dralaro.reader.fee.ui.fragment.VIPMultiFragment;
 import com.dralaro.reader.fee.ui.fragment.WholeOrderFragment;
 import com.dralaro.utils.ResourceUtil;
-import com.dralaro.utils.Util;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import app.analytics.FeeOrderHelper;
 import app.router.RouteLauncher;
 import app.user.UserHelper;
 import engine.ReadContext;
 import fee.RechargeFeeInfo;
-import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /**
  * Orders, recharge and VIP from a signed-in page, against the stand-in server; billing is the unpaid stand-in.
@@ -89,20 +84,14 @@ public class FeeOrderTest {
     }
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().taps().settling(50, 20, 20);
     private FullscreenActivity activity;
     private final java.util.List<NotFullscreenActivity> hosts = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        com.tencent.mmkv.MMKV.initialize(Util.app);
-        com.dralaro.utils.ClickUtil.lastClickTime = 0;
         db.NotificationManager.init();
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        api.start();
         app.account.UserInfo.getInstance().login("t1", new org.json.JSONObject("{\"id\":\"u1\",\"amountMain\":100}"));
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(HostFragment.class));
         activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
@@ -114,21 +103,6 @@ public class FeeOrderTest {
         com.dralaro.utils.ClickUtil.lastClickTime = 0;
         // signed out again: the account is kept for the whole run
         app.account.UserInfo.getInstance().setUserToken(null);
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String text) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
     }
 
     /** The top page: in the last half-screen host started (each opened as the app opens it), else in the activity. */
@@ -137,14 +111,14 @@ public class FeeOrderTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next != null) {
             hosts.add(Robolectric.buildActivity(NotFullscreenActivity.class, next).setup().get());
-            settle();
+            api.settle();
         }
         // a finished host hands its result to the one below, as Android does
         while (!hosts.isEmpty() && hosts.get(hosts.size() - 1).isFinishing()) {
             NotFullscreenActivity done = hosts.remove(hosts.size() - 1);
             android.app.Activity below = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
             shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-            settle();
+            api.settle();
         }
         com.dralaro.framework.ui.activity.base.AbsBaseActivity host = hosts.isEmpty() ? activity : hosts.get(hosts.size() - 1);
         return host.getFragmentManagerWrapper().getTopFragment();
@@ -156,9 +130,9 @@ public class FeeOrderTest {
     }
 
     private ChapterOrderFragment openChapterOrder(Result result, int amount, int needMoney) throws Exception {
-        data("order/chapter.json", order("NEED_PAY", 30, amount, needMoney));
+        api.data("order/chapter.json", order("NEED_PAY", 30, amount, needMoney));
         FeeOrderHelper.orderChapterInternal(true, 7, 70, false, result, false, true);
-        settle();
+        api.settle();
         return (ChapterOrderFragment) top();
     }
 
@@ -169,9 +143,9 @@ public class FeeOrderTest {
         assertEquals("30", ((TextView) page.getView().findViewById(R.id.order_submit_price)).getText().toString());
         assertEquals(View.GONE, page.getView().findViewById(R.id.order_submit_need_recharge_layout).getVisibility());
 
-        data("chapter/order.json", order("PAID", 30, 20, 0));
+        api.data("chapter/order.json", order("PAID", 30, 20, 0));
         page.getView().findViewById(R.id.order_submit_layout).performClick();
-        settle();
+        api.settle();
         assertTrue(top() instanceof HostFragment);
         assertEquals("t70", result.token);
     }
@@ -180,10 +154,10 @@ public class FeeOrderTest {
     public void shortBalanceRechargeReachesPayStandInAndEndsUnpaid() throws Exception {
         ChapterOrderFragment page = openChapterOrder(new Result(), 10, 20);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.order_submit_need_recharge_layout).getVisibility());
-        data("recharge/list.json", "{\"code\":0,\"data\":{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"productId\":\"p1\",\"amount\":6,\"type\":1}]}}");
-        data("recharge.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"r1\"}}");
+        api.data("recharge/list.json", "{\"code\":0,\"data\":{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"productId\":\"p1\",\"amount\":6,\"type\":1}]}}");
+        api.data("recharge.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"r1\"}}");
         page.getView().findViewById(R.id.order_submit_layout).performClick();
-        settle();
+        api.settle();
         RechargeFragment recharge = (RechargeFragment) top();
 
         RecyclerView gears = recharge.gearList;
@@ -191,7 +165,7 @@ public class FeeOrderTest {
         gears.layout(0, 0, 1000, 1000);
         int coins = UserHelper.getCoins();
         gears.getChildAt(0).performClick();
-        settle();
+        api.settle();
         assertEquals(ResourceUtil.getString(R.string.fee_order_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof RechargeFragment);
         assertEquals(coins, UserHelper.getCoins());
@@ -199,39 +173,39 @@ public class FeeOrderTest {
 
     @Test
     public void vipPurchaseEndsUnpaid() throws Exception {
-        data("vip/products__modelType=1.json", "{\"code\":0,\"data\":{\"products\":[{\"id\":\"1\",\"frequencyId\":\"q1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
+        api.data("vip/products__modelType=1.json", "{\"code\":0,\"data\":{\"products\":[{\"id\":\"1\",\"frequencyId\":\"q1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
                 + "\"items\":[{\"vipLevel\":\"1\",\"showName\":\"Month\",\"amount\":18,\"productId\":\"vp1\",\"id\":\"f1\"}]}}");
-        data("recharge/product.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"v1\"}}");
+        api.data("recharge/product.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"v1\"}}");
         RouteLauncher.openVip(-1);
-        settle();
+        api.settle();
         VIPMultiFragment vip = (VIPMultiFragment) top();
         assertFalse(vip.mPresenter.vipCards.isEmpty());
         RechargeFeeInfo fee = ((app.fee.model.MultiVipData) vip.mPresenter.vipCards.get(0)).getBooks(0).get(0);
         vip.mPresenter.selectBookGear(fee, false, "", 0, false);
-        settle();
+        api.settle();
         assertEquals(ResourceUtil.getString(R.string.fee_order_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof VIPMultiFragment);
     }
 
     @Test
     public void batchOfTenDownloadsTenChapters() throws Exception {
-        data("batch/order.json", "{\"code\":0,\"data\":{\"gear\":[10,20,50],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,\"amount\":500,\"maxCount\":50},"
+        api.data("batch/order.json", "{\"code\":0,\"data\":{\"gear\":[10,20,50],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,\"amount\":500,\"maxCount\":50},"
                 + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":70}}}");
-        data("submit/order.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"PAID\",\"orderId\":\"b1\"},\"downloadInfo\":{\"bookId\":7,\"chapterId\":70,\"encData\":\"e1\"}}}");
+        api.data("submit/order.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"PAID\",\"orderId\":\"b1\"},\"downloadInfo\":{\"bookId\":7,\"chapterId\":70,\"encData\":\"e1\"}}}");
         StringBuilder urls = new StringBuilder();
         for (int i = 71; i <= 80; i++) {
-            data("chapter/7/" + i, "text " + i);
-            urls.append(i > 71 ? "," : "").append("{\"id\":").append(i).append(",\"url\":\"http://127.0.0.1:").append(server.getPort())
+            api.data("chapter/7/" + i, "text " + i);
+            urls.append(i > 71 ? "," : "").append("{\"id\":").append(i).append(",\"url\":\"http://127.0.0.1:").append(api.server.getPort())
                     .append("/chapter/7/").append(i).append("\",\"token\":\"t").append(i).append("\"}");
         }
-        data("download/urls.json", "{\"code\":0,\"data\":{\"urls\":[" + urls + "]}}");
+        api.data("download/urls.json", "{\"code\":0,\"data\":{\"urls\":[" + urls + "]}}");
         RouteLauncher.openBatchOrder(7, 70, false, null);
-        settle();
+        api.settle();
         BatchOrderFragment batch = (BatchOrderFragment) top();
         batch.getView().findViewById(R.id.batch_order_chapter_count_one_layout).performClick();
-        settle();
+        api.settle();
         batch.getView().findViewById(R.id.batch_order_submit).performClick();
-        settle();
+        api.settle();
         int saved = 0;
         for (int i = 71; i <= 80; i++) {
             saved += new File(ReadContext.getChapterPath(7, i)).exists() ? 1 : 0;
@@ -241,24 +215,24 @@ public class FeeOrderTest {
 
     @Test
     public void wholeBookOrderShowsItsPriceAndSubmits() throws Exception {
-        data("order/chapter.json", order("NEED_PAY", 30, 50, 0).replace("\"token\":\"t70\"", "\"feeUnit\":2"));
-        data("whole/orderInfo.json", order("NEED_PAY", 300, 500, 0).replace("\"orderId\":\"o1\"", "\"orderId\":\"w1\""));
-        data("whole/orderSubmit.json", order("PAID", 300, 200, 0));
+        api.data("order/chapter.json", order("NEED_PAY", 30, 50, 0).replace("\"token\":\"t70\"", "\"feeUnit\":2"));
+        api.data("whole/orderInfo.json", order("NEED_PAY", 300, 500, 0).replace("\"orderId\":\"o1\"", "\"orderId\":\"w1\""));
+        api.data("whole/orderSubmit.json", order("PAID", 300, 200, 0));
         FeeOrderHelper.orderChapterInternal(true, 7, 70, false, new Result(), false, true);
-        settle();
+        api.settle();
         WholeOrderFragment page = (WholeOrderFragment) top();
         assertEquals("300", page.priceView.getText().toString());
         page.submitView.performClick();
-        settle();
+        api.settle();
         assertTrue(top() instanceof HostFragment);
-        assertTrue(server.requests.stream().anyMatch(r -> r.path.equals("/whole/orderSubmit") && "w1".equals(r.params.get("orderId"))));
+        assertTrue(api.server.requests.stream().anyMatch(r -> r.path.equals("/whole/orderSubmit") && "w1".equals(r.params.get("orderId"))));
     }
 
     @Test
     public void adWelfareShowsTheServedCouponsAndAdsLeft() throws Exception {
-        data("ad/balance.json", "{\"code\":0,\"data\":{\"dayAdBalance\":3,\"readCouponAmount\":40}}");
+        api.data("ad/balance.json", "{\"code\":0,\"data\":{\"dayAdBalance\":3,\"readCouponAmount\":40}}");
         RouteLauncher.openAdWelfare();
-        settle();
+        api.settle();
         com.dralaro.reader.ad.ui.fragment.ADWelfareFragment page = (com.dralaro.reader.ad.ui.fragment.ADWelfareFragment) top();
         assertEquals(ResourceUtil.getString(R.string.ad_welfare_balance, 40), page.balanceView.getText().toString());
         assertEquals(ResourceUtil.getString(R.string.order_ad_reward_desc, 3), page.rewardView.getText().toString());
@@ -268,10 +242,10 @@ public class FeeOrderTest {
     @Test
     public void timeLimitedRechargeOptionDropsOffWhenItEnds() throws Exception {
         long stop = System.currentTimeMillis() + 10000;
-        data("recharge/list.json", "{\"code\":0,\"data\":{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"amount\":6,\"type\":1},"
+        api.data("recharge/list.json", "{\"code\":0,\"data\":{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"amount\":6,\"type\":1},"
                 + "{\"gearId\":\"g2\",\"amount\":12,\"type\":2,\"stopTime\":" + stop + "}]}}");
         RouteLauncher.openRecharge(false);
-        settle();
+        api.settle();
         RechargeFragment recharge = (RechargeFragment) top();
         assertEquals(2, recharge.gearList.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12));

@@ -3,7 +3,6 @@ package app.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -12,16 +11,13 @@ import com.dralaro.libs.net.NetException;
 import com.dralaro.reader.fee.model.bean.FeeInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,44 +26,27 @@ import app.api.ApiUrls;
 import http.RequestParams;
 import network.ApiCallback;
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetManagerTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer();
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        api.start();
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 1000 && ref.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInServer.await(() -> ref.get() != null);
         return ref.get();
     }
 
     @Test
     public void requestCarriesParamsAndAnswersOnMainThread() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{\"name\":\"other\"}}");
-        data("book/detail__bookId=7.json", "{\"code\":0,\"data\":{\"name\":\"Book 7\"},\"serverTime\":1700000000000}");
+        api.data("book/detail.json", "{\"code\":0,\"data\":{\"name\":\"other\"}}");
+        api.data("book/detail__bookId=7.json", "{\"code\":0,\"data\":{\"name\":\"Book 7\"},\"serverTime\":1700000000000}");
         final AtomicReference<JSONObject> got = new AtomicReference<>();
         final AtomicReference<Boolean> onMain = new AtomicReference<>();
         NetManager.getInstance().request(ApiUrls.BOOK_DETAIL_URL, new JsonCallback<JSONObject>() {
@@ -81,16 +60,16 @@ public class NetManagerTest {
         assertEquals("Book 7", await(got).optString("name"));
         assertTrue(onMain.get());
         assertEquals(1700000000000L, NetManager.serverTime);
-        ApiServer.Request r = server.requests.get(0);
+        ApiServer.Request r = api.server.requests.get(0);
         assertEquals("POST /book/detail", r.method + " " + r.path);
         assertEquals("7", r.params.get("bookId"));
-        assertTrue(new String(Files.readAllBytes(server.logFile.toPath()), StandardCharsets.UTF_8)
+        assertTrue(new String(Files.readAllBytes(api.server.logFile.toPath()), StandardCharsets.UTF_8)
                 .contains("POST /book/detail bookId=7"));
     }
 
     @Test
     public void serverErrorReachesFailureAsNetException() throws Exception {
-        data("ugc/publish.json", "{\"code\":6009,\"msg\":\"content refused\"}");
+        api.data("ugc/publish.json", "{\"code\":6009,\"msg\":\"content refused\"}");
         final AtomicReference<NetException> failed = new AtomicReference<>();
         final AtomicReference<Object> succeeded = new AtomicReference<>();
         NetManager.getInstance().post(ApiUrls.UGC_PUBLISH, new ApiCallback<JSONObject>("publish failed") {
@@ -115,7 +94,7 @@ public class NetManagerTest {
 
     @Test
     public void answerBecomesTheCallbacksType() throws Exception {
-        data("jump/chapterOrder.json", "{\"code\":0,\"data\":{\"action\":{\"orderId\":\"o1\",\"picUrl\":\"cover.png\"}}}");
+        api.data("jump/chapterOrder.json", "{\"code\":0,\"data\":{\"action\":{\"orderId\":\"o1\",\"picUrl\":\"cover.png\"}}}");
         final AtomicReference<FeeInfo> fee = new AtomicReference<>();
         final AtomicReference<Object> whole = new AtomicReference<>();
         NetManager.getInstance().request(ApiUrls.JUMP_CHAPTER_ORDER, new ApiCallback<FeeInfo>("") {
@@ -138,7 +117,7 @@ public class NetManagerTest {
 
     @Test
     public void getAnswersFromItsCacheWhenTheServerIsGone() throws Exception {
-        data("card/series__seriesId=3.json", "{\"code\":0,\"data\":{\"title\":\"S3\"}}");
+        api.data("card/series__seriesId=3.json", "{\"code\":0,\"data\":{\"title\":\"S3\"}}");
         final AtomicReference<String> first = new AtomicReference<>();
         final AtomicReference<String> second = new AtomicReference<>();
         final AtomicReference<NetException> netOnly = new AtomicReference<>();
@@ -150,7 +129,7 @@ public class NetManagerTest {
         }, RequestParams.of("seriesId", "3"));
         assertEquals("S3false", await(first));
 
-        server.stop();
+        api.server.stop();
         NetManager.getInstance().get(ApiUrls.CARD_SERIES, new JsonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data, boolean isCache) {

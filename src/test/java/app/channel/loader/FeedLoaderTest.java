@@ -1,26 +1,15 @@
 package app.channel.loader;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import app.account.UserInfo;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,14 +18,13 @@ import app.channel.bean.BaseStatInfo;
 import app.channel.bean.Channel;
 import app.channel.item.ViewTypes;
 import app.list.ListItem;
-import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /** FeedLoader's paging and error branches against the stand-in server (loadFeed needs a registered user). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedLoaderTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app();
     private final List<String> events = new ArrayList<>();
     private final List<ListItem> listed = new ArrayList<>();
 
@@ -71,40 +59,21 @@ public class FeedLoaderTest {
 
     @Before
     public void startServer() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
         UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"10001\"}"));
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        api.start();
     }
 
     private void awaitEvents(int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && events.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInServer.await(() -> events.size() >= count);
     }
 
     @Test
     public void driverBooksPageUntilTheLastPage() throws Exception {
-        data("driver/books__page=1.json", "{\"code\":0,\"data\":{\"books\":[{\"bid\":1,\"showName\":\"A\"}],"
+        api.data("driver/books__page=1.json", "{\"code\":0,\"data\":{\"books\":[{\"bid\":1,\"showName\":\"A\"}],"
                 + "\"page\":{\"currentPage\":1,\"totalPage\":2}}}");
-        data("driver/books__page=2.json", "{\"code\":0,\"data\":{\"books\":[{\"bid\":2,\"showName\":\"B\"}],"
+        api.data("driver/books__page=2.json", "{\"code\":0,\"data\":{\"books\":[{\"bid\":2,\"showName\":\"B\"}],"
                 + "\"page\":{\"currentPage\":2,\"totalPage\":2}}}");
-        data("driver/books__page=3.json", "{\"code\":0,\"data\":{\"books\":[],\"page\":{\"currentPage\":3,\"totalPage\":9}}}");
+        api.data("driver/books__page=3.json", "{\"code\":0,\"data\":{\"books\":[],\"page\":{\"currentPage\":3,\"totalPage\":9}}}");
         FeedLoader.loadDriverBoard(callback, "d1", "all", 1, "1", 0);
         awaitEvents(1);
         FeedLoader.loadDriverBoard(callback, "d1", "all", 2, "1", 0);
@@ -118,8 +87,8 @@ public class FeedLoaderTest {
 
     @Test
     public void failuresAndUnknownBoards() throws Exception {
-        data("driver/books.json", "{\"code\":500,\"msg\":\"down\"}");
-        data("frequency/feed__page=2.json", "{\"code\":500,\"msg\":\"down\"}");
+        api.data("driver/books.json", "{\"code\":500,\"msg\":\"down\"}");
+        api.data("frequency/feed__page=2.json", "{\"code\":500,\"msg\":\"down\"}");
         FeedLoader.loadDriverBoard(callback, "d1", "all", 1, "9", 0);
         FeedLoader.loadDriverBoard(callback, "d1", "all", 1, "1", 0);
         awaitEvents(1);
@@ -130,7 +99,7 @@ public class FeedLoaderTest {
 
     @Test
     public void homeFeedCarriesBannersAndEndsOnTheLastPage() throws Exception {
-        data("frequency/feed__page=1.json", "{\"code\":0,\"data\":{\"frequencyBean\":{\"frequencyId\":\"f1\",\"frequencyShowName\":\"Boys\"},\"object\":[{\"boardType\":\"5\","
+        api.data("frequency/feed__page=1.json", "{\"code\":0,\"data\":{\"frequencyBean\":{\"frequencyId\":\"f1\",\"frequencyShowName\":\"Boys\"},\"object\":[{\"boardType\":\"5\","
                 + "\"item\":[{\"adItemPicUrl\":\"p.png\",\"jumpUrl\":\"https://x\"}]}],\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
         FeedLoader.loadFeed(callback, "f1", 1, true);
         awaitEvents(2);

@@ -55,7 +55,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,8 +64,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -75,7 +72,7 @@ import app.audio.AudioManager;
 import app.executor.ExecutorManager;
 import app.audio.AudioPlayManager;
 import app.router.RouteLauncher;
-import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /** The audio book pages, opened from the home screen as the app opens them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,26 +80,23 @@ public class AudioBookTest {
     private final List<NotFullscreenActivity> hosts = new ArrayList<>();
     private AudioService service;
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer();
     private HomeActivity home;
     private final AudioPlayManager manager = AudioPlayManager.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":{\"bid\":7,\"showName\":\"Night Voices\",\"authorName\":\"An Author\",\"picUrl\":\"\",\"chapterNum\":2,\"feeType\":1},"
+        api.data("book/detail.json", "{\"code\":0,\"data\":{\"book\":{\"bid\":7,\"showName\":\"Night Voices\",\"authorName\":\"An Author\",\"picUrl\":\"\",\"chapterNum\":2,\"feeType\":1},"
                 + "\"recommendBooks\":[{\"bid\":11},{\"bid\":12},{\"bid\":13},{\"bid\":14}]}}");
-        data("audio/chapterList.json", "{\"code\":0,\"data\":{\"isFinish\":true,\"chapters\":["
+        api.data("audio/chapterList.json", "{\"code\":0,\"data\":{\"isFinish\":true,\"chapters\":["
                 + "{\"chapterId\":1,\"chapterName\":\"Part One\",\"duration\":60000,\"isFree\":true},"
                 + "{\"chapterId\":2,\"chapterName\":\"Part Two\",\"duration\":90000,\"isFree\":true}]}}");
         for (int c = 1; c <= 2; c++) {
-            data("order/chapter__chapterId=" + c + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\"},"
+            api.data("order/chapter__chapterId=" + c + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\"},"
                     + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":" + c + ",\"token\":\"t" + c + "\",\"downloadUrl\":\"c" + c + ".mp3\"}}}");
         }
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        String base = "http://127.0.0.1:" + server.getPort() + "/";
-        System.setProperty("dralaro.server", base);
+        api.start();
+        String base = "http://127.0.0.1:" + api.server.getPort() + "/";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "audio/c1.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "audio/c2.mp3"), new ShadowMediaPlayer.MediaInfo(90000, 0));
         for (String guide : new String[]{"guide_need_fee", "guide_list_end_all", "guide_list_end_update"}) {
@@ -126,14 +120,6 @@ public class AudioBookTest {
     @After
     public void tearDown() {
         manager.stop();
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the app's executor (requests, asset copies) has been quiet a while. */
@@ -329,7 +315,7 @@ public class AudioBookTest {
 
     @Test
     public void paidChapterGoesThroughTheOrderPageAndStaysSilentUnpaid() throws Exception {
-        data("order/chapter__chapterId=2.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"o2\",\"price\":30,\"amount\":0,\"needMoney\":30,\"chapterName\":\"Part Two\"},"
+        api.data("order/chapter__chapterId=2.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"o2\",\"price\":30,\"amount\":0,\"needMoney\":30,\"chapterName\":\"Part Two\"},"
                 + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":2,\"token\":\"t2\",\"downloadUrl\":\"c2.mp3\"}}}");
         AudioPlayFragment page = openPlayPage();
         AbsBaseFragment order = click(page.nextButton);

@@ -19,26 +19,19 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.bookshelf.model.bean.db.BookShelf;
 import com.dralaro.reader.bookshelf.ui.fragment.BookShelfFragment;
 import com.dralaro.reader.bookshelf.ui.widget.BookShelfItemVIew;
-import com.dralaro.utils.ClickUtil;
-import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import app.account.UserInfo;
 import app.role.shelf.RoleConfigHelper;
@@ -47,7 +40,7 @@ import app.prefs.PrefKeys;
 import bookshelf.BookShelfRepository;
 import bookshelf.BookshelfCoverHelper;
 import db.NotificationManager;
-import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /**
  * The Bookshelf tab as the home shows it: the books in the local DB, the update mark from
@@ -56,31 +49,17 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfPageTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().taps().settling(20, 20, 600);
     private FullscreenActivity activity;
     private BookShelfFragment page;
 
     @Before
     public void setUp() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
-        ClickUtil.lastClickTime = 0;
         NotificationManager.init();
         NotificationManager.getDaoSession().getBookShelfDao().deleteAll();
         ModeController.getInstance().setModeOne();
-        File answer = new File(tmp.getRoot(), "chapter/update.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), "{\"code\":0,\"data\":[{\"bookId\":1,\"maxChapterId\":8}]}".getBytes(StandardCharsets.UTF_8));
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("dralaro.server");
+        api.ok("chapter/update.json", "[{\"bookId\":1,\"maxChapterId\":8}]");
+        api.start();
     }
 
     private static void book(int id, String name, long readTime) {
@@ -102,14 +81,7 @@ public class BookShelfPageTest {
     }
 
     private void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        api.settle();
         RecyclerView list = page.bookShelfLayout.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -185,7 +157,7 @@ public class BookShelfPageTest {
 
     @Test
     public void defaultCoversAreRepairedAtMostOnceADay() throws Exception {
-        File covers = new File(tmp.getRoot(), "book/cover.json");
+        File covers = new File(api.tmp.getRoot(), "book/cover.json");
         covers.getParentFile().mkdirs();
         Files.write(covers.toPath(), "{\"code\":0,\"data\":[{\"bookId\":3,\"picUrl\":\"http://img/3.jpg\"}]}".getBytes(StandardCharsets.UTF_8));
         PrefKeys.systemNormalPrefs.putLong("BOOKSHELF_BOOK_COVER_DEFAULT_CHECK_TIME", 0L);
@@ -200,9 +172,9 @@ public class BookShelfPageTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("http://img/3.jpg", BookShelfRepository.findBook(3).coverUrl);
-        int requests = server.requests.size();
+        int requests = api.server.requests.size();
         BookshelfCoverHelper.fixDefaultCovers();
-        assertEquals(requests, server.requests.size());
+        assertEquals(requests, api.server.requests.size());
     }
 
     @Test

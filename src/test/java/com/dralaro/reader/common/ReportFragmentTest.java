@@ -12,42 +12,27 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.common.ui.fragment.ReportFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportFragmentTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().taps();
 
     @Before
     public void startServer() throws Exception {
-        com.dralaro.utils.ClickUtil.lastClickTime = 0;
-        File f = new File(tmp.getRoot(), "report.json");
-        Files.write(f.toPath(), "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("dralaro.server");
+        api.ok("report.json", "{}");
+        api.start();
     }
 
     private ReportFragment open(int source) {
@@ -73,7 +58,7 @@ public class ReportFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(page.isFinishing());
-        ApiServer.Request r = server.requests.get(0);
+        ApiServer.Request r = api.server.requests.get(0);
         assertEquals("/report", r.path);
         assertEquals(page.reasonTwo.getText() + "," + page.reasonFour.getText(), r.params.get("reasons"));
         assertEquals("wrong chapter", r.params.get("content"));

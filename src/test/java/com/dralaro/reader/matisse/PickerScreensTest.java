@@ -23,17 +23,12 @@ import com.dralaro.reader.matisse.internal.ui.MediaSelectionFragment;
 import com.dralaro.reader.matisse.ui.MatisseActivity;
 import com.dralaro.reader.ugc.ui.fragment.PublishFragment;
 import com.dralaro.reader.user.ui.fragment.EditProfileFragment;
-import com.dralaro.utils.ClickUtil;
-import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,14 +43,13 @@ import java.util.Arrays;
 
 import app.account.UserInfo;
 import app.matisse.result.MatisseLauncher;
-import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /** The picker as the app's screens open it: the post's pictures and the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerScreensTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().taps().settling(40, 20, 50);
     private FullscreenActivity host;
     private Intent pickRequest;
 
@@ -71,33 +65,15 @@ public class PickerScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
-        ClickUtil.lastClickTime = 0;
         UserInfo.getInstance().login("token-7", new JSONObject("{\"id\":\"7\",\"nick\":\"读者\"}"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Pictures.class, "media");
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        api.start();
     }
 
     private String picture(String name, int width, int height) throws Exception {
-        File file = tmp.newFile(name);
+        File file = api.tmp.newFile(name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -107,7 +83,7 @@ public class PickerScreensTest {
     private <T> T open(Class<T> page, Bundle args) throws Exception {
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(page)).putExtras(args);
         host = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
-        settle();
+        api.settle();
         return page.cast(host.getFragmentManagerWrapper().getTopFragment());
     }
 
@@ -115,7 +91,7 @@ public class PickerScreensTest {
     private MatisseActivity picker() throws Exception {
         pickRequest = shadowOf(host).getNextStartedActivityForResult().intent;
         MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pickRequest).setup().get();
-        settle();
+        api.settle();
         return picker;
     }
 
@@ -127,7 +103,7 @@ public class PickerScreensTest {
 
     private Intent answer(Activity from, Activity to, Intent request) throws Exception {
         shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        settle();
+        api.settle();
         return shadowOf(to).getResultIntent();
     }
 
@@ -154,18 +130,18 @@ public class PickerScreensTest {
         assertEquals(picker.getString(com.dralaro.reader.R.string.matisse_button_apply, 2, 9), picker.applyButton.getText().toString());
 
         picker.applyButton.performClick();
-        settle();
+        api.settle();
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Arrays.asList("/sdcard/DCIM/1.png", "/sdcard/Pictures/3.png"), MatisseLauncher.getSelectionPaths(result));
         shadowOf(host).receiveResult(pickRequest, Activity.RESULT_OK, result);
-        settle();
+        api.settle();
         assertEquals(2, page.mPresenter.getSelectedItems().size());
     }
 
     @Test
     public void avatarIsCroppedToASquareAndUploaded() throws Exception {
-        new File(tmp.getRoot(), "upload").mkdirs();
-        Files.write(new File(tmp.getRoot(), "upload/avatar.json").toPath(), "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        new File(api.tmp.getRoot(), "upload").mkdirs();
+        Files.write(new File(api.tmp.getRoot(), "upload/avatar.json").toPath(), "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
         Pictures.rows = new Object[][]{{1L, "b1", "Camera", "image/png", 2000L, picture("wide.png", 300, 200), 1L}};
         EditProfileFragment page = open(EditProfileFragment.class, new Bundle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -174,7 +150,7 @@ public class PickerScreensTest {
         assertEquals(View.GONE, picker.applyButton.getVisibility());
 
         cell(picker, 0).performClick();
-        settle();
+        api.settle();
         Intent cropRequest = shadowOf(picker).getNextStartedActivityForResult().intent;
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropRequest).setup().get();
         Intent result = answer(crop, picker, cropRequest);
@@ -185,7 +161,7 @@ public class PickerScreensTest {
         assertEquals(200, cropped.outHeight);
 
         shadowOf(host).receiveResult(pickRequest, Activity.RESULT_OK, result);
-        settle();
-        assertTrue(server.requests.stream().anyMatch(r -> r.path.equals("/upload/avatar")));
+        api.settle();
+        assertTrue(api.server.requests.stream().anyMatch(r -> r.path.equals("/upload/avatar")));
     }
 }

@@ -25,18 +25,15 @@ import com.dralaro.reader.read.ui.view.MultiPicBottomView;
 import com.dralaro.framework.ui.fragment.base.model.FragmentClient;
 import com.dralaro.utils.Util;
 import com.dralaro.utils.ClickUtil;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +42,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -61,7 +56,7 @@ import download.DownloadManager;
 import engine.ReadContext;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.ReadSettings;
-import stubs.server.ApiServer;
+import testsupport.StandInServer;
 import stubs.server.TtsServer;
 
 /** The reader's extras (issue 9), on a stand-in book of three chapters opened as the app opens it. */
@@ -69,87 +64,58 @@ import stubs.server.TtsServer;
 public class ReaderExtrasTest {
     private static final int BOOK = 7;
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().settling(40, 15, 50);
     private TtsServer tts;
 
     @Before
     public void startServer() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
         AppInitializer.initDeferred();
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        api.start();
         UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
         book(0);
         ClickUtil.lastClickTime = 0;
     }
 
     private void book(int feeType) throws Exception {
-        data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
+        api.data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
                 + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":" + feeType + "},"
                 + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":" + feeType + "},"
                 + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":" + feeType + "}]}}");
         for (int id = 101; id <= 103; id++) {
-            data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
+            api.data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
                     + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
-                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + server.getPort() + "/chapter/" + id + "\"}}}");
+                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}}");
             StringBuilder text = new StringBuilder();
             for (int p = 0; p < 60; p++) {
                 text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
             }
-            data("chapter/" + id, text.toString());
+            api.data("chapter/" + id, text.toString());
         }
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        api.server.stop();
         if (tts != null) {
             tts.stop();
         }
         System.clearProperty("dralaro.server");
     }
 
-    private void data(String path, String text) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private boolean asked(String path) {
-        synchronized (server.requests) {
-            for (ApiServer.Request r : server.requests) {
-                if (r.path.endsWith(path)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(15);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static void tap(ReadingActivity reading, float xShare) throws InterruptedException {
+    private void tap(ReadingActivity reading, float xShare) throws InterruptedException {
         View page = reading.readingFragment.rootLayout.getChildAt(1);
         float x = page.getWidth() * xShare, y = page.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        api.settle();
     }
 
-    private static void click(View root, int id) throws InterruptedException {
+    private void click(View root, int id) throws InterruptedException {
         View view = root.findViewById(id);
         assertNotNull(view);
         view.performClick();
-        idle();
+        api.settle();
     }
 
     private ReadingActivity open() throws Exception {
@@ -157,43 +123,43 @@ public class ReaderExtrasTest {
         assertTrue(RouteLauncher.openReadingBook(BOOK));
         Intent intent = shadowOf(host).getNextStartedActivity();
         ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
-        idle();
+        api.settle();
         return reading;
     }
 
     @Test
     public void chapterEndShowsTheAuthorsNoteAndUrgingSendsUrgeCommitOnce() throws Exception {
-        data("chapter/end.json", "{\"code\":0,\"data\":{\"commentCount\":2,\"authorDynamic\":"
+        api.data("chapter/end.json", "{\"code\":0,\"data\":{\"commentCount\":2,\"authorDynamic\":"
                 + "{\"userName\":\"作者\",\"topicID\":\"t9\",\"content\":\"谢谢大家的月票\"}}}");
-        data("urge/commit.json", "{\"code\":0,\"data\":6}");
+        api.data("urge/commit.json", "{\"code\":0,\"data\":6}");
         ReadingActivity reading = open();
         ReadingFragment fragment = reading.readingFragment;
         assertEquals("谢谢大家的月票", fragment.voteHelper.getChapterState(101).authorInfo.content);
         assertEquals(2, fragment.voteHelper.getChapterState(101).tailInfo.count);
 
         fragment.chapterEndListener.onRewardClick(101);
-        idle();
-        assertTrue(asked("urge/commit"));
+        api.settle();
+        assertTrue(api.asked("urge/commit"));
         assertTrue(fragment.voteHelper.getChapterState(101).tailInfo.urgeCommitted);
-        int sent = server.requests.size();
+        int sent = api.server.requests.size();
         SystemClock.sleep(1000);
         fragment.chapterEndListener.onRewardClick(101);
-        idle();
-        assertEquals(sent, server.requests.size());
+        api.settle();
+        assertEquals(sent, api.server.requests.size());
     }
 
     @Test
     public void failedUrgeStaysUncommitted() throws Exception {
         ReadingFragment fragment = open().readingFragment;
         fragment.chapterEndListener.onRewardClick(101);
-        idle();
-        assertTrue(asked("urge/commit"));
+        api.settle();
+        assertTrue(api.asked("urge/commit"));
         assertFalse(fragment.voteHelper.getChapterState(101).tailInfo.urgeCommitted);
     }
 
     @Test
     public void aParagraphWithCommentsShowsItsCountAndTheChapterEndOpensThePublishPage() throws Exception {
-        data("paragraph/commentCount.json", "{\"code\":0,\"data\":{\"from\":101,\"to\":103,\"countMap\":{\"101\":{\"3\":{\"count\":5}}}}}");
+        api.data("paragraph/commentCount.json", "{\"code\":0,\"data\":{\"from\":101,\"to\":103,\"countMap\":{\"101\":{\"3\":{\"count\":5}}}}}");
         ReadingActivity reading = open();
         ReadingFragment fragment = reading.readingFragment;
         assertEquals(5, fragment.chapterCommentHelper.commentMap.get(101).get(3).count);
@@ -205,25 +171,25 @@ public class ReaderExtrasTest {
 
     @Test
     public void anInsertedImageBlockStandsBetweenParagraphs() throws Exception {
-        File png = new File(tmp.getRoot(), "img/a.png");
+        File png = new File(api.tmp.getRoot(), "img/a.png");
         png.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a1\",\"insertType\":0,\"chapterId\":101,\"paragraphId\":2,"
-                + "\"insertPosition\":3,\"chapterPosition\":2,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/a.png\"}]}");
+        api.data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a1\",\"insertType\":0,\"chapterId\":101,\"paragraphId\":2,"
+                + "\"insertPosition\":3,\"chapterPosition\":2,\"picUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/img/a.png\"}]}");
         ReadingFragment fragment = open().readingFragment;
-        idle();
+        api.settle();
         assertEquals(1, fragment.annotationManager.adsByChapter.get(101).size());
     }
 
     @Test
     public void withNoAdThePagesTurnOn() throws Exception {
         book(1);
-        data("ad/config.json", "{\"code\":0,\"data\":{\"codePositions\":[{\"adId\":\"x1\",\"adPlatform\":1,\"type\":2}]}}");
+        api.data("ad/config.json", "{\"code\":0,\"data\":{\"codePositions\":[{\"adId\":\"x1\",\"adPlatform\":1,\"type\":2}]}}");
         ReadingActivity reading = open();
         ReadContext engine = reading.readingFragment.readEngine;
         String first = engine.getReadPosition();
         tap(reading, 0.9f);
-        assertTrue(asked("ad/config"));
+        assertTrue(api.asked("ad/config"));
         assertFalse(first.equals(engine.getReadPosition()));
     }
 
@@ -235,18 +201,18 @@ public class ReaderExtrasTest {
         tap(reading, 0.5f);
         click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
         for (int i = 0; i < 20 && tts.texts.size() < 2; i++) {
-            idle();
+            api.settle();
         }
         assertTrue(reading.readingFragment.ttsController.isPlaying());
         assertTrue(tts.texts.get(0).startsWith("第1章第0段"));
         assertTrue(tts.texts.get(1).startsWith("第1章第1段"));
         KeyEvent pause = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PAUSE);
         Util.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, pause));
-        idle();
+        api.settle();
         assertFalse(reading.readingFragment.ttsController.isPlaying());
         KeyEvent next = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
         Util.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, next));
-        idle();
+        api.settle();
         assertEquals(102, reading.readingFragment.readEngine.getCurrentChapterId());
     }
 
@@ -256,7 +222,7 @@ public class ReaderExtrasTest {
         ReadingActivity reading = open();
         tap(reading, 0.5f);
         click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
-        idle();
+        api.settle();
         assertFalse(reading.readingFragment.ttsController.isPlaying());
     }
 
@@ -290,7 +256,7 @@ public class ReaderExtrasTest {
         click(menu, R.id.menu_main_tab_catalogue_item);
         click(menu, R.id.menu_main_tab_download_item);
         for (int i = 0; i < 20 && !ReadEngineHelper.isChapterCached(BOOK, 103); i++) {
-            idle();
+            api.settle();
         }
         assertTrue(ReadEngineHelper.isChapterCached(BOOK, 102));
         assertTrue(ReadEngineHelper.isChapterCached(BOOK, 103));
@@ -299,14 +265,14 @@ public class ReaderExtrasTest {
     @Test
     public void oneKeyDownloadReportsAFailedChapter() throws Exception {
         ReadSettings.setPreCacheCounts(0, 0);
-        new File(tmp.getRoot(), "order/chapter__chapterId=103.json").delete();
+        new File(api.tmp.getRoot(), "order/chapter__chapterId=103.json").delete();
         ReadingActivity reading = open();
         tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
         click(menu, R.id.menu_main_tab_catalogue_item);
         click(menu, R.id.menu_main_tab_download_item);
         for (int i = 0; i < 10; i++) {
-            idle();
+            api.settle();
         }
         assertFalse(ReadEngineHelper.isChapterCached(BOOK, 103));
         assertEquals(Util.app.getString(R.string.read_download_all_failed), ShadowToast.getTextOfLatestToast());
@@ -315,12 +281,12 @@ public class ReaderExtrasTest {
     @Test
     public void theMenusBuyEntryOpensTheBatchOrderPage() throws Exception {
         book(1);
-        data("batch/order.json", "{\"code\":0,\"data\":{\"gear\":[10,20],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,"
+        api.data("batch/order.json", "{\"code\":0,\"data\":{\"gear\":[10,20],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,"
                 + "\"amount\":500,\"maxCount\":2},\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":102}}}");
         ReadingActivity reading = open();
         tap(reading, 0.5f);
         click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_buy_item);
-        assertTrue(asked("batch/order"));
+        assertTrue(api.asked("batch/order"));
         Intent order = shadowOf(reading).getNextStartedActivity();
         assertTrue(order.toUri(0), order.toUri(0).contains("BatchOrder") || order.toUri(0).contains("ChapterOrder"));
     }
@@ -340,7 +306,7 @@ public class ReaderExtrasTest {
         slow.start();
         try {
             ReadSettings.setPreCacheCounts(0, 0);
-            data("order/chapter__chapterId=102.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\"},\"downloadInfo\":{\"bookId\":" + BOOK
+            api.data("order/chapter__chapterId=102.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\"},\"downloadInfo\":{\"bookId\":" + BOOK
                     + ",\"chapterId\":102,\"token\":\"" + Long.MAX_VALUE / 2 + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + slow.getAddress().getPort() + "/102\"}}}");
             ReadingActivity reading = open();
             tap(reading, 0.5f);
@@ -348,18 +314,18 @@ public class ReaderExtrasTest {
             click(menu, R.id.menu_main_tab_catalogue_item);
             click(menu, R.id.menu_main_tab_download_item);
             reading.readingFragment.requestExit();
-            idle();
+            api.settle();
             reading.readingFragment.requestExit();
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(ask.isShowing());
             assertEquals(Util.app.getString(R.string.read_download_all_exit_confirm), shadowOf(ask).getMessage().toString());
             ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
+            api.settle();
             assertEquals(String.valueOf(BOOK), DownloadManager.getDownloadPath(BOOK));
             assertFalse(reading.isFinishing());
             reading.readingFragment.requestExit();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idle();
+            api.settle();
             assertEquals(null, DownloadManager.getDownloadPath(BOOK));
             assertTrue(reading.isFinishing());
         } finally {
@@ -370,11 +336,11 @@ public class ReaderExtrasTest {
 
     @Test
     public void theMorePicturesPageShowsTheBooksAlbumsFromTheTargetOneAndLikesIt() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{\"insertBgList\":[{\"albumId\":5,\"albumDesc\":\"One\",\"picList\":[{\"picUrl\":\"a.png\"}]},"
+        api.data("book/detail.json", "{\"code\":0,\"data\":{\"insertBgList\":[{\"albumId\":5,\"albumDesc\":\"One\",\"picList\":[{\"picUrl\":\"a.png\"}]},"
                 + "{\"albumId\":6,\"albumDesc\":\"Two\",\"likeNum\":2,\"picList\":[{\"picUrl\":\"b.png\"},{\"picUrl\":\"c.png\"}]}]}}");
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         RouteLauncher.openMultiPic(BOOK, null, 6);
-        idle();
+        api.settle();
         ReadMultiPicFragment page = (ReadMultiPicFragment) host.getFragmentManagerWrapper().getTopFragment();
         assertEquals(2, page.albums.size());
         assertEquals(1, page.pager.getCurrentItem());
@@ -386,8 +352,8 @@ public class ReaderExtrasTest {
             }
         }
         bottom.likeLayout.performClick();
-        idle();
-        assertTrue(asked("like/insert"));
+        api.settle();
+        assertTrue(api.asked("like/insert"));
         assertEquals(3, bottom.figure.likeCount);
     }
 }

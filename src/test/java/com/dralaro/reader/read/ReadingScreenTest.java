@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.util.SparseArray;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,25 +20,18 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
 import com.dralaro.reader.read.ui.fragment.ReadingFragment;
 import com.dralaro.utils.ClickUtil;
-import com.dralaro.utils.Util;
 import app.drawable.SystemUtil;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 
 import app.account.UserInfo;
 import app.prefs.PrefKeys;
@@ -61,29 +53,25 @@ import app.router.RouteLauncher;
 import app.startup.AppInitializer;
 import engine.ReadContext;
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /** The reader, opened as the app opens it (RouteLauncher), on a stand-in book of three chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingScreenTest {
     private static final int BOOK = 7;
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().settling(40, 15, 50);
 
     @Before
     public void startServer() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
         AppInitializer.initDeferred();
         // the taps of an earlier test must not count as a double tap here (nor ours in a later one)
         ClickUtil.lastClickTime = 0;
         SystemUtil.lastClickTime = 0;
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        String base = "http://127.0.0.1:" + server.getPort() + "/";
-        System.setProperty("dralaro.server", base);
+        api.start();
+        String base = "http://127.0.0.1:" + api.server.getPort() + "/";
         UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
-        data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
+        api.data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
                 + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":0},"
                 + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":0},"
                 + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":0}]}}");
@@ -93,53 +81,38 @@ public class ReadingScreenTest {
             for (int p = 0; p < 300; p++) {
                 text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
             }
-            data("chapter/" + id, text.toString());
+            api.data("chapter/" + id, text.toString());
         }
     }
 
     private void chapter(int id, String status, long expiry) throws Exception {
-        data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"" + status
+        api.data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"" + status
                 + "\",\"chapterName\":\"c\"},\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id
-                + ",\"token\":\"" + expiry + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + server.getPort() + "/chapter/" + id + "\"}}}");
+                + ",\"token\":\"" + expiry + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}}");
     }
 
     @After
     public void stopServer() {
         ClickUtil.lastClickTime = 0;
         SystemUtil.lastClickTime = 0;
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String text) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(15);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** a tap on the page at a share of its width, as a finger gives it */
-    private static void tap(ReadingActivity reading, float xShare) throws InterruptedException {
+    private void tap(ReadingActivity reading, float xShare) throws InterruptedException {
         View page = reading.readingFragment.rootLayout.getChildAt(1);
         float x = page.getWidth() * xShare;
         float y = page.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        api.settle();
     }
 
-    private static void click(View root, int id) throws InterruptedException {
+    private void click(View root, int id) throws InterruptedException {
         View view = root.findViewById(id);
         assertNotNull(view);
         view.performClick();
-        idle();
+        api.settle();
     }
 
     private ReadingActivity open() throws Exception {
@@ -147,7 +120,7 @@ public class ReadingScreenTest {
         assertTrue(RouteLauncher.openReadingBook(BOOK));
         Intent intent = shadowOf(host).getNextStartedActivity();
         ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
-        idle();
+        api.settle();
         return reading;
     }
 
@@ -168,7 +141,7 @@ public class ReadingScreenTest {
         ReadSettings.setVolumeTurnPage(true);
         reading.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         reading.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
-        idle();
+        api.settle();
         assertFalse(first.equals(engine.getReadPosition()));
         tap(reading, 0.1f);
         for (int i = 0; i < pages; i++) {
@@ -219,7 +192,7 @@ public class ReadingScreenTest {
         RecyclerView chapters = ((MenuCatalogueLayout) menu.findViewById(R.id.read_menu_set_catalogue)).chapterList.getRecyclerView();
         assertEquals(3, chapters.getAdapter().getItemCount());
         chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle();
+        api.settle();
         assertEquals(103, engine.getCurrentChapterId());
         assertTrue(engine.getParagraphText(103, 0, 50).startsWith("第3章第0段"));
     }
@@ -234,7 +207,7 @@ public class ReadingScreenTest {
         }
         String position = engine.getReadPosition();
         reading.onBackPressed();
-        idle();
+        api.settle();
         assertTrue(reading.isFinishing());
         assertEquals(position, BookShelfRepository.findBook(BOOK).readPosition);
         assertEquals(1, BookShelfRepository.findBook(BOOK).currentChapterCount);
@@ -248,7 +221,7 @@ public class ReadingScreenTest {
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         assertTrue(RouteLauncher.openReadingAt(BOOK, 102));
         ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        idle();
+        api.settle();
         Intent order = shadowOf(reading).getNextStartedActivity();
         assertNotNull(order);
         assertTrue(order.getStringExtra(RouterHelper.BUNDLE_KEY_URL).contains(ChapterOrderFragment.class.getName()));
@@ -266,9 +239,9 @@ public class ReadingScreenTest {
 
     @Test
     public void chapterEndShowsTheAuthorsNoteAndUrgingSendsTheUrge() throws Exception {
-        data("chapter/end__chapterId=101.json", "{\"code\":0,\"data\":{\"commentCount\":3,\"authorDynamic\":{\"userName\":\"作者\","
+        api.data("chapter/end__chapterId=101.json", "{\"code\":0,\"data\":{\"commentCount\":3,\"authorDynamic\":{\"userName\":\"作者\","
                 + "\"topicID\":\"t1\",\"channel\":\"month_ticket\",\"content\":\"谢谢大家的月票\",\"likeNum\":2,\"replyNum\":1}}}");
-        data("urge/commit.json", "{\"code\":0,\"data\":1}");
+        api.data("urge/commit.json", "{\"code\":0,\"data\":1}");
         ReadingActivity reading = open();
         ReadingFragment fragment = reading.readingFragment;
         for (int i = 1; i < fragment.readEngine.getPageNum(); i++) {
@@ -281,8 +254,8 @@ public class ReadingScreenTest {
         assertNotNull(fragment.voteHelper.getChapterState(101).authorInfo.ticketLayout);
 
         fragment.chapterEndListener.onRewardClick(101);
-        idle();
-        ApiServer.Request urge = server.requests.get(server.requests.size() - 1);
+        api.settle();
+        ApiServer.Request urge = api.server.requests.get(api.server.requests.size() - 1);
         assertEquals("/urge/commit", urge.path);
         assertEquals("101", urge.params.get("chapterId"));
         assertTrue(fragment.voteHelper.getChapterState(101).tailInfo.urgeCommitted);
@@ -299,12 +272,12 @@ public class ReadingScreenTest {
         click(menu, R.id.menu_bottom_setting_more_setting_layout);
         SettingMenuItemView lineSpace = menu.findViewById(R.id.menu_more_setting_line_space);
         lineSpace.optionText1.performClick();
-        idle();
+        api.settle();
         assertEquals(3, LineSpaceSettings.getRowSpacingType());
         assertTrue(engine.layout.lineSpacing > spacing);
         SettingMenuItemView indent = menu.findViewById(R.id.menu_more_setting_indent);
         indent.optionText3.performClick();
-        idle();
+        api.settle();
         assertEquals(0, engine.layout.indent);
         assertEquals(0, ReadSettings.getParagraphIndentWordCount());
     }
@@ -326,14 +299,14 @@ public class ReadingScreenTest {
         click(menu, R.id.menu_main_tab_setting_item);
         click(menu, R.id.menu_bottom_setting_more_setting_layout);
         ((SettingMenuItemView) menu.findViewById(R.id.menu_more_setting_screen)).performClick();
-        idle();
+        api.settle();
         click(menu, R.id.menu_lock_screen_fifteen);
         assertEquals(15, ReadSettings.getScreenLightTime());
     }
 
     @Test
     public void paragraphsWithCommentsGetTheirCountsAndOthersNone() throws Exception {
-        data("paragraph/commentCount.json", "{\"code\":0,\"data\":{\"from\":101,\"to\":103,\"chapterLabelNum\":1,"
+        api.data("paragraph/commentCount.json", "{\"code\":0,\"data\":{\"from\":101,\"to\":103,\"chapterLabelNum\":1,"
                 + "\"highlightNum\":100,\"countMap\":{\"101\":{\"2\":{\"count\":5,\"zan\":1},\"4\":{\"count\":0}}}}}");
         ReadingActivity reading = open();
         SparseArray<ParagraphCountInfo> counts = reading.readingFragment.chapterCommentHelper.commentMap.get(101);
@@ -347,12 +320,12 @@ public class ReadingScreenTest {
         open();
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         assertTrue(RouteLauncher.openReadCatalogue(BOOK));
-        idle();
+        api.settle();
         View page = host.getFragmentManagerWrapper().getTopFragment().getView();
         RecyclerView chapters = ((MenuCatalogueLayout) page.findViewById(R.id.read_menu_set_catalogue)).chapterList.getRecyclerView();
         assertEquals(3, chapters.getAdapter().getItemCount());
         chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        api.settle();
         Intent reader = shadowOf(host).getNextStartedActivity();
         assertEquals(ReadingActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("102", reader.getStringExtra("BUNDLE_READ_POSITION"));

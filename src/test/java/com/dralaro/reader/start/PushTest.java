@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.dralaro.framework.model.AbsAppHelper;
@@ -23,14 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,39 +39,26 @@ import app.prefs.PrefKeys;
 import app.sdk.ThirdSdkManager;
 import config.AppSwitches;
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /** Push: registration at SDK start, a message's payload, a notification click, the 12-hour report. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String BOOK_URL = "dralaro://native/book/detail?bookId=12";
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().settling(50, 10, 0);
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
         Util.app = app;
-        File report = new File(tmp.getRoot(), "push/report.json");
-        report.getParentFile().mkdirs();
-        Files.write(report.toPath(), "{\"code\":0,\"data\":{}}".getBytes());
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        api.ok("push/report.json", "{}");
+        api.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("dralaro.server");
         AppSwitches.enabled = false;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static JSONObject message(String url) throws Exception {
@@ -86,7 +69,7 @@ public class PushTest {
 
     private List<ApiServer.Request> reports() {
         List<ApiServer.Request> reports = new ArrayList<>();
-        for (ApiServer.Request request : server.requests) {
+        for (ApiServer.Request request : api.server.requests) {
             if (request.path.equals("/push/report")) {
                 reports.add(request);
             }
@@ -104,7 +87,7 @@ public class PushTest {
     public void notificationClickOpensBookDetail() throws Exception {
         Intent click = new Intent(app, HomeActivity.class).putExtra("body", message(BOOK_URL).toString());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, click).setup().get();
-        idle();
+        api.settle();
         assertBookDetail(home);
     }
 
@@ -112,13 +95,13 @@ public class PushTest {
     public void messageInBackgroundRelaunchesWithItsUrl() throws Exception {
         AbsAppHelper.setCurActivity(null);
         PushManager.notificationClickHandler.dealWithCustomAction(app, new UMessage(message(BOOK_URL)));
-        idle();
+        api.settle();
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(BOOK_URL, launch.getStringExtra(PushManager.EXTRA_PUSH_NATIVE_URL));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(app, HomeActivity.class).putExtras(launch)).setup().get();
-        idle();
+        api.settle();
         assertBookDetail(home);
     }
 
@@ -127,13 +110,13 @@ public class PushTest {
         UserInfo.getInstance().login("t1", new JSONObject().put("id", "10001").put("nick", "Reader"));
         PrefKeys.systemNormalPrefs.putLong(BookUpdateNotify.KEY_REPORT_TIME, System.currentTimeMillis() - 3600_000L);
         AgreementChecker.setAgreed(true);
-        idle();
+        api.settle();
         assertFalse(PushManager.getDeviceToken().isEmpty());
         assertEquals(0, reports().size());
 
         PrefKeys.systemNormalPrefs.putLong(BookUpdateNotify.KEY_REPORT_TIME, System.currentTimeMillis() - 13 * 3600_000L);
         ThirdSdkManager.initAll();
-        idle();
+        api.settle();
         assertEquals(1, reports().size());
         assertEquals(PushManager.getDeviceToken(), reports().get(0).params.get("deviceToken"));
         assertTrue(PrefKeys.systemNormalPrefs.getLong(BookUpdateNotify.KEY_REPORT_TIME, 0L) > System.currentTimeMillis() - 60_000L);

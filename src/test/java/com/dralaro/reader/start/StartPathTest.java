@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dralaro.reader.homeframe.model.MainTabConfig;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
 import com.dralaro.reader.login.ui.activity.LoginActivity;
 import com.dralaro.reader.splash.ui.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,50 +23,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import app.user.UserHelper;
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /** The start path through the app's own screens (the application as the manifest names it). */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().settling(100, 10, 0);
 
     @Before
     public void startServer() throws Exception {
         // A fresh process: the launch switches are statics that earlier tests in this JVM may have set.
         config.AppSwitches.firstLaunch = false;
         config.AppSwitches.enabled = false;
-        data("login/sendCode.json", "{\"code\":0,\"data\":{}}");
-        data("login__code=123456__phone=13800000000.json",
+        api.data("login/sendCode.json", "{\"code\":0,\"data\":{}}");
+        api.data("login__code=123456__phone=13800000000.json",
                 "{\"code\":0,\"data\":{\"token\":\"t1\",\"user\":{\"id\":\"10001\",\"nick\":\"Reader\"}}}");
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        api.start();
     }
 
     private static Intent launcherIntent() {
@@ -82,7 +54,7 @@ public class StartPathTest {
         AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(agreement.isShowing());
         agreement.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        api.settle(100);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
@@ -95,7 +67,7 @@ public class StartPathTest {
         login.binding.netCodePassword.getEditText().setText("123456");
         login.binding.ivAgree.performClick();
         login.binding.tvLogin.performClick();
-        idle(200);
+        api.settle(200);
         assertTrue(UserHelper.isRegistered());
         assertEquals("10001", UserHelper.getAccountId());
 
@@ -113,10 +85,10 @@ public class StartPathTest {
         login.binding.netPhone.getEditText().setText("13800000000");
         login.binding.netCodePassword.getEditText().setText("123456");
         login.binding.tvLogin.performClick();
-        idle(50);
+        api.settle(50);
         assertFalse(UserHelper.isLoggedIn());
         assertEquals(login.getString(com.dralaro.reader.R.string.login_agree_first), ShadowToast.getTextOfLatestToast());
-        for (ApiServer.Request request : server.requests) {
+        for (ApiServer.Request request : api.server.requests) {
             assertFalse(request.path.equals("/login"));
         }
     }
@@ -126,7 +98,7 @@ public class StartPathTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra(HomeActivity.EXTRA_TAB_POSITION, MainTabConfig.TAB_MINE);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        idle(5);
+        api.settle(5);
         assertEquals(MainTabConfig.TAB_MINE, MainTabConfig.currentPosition);
         assertTrue(home.frameLayout.getTab(MainTabConfig.TAB_MINE).isSelected());
         assertFalse(home.frameLayout.getTab(MainTabConfig.TAB_BOOKSHELF).isSelected());

@@ -2,12 +2,10 @@ package com.dralaro.reader.ugc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.framework.ui.fragment.base.model.FragmentManagerWrapper;
@@ -15,50 +13,27 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.ugc.ui.fragment.ReplyPublishFragment;
 import com.dralaro.utils.Util;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplyPublishTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().settling(30, 20, 0);
 
     @Before
     public void startServer() throws Exception {
         Util.app = RuntimeEnvironment.getApplication();
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-        File f = new File(tmp.getRoot(), "ugc/replyPublish.json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        api.start();
+        api.ok("ugc/replyPublish.json", "{}");
     }
 
     @Test
@@ -74,21 +49,21 @@ public class ReplyPublishTest {
         args.putString("BUNDLE_KEY_CHANNEL", "book");
         args.putString(ReplyPublishFragment.KEY_URL, "");
         RouterHelper.startActivityOrFragmentForResult(ReplyPublishFragment.class, args, 4);
-        settle();
+        api.settle();
         ReplyPublishFragment page = (ReplyPublishFragment) stack.getTopFragment();
 
         page.editText.setText("   ");
         page.publishView.performClick();
         page.editText.setText(new String(new char[ReplyPublishFragment.MAX_TEXT_LENGTH + 1]).replace('\0', 'x'));
         page.publishView.performClick();
-        settle();
-        assertTrue(server.requests.isEmpty());
+        api.settle();
+        assertTrue(api.server.requests.isEmpty());
 
         page.editText.setText("说得好");
         page.publishView.performClick();
-        settle();
-        assertEquals(1, server.requests.size());
-        ApiServer.Request r = server.requests.get(0);
+        api.settle();
+        assertEquals(1, api.server.requests.size());
+        ApiServer.Request r = api.server.requests.get(0);
         assertEquals("/ugc/replyPublish", r.path);
         assertEquals("说得好", r.params.get("content"));
         assertEquals("t9", r.params.get("topicId"));

@@ -24,20 +24,14 @@ import com.dralaro.reader.ugc.ui.fragment.TopicDetailFragment;
 import com.dralaro.reader.ugc.ui.fragment.ReplyPublishFragment;
 import com.dralaro.reader.read.ui.fragment.ReadPublishUgcFragment;
 import com.dralaro.reader.ugc.ugcout.holder.AuthorTopicItemView;
-import com.dralaro.utils.ClickUtil;
-import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,67 +43,43 @@ import app.account.UserInfo;
 import app.router.RouteLauncher;
 import d5.SearchPresenter;
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 import v4.ReadState;
 
 @RunWith(RobolectricTestRunner.class)
 public class UgcScreensTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().taps().settling(40, 20, 0);
     private FullscreenActivity activity;
 
     @Before
     public void start() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
-        ClickUtil.lastClickTime = 0;
         UserInfo.getInstance().login("token-7", new JSONObject("{\"id\":\"7\",\"nick\":\"读者\",\"phone\":\"http://a/7.png\"}"));
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-        answer("like/insert", "{}");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void answer(String path, String data) throws Exception {
-        File f = new File(tmp.getRoot(), path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"code\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        api.start();
+        api.ok("like/insert.json", "{}");
     }
 
     private void click(android.view.View view) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         view.performClick();
-        settle();
+        api.settle();
     }
 
     /** Opens page as the router does, with the route's arguments. */
     private <T> T open(Class<T> page, Bundle args) throws Exception {
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(page)).putExtras(args);
         activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
-        settle();
+        api.settle();
         return page.cast(activity.getFragmentManagerWrapper().getTopFragment());
     }
 
     private ApiServer.Request request(String path) {
-        for (ApiServer.Request r : server.requests) {
+        for (ApiServer.Request r : api.server.requests) {
             if (r.path.equals(path)) {
                 return r;
             }
         }
-        throw new AssertionError("no request to " + path + " in " + server.requests);
+        throw new AssertionError("no request to " + path + " in " + api.server.requests);
     }
 
     private static final String TOPIC = "{\"topicID\":\"t1\",\"title\":\"标题\",\"content\":\"正文\",\"channel\":\"discussion\","
@@ -117,8 +87,8 @@ public class UgcScreensTest {
 
     @Test
     public void topicOpensWithItsReplyFloorsAndALikeIsSent() throws Exception {
-        answer("ugc/topicDetail", "{\"topic\":" + TOPIC + "}");
-        answer("ugc/topicReplies", "{\"replyList\":[{\"replyID\":\"r1\",\"topicID\":\"t1\",\"content\":\"第一\",\"level\":1,"
+        api.ok("ugc/topicDetail.json", "{\"topic\":" + TOPIC + "}");
+        api.ok("ugc/topicReplies.json", "{\"replyList\":[{\"replyID\":\"r1\",\"topicID\":\"t1\",\"content\":\"第一\",\"level\":1,"
                 + "\"replyNum\":1,\"userName\":\"u1\",\"subReplies\":[{\"replyID\":\"r2\",\"parentID\":\"r1\",\"topReplyID\":\"r1\","
                 + "\"content\":\"楼中\",\"level\":2,\"userName\":\"u3\"}]}],\"page\":{\"hasNext\":false}}");
         Bundle args = new Bundle();
@@ -140,7 +110,7 @@ public class UgcScreensTest {
         assertEquals("1", like.params.get("value"));
         assertEquals("4", page.replyBottomView.likeCount.getText().toString());
 
-        answer("ugc/replyPublish", "{}");
+        api.ok("ugc/replyPublish.json", "{}");
         click(page.replyBottomView.hintText);
         ReplyPublishFragment reply = (ReplyPublishFragment) activity.getFragmentManagerWrapper().getTopFragment();
         reply.editText.setText("顶");
@@ -148,12 +118,12 @@ public class UgcScreensTest {
         ApiServer.Request sent = request("/ugc/replyPublish");
         assertEquals("t1", sent.params.get("topicId"));
         assertEquals("1", sent.params.get("level"));
-        assertEquals(2, server.requests.stream().filter(r -> r.path.equals("/ugc/topicReplies")).count());
+        assertEquals(2, api.server.requests.stream().filter(r -> r.path.equals("/ugc/topicReplies")).count());
     }
 
     @Test
     public void replyDetailsShowTheFloorAndItsReplies() throws Exception {
-        answer("ugc/replyReplies", "{\"reply\":{\"replyID\":\"r1\",\"content\":\"第一\",\"level\":1},"
+        api.ok("ugc/replyReplies.json", "{\"reply\":{\"replyID\":\"r1\",\"content\":\"第一\",\"level\":1},"
                 + "\"replyList\":[{\"replyID\":\"r2\",\"content\":\"楼中\",\"level\":2}],\"page\":{\"hasNext\":false}}");
         SecondReplyBean floor = new SecondReplyBean();
         floor.mChildReplyBean = new com.dralaro.reader.ugc.model.bean.ReplyBean();
@@ -177,9 +147,9 @@ public class UgcScreensTest {
 
     @Test
     public void postWithAPictureUploadsItThenPublishes() throws Exception {
-        answer("ugc/imageUpload", "{\"img\":\"http://img/1.jpg\"}");
-        answer("ugc/publish", "{\"topicId\":\"t9\"}");
-        File picture = tmp.newFile("1.png");
+        api.ok("ugc/imageUpload.json", "{\"img\":\"http://img/1.jpg\"}");
+        api.ok("ugc/publish.json", "{\"topicId\":\"t9\"}");
+        File picture = api.tmp.newFile("1.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -189,7 +159,7 @@ public class UgcScreensTest {
         ArrayList<Item> chosen = new ArrayList<>();
         chosen.add(new Item(1, "image/png", picture.length(), picture.getAbsolutePath()));
         page.onFragmentResult(21, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_item", chosen));
-        settle();
+        api.settle();
         assertEquals(1, page.mPresenter.getSelectedItems().size());
 
         page.publishLayout.contentLayout.contentEditor.setText("图文帖");
@@ -212,12 +182,12 @@ public class UgcScreensTest {
         args.putString("bundle_key_channel", "discussion");
         PublishFragment page = open(PublishFragment.class, args);
         click(page.publishLayout.titleBar.getActionView());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(api.server.requests.isEmpty());
     }
 
     @Test
     public void choosingABookReturnsItToThePublisher() throws Exception {
-        answer("search", "{\"result\":[{\"bookId\":12,\"showName\":\"星河\",\"authorName\":\"甲\"}]}");
+        api.ok("search.json", "{\"result\":[{\"bookId\":12,\"showName\":\"星河\",\"authorName\":\"甲\"}]}");
         Bundle args = new Bundle();
         args.putString("bundle_key_channel", "discussion");
         PublishFragment publisher = open(PublishFragment.class, args);
@@ -226,25 +196,25 @@ public class UgcScreensTest {
         @SuppressWarnings("unchecked")
         Class<Activity> host = (Class<Activity>) Class.forName(next.getComponent().getClassName());
         Activity selectActivity = Robolectric.buildActivity(host, next).setup().get();
-        settle();
+        api.settle();
         PublishSelectFragment select = (PublishSelectFragment) ((com.dralaro.framework.ui.activity.base.AbsBaseActivity) selectActivity).getFragmentManagerWrapper().getTopFragment();
         select.selectLayout.searchEditor.setText("星");
-        settle();
+        api.settle();
         assertEquals("星", request("/search").params.get("keyword"));
         assertEquals(1, select.adapter.getItemCount());
         select.mPresenter.selectBook((com.dralaro.reader.ugc.model.bean.SearchBookBean) select.adapter.getItems().get(0));
-        settle();
+        api.settle();
         shadowOf(activity).receiveResult(next, shadowOf(selectActivity).getResultCode(), shadowOf(selectActivity).getResultIntent());
-        settle();
+        api.settle();
         assertEquals(12, publisher.mPresenter.bookBean.bookId);
         assertEquals("comment", publisher.mPresenter.channel);
     }
 
     @Test
     public void chapterCommentsShowTheirCountsAndSeeMoreLoadsTheNextPage() throws Exception {
-        answer("ugc/chapterTopics__page=1", "{\"chapter\":{\"cao\":2,\"geng\":0,\"zan\":5},\"topicList\":[{\"replyID\":\"c1\","
+        api.ok("ugc/chapterTopics__page=1.json", "{\"chapter\":{\"cao\":2,\"geng\":0,\"zan\":5},\"topicList\":[{\"replyID\":\"c1\","
                 + "\"topicID\":\"c1\",\"content\":\"好章\",\"level\":1}],\"page\":{\"hasNext\":true}}");
-        answer("ugc/chapterTopics__page=2", "{\"topicList\":[{\"replyID\":\"c2\",\"topicID\":\"c2\",\"content\":\"再评\",\"level\":1}],"
+        api.ok("ugc/chapterTopics__page=2.json", "{\"topicList\":[{\"replyID\":\"c2\",\"topicID\":\"c2\",\"content\":\"再评\",\"level\":1}],"
                 + "\"page\":{\"hasNext\":false}}");
         SimpleChapterBean chapter = new SimpleChapterBean();
         chapter.mBookId = 10;
@@ -258,7 +228,7 @@ public class UgcScreensTest {
         assertEquals(2, page.adapter.getItemCount());
         ReadState more = (ReadState) page.adapter.getItems().get(1);
         page.mPresenter.loadMore(more, 1, null);
-        settle();
+        api.settle();
         assertEquals(3, page.adapter.getItemCount());
         assertEquals("c2", ((SecondReplyBean) page.adapter.getItems().get(1)).mChildReplyBean.replyId);
     }
@@ -278,7 +248,7 @@ public class UgcScreensTest {
 
     @Test
     public void paragraphIdeaReachesUgcPublishWithItsTextAndLabel() throws Exception {
-        answer("ugc/publish", "{\"topicId\":\"p1\"}");
+        api.ok("ugc/publish.json", "{\"topicId\":\"p1\"}");
         Bundle args = readingArgs(3);
         args.putInt("BUNDLE_ATTITUDE_LABEL", 4);
         ReadPublishUgcFragment page = open(ReadPublishUgcFragment.class, args);
@@ -306,18 +276,18 @@ public class UgcScreensTest {
         assertEquals("写了一半", page.contentEditText.getText().toString());
 
         ArrayList<Item> chosen = new ArrayList<>();
-        chosen.add(new Item(1, "image/png", 10, tmp.newFile("2.png").getAbsolutePath()));
+        chosen.add(new Item(1, "image/png", 10, api.tmp.newFile("2.png").getAbsolutePath()));
         page.mPresenter.setImageItems(chosen);
         page.contentEditText.setText("   ");
         page.mPresenter.publish();
-        settle();
-        assertTrue(server.requests.isEmpty());
+        api.settle();
+        assertTrue(api.server.requests.isEmpty());
     }
 
     @Test
     public void feedTopicOpensItsDetailAndLikes() throws Exception {
-        answer("ugc/topicDetail", "{\"topic\":" + TOPIC + "}");
-        answer("ugc/topicReplies", "{\"replyList\":[]}");
+        api.ok("ugc/topicDetail.json", "{\"topic\":" + TOPIC + "}");
+        api.ok("ugc/topicReplies.json", "{\"replyList\":[]}");
         Bundle args = new Bundle();
         args.putString("topicId", "t0");
         open(TopicDetailFragment.class, args);
@@ -335,8 +305,8 @@ public class UgcScreensTest {
 
     @Test
     public void aLabelTheServerRefusesIsDroppedAndHidden() throws Exception {
-        new File(tmp.getRoot(), "ugc").mkdirs();
-        Files.write(new File(tmp.getRoot(), "ugc/publish.json").toPath(), "{\"code\":6009,\"msg\":\"标签不可用\"}"
+        new File(api.tmp.getRoot(), "ugc").mkdirs();
+        Files.write(new File(api.tmp.getRoot(), "ugc/publish.json").toPath(), "{\"code\":6009,\"msg\":\"标签不可用\"}"
                 .getBytes(StandardCharsets.UTF_8));
         Bundle args = readingArgs(3);
         args.putInt("BUNDLE_ATTITUDE_LABEL", 2);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,28 +14,17 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.user.ui.fragment.OrderDetailFragment;
 import com.dralaro.reader.user.ui.fragment.OrderRecordFragment;
-import com.dralaro.utils.ClickUtil;
-import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 
 import app.account.UserInfo;
-import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /**
  * Order records: a subscribed book's row opens its order detail, whose chapter row opens the
@@ -45,41 +33,12 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class OrderRecordsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().taps();
 
     @Before
     public void setUp() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
-        ClickUtil.lastClickTime = 0;
         UserInfo.getInstance().login("token-7", new JSONObject("{\"id\":\"7\"}"));
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"code\":0,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        api.start();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -91,17 +50,17 @@ public class OrderRecordsTest {
 
     @Test
     public void anOrderRowOpensItsDetailAndAChapterThereOpensTheReader() throws Exception {
-        data("order/record.json", "{\"content\":[{\"id\":12,\"name\":\"山海经\",\"rcoin\":30}]}");
-        data("order/detail__bookId=12.json", "{\"content\":[{\"chapterId\":3,\"title\":\"第三章\"}]}");
+        api.ok("order/record.json", "{\"content\":[{\"id\":12,\"name\":\"山海经\",\"rcoin\":30}]}");
+        api.ok("order/detail__bookId=12.json", "{\"content\":[{\"chapterId\":3,\"title\":\"第三章\"}]}");
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(OrderRecordFragment.class));
         NotFullscreenActivity host = Robolectric.buildActivity(NotFullscreenActivity.class, intent).setup().get();
-        settle();
+        api.settle();
         OrderRecordFragment page = (OrderRecordFragment) host.getFragmentManagerWrapper().getTopFragment();
 
         View order = row(page.tabPageView.getRecyclerView(0).getRecyclerView(), 0);
         assertEquals("山海经", ((TextView) order.findViewById(R.id.order_record_bookname)).getText().toString());
         order.performClick();
-        settle();
+        api.settle();
 
         OrderDetailFragment detail = (OrderDetailFragment) host.getFragmentManagerWrapper().getTopFragment();
         View chapter = row(detail.pageView.getRecyclerView(), 0);

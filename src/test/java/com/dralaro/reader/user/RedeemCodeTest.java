@@ -11,20 +11,13 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.user.ui.fragment.RedeemCodeFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /**
  * Redeem code page (waits on app.user.UserHelper, issue 4): the code handed to the page is redeemed at once,
@@ -33,28 +26,13 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class RedeemCodeTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer();
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-        data("redeem/code__code=GIFT7.json", "{\"code\":0,\"data\":{\"rcoinText\":\"10 书币\",\"booksText\":\"赠书 1 本\"}}");
-        data("redeem/code__code=BAD.json", "{\"code\":4002,\"msg\":\"兑换码无效\"}");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        api.start();
+        api.data("redeem/code__code=GIFT7.json", "{\"code\":0,\"data\":{\"rcoinText\":\"10 书币\",\"booksText\":\"赠书 1 本\"}}");
+        api.data("redeem/code__code=BAD.json", "{\"code\":4002,\"msg\":\"兑换码无效\"}");
     }
 
     private static void awaitText(TextView view, String text) throws InterruptedException {
@@ -73,8 +51,8 @@ public class RedeemCodeTest {
         NotFullscreenActivity host = Robolectric.buildActivity(NotFullscreenActivity.class, intent).setup().get();
         RedeemCodeFragment page = (RedeemCodeFragment) host.getFragmentManagerWrapper().getTopFragment();
         awaitText(page.resultView, "10 书币\n赠书 1 本");
-        assertEquals("/redeem/code", server.requests.get(0).path);
-        assertEquals("GIFT7", server.requests.get(0).params.get("code"));
+        assertEquals("/redeem/code", api.server.requests.get(0).path);
+        assertEquals("GIFT7", api.server.requests.get(0).params.get("code"));
 
         page.codeInput.setText("BAD");
         page.submitView.performClick();

@@ -3,11 +3,9 @@ package com.dralaro.reader.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,31 +24,22 @@ import com.dralaro.reader.user.ui.fragment.UpdateNotifyFragment;
 import com.dralaro.reader.user.ui.fragment.UserHomeFragment;
 import com.dralaro.reader.user.ui.holder.TalkItemView;
 import com.dralaro.reader.widget.view.BasePageRecyclerView;
-import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 
 import app.account.UserInfo;
 import app.book.UpdateNotifyBean;
 import app.prefs.PrefKeys;
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /**
  * The user pages with lists (fans, follows, my publish, replies, update notices, reward fans),
@@ -59,50 +48,20 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserListsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().taps();
     private NotFullscreenActivity host;
 
     @Before
     public void setUp() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
-        ClickUtil.lastClickTime = 0;
         UserInfo.getInstance().login("token-7", new JSONObject("{\"id\":\"7\",\"nick\":\"我\"}"));
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"code\":0,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
+        api.start();
     }
 
     private <T> T open(Class<T> page, String key, String value) {
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(page)).putExtra(key, value);
         host = Robolectric.buildActivity(NotFullscreenActivity.class, intent).setup().get();
-        settle();
+        api.settle();
         return page.cast(host.getFragmentManagerWrapper().getTopFragment());
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(BasePageRecyclerView list, int position) {
@@ -119,10 +78,10 @@ public class UserListsTest {
 
     @Test
     public void fansListShowsTheUsersFansAndTakesTheFollowStatusTheirHomeReturns() throws Exception {
-        data("user/fans__toUserName=u9.json", "{\"users\":[{\"username\":\"u1\",\"nick\":\"甲\",\"followStatus\":3}],\"hasNext\":false}");
+        api.ok("user/fans__toUserName=u9.json", "{\"users\":[{\"username\":\"u1\",\"nick\":\"甲\",\"followStatus\":3}],\"hasNext\":false}");
         FansFragment page = open(FansFragment.class, "userName", "u9");
 
-        assertEquals("u9", server.requests.get(0).params.get("toUserName"));
+        assertEquals("u9", api.server.requests.get(0).params.get("toUserName"));
         assertEquals("甲", text(row(page.recyclerView, 0), R.id.user_row_name));
         assertEquals(Util.app.getString(R.string.follow), text(row(page.recyclerView, 0), R.id.user_row_status));
 
@@ -132,60 +91,60 @@ public class UserListsTest {
 
     @Test
     public void myHomeShowsMyNameAndItsFansEntryOpensMyFans() throws Exception {
-        data("user/fans__toUserName=7.json", "{\"users\":[]}");
+        api.ok("user/fans__toUserName=7.json", "{\"users\":[]}");
         UserHomeFragment home = open(UserHomeFragment.class, "toUserName", "7");
         assertEquals("我", home.headView.fixHeadView.nameText.getText().toString());
 
         home.headView.fixHeadView.fansView.performClick();
-        settle();
+        api.settle();
         assertTrue(host.getFragmentManagerWrapper().getTopFragment() instanceof FansFragment);
-        assertEquals("7", server.requests.get(server.requests.size() - 1).params.get("toUserName"));
+        assertEquals("7", api.server.requests.get(api.server.requests.size() - 1).params.get("toUserName"));
     }
 
     @Test
     public void aTalkFollowedFromTheFollowListIsSentAndShownFollowed() throws Exception {
-        data("user/followTalks.json", "{\"talks\":[{\"talkId\":\"t1\",\"talkName\":\"科幻\",\"followCount\":5,\"followStatus\":3}]}");
+        api.ok("user/followTalks.json", "{\"talks\":[{\"talkId\":\"t1\",\"talkName\":\"科幻\",\"followCount\":5,\"followStatus\":3}]}");
         FollowFragment page = open(FollowFragment.class, FollowFragment.BUNDLE_KEY_USER_NAME, "7");
         page.tabPageView.getViewPager().setCurrentItem(1);
-        settle();
+        api.settle();
 
         TalkItemView talk = (TalkItemView) row(page.tabPageView.getRecyclerView(1), 0);
         assertEquals("科幻", talk.titleView.getText().toString());
-        data("talk/like.json", "{}");
+        api.ok("talk/like.json", "{}");
         talk.followView.performClick();
-        settle();
-        assertEquals("t1", server.requests.get(server.requests.size() - 1).params.get("toTalk"));
+        api.settle();
+        assertEquals("t1", api.server.requests.get(api.server.requests.size() - 1).params.get("toTalk"));
         talk = (TalkItemView) row(page.tabPageView.getRecyclerView(1), 0);
         assertEquals(Util.app.getString(R.string.followed), talk.followView.getText().toString());
     }
 
     @Test
     public void myPublishListsBooksOfMyChapterCommentsAndADeletionThereCountsDown() throws Exception {
-        data("mine/chapterComments.json", "{\"myChapterArg\":{\"12\":2},\"bookInfo\":{\"12\":{\"showName\":\"山海经\"}}}");
-        data("mine/chapterComments__bookId=12.json", "{\"topicList\":[{\"topicID\":\"p1\",\"content\":\"好看\"},{\"topicID\":\"p2\",\"content\":\"再看\"}]}");
-        data("delete/topic.json", "{}");
+        api.ok("mine/chapterComments.json", "{\"myChapterArg\":{\"12\":2},\"bookInfo\":{\"12\":{\"showName\":\"山海经\"}}}");
+        api.ok("mine/chapterComments__bookId=12.json", "{\"topicList\":[{\"topicID\":\"p1\",\"content\":\"好看\"},{\"topicID\":\"p2\",\"content\":\"再看\"}]}");
+        api.ok("delete/topic.json", "{}");
         MinePublishFragment page = open(MinePublishFragment.class, "x", null);
         View book = row(page.tabPageView.getRecyclerView(0), 0);
         assertEquals("山海经", text(book, R.id.mine_publish_title));
         assertEquals("2", text(book, R.id.mine_publish_content));
 
         book.performClick();
-        settle();
+        api.settle();
         MineChapterTopicFragment topics = (MineChapterTopicFragment) host.getFragmentManagerWrapper().getTopFragment();
         assertEquals(2, topics.recyclerView.getData().size());
         row(topics.recyclerView, 0).findViewById(R.id.mine_publish_delete).performClick();
-        settle();
-        assertEquals("p1", server.requests.get(server.requests.size() - 1).params.get("topicId"));
+        api.settle();
+        assertEquals("p1", api.server.requests.get(api.server.requests.size() - 1).params.get("topicId"));
         assertEquals(1, topics.recyclerView.getData().size());
 
         assertTrue(topics.onBackPress());
-        settle();
+        api.settle();
         assertEquals("1", text(row(page.tabPageView.getRecyclerView(0), 0), R.id.mine_publish_content));
     }
 
     @Test
     public void replyNotificationsShowAndKeepTheNewestTimeForTheAccount() throws Exception {
-        data("notify/replies.json", "{\"replyNotifyList\":[{\"reply\":{\"replyID\":\"r1\",\"topicID\":\"p1\",\"content\":\"同意\",\"level\":1,\"createTimeTs\":99},"
+        api.ok("notify/replies.json", "{\"replyNotifyList\":[{\"reply\":{\"replyID\":\"r1\",\"topicID\":\"p1\",\"content\":\"同意\",\"level\":1,\"createTimeTs\":99},"
                 + "\"topicDTO\":{\"topicID\":\"p1\",\"title\":\"书评\"}}]}");
         NotifyReplyFragment page = open(NotifyReplyFragment.class, "x", null);
 
@@ -197,15 +156,15 @@ public class UserListsTest {
 
     @Test
     public void aBooksUpdateNoticeIsClosedAfterConfirmAndShownClosed() throws Exception {
-        data("book/updateNotify.json", "{\"books\":[{\"bookId\":3,\"bookName\":\"三体\"}]}");
-        data("book/updateNotify/set.json", "{}");
+        api.ok("book/updateNotify.json", "{\"books\":[{\"bookId\":3,\"bookName\":\"三体\"}]}");
+        api.ok("book/updateNotify/set.json", "{}");
         UpdateNotifyFragment page = open(UpdateNotifyFragment.class, "x", null);
         View book = row(page.recyclerView, 0);
 
         book.findViewById(R.id.auto_buy_item_cancel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        ApiServer.Request sent = server.requests.get(server.requests.size() - 1);
+        api.settle();
+        ApiServer.Request sent = api.server.requests.get(api.server.requests.size() - 1);
         assertEquals("/book/updateNotify/set", sent.path);
         assertEquals("0", sent.params.get("op"));
         assertTrue(((UpdateNotifyBean) page.recyclerView.getData().get(0)).isDisabled);
@@ -213,11 +172,11 @@ public class UserListsTest {
 
     @Test
     public void rewardFansListShowsTheRankAndWhereIStand() throws Exception {
-        data("fans/rank.json", "{\"amount\":10,\"rankList\":[{\"username\":\"a\",\"nick\":\"甲\",\"fansValue\":50,\"fansGrade\":13},"
+        api.ok("fans/rank.json", "{\"amount\":10,\"rankList\":[{\"username\":\"a\",\"nick\":\"甲\",\"fansValue\":50,\"fansGrade\":13},"
                 + "{\"username\":\"7\",\"nick\":\"我\",\"fansValue\":10,\"fansGrade\":5}]}");
         RewardFansListFragment page = open(RewardFansListFragment.class, "book_id", "5");
 
-        assertEquals("5", server.requests.get(0).params.get("bookId"));
+        assertEquals("5", api.server.requests.get(0).params.get("bookId"));
         assertFalse(page.tabPageView.getRecyclerView(0).getData().isEmpty());
         assertEquals(Util.app.getString(R.string.reward_rank_mine, 2), page.leftBottomView.rankView.getText().toString());
         assertEquals(Util.app.getString(R.string.reward_rank_gap, 40), page.leftBottomView.gapView.getText().toString());

@@ -3,10 +3,8 @@ package com.dralaro.reader.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.dralaro.framework.model.route.RouterHelper;
@@ -15,31 +13,22 @@ import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.user.ui.fragment.AccountSafetyFragment;
 import com.dralaro.reader.user.ui.fragment.AutoBuyFragment;
 import com.dralaro.reader.user.ui.fragment.PrivacySetFragment;
-import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 
 import app.account.UserInfo;
 import app.fee.order.PurchaseUtil;
 import app.user.UserHelper;
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /**
  * Pages behind the settings rows: privacy switches, account safety, auto-buy.
@@ -47,61 +36,32 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsPagesTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().taps();
 
     @Before
     public void setUp() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
-        ClickUtil.lastClickTime = 0;
         UserInfo.getInstance().login("token-7", new JSONObject("{\"id\":\"7\"}"));
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"code\":0,\"data\":" + json + "}").getBytes(StandardCharsets.UTF_8));
+        api.start();
     }
 
     private <T> T open(Class<T> page) {
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(page));
         NotFullscreenActivity host = Robolectric.buildActivity(NotFullscreenActivity.class, intent).setup().get();
-        settle();
+        api.settle();
         return page.cast(host.getFragmentManagerWrapper().getTopFragment());
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     @Test
     public void privacySwitchesShowTheServersStateAndATapTurnsOneOff() throws Exception {
-        data("privacy/settings.json", "{\"user_page_switch\":1,\"user_push_switch\":0}");
-        data("privacy/switch.json", "{}");
+        api.ok("privacy/settings.json", "{\"user_page_switch\":1,\"user_push_switch\":0}");
+        api.ok("privacy/switch.json", "{}");
         PrivacySetFragment page = open(PrivacySetFragment.class);
         assertTrue(page.pageSwitch.isSwitchOn());
         assertFalse(page.pushSwitch.isSwitchOn());
 
         page.pageSwitch.performClick();
-        settle();
-        ApiServer.Request sent = server.requests.get(server.requests.size() - 1);
+        api.settle();
+        ApiServer.Request sent = api.server.requests.get(api.server.requests.size() - 1);
         assertEquals("user_page_switch", sent.params.get("type"));
         assertEquals("0", sent.params.get("switchOn"));
         assertFalse(page.pageSwitch.isSwitchOn());

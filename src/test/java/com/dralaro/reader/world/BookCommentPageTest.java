@@ -3,10 +3,10 @@ package com.dralaro.reader.world;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInServer.await;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,30 +20,21 @@ import com.dralaro.reader.ugc.ui.fragment.PublishFragment;
 import com.dralaro.reader.world.holder.BookTopicItemView;
 import com.dralaro.reader.world.ui.fragment.BookCommentFragment;
 import com.dralaro.utils.ClickUtil;
-import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import app.account.UserInfo;
 import app.api.ApiUrls;
 import db.NotificationManager;
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /**
  * The book circle (openBookComment / openBookCommentTab) on the stand-in server: tabs, sort,
@@ -54,24 +45,13 @@ public class BookCommentPageTest {
     private static final String TOPIC = "{\"topicID\":\"%d\",\"channel\":\"comment\",\"title\":\"T%d\",\"content\":\"c\",\"star\":4,\"nick\":\"n\",\"userName\":\"u\"}";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app();
 
     @Before
     public void setUp() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
         NotificationManager.init();
-        MMKV.initialize(Util.app);
         RouterHelper.setContainerActivityClass(FullscreenActivity.class);
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("dralaro.server");
+        api.start();
     }
 
     /** Answers book/comment for one page (and tab) with topics first..last of total. */
@@ -80,26 +60,9 @@ public class BookCommentPageTest {
         for (int i = first; i <= last; i++) {
             topics.append(i > first ? "," : "").append(String.format(TOPIC, i, i));
         }
-        write("book/comment" + suffix + ".json", "{\"code\":0,\"data\":{\"talkInfo\":{\"bookName\":\"Jade\",\"talkId\":\"t1\","
+        api.data("book/comment" + suffix + ".json", "{\"code\":0,\"data\":{\"talkInfo\":{\"bookName\":\"Jade\",\"talkId\":\"t1\","
                 + "\"talkName\":\"Jade circle\"},\"page\":{\"hasNext\":" + (last < total) + ",\"totalCount\":" + total
                 + "},\"topicList\":[" + topics + "]}}");
-    }
-
-    private void write(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private ApiServer.Request last() {
-        return server.requests.get(server.requests.size() - 1);
     }
 
     /** Opens the page with the arguments RouteLauncher.openBookCommentTab gives it. */
@@ -112,7 +75,7 @@ public class BookCommentPageTest {
                 .putExtras(args);
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         BookCommentFragment page = (BookCommentFragment) activity.getFragmentManagerWrapper().getTopFragment();
-        await(() -> !server.requests.isEmpty() && (page.pagingLayout.pageView.getData().size() > 0
+        await(() -> !api.server.requests.isEmpty() && (page.pagingLayout.pageView.getData().size() > 0
                 || page.pagingLayout.pageView.stateLayout.getVisibility() == View.VISIBLE));
         return page;
     }
@@ -134,7 +97,7 @@ public class BookCommentPageTest {
     public void bookCommentTabShowsTheTabsPostsAndTheBook() throws Exception {
         page("", 1, 2, 2);
         BookCommentFragment page = open(1);
-        ApiServer.Request request = last();
+        ApiServer.Request request = api.last();
         assertEquals("7", request.params.get("bookId"));
         assertEquals("w1", request.params.get("worldId"));
         assertEquals("comment", request.params.get("channels"));
@@ -149,15 +112,15 @@ public class BookCommentPageTest {
     @Test
     public void aTopicRowLikesItsTopicAndOpensIt() throws Exception {
         page("", 1, 2, 2);
-        write(ApiUrls.LIKE_INSERT + ".json", "{\"code\":0,\"data\":{}}");
+        api.data(ApiUrls.LIKE_INSERT + ".json", "{\"code\":0,\"data\":{}}");
         BookCommentFragment page = open(1);
         BookTopicItemView row = (BookTopicItemView) page.pagingLayout.pageView.recyclerView.getChildAt(0);
 
         ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
         row.likeLayout.performClick();
-        await(() -> server.requests.size() == 2);
-        assertEquals("1", last().params.get("topicId"));
-        assertEquals("1", last().params.get("value"));
+        await(() -> api.server.requests.size() == 2);
+        assertEquals("1", api.last().params.get("topicId"));
+        assertEquals("1", api.last().params.get("value"));
         assertEquals("1", row.likeNumView.getText().toString());
 
         ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
@@ -169,18 +132,18 @@ public class BookCommentPageTest {
     public void tabsAndSortReloadFromTheFirstPage() throws Exception {
         page("", 1, 2, 2);
         BookCommentFragment page = open(0);
-        assertEquals("comment,discussion", last().params.get("channels"));
+        assertEquals("comment,discussion", api.last().params.get("channels"));
 
         page.pagingLayout.tabViews.get(2).performClick();
-        await(() -> server.requests.size() == 2);
-        assertEquals("discussion", last().params.get("channels"));
+        await(() -> api.server.requests.size() == 2);
+        assertEquals("discussion", api.last().params.get("channels"));
 
         ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
         find(page.pagingLayout, page.getString(R.string.comment_last_topic)).performClick();
-        await(() -> server.requests.size() == 3);
-        assertEquals("create_time", last().params.get("sortType"));
-        assertEquals("discussion", last().params.get("channels"));
-        assertEquals("1", last().params.get("page"));
+        await(() -> api.server.requests.size() == 3);
+        assertEquals("create_time", api.last().params.get("sortType"));
+        assertEquals("discussion", api.last().params.get("channels"));
+        assertEquals("1", api.last().params.get("page"));
     }
 
     @Test
@@ -191,28 +154,28 @@ public class BookCommentPageTest {
 
         page.pagingLayout.pageView.recyclerView.scrollToPosition(9);
         await(() -> page.pagingLayout.pageView.getData().size() == 12);
-        assertEquals("2", last().params.get("page"));
+        assertEquals("2", api.last().params.get("page"));
 
-        int asked = server.requests.size();
+        int asked = api.server.requests.size();
         page.pagingLayout.reload();
-        await(() -> server.requests.size() == asked + 1);
-        assertEquals("1", last().params.get("page"));
+        await(() -> api.server.requests.size() == asked + 1);
+        assertEquals("1", api.last().params.get("page"));
         await(() -> page.pagingLayout.pageView.getData().size() == 10);
     }
 
     @Test
     public void aFailedFirstPageShowsTheErrorAndAFailedNextPageKeepsTheList() throws Exception {
-        write("book/comment.json", "{\"code\":500,\"msg\":\"busy\"}");
+        api.data("book/comment.json", "{\"code\":500,\"msg\":\"busy\"}");
         BookCommentFragment failed = open(1);
         await(() -> failed.pagingLayout.pageView.stateLayout.getVisibility() == View.VISIBLE);
         assertEquals(failed.pagingLayout.pageView.errorTip, failed.pagingLayout.pageView.stateText.getText().toString());
 
         page("", 1, 10, 12);
-        write("book/comment__page=2.json", "{\"code\":500,\"msg\":\"busy\"}");
+        api.data("book/comment__page=2.json", "{\"code\":500,\"msg\":\"busy\"}");
         BookCommentFragment page = open(1);
         page.pagingLayout.pageView.recyclerView.scrollToPosition(9);
-        await(() -> "2".equals(last().params.get("page")) && !page.pagingLayout.pageView.recyclerView.loadingMore);
-        assertEquals("2", last().params.get("page"));
+        await(() -> "2".equals(api.last().params.get("page")) && !page.pagingLayout.pageView.recyclerView.loadingMore);
+        assertEquals("2", api.last().params.get("page"));
         assertEquals(10, page.pagingLayout.pageView.getData().size());
         assertTrue(page.pagingLayout.pageView.recyclerView.hasMore);
     }
@@ -231,7 +194,7 @@ public class BookCommentPageTest {
         assertEquals("Jade", ((BookTalkPublishBean) review.getSerializableExtra("bundle_key_book_comment")).name);
 
         page.pagingLayout.tabViews.get(0).performClick();
-        await(() -> server.requests.size() == 2);
+        await(() -> api.server.requests.size() == 2);
         ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
         page.publishButton.performClick();
         Intent talk = host.getNextStartedActivity();

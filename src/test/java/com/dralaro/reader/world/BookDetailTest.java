@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInServer.await;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,31 +24,24 @@ import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.Util;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.account.UserInfo;
 import app.router.RouteLauncher;
 import bookshelf.BookShelfRepository;
-import com.tencent.mmkv.MMKV;
 import db.NotificationManager;
 import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /**
  * The book detail page opened by its route with stand-in data: what it asks, what it shows, what
@@ -61,36 +55,12 @@ public class BookDetailTest {
             + "{\"bid\":3,\"showName\":\"C\"},{\"bid\":4,\"showName\":\"D\"}]";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app();
 
     @Before
     public void setUp() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(RuntimeEnvironment.getApplication());
         NotificationManager.init();
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        api.start();
     }
 
     private ApiServer.Request request(String path, String param, String value) throws InterruptedException {
@@ -99,8 +69,8 @@ public class BookDetailTest {
     }
 
     private ApiServer.Request find(String path, String param, String value) {
-        synchronized (server.requests) {
-            for (ApiServer.Request r : server.requests) {
+        synchronized (api.server.requests) {
+            for (ApiServer.Request r : api.server.requests) {
                 if (r.path.endsWith(path) && value.equals(r.params.get(param))) {
                     return r;
                 }
@@ -130,9 +100,9 @@ public class BookDetailTest {
 
     @Test
     public void detailShowsTheBookPagesItsCommentsShelvesAndOpensTheReader() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{\"worldId\":\"9\",\"book\":" + String.format(BOOK, 12, 1)
+        api.data("book/detail.json", "{\"code\":0,\"data\":{\"worldId\":\"9\",\"book\":" + String.format(BOOK, 12, 1)
                 + ",\"recommendBooks\":" + BOOKS + "}}");
-        data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[{\"topicID\":\"t1\",\"content\":\"fine\"}],"
+        api.data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[{\"topicID\":\"t1\",\"content\":\"fine\"}],"
                 + "\"page\":{\"hasNext\":true}}}");
         BookDetailFragment page = openBookDetail(42);
 
@@ -162,7 +132,7 @@ public class BookDetailTest {
     @Test
     @Config(qualifiers = "h4000dp")
     public void everySectionOfTheDetailShowsAndTheAlbumOpens() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 3)
+        api.data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 3)
                 + ",\"insertBgList\":[{\"albumId\":6,\"picList\":[{\"picUrl\":\"b.png\"}]}]"
                 + ",\"recommendBooks\":" + BOOKS + ",\"hotBooks\":" + BOOKS + ",\"authorBooks\":" + BOOKS
                 + ",\"bookRanking\":{\"levelName\":\"Top\",\"rankName\":\"Monthly\",\"index\":3}"
@@ -172,7 +142,7 @@ public class BookDetailTest {
                 + ",\"detailRec\":{\"pictureUrl\":\"p.png\",\"jumpUrl\":\"dralaro://native/vip\"}"
                 + ",\"insertAlbum\":[{\"albumId\":3,\"picList\":[{\"picUrl\":\"a.png\"}]}]"
                 + ",\"talks\":[{\"talkID\":\"k1\",\"talkName\":\"Dragon\"}]}}");
-        data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[],\"page\":{\"hasNext\":false}}}");
+        api.data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[],\"page\":{\"hasNext\":false}}}");
         BookDetailFragment page = openBookDetail(42);
         await(() -> page.adapter.getData().size() == 10 && page.recyclerView.getChildCount() == 10);
 
@@ -188,7 +158,7 @@ public class BookDetailTest {
 
     @Test
     public void audioBookFromItsLinkShowsItsOwnLayoutAndPlays() throws Exception {
-        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 3, 2)
+        api.data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 3, 2)
                 + ",\"topChapters\":[{\"chapterId\":5,\"chapterName\":\"One\"}],\"hotBooks\":" + BOOKS + "}}");
         BookDetailFragment page = open(() -> RouteLauncher.openUrl(RouteLauncher.BOOK_DETAIL_URL + "?bookId=42"));
         await(() -> page.mPresenter.altBookInfo != null);
@@ -222,17 +192,17 @@ public class BookDetailTest {
         shadowOf(network).setActiveNetworkInfo(null);
         BookDetailFragment page = openBookDetail(42);
         assertEquals(View.VISIBLE, page.pageView.stateLayout.getVisibility());
-        assertTrue(server.requests.isEmpty());
+        assertTrue(api.server.requests.isEmpty());
 
         shadowOf(network).setActiveNetworkInfo(wifi);
-        data("book/detail.json", "{\"code\":0,\"data\":{}}");
+        api.data("book/detail.json", "{\"code\":0,\"data\":{}}");
         tap(page.pageView.retryButton);
         assertNotNull(request("book/detail", "bookId", "42"));
         await(() -> page.pageView.stateLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.pageView.stateLayout.getVisibility());
         assertEquals(View.GONE, page.bottomBar.getVisibility());
 
-        data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1) + "}}");
+        api.data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1) + "}}");
         tap(page.pageView.retryButton);
         await(() -> page.mPresenter.bookInfo != null);
         assertEquals(View.VISIBLE, page.bottomBar.getVisibility());

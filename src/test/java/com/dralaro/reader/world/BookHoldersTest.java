@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -24,29 +23,20 @@ import com.dralaro.reader.world.ui.fragment.PastTicketsRankFragment;
 import com.dralaro.reader.world.ui.fragment.ReadTailFragment;
 import com.dralaro.reader.world.ui.fragment.WorldFragment;
 import com.dralaro.utils.ClickUtil;
-import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.UserInfo;
 import db.NotificationManager;
-import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /**
  * The book pages' rows and cards: a past monthly-ticket rank row, the fans and month-ticket card of
@@ -55,54 +45,30 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookHoldersTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().settling(100, 10, 0);
 
     @Before
     public void setUp() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
         NotificationManager.init();
-        MMKV.initialize(Util.app);
         RouterHelper.setContainerActivityClass(FullscreenActivity.class);
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void write(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        api.start();
     }
 
     private FullscreenActivity open(Class<?> page, Bundle args) throws InterruptedException {
         Intent intent = new Intent().putExtras(args).putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(page));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
-        settle();
+        api.settle();
         return activity;
     }
 
     @Test
     public void aPastTicketsRankRowShowsTheBookAndItsTicketsAndOpensTheDetail() throws Exception {
-        write("past/ticketsRank.json", "{\"code\":0,\"data\":{\"page\":{\"totalPage\":1},\"content\":[{\"num\":1234,"
+        api.data("past/ticketsRank.json", "{\"code\":0,\"data\":{\"page\":{\"totalPage\":1},\"content\":[{\"num\":1234,"
                 + "\"book\":{\"bid\":9,\"showName\":\"Jade\",\"picUrl\":\"\",\"isFinish\":1}}]}}");
         Bundle args = new Bundle();
         args.putString("BUNDLE_TIME", "202403");
         FullscreenActivity activity = open(PastTicketsRankFragment.class, args);
-        assertEquals("202402", server.requests.get(0).params.get("month"));
+        assertEquals("202402", api.server.requests.get(0).params.get("month"));
 
         PastTicketsRankFragment page = (PastTicketsRankFragment) activity.getFragmentManagerWrapper().getTopFragment();
         RecyclerView list = page.tabPageView.tabs.get(0).list.recyclerView;
@@ -113,14 +79,14 @@ public class BookHoldersTest {
 
         ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
         list.getChildAt(0).performClick();
-        settle();
+        api.settle();
         BookDetailFragment detail = (BookDetailFragment) activity.getFragmentManagerWrapper().getTopFragment();
         assertEquals(9, detail.getArguments().getInt("bookId"));
     }
 
     @Test
     public void theReadTailFansCardShowsTheTopsOpensTheRewardPageAndAddsItsResult() throws Exception {
-        write("read/tail.json", "{\"code\":0,\"data\":{\"isFinish\":0,\"book\":{\"showName\":\"Seven\"},"
+        api.data("read/tail.json", "{\"code\":0,\"data\":{\"isFinish\":0,\"book\":{\"showName\":\"Seven\"},"
                 + "\"rewardRank\":{\"amount\":500,\"rankList\":[{\"nick\":\"Fan A\",\"username\":\"fa\",\"amount\":300}]},"
                 + "\"monthTicket\":{\"userTotal\":40,\"topRank\":[{\"nick\":\"Voter B\",\"username\":\"vb\",\"num\":9}]}}}");
         UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"1\",\"nick\":\"n\"}"));
@@ -149,14 +115,14 @@ public class BookHoldersTest {
 
     @Test
     public void theRewardTopThreeShowTheFansInPlaceAndOpenTheirHome() throws Exception {
-        write("amount/rank.json", "{\"code\":0,\"data\":{\"amount\":0,\"rankList\":[{\"username\":\"a\",\"nick\":\"First\",\"amount\":90},"
+        api.data("amount/rank.json", "{\"code\":0,\"data\":{\"amount\":0,\"rankList\":[{\"username\":\"a\",\"nick\":\"First\",\"amount\":90},"
                 + "{\"username\":\"b\",\"nick\":\"Second\",\"amount\":50}]}}");
         Bundle args = new Bundle();
         args.putString("book_id", "5");
         FullscreenActivity activity = open(RewardFansListFragment.class, args);
         RewardFansListFragment page = (RewardFansListFragment) activity.getFragmentManagerWrapper().getTopFragment();
         page.tabPageView.selectTab(1);
-        settle();
+        api.settle();
         Reward1st2nd3rdView top = (Reward1st2nd3rdView) page.tabPageView.tabs.get(1).list.recyclerView.getChildAt(0);
         assertEquals("First", ((TextView) top.columns[0].getChildAt(1)).getText().toString());
         assertEquals("50", ((TextView) top.columns[1].getChildAt(2)).getText().toString());
@@ -164,15 +130,15 @@ public class BookHoldersTest {
 
         ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
         top.columns[0].performClick();
-        settle();
+        api.settle();
         assertEquals("a", activity.getFragmentManagerWrapper().getTopFragment().getArguments().getString("toUserName"));
     }
 
     @Test
     public void anEditorsPickShowsItsNoteAndOpensTheBook() throws Exception {
         UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"1\"}"));
-        write("channel/list.json", "{\"code\":0,\"data\":[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\"}]}");
-        write("frequency/feed.json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"bk-Rcmd\",\"isShow\":1,\"item\":"
+        api.data("channel/list.json", "{\"code\":0,\"data\":[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\"}]}");
+        api.data("frequency/feed.json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"bk-Rcmd\",\"isShow\":1,\"item\":"
                 + "[{\"bid\":21,\"showName\":\"Pick\",\"editorRecommendation\":\"Read it twice\"}]}],\"page\":{\"totalPage\":1}}}");
         FullscreenActivity activity = open(WorldFragment.class, new Bundle());
         WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
@@ -183,7 +149,7 @@ public class BookHoldersTest {
 
         ClickUtil.lastClickTime = SystemClock.elapsedRealtime() - ClickUtil.MIN_CLICK_INTERVAL;
         pick.performClick();
-        settle();
+        api.settle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         Bundle opened = next != null ? next.getExtras() : activity.getFragmentManagerWrapper().getTopFragment().getArguments();
         assertEquals(21, opened.getInt("bookId"));

@@ -19,74 +19,38 @@ import com.dralaro.reader.world.ui.fragment.SingleFragment;
 import com.dralaro.reader.world.ui.fragment.WorldFragment;
 import com.dralaro.reader.world.ui.view.ChannelView;
 
-import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import app.account.UserInfo;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import app.prefs.PrefKeys;
 import app.session.LeavingReadPageStore;
 import bookshelf.BookShelfRepository;
-import stubs.server.ApiServer;
+import testsupport.StandInServer;
 
 /** The world tab from stand-in data of two channels (needs a registered user). */
 @RunWith(RobolectricTestRunner.class)
 public class WorldTabTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().settling(100, 10, 0);
 
     @Before
     public void startServer() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
         UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"10001\"}"));
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
-        data("channel/list.json", "{\"code\":0,\"data\":[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\",\"sort\":2},"
+        api.start();
+        api.data("channel/list.json", "{\"code\":0,\"data\":[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\",\"sort\":2},"
                 + "{\"frequencyId\":\"2\",\"frequencyShowName\":\"Girls\",\"sort\":1}]}");
         for (int f = 1; f <= 2; f++) {
-            data("frequency/feed__frequencyId=" + f + ".json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"bk-Vert\",\"isShow\":1,"
+            api.data("frequency/feed__frequencyId=" + f + ".json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"bk-Vert\",\"isShow\":1,"
                     + "\"showName\":\"Hot " + f + "\",\"item\":[{\"bid\":" + (f * 10) + ",\"showName\":\"Book " + f + "\"}]}],"
                     + "\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
-        }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String json) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private String log() throws Exception {
-        return new String(Files.readAllBytes(new File(tmp.getRoot(), "requests.log").toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -95,21 +59,21 @@ public class WorldTabTest {
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
-        settle();
+        api.settle();
         assertEquals(2, world.channelAdapter.getViews().size());
         assertEquals("Boys", world.channels.get(0).name);
         ChannelView boys = world.channelAdapter.getViews().get(0);
         assertEquals("Hot 1", ((app.channel.item.CommentItem) boys.pageRecyclerView.getData().get(0)).showName);
 
         world.binding.viewPage.setCurrentItem(1);
-        settle();
-        assertTrue(log().contains("frequencyId=2"));
+        api.settle();
+        assertTrue(api.log().contains("frequencyId=2"));
 
         com.dralaro.reader.base.recyclerview.BaseHolder holder = boys.pageRecyclerView.getAdapter()
                 .onCreateViewHolder(boys.pageRecyclerView.getRecyclerView(), app.channel.item.ViewTypes.BOOK_VERTICAL);
         boys.pageRecyclerView.getAdapter().onBindViewHolder(holder, 0);
         ((FeedCardView) holder.itemView).rowsLayout.getChildAt(0).performClick();
-        settle();
+        api.settle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         String opened = next != null ? next.getStringExtra(RouterHelper.BUNDLE_KEY_URL)
                 : activity.getFragmentManagerWrapper().getTopFragment().getClass().getName();
@@ -122,7 +86,7 @@ public class WorldTabTest {
                 .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(SingleFragment.class));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         SingleFragment single = (SingleFragment) activity.getFragmentManagerWrapper().getTopFragment();
-        settle();
+        api.settle();
         assertEquals("Hot 2", ((app.channel.item.CommentItem) single.channelView.pageRecyclerView.getData().get(0)).showName);
     }
 
@@ -133,7 +97,7 @@ public class WorldTabTest {
         PrefKeys.appPrefs.putLong("TIMESTAMP_LEAVING_READ_PAGE", System.currentTimeMillis() - LeavingReadPageStore.readTimeoutMs - 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.frameLayout.getTab(MainTabConfig.TAB_WORLD).performClick();
-        settle();
+        api.settle();
         WorldFragment world = (WorldFragment) home.mainTabFragment.getCurrentPage();
         assertEquals(2, world.channelAdapter.getViews().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -143,14 +107,14 @@ public class WorldTabTest {
 
     @Test
     public void theFeedsTailListFollowsTheCommentFilter() throws Exception {
-        data("frequency/feed__frequencyId=1.json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"long-tail-list\","
+        api.data("frequency/feed__frequencyId=1.json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"long-tail-list\","
                 + "\"driveId\":\"d1\",\"resType\":\"5\",\"isShow\":1,\"showName\":\"Posts\"}],\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
-        data("driver/topics.json", "{\"code\":0,\"data\":{\"topicList\":[{\"topicID\":\"p1\",\"title\":\"T\"}],\"page\":{\"hasNext\":false}}}");
+        api.data("driver/topics.json", "{\"code\":0,\"data\":{\"topicList\":[{\"topicID\":\"p1\",\"title\":\"T\"}],\"page\":{\"hasNext\":false}}}");
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
-        settle();
-        assertTrue(log().contains("/driver/topics driverId=d1&channel=all&page=1"));
+        api.settle();
+        assertTrue(api.log().contains("/driver/topics driverId=d1&channel=all&page=1"));
 
         ChannelView boys = world.channelAdapter.getViews().get(0);
         com.dralaro.reader.base.recyclerview.BaseHolder holder = boys.pageRecyclerView.getAdapter()
@@ -158,7 +122,7 @@ public class WorldTabTest {
         holder.bindHolder(boys.tabHeaderItem, 0);
         ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL; // no earlier tap (of another test) counts as recent
         ((LongTailPostsTopItemView) holder.itemView).commentLayout.performClick();
-        settle();
-        assertTrue(log().contains("/driver/topics driverId=d1&channel=comment&page=1"));
+        api.settle();
+        assertTrue(api.log().contains("/driver/topics driverId=d1&channel=comment&page=1"));
     }
 }
