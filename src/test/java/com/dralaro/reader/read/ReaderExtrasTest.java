@@ -95,11 +95,9 @@ public class ReaderExtrasTest {
 
     @After
     public void stopServer() {
-        api.server.stop();
         if (tts != null) {
             tts.stop();
         }
-        System.clearProperty("dralaro.server");
     }
 
     private void tap(ReadingActivity reading, float xShare) throws InterruptedException {
