@@ -381,7 +381,7 @@ public class CardScreensTest {
         page.giftsView.getChildAt(0).performClick();
         page.exchangeButton.performClick();
         top();
-        ApiServer.Request r = api.server.requests.get(api.server.requests.size() - 1);
+        ApiServer.Request r = api.last();
         assertEquals("/gift/exchange", r.path);
         assertEquals("g1", r.params.get("giftId"));
         assertEquals("2", r.params.get("type"));

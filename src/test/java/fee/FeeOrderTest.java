@@ -154,8 +154,8 @@ public class FeeOrderTest {
     public void shortBalanceRechargeReachesPayStandInAndEndsUnpaid() throws Exception {
         ChapterOrderFragment page = openChapterOrder(new Result(), 10, 20);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.order_submit_need_recharge_layout).getVisibility());
-        api.data("recharge/list.json", "{\"code\":0,\"data\":{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"productId\":\"p1\",\"amount\":6,\"type\":1}]}}");
-        api.data("recharge.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"r1\"}}");
+        api.ok("recharge/list.json", "{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"productId\":\"p1\",\"amount\":6,\"type\":1}]}");
+        api.ok("recharge.json", "{\"data\":\"pay-payload\",\"orderId\":\"r1\"}");
         page.getView().findViewById(R.id.order_submit_layout).performClick();
         api.settle();
         RechargeFragment recharge = (RechargeFragment) top();
@@ -173,9 +173,9 @@ public class FeeOrderTest {
 
     @Test
     public void vipPurchaseEndsUnpaid() throws Exception {
-        api.data("vip/products__modelType=1.json", "{\"code\":0,\"data\":{\"products\":[{\"id\":\"1\",\"frequencyId\":\"q1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
-                + "\"items\":[{\"vipLevel\":\"1\",\"showName\":\"Month\",\"amount\":18,\"productId\":\"vp1\",\"id\":\"f1\"}]}}");
-        api.data("recharge/product.json", "{\"code\":0,\"data\":{\"data\":\"pay-payload\",\"orderId\":\"v1\"}}");
+        api.ok("vip/products__modelType=1.json", "{\"products\":[{\"id\":\"1\",\"frequencyId\":\"q1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
+                + "\"items\":[{\"vipLevel\":\"1\",\"showName\":\"Month\",\"amount\":18,\"productId\":\"vp1\",\"id\":\"f1\"}]}");
+        api.ok("recharge/product.json", "{\"data\":\"pay-payload\",\"orderId\":\"v1\"}");
         RouteLauncher.openVip(-1);
         api.settle();
         VIPMultiFragment vip = (VIPMultiFragment) top();
@@ -189,16 +189,16 @@ public class FeeOrderTest {
 
     @Test
     public void batchOfTenDownloadsTenChapters() throws Exception {
-        api.data("batch/order.json", "{\"code\":0,\"data\":{\"gear\":[10,20,50],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,\"amount\":500,\"maxCount\":50},"
-                + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":70}}}");
-        api.data("submit/order.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"PAID\",\"orderId\":\"b1\"},\"downloadInfo\":{\"bookId\":7,\"chapterId\":70,\"encData\":\"e1\"}}}");
+        api.ok("batch/order.json", "{\"gear\":[10,20,50],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,\"amount\":500,\"maxCount\":50},"
+                + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":70}}");
+        api.ok("submit/order.json", "{\"action\":{\"status\":\"PAID\",\"orderId\":\"b1\"},\"downloadInfo\":{\"bookId\":7,\"chapterId\":70,\"encData\":\"e1\"}}");
         StringBuilder urls = new StringBuilder();
         for (int i = 71; i <= 80; i++) {
             api.data("chapter/7/" + i, "text " + i);
             urls.append(i > 71 ? "," : "").append("{\"id\":").append(i).append(",\"url\":\"http://127.0.0.1:").append(api.server.getPort())
                     .append("/chapter/7/").append(i).append("\",\"token\":\"t").append(i).append("\"}");
         }
-        api.data("download/urls.json", "{\"code\":0,\"data\":{\"urls\":[" + urls + "]}}");
+        api.ok("download/urls.json", "{\"urls\":[" + urls + "]}");
         RouteLauncher.openBatchOrder(7, 70, false, null);
         api.settle();
         BatchOrderFragment batch = (BatchOrderFragment) top();
@@ -230,7 +230,7 @@ public class FeeOrderTest {
 
     @Test
     public void adWelfareShowsTheServedCouponsAndAdsLeft() throws Exception {
-        api.data("ad/balance.json", "{\"code\":0,\"data\":{\"dayAdBalance\":3,\"readCouponAmount\":40}}");
+        api.ok("ad/balance.json", "{\"dayAdBalance\":3,\"readCouponAmount\":40}");
         RouteLauncher.openAdWelfare();
         api.settle();
         com.dralaro.reader.ad.ui.fragment.ADWelfareFragment page = (com.dralaro.reader.ad.ui.fragment.ADWelfareFragment) top();
@@ -242,8 +242,8 @@ public class FeeOrderTest {
     @Test
     public void timeLimitedRechargeOptionDropsOffWhenItEnds() throws Exception {
         long stop = System.currentTimeMillis() + 10000;
-        api.data("recharge/list.json", "{\"code\":0,\"data\":{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"amount\":6,\"type\":1},"
-                + "{\"gearId\":\"g2\",\"amount\":12,\"type\":2,\"stopTime\":" + stop + "}]}}");
+        api.ok("recharge/list.json", "{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"amount\":6,\"type\":1},"
+                + "{\"gearId\":\"g2\",\"amount\":12,\"type\":2,\"stopTime\":" + stop + "}]}");
         RouteLauncher.openRecharge(false);
         api.settle();
         RechargeFragment recharge = (RechargeFragment) top();

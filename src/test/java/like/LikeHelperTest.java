@@ -42,7 +42,7 @@ public class LikeHelperTest {
         LikeView likeView = new LikeView(RuntimeEnvironment.getApplication());
         TextView likeNum = new TextView(RuntimeEnvironment.getApplication());
 
-        api.data("like/insert.json", "{\"code\":0,\"data\":{}}");
+        api.ok("like/insert.json", "{}");
         LikeHelper.toggleLike(topic, likeView, likeNum);
         awaitRequests(1);
         ApiServer.Request r = api.server.requests.get(0);

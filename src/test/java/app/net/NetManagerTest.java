@@ -45,7 +45,7 @@ public class NetManagerTest {
 
     @Test
     public void requestCarriesParamsAndAnswersOnMainThread() throws Exception {
-        api.data("book/detail.json", "{\"code\":0,\"data\":{\"name\":\"other\"}}");
+        api.ok("book/detail.json", "{\"name\":\"other\"}");
         api.data("book/detail__bookId=7.json", "{\"code\":0,\"data\":{\"name\":\"Book 7\"},\"serverTime\":1700000000000}");
         final AtomicReference<JSONObject> got = new AtomicReference<>();
         final AtomicReference<Boolean> onMain = new AtomicReference<>();
@@ -94,7 +94,7 @@ public class NetManagerTest {
 
     @Test
     public void answerBecomesTheCallbacksType() throws Exception {
-        api.data("jump/chapterOrder.json", "{\"code\":0,\"data\":{\"action\":{\"orderId\":\"o1\",\"picUrl\":\"cover.png\"}}}");
+        api.ok("jump/chapterOrder.json", "{\"action\":{\"orderId\":\"o1\",\"picUrl\":\"cover.png\"}}");
         final AtomicReference<FeeInfo> fee = new AtomicReference<>();
         final AtomicReference<Object> whole = new AtomicReference<>();
         NetManager.getInstance().request(ApiUrls.JUMP_CHAPTER_ORDER, new ApiCallback<FeeInfo>("") {
@@ -117,7 +117,7 @@ public class NetManagerTest {
 
     @Test
     public void getAnswersFromItsCacheWhenTheServerIsGone() throws Exception {
-        api.data("card/series__seriesId=3.json", "{\"code\":0,\"data\":{\"title\":\"S3\"}}");
+        api.ok("card/series__seriesId=3.json", "{\"title\":\"S3\"}");
         final AtomicReference<String> first = new AtomicReference<>();
         final AtomicReference<String> second = new AtomicReference<>();
         final AtomicReference<NetException> netOnly = new AtomicReference<>();

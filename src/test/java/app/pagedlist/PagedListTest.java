@@ -85,8 +85,8 @@ public class PagedListTest {
 
     @Test
     public void pagesAppendUntilTheLastOne() throws Exception {
-        api.data("items/list__page=1.json", "{\"code\":0,\"data\":{\"list\":[{},{}],\"page\":{\"totalPage\":2}}}");
-        api.data("items/list__page=2.json", "{\"code\":0,\"data\":{\"list\":[{}],\"page\":{\"totalPage\":2}}}");
+        api.ok("items/list__page=1.json", "{\"list\":[{},{}],\"page\":{\"totalPage\":2}}");
+        api.ok("items/list__page=2.json", "{\"list\":[{}],\"page\":{\"totalPage\":2}}");
         Page page = open();
         // the list asks for the next page itself once it shows its end
         await(() -> page.pageView.getData().size() == 3);
@@ -107,7 +107,7 @@ public class PagedListTest {
         Page page = open();
         assertEquals(View.VISIBLE, page.pageView.retryButton.getVisibility());
 
-        api.data("items/list__page=1.json", "{\"code\":0,\"data\":{\"list\":[{}],\"page\":{\"totalPage\":3}}}");
+        api.ok("items/list__page=1.json", "{\"list\":[{}],\"page\":{\"totalPage\":3}}");
         page.pageView.retry();
         // page 2 fails: the page number stays, so the next ask is for page 2 again
         await(() -> page.pageView.getData().size() == 1 && api.server.requests.size() == 3);

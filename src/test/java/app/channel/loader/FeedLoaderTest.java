@@ -69,11 +69,11 @@ public class FeedLoaderTest {
 
     @Test
     public void driverBooksPageUntilTheLastPage() throws Exception {
-        api.data("driver/books__page=1.json", "{\"code\":0,\"data\":{\"books\":[{\"bid\":1,\"showName\":\"A\"}],"
-                + "\"page\":{\"currentPage\":1,\"totalPage\":2}}}");
-        api.data("driver/books__page=2.json", "{\"code\":0,\"data\":{\"books\":[{\"bid\":2,\"showName\":\"B\"}],"
-                + "\"page\":{\"currentPage\":2,\"totalPage\":2}}}");
-        api.data("driver/books__page=3.json", "{\"code\":0,\"data\":{\"books\":[],\"page\":{\"currentPage\":3,\"totalPage\":9}}}");
+        api.ok("driver/books__page=1.json", "{\"books\":[{\"bid\":1,\"showName\":\"A\"}],"
+                + "\"page\":{\"currentPage\":1,\"totalPage\":2}}");
+        api.ok("driver/books__page=2.json", "{\"books\":[{\"bid\":2,\"showName\":\"B\"}],"
+                + "\"page\":{\"currentPage\":2,\"totalPage\":2}}");
+        api.ok("driver/books__page=3.json", "{\"books\":[],\"page\":{\"currentPage\":3,\"totalPage\":9}}");
         FeedLoader.loadDriverBoard(callback, "d1", "all", 1, "1", 0);
         awaitEvents(1);
         FeedLoader.loadDriverBoard(callback, "d1", "all", 2, "1", 0);
@@ -99,8 +99,8 @@ public class FeedLoaderTest {
 
     @Test
     public void homeFeedCarriesBannersAndEndsOnTheLastPage() throws Exception {
-        api.data("frequency/feed__page=1.json", "{\"code\":0,\"data\":{\"frequencyBean\":{\"frequencyId\":\"f1\",\"frequencyShowName\":\"Boys\"},\"object\":[{\"boardType\":\"5\","
-                + "\"item\":[{\"adItemPicUrl\":\"p.png\",\"jumpUrl\":\"https://x\"}]}],\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
+        api.ok("frequency/feed__page=1.json", "{\"frequencyBean\":{\"frequencyId\":\"f1\",\"frequencyShowName\":\"Boys\"},\"object\":[{\"boardType\":\"5\","
+                + "\"item\":[{\"adItemPicUrl\":\"p.png\",\"jumpUrl\":\"https://x\"}]}],\"page\":{\"currentPage\":1,\"totalPage\":1}}");
         FeedLoader.loadFeed(callback, "f1", 1, true);
         awaitEvents(2);
         assertEquals("[feed last=true banners=1, title Boys]", events.toString());

@@ -86,14 +86,14 @@ public class AudioBookTest {
 
     @Before
     public void setUp() throws Exception {
-        api.data("book/detail.json", "{\"code\":0,\"data\":{\"book\":{\"bid\":7,\"showName\":\"Night Voices\",\"authorName\":\"An Author\",\"picUrl\":\"\",\"chapterNum\":2,\"feeType\":1},"
-                + "\"recommendBooks\":[{\"bid\":11},{\"bid\":12},{\"bid\":13},{\"bid\":14}]}}");
-        api.data("audio/chapterList.json", "{\"code\":0,\"data\":{\"isFinish\":true,\"chapters\":["
+        api.ok("book/detail.json", "{\"book\":{\"bid\":7,\"showName\":\"Night Voices\",\"authorName\":\"An Author\",\"picUrl\":\"\",\"chapterNum\":2,\"feeType\":1},"
+                + "\"recommendBooks\":[{\"bid\":11},{\"bid\":12},{\"bid\":13},{\"bid\":14}]}");
+        api.ok("audio/chapterList.json", "{\"isFinish\":true,\"chapters\":["
                 + "{\"chapterId\":1,\"chapterName\":\"Part One\",\"duration\":60000,\"isFree\":true},"
-                + "{\"chapterId\":2,\"chapterName\":\"Part Two\",\"duration\":90000,\"isFree\":true}]}}");
+                + "{\"chapterId\":2,\"chapterName\":\"Part Two\",\"duration\":90000,\"isFree\":true}]}");
         for (int c = 1; c <= 2; c++) {
-            api.data("order/chapter__chapterId=" + c + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\"},"
-                    + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":" + c + ",\"token\":\"t" + c + "\",\"downloadUrl\":\"c" + c + ".mp3\"}}}");
+            api.ok("order/chapter__chapterId=" + c + ".json", "{\"action\":{\"status\":\"FREE\"},"
+                    + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":" + c + ",\"token\":\"t" + c + "\",\"downloadUrl\":\"c" + c + ".mp3\"}}");
         }
         api.start();
         String base = "http://127.0.0.1:" + api.server.getPort() + "/";
@@ -315,8 +315,8 @@ public class AudioBookTest {
 
     @Test
     public void paidChapterGoesThroughTheOrderPageAndStaysSilentUnpaid() throws Exception {
-        api.data("order/chapter__chapterId=2.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"o2\",\"price\":30,\"amount\":0,\"needMoney\":30,\"chapterName\":\"Part Two\"},"
-                + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":2,\"token\":\"t2\",\"downloadUrl\":\"c2.mp3\"}}}");
+        api.ok("order/chapter__chapterId=2.json", "{\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"o2\",\"price\":30,\"amount\":0,\"needMoney\":30,\"chapterName\":\"Part Two\"},"
+                + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":2,\"token\":\"t2\",\"downloadUrl\":\"c2.mp3\"}}");
         AudioPlayFragment page = openPlayPage();
         AbsBaseFragment order = click(page.nextButton);
         assertTrue(order instanceof ChapterOrderFragment);

@@ -29,10 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import app.account.UserInfo;
 import app.role.shelf.RoleConfigHelper;
 import app.state.ModeController;
@@ -157,9 +153,7 @@ public class BookShelfPageTest {
 
     @Test
     public void defaultCoversAreRepairedAtMostOnceADay() throws Exception {
-        File covers = new File(api.tmp.getRoot(), "book/cover.json");
-        covers.getParentFile().mkdirs();
-        Files.write(covers.toPath(), "{\"code\":0,\"data\":[{\"bookId\":3,\"picUrl\":\"http://img/3.jpg\"}]}".getBytes(StandardCharsets.UTF_8));
+        api.ok("book/cover.json", "[{\"bookId\":3,\"picUrl\":\"http://img/3.jpg\"}]");
         PrefKeys.systemNormalPrefs.putLong("BOOKSHELF_BOOK_COVER_DEFAULT_CHECK_TIME", 0L);
         book(3, "三体", 1000);
         BookShelf shelf = BookShelfRepository.findBook(3);

@@ -34,10 +34,10 @@ public class FindTabTest {
 
     @Test
     public void showsFollowedUsersFeedAndTopics() throws Exception {
-        api.data("follow/users.json", "{\"code\":0,\"data\":[{\"id\":\"u1\",\"name\":\"Ann\",\"type\":1},{\"id\":\"t1\",\"name\":\"Dragons\"}]}");
-        api.data("follow/feed.json", "{\"code\":0,\"data\":{\"feedFindList\":[{\"type\":\"topic-List\",\"boardTalkList\":"
-                + "[{\"talkId\":\"t2\",\"talkName\":\"Heroes\"}]}],\"page\":{\"hasNext\":false}}}");
-        api.data("find/topics.json", "{\"code\":0,\"data\":{\"page\":{\"hasNext\":false,\"items\":[{\"topicID\":\"p1\",\"title\":\"Hello\"}]},\"talkMap\":{}}}");
+        api.ok("follow/users.json", "[{\"id\":\"u1\",\"name\":\"Ann\",\"type\":1},{\"id\":\"t1\",\"name\":\"Dragons\"}]");
+        api.ok("follow/feed.json", "{\"feedFindList\":[{\"type\":\"topic-List\",\"boardTalkList\":"
+                + "[{\"talkId\":\"t2\",\"talkName\":\"Heroes\"}]}],\"page\":{\"hasNext\":false}}");
+        api.ok("find/topics.json", "{\"page\":{\"hasNext\":false,\"items\":[{\"topicID\":\"p1\",\"title\":\"Hello\"}]},\"talkMap\":{}}");
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(FindFragment.class));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         FindFragment find = (FindFragment) activity.getFragmentManagerWrapper().getTopFragment();

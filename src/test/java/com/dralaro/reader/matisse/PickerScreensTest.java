@@ -36,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -141,7 +139,7 @@ public class PickerScreensTest {
     @Test
     public void avatarIsCroppedToASquareAndUploaded() throws Exception {
         new File(api.tmp.getRoot(), "upload").mkdirs();
-        Files.write(new File(api.tmp.getRoot(), "upload/avatar.json").toPath(), "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        api.ok("upload/avatar.json", "{}");
         Pictures.rows = new Object[][]{{1L, "b1", "Camera", "image/png", 2000L, picture("wide.png", 300, 200), 1L}};
         EditProfileFragment page = open(EditProfileFragment.class, new Bundle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

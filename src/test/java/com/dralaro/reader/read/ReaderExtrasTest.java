@@ -77,14 +77,14 @@ public class ReaderExtrasTest {
     }
 
     private void book(int feeType) throws Exception {
-        api.data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
+        api.ok("book/chapterList__bookId=" + BOOK + ".json", "{\"bookName\":\"三章书\",\"chapters\":["
                 + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":" + feeType + "},"
                 + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":" + feeType + "},"
-                + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":" + feeType + "}]}}");
+                + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":" + feeType + "}]}");
         for (int id = 101; id <= 103; id++) {
-            api.data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
+            api.ok("order/chapter__chapterId=" + id + ".json", "{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
                     + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
-                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}}");
+                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}");
             StringBuilder text = new StringBuilder();
             for (int p = 0; p < 60; p++) {
                 text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
@@ -127,9 +127,9 @@ public class ReaderExtrasTest {
 
     @Test
     public void chapterEndShowsTheAuthorsNoteAndUrgingSendsUrgeCommitOnce() throws Exception {
-        api.data("chapter/end.json", "{\"code\":0,\"data\":{\"commentCount\":2,\"authorDynamic\":"
-                + "{\"userName\":\"作者\",\"topicID\":\"t9\",\"content\":\"谢谢大家的月票\"}}}");
-        api.data("urge/commit.json", "{\"code\":0,\"data\":6}");
+        api.ok("chapter/end.json", "{\"commentCount\":2,\"authorDynamic\":"
+                + "{\"userName\":\"作者\",\"topicID\":\"t9\",\"content\":\"谢谢大家的月票\"}}");
+        api.ok("urge/commit.json", "6");
         ReadingActivity reading = open();
         ReadingFragment fragment = reading.readingFragment;
         assertEquals("谢谢大家的月票", fragment.voteHelper.getChapterState(101).authorInfo.content);
@@ -157,7 +157,7 @@ public class ReaderExtrasTest {
 
     @Test
     public void aParagraphWithCommentsShowsItsCountAndTheChapterEndOpensThePublishPage() throws Exception {
-        api.data("paragraph/commentCount.json", "{\"code\":0,\"data\":{\"from\":101,\"to\":103,\"countMap\":{\"101\":{\"3\":{\"count\":5}}}}}");
+        api.ok("paragraph/commentCount.json", "{\"from\":101,\"to\":103,\"countMap\":{\"101\":{\"3\":{\"count\":5}}}}");
         ReadingActivity reading = open();
         ReadingFragment fragment = reading.readingFragment;
         assertEquals(5, fragment.chapterCommentHelper.commentMap.get(101).get(3).count);
@@ -172,8 +172,8 @@ public class ReaderExtrasTest {
         File png = new File(api.tmp.getRoot(), "img/a.png");
         png.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        api.data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a1\",\"insertType\":0,\"chapterId\":101,\"paragraphId\":2,"
-                + "\"insertPosition\":3,\"chapterPosition\":2,\"picUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/img/a.png\"}]}");
+        api.ok("read/insertAdList.json", "[{\"id\":\"a1\",\"insertType\":0,\"chapterId\":101,\"paragraphId\":2,"
+                + "\"insertPosition\":3,\"chapterPosition\":2,\"picUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/img/a.png\"}]");
         ReadingFragment fragment = open().readingFragment;
         api.settle();
         assertEquals(1, fragment.annotationManager.adsByChapter.get(101).size());
@@ -182,7 +182,7 @@ public class ReaderExtrasTest {
     @Test
     public void withNoAdThePagesTurnOn() throws Exception {
         book(1);
-        api.data("ad/config.json", "{\"code\":0,\"data\":{\"codePositions\":[{\"adId\":\"x1\",\"adPlatform\":1,\"type\":2}]}}");
+        api.ok("ad/config.json", "{\"codePositions\":[{\"adId\":\"x1\",\"adPlatform\":1,\"type\":2}]}");
         ReadingActivity reading = open();
         ReadContext engine = reading.readingFragment.readEngine;
         String first = engine.getReadPosition();
@@ -279,8 +279,8 @@ public class ReaderExtrasTest {
     @Test
     public void theMenusBuyEntryOpensTheBatchOrderPage() throws Exception {
         book(1);
-        api.data("batch/order.json", "{\"code\":0,\"data\":{\"gear\":[10,20],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,"
-                + "\"amount\":500,\"maxCount\":2},\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":102}}}");
+        api.ok("batch/order.json", "{\"gear\":[10,20],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,"
+                + "\"amount\":500,\"maxCount\":2},\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":102}}");
         ReadingActivity reading = open();
         tap(reading, 0.5f);
         click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_buy_item);
@@ -304,8 +304,8 @@ public class ReaderExtrasTest {
         slow.start();
         try {
             ReadSettings.setPreCacheCounts(0, 0);
-            api.data("order/chapter__chapterId=102.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\"},\"downloadInfo\":{\"bookId\":" + BOOK
-                    + ",\"chapterId\":102,\"token\":\"" + Long.MAX_VALUE / 2 + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + slow.getAddress().getPort() + "/102\"}}}");
+            api.ok("order/chapter__chapterId=102.json", "{\"action\":{\"status\":\"FREE\"},\"downloadInfo\":{\"bookId\":" + BOOK
+                    + ",\"chapterId\":102,\"token\":\"" + Long.MAX_VALUE / 2 + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + slow.getAddress().getPort() + "/102\"}}");
             ReadingActivity reading = open();
             tap(reading, 0.5f);
             View menu = reading.readingFragment.menuMainLayout;
@@ -334,8 +334,8 @@ public class ReaderExtrasTest {
 
     @Test
     public void theMorePicturesPageShowsTheBooksAlbumsFromTheTargetOneAndLikesIt() throws Exception {
-        api.data("book/detail.json", "{\"code\":0,\"data\":{\"insertBgList\":[{\"albumId\":5,\"albumDesc\":\"One\",\"picList\":[{\"picUrl\":\"a.png\"}]},"
-                + "{\"albumId\":6,\"albumDesc\":\"Two\",\"likeNum\":2,\"picList\":[{\"picUrl\":\"b.png\"},{\"picUrl\":\"c.png\"}]}]}}");
+        api.ok("book/detail.json", "{\"insertBgList\":[{\"albumId\":5,\"albumDesc\":\"One\",\"picList\":[{\"picUrl\":\"a.png\"}]},"
+                + "{\"albumId\":6,\"albumDesc\":\"Two\",\"likeNum\":2,\"picList\":[{\"picUrl\":\"b.png\"},{\"picUrl\":\"c.png\"}]}]}");
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         RouteLauncher.openMultiPic(BOOK, null, 6);
         api.settle();

@@ -71,10 +71,10 @@ public class ReadingScreenTest {
         api.start();
         String base = "http://127.0.0.1:" + api.server.getPort() + "/";
         UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
-        api.data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
+        api.ok("book/chapterList__bookId=" + BOOK + ".json", "{\"bookName\":\"三章书\",\"chapters\":["
                 + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":0},"
                 + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":0},"
-                + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":0}]}}");
+                + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":0}]}");
         for (int id = 101; id <= 103; id++) {
             chapter(id, "FREE", Long.MAX_VALUE / 2);
             StringBuilder text = new StringBuilder();
@@ -86,9 +86,9 @@ public class ReadingScreenTest {
     }
 
     private void chapter(int id, String status, long expiry) throws Exception {
-        api.data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"" + status
+        api.ok("order/chapter__chapterId=" + id + ".json", "{\"action\":{\"status\":\"" + status
                 + "\",\"chapterName\":\"c\"},\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id
-                + ",\"token\":\"" + expiry + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}}");
+                + ",\"token\":\"" + expiry + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}");
     }
 
     @After
@@ -239,9 +239,9 @@ public class ReadingScreenTest {
 
     @Test
     public void chapterEndShowsTheAuthorsNoteAndUrgingSendsTheUrge() throws Exception {
-        api.data("chapter/end__chapterId=101.json", "{\"code\":0,\"data\":{\"commentCount\":3,\"authorDynamic\":{\"userName\":\"作者\","
-                + "\"topicID\":\"t1\",\"channel\":\"month_ticket\",\"content\":\"谢谢大家的月票\",\"likeNum\":2,\"replyNum\":1}}}");
-        api.data("urge/commit.json", "{\"code\":0,\"data\":1}");
+        api.ok("chapter/end__chapterId=101.json", "{\"commentCount\":3,\"authorDynamic\":{\"userName\":\"作者\","
+                + "\"topicID\":\"t1\",\"channel\":\"month_ticket\",\"content\":\"谢谢大家的月票\",\"likeNum\":2,\"replyNum\":1}}");
+        api.ok("urge/commit.json", "1");
         ReadingActivity reading = open();
         ReadingFragment fragment = reading.readingFragment;
         for (int i = 1; i < fragment.readEngine.getPageNum(); i++) {
@@ -255,7 +255,7 @@ public class ReadingScreenTest {
 
         fragment.chapterEndListener.onRewardClick(101);
         api.settle();
-        ApiServer.Request urge = api.server.requests.get(api.server.requests.size() - 1);
+        ApiServer.Request urge = api.last();
         assertEquals("/urge/commit", urge.path);
         assertEquals("101", urge.params.get("chapterId"));
         assertTrue(fragment.voteHelper.getChapterState(101).tailInfo.urgeCommitted);
@@ -306,8 +306,8 @@ public class ReadingScreenTest {
 
     @Test
     public void paragraphsWithCommentsGetTheirCountsAndOthersNone() throws Exception {
-        api.data("paragraph/commentCount.json", "{\"code\":0,\"data\":{\"from\":101,\"to\":103,\"chapterLabelNum\":1,"
-                + "\"highlightNum\":100,\"countMap\":{\"101\":{\"2\":{\"count\":5,\"zan\":1},\"4\":{\"count\":0}}}}}");
+        api.ok("paragraph/commentCount.json", "{\"from\":101,\"to\":103,\"chapterLabelNum\":1,"
+                + "\"highlightNum\":100,\"countMap\":{\"101\":{\"2\":{\"count\":5,\"zan\":1},\"4\":{\"count\":0}}}}");
         ReadingActivity reading = open();
         SparseArray<ParagraphCountInfo> counts = reading.readingFragment.chapterCommentHelper.commentMap.get(101);
         assertEquals(6, counts.get(2).count);

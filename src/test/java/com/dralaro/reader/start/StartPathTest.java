@@ -38,9 +38,8 @@ public class StartPathTest {
         // A fresh process: the launch switches are statics that earlier tests in this JVM may have set.
         config.AppSwitches.firstLaunch = false;
         config.AppSwitches.enabled = false;
-        api.data("login/sendCode.json", "{\"code\":0,\"data\":{}}");
-        api.data("login__code=123456__phone=13800000000.json",
-                "{\"code\":0,\"data\":{\"token\":\"t1\",\"user\":{\"id\":\"10001\",\"nick\":\"Reader\"}}}");
+        api.ok("login/sendCode.json", "{}");
+        api.ok("login__code=123456__phone=13800000000.json", "{\"token\":\"t1\",\"user\":{\"id\":\"10001\",\"nick\":\"Reader\"}}");
         api.start();
     }
 

@@ -35,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.account.UserInfo;
@@ -305,9 +303,7 @@ public class UgcScreensTest {
 
     @Test
     public void aLabelTheServerRefusesIsDroppedAndHidden() throws Exception {
-        new File(api.tmp.getRoot(), "ugc").mkdirs();
-        Files.write(new File(api.tmp.getRoot(), "ugc/publish.json").toPath(), "{\"code\":6009,\"msg\":\"标签不可用\"}"
-                .getBytes(StandardCharsets.UTF_8));
+        api.data("ugc/publish.json", "{\"code\":6009,\"msg\":\"标签不可用\"}");
         Bundle args = readingArgs(3);
         args.putInt("BUNDLE_ATTITUDE_LABEL", 2);
         ReadPublishUgcFragment page = open(ReadPublishUgcFragment.class, args);

@@ -31,7 +31,7 @@ public class RedeemCodeTest {
     @Before
     public void startServer() throws Exception {
         api.start();
-        api.data("redeem/code__code=GIFT7.json", "{\"code\":0,\"data\":{\"rcoinText\":\"10 书币\",\"booksText\":\"赠书 1 本\"}}");
+        api.ok("redeem/code__code=GIFT7.json", "{\"rcoinText\":\"10 书币\",\"booksText\":\"赠书 1 本\"}");
         api.data("redeem/code__code=BAD.json", "{\"code\":4002,\"msg\":\"兑换码无效\"}");
     }
 

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import app.account.UserInfo;
 import app.user.UserHelper;
@@ -81,9 +79,7 @@ public class UserAccountTest {
 
     @Test
     public void aPickedAndCroppedPictureIsUploadedAsTheAvatar() throws Exception {
-        File answer = new File(api.tmp.getRoot(), "upload/avatar.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), "{\"code\":0,\"data\":\"http://img/a.png\"}".getBytes(StandardCharsets.UTF_8));
+        api.ok("upload/avatar.json", "\"http://img/a.png\"");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         EditProfileFragment page = open(EditProfileFragment.class);

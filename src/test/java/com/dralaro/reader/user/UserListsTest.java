@@ -98,7 +98,7 @@ public class UserListsTest {
         home.headView.fixHeadView.fansView.performClick();
         api.settle();
         assertTrue(host.getFragmentManagerWrapper().getTopFragment() instanceof FansFragment);
-        assertEquals("7", api.server.requests.get(api.server.requests.size() - 1).params.get("toUserName"));
+        assertEquals("7", api.last().params.get("toUserName"));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class UserListsTest {
         api.ok("talk/like.json", "{}");
         talk.followView.performClick();
         api.settle();
-        assertEquals("t1", api.server.requests.get(api.server.requests.size() - 1).params.get("toTalk"));
+        assertEquals("t1", api.last().params.get("toTalk"));
         talk = (TalkItemView) row(page.tabPageView.getRecyclerView(1), 0);
         assertEquals(Util.app.getString(R.string.followed), talk.followView.getText().toString());
     }
@@ -134,7 +134,7 @@ public class UserListsTest {
         assertEquals(2, topics.recyclerView.getData().size());
         row(topics.recyclerView, 0).findViewById(R.id.mine_publish_delete).performClick();
         api.settle();
-        assertEquals("p1", api.server.requests.get(api.server.requests.size() - 1).params.get("topicId"));
+        assertEquals("p1", api.last().params.get("topicId"));
         assertEquals(1, topics.recyclerView.getData().size());
 
         assertTrue(topics.onBackPress());
@@ -164,7 +164,7 @@ public class UserListsTest {
         book.findViewById(R.id.auto_buy_item_cancel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         api.settle();
-        ApiServer.Request sent = api.server.requests.get(api.server.requests.size() - 1);
+        ApiServer.Request sent = api.last();
         assertEquals("/book/updateNotify/set", sent.path);
         assertEquals("0", sent.params.get("op"));
         assertTrue(((UpdateNotifyBean) page.recyclerView.getData().get(0)).isDisabled);

@@ -61,7 +61,7 @@ public class UserSettingsPagesTest {
 
         page.pageSwitch.performClick();
         api.settle();
-        ApiServer.Request sent = api.server.requests.get(api.server.requests.size() - 1);
+        ApiServer.Request sent = api.last();
         assertEquals("user_page_switch", sent.params.get("type"));
         assertEquals("0", sent.params.get("switchOn"));
         assertFalse(page.pageSwitch.isSwitchOn());

@@ -60,9 +60,9 @@ public class BookCommentPageTest {
         for (int i = first; i <= last; i++) {
             topics.append(i > first ? "," : "").append(String.format(TOPIC, i, i));
         }
-        api.data("book/comment" + suffix + ".json", "{\"code\":0,\"data\":{\"talkInfo\":{\"bookName\":\"Jade\",\"talkId\":\"t1\","
+        api.ok("book/comment" + suffix + ".json", "{\"talkInfo\":{\"bookName\":\"Jade\",\"talkId\":\"t1\","
                 + "\"talkName\":\"Jade circle\"},\"page\":{\"hasNext\":" + (last < total) + ",\"totalCount\":" + total
-                + "},\"topicList\":[" + topics + "]}}");
+                + "},\"topicList\":[" + topics + "]}");
     }
 
     /** Opens the page with the arguments RouteLauncher.openBookCommentTab gives it. */
@@ -112,7 +112,7 @@ public class BookCommentPageTest {
     @Test
     public void aTopicRowLikesItsTopicAndOpensIt() throws Exception {
         page("", 1, 2, 2);
-        api.data(ApiUrls.LIKE_INSERT + ".json", "{\"code\":0,\"data\":{}}");
+        api.ok(ApiUrls.LIKE_INSERT + ".json", "{}");
         BookCommentFragment page = open(1);
         BookTopicItemView row = (BookTopicItemView) page.pagingLayout.pageView.recyclerView.getChildAt(0);
 

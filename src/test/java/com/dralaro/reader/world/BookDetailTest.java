@@ -100,10 +100,10 @@ public class BookDetailTest {
 
     @Test
     public void detailShowsTheBookPagesItsCommentsShelvesAndOpensTheReader() throws Exception {
-        api.data("book/detail.json", "{\"code\":0,\"data\":{\"worldId\":\"9\",\"book\":" + String.format(BOOK, 12, 1)
-                + ",\"recommendBooks\":" + BOOKS + "}}");
-        api.data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[{\"topicID\":\"t1\",\"content\":\"fine\"}],"
-                + "\"page\":{\"hasNext\":true}}}");
+        api.ok("book/detail.json", "{\"worldId\":\"9\",\"book\":" + String.format(BOOK, 12, 1)
+                + ",\"recommendBooks\":" + BOOKS + "}");
+        api.ok("book/comment.json", "{\"topicList\":[{\"topicID\":\"t1\",\"content\":\"fine\"}],"
+                + "\"page\":{\"hasNext\":true}}");
         BookDetailFragment page = openBookDetail(42);
 
         assertNotNull(request("book/detail", "bookId", "42"));
@@ -132,7 +132,7 @@ public class BookDetailTest {
     @Test
     @Config(qualifiers = "h4000dp")
     public void everySectionOfTheDetailShowsAndTheAlbumOpens() throws Exception {
-        api.data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 3)
+        api.ok("book/detail.json", "{\"book\":" + String.format(BOOK, 12, 3)
                 + ",\"insertBgList\":[{\"albumId\":6,\"picList\":[{\"picUrl\":\"b.png\"}]}]"
                 + ",\"recommendBooks\":" + BOOKS + ",\"hotBooks\":" + BOOKS + ",\"authorBooks\":" + BOOKS
                 + ",\"bookRanking\":{\"levelName\":\"Top\",\"rankName\":\"Monthly\",\"index\":3}"
@@ -141,8 +141,8 @@ public class BookDetailTest {
                 + ",\"fansRank\":{\"amount\":9,\"rankList\":[{\"nick\":\"fan\",\"amount\":9}]}"
                 + ",\"detailRec\":{\"pictureUrl\":\"p.png\",\"jumpUrl\":\"dralaro://native/vip\"}"
                 + ",\"insertAlbum\":[{\"albumId\":3,\"picList\":[{\"picUrl\":\"a.png\"}]}]"
-                + ",\"talks\":[{\"talkID\":\"k1\",\"talkName\":\"Dragon\"}]}}");
-        api.data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[],\"page\":{\"hasNext\":false}}}");
+                + ",\"talks\":[{\"talkID\":\"k1\",\"talkName\":\"Dragon\"}]}");
+        api.ok("book/comment.json", "{\"topicList\":[],\"page\":{\"hasNext\":false}}");
         BookDetailFragment page = openBookDetail(42);
         await(() -> page.adapter.getData().size() == 10 && page.recyclerView.getChildCount() == 10);
 
@@ -158,8 +158,8 @@ public class BookDetailTest {
 
     @Test
     public void audioBookFromItsLinkShowsItsOwnLayoutAndPlays() throws Exception {
-        api.data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 3, 2)
-                + ",\"topChapters\":[{\"chapterId\":5,\"chapterName\":\"One\"}],\"hotBooks\":" + BOOKS + "}}");
+        api.ok("book/detail.json", "{\"book\":" + String.format(BOOK, 3, 2)
+                + ",\"topChapters\":[{\"chapterId\":5,\"chapterName\":\"One\"}],\"hotBooks\":" + BOOKS + "}");
         BookDetailFragment page = open(() -> RouteLauncher.openUrl(RouteLauncher.BOOK_DETAIL_URL + "?bookId=42"));
         await(() -> page.mPresenter.altBookInfo != null);
 
@@ -195,14 +195,14 @@ public class BookDetailTest {
         assertTrue(api.server.requests.isEmpty());
 
         shadowOf(network).setActiveNetworkInfo(wifi);
-        api.data("book/detail.json", "{\"code\":0,\"data\":{}}");
+        api.ok("book/detail.json", "{}");
         tap(page.pageView.retryButton);
         assertNotNull(request("book/detail", "bookId", "42"));
         await(() -> page.pageView.stateLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.pageView.stateLayout.getVisibility());
         assertEquals(View.GONE, page.bottomBar.getVisibility());
 
-        api.data("book/detail.json", "{\"code\":0,\"data\":{\"book\":" + String.format(BOOK, 12, 1) + "}}");
+        api.ok("book/detail.json", "{\"book\":" + String.format(BOOK, 12, 1) + "}");
         tap(page.pageView.retryButton);
         await(() -> page.mPresenter.bookInfo != null);
         assertEquals(View.VISIBLE, page.bottomBar.getVisibility());

@@ -63,8 +63,8 @@ public class BookHoldersTest {
 
     @Test
     public void aPastTicketsRankRowShowsTheBookAndItsTicketsAndOpensTheDetail() throws Exception {
-        api.data("past/ticketsRank.json", "{\"code\":0,\"data\":{\"page\":{\"totalPage\":1},\"content\":[{\"num\":1234,"
-                + "\"book\":{\"bid\":9,\"showName\":\"Jade\",\"picUrl\":\"\",\"isFinish\":1}}]}}");
+        api.ok("past/ticketsRank.json", "{\"page\":{\"totalPage\":1},\"content\":[{\"num\":1234,"
+                + "\"book\":{\"bid\":9,\"showName\":\"Jade\",\"picUrl\":\"\",\"isFinish\":1}}]}");
         Bundle args = new Bundle();
         args.putString("BUNDLE_TIME", "202403");
         FullscreenActivity activity = open(PastTicketsRankFragment.class, args);
@@ -86,9 +86,9 @@ public class BookHoldersTest {
 
     @Test
     public void theReadTailFansCardShowsTheTopsOpensTheRewardPageAndAddsItsResult() throws Exception {
-        api.data("read/tail.json", "{\"code\":0,\"data\":{\"isFinish\":0,\"book\":{\"showName\":\"Seven\"},"
+        api.ok("read/tail.json", "{\"isFinish\":0,\"book\":{\"showName\":\"Seven\"},"
                 + "\"rewardRank\":{\"amount\":500,\"rankList\":[{\"nick\":\"Fan A\",\"username\":\"fa\",\"amount\":300}]},"
-                + "\"monthTicket\":{\"userTotal\":40,\"topRank\":[{\"nick\":\"Voter B\",\"username\":\"vb\",\"num\":9}]}}}");
+                + "\"monthTicket\":{\"userTotal\":40,\"topRank\":[{\"nick\":\"Voter B\",\"username\":\"vb\",\"num\":9}]}}");
         UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"1\",\"nick\":\"n\"}"));
         Bundle args = new Bundle();
         args.putInt(ReadTailFragment.BOOK_ID_KEY, 7);
@@ -115,8 +115,8 @@ public class BookHoldersTest {
 
     @Test
     public void theRewardTopThreeShowTheFansInPlaceAndOpenTheirHome() throws Exception {
-        api.data("amount/rank.json", "{\"code\":0,\"data\":{\"amount\":0,\"rankList\":[{\"username\":\"a\",\"nick\":\"First\",\"amount\":90},"
-                + "{\"username\":\"b\",\"nick\":\"Second\",\"amount\":50}]}}");
+        api.ok("amount/rank.json", "{\"amount\":0,\"rankList\":[{\"username\":\"a\",\"nick\":\"First\",\"amount\":90},"
+                + "{\"username\":\"b\",\"nick\":\"Second\",\"amount\":50}]}");
         Bundle args = new Bundle();
         args.putString("book_id", "5");
         FullscreenActivity activity = open(RewardFansListFragment.class, args);
@@ -137,9 +137,9 @@ public class BookHoldersTest {
     @Test
     public void anEditorsPickShowsItsNoteAndOpensTheBook() throws Exception {
         UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"1\"}"));
-        api.data("channel/list.json", "{\"code\":0,\"data\":[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\"}]}");
-        api.data("frequency/feed.json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"bk-Rcmd\",\"isShow\":1,\"item\":"
-                + "[{\"bid\":21,\"showName\":\"Pick\",\"editorRecommendation\":\"Read it twice\"}]}],\"page\":{\"totalPage\":1}}}");
+        api.ok("channel/list.json", "[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\"}]");
+        api.ok("frequency/feed.json", "{\"object\":[{\"boardType\":\"bk-Rcmd\",\"isShow\":1,\"item\":"
+                + "[{\"bid\":21,\"showName\":\"Pick\",\"editorRecommendation\":\"Read it twice\"}]}],\"page\":{\"totalPage\":1}}");
         FullscreenActivity activity = open(WorldFragment.class, new Bundle());
         WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
         BookRecommendItemView pick = (BookRecommendItemView) world.channelAdapter.getViews().get(0).pageRecyclerView

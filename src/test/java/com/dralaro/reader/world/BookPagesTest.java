@@ -81,7 +81,7 @@ public class BookPagesTest {
 
     @Test
     public void bookCircleSortsByCreationTime() throws Exception {
-        api.data("book/comment.json", "{\"code\":0,\"data\":{\"topicList\":[],\"page\":{\"hasNext\":false}}}");
+        api.ok("book/comment.json", "{\"topicList\":[],\"page\":{\"hasNext\":false}}");
         Bundle args = new Bundle();
         args.putInt("bookId", 7);
         args.putInt(BookCommentFragment.KEY_TAB_DEFAULT_INDEX, 0);

@@ -33,8 +33,8 @@ public class ReadTailTest {
     public void startServer() throws Exception {
         UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"10001\"}"));
         api.start();
-        api.data("book/updateNotify.json", "{\"code\":0,\"data\":{\"subscribe\":false}}");
-        api.data("book/updateNotify/set.json", "{\"code\":0,\"data\":{}}");
+        api.ok("book/updateNotify.json", "{\"subscribe\":false}");
+        api.ok("book/updateNotify/set.json", "{}");
     }
 
     private static String books(String prefix) {
@@ -58,10 +58,10 @@ public class ReadTailTest {
 
     @Test
     public void sectionsShowAndTheUpdateSwitchIsReturned() throws Exception {
-        api.data("read/tail.json", "{\"code\":0,\"data\":{\"isFinish\":0,\"book\":{\"showName\":\"Seven\"},"
+        api.ok("read/tail.json", "{\"isFinish\":0,\"book\":{\"showName\":\"Seven\"},"
                 + "\"talks\":[{\"talkID\":\"t1\",\"talkName\":\"Dragons\"},{\"talkID\":\"t2\",\"talkName\":\"Heroes\"}],"
                 + "\"hotTopics\":[{\"topicID\":\"p1\",\"title\":\"Hello\",\"content\":\" a\\nb \"}],"
-                + "\"recommendBooks\":" + books("Like") + ",\"hotBooks\":" + books("Hot") + "}}");
+                + "\"recommendBooks\":" + books("Like") + ",\"hotBooks\":" + books("Hot") + "}");
         ReadTailFragment page = open();
         assertTrue(api.log().contains("/read/tail bookId=7"));
         assertEquals("Like1", page.binding.tvLikeBookname1.getText().toString());
@@ -86,8 +86,8 @@ public class ReadTailTest {
         assertEquals(View.VISIBLE, page.binding.commonEmptyView.getVisibility());
         assertEquals(View.GONE, page.binding.scrollView.getVisibility());
 
-        api.data("read/tail.json", "{\"code\":0,\"data\":{\"isFinish\":1,\"talks\":[{\"talkID\":\"t1\",\"talkName\":\"Dragons\"}],"
-                + "\"recommendBooks\":[{\"bid\":1}]}}");
+        api.ok("read/tail.json", "{\"isFinish\":1,\"talks\":[{\"talkID\":\"t1\",\"talkName\":\"Dragons\"}],"
+                + "\"recommendBooks\":[{\"bid\":1}]}");
         page.mPresenter.loadReadTail();
         api.settle();
         assertEquals(View.VISIBLE, page.binding.scrollView.getVisibility());

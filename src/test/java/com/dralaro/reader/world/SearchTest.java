@@ -36,11 +36,11 @@ public class SearchTest {
 
     @Test
     public void aHotWordSearchesAndIsKeptUntilCleared() throws Exception {
-        api.data("search/words.json", "{\"code\":0,\"data\":[\"dragon\",\"sword\"]}");
-        api.data("search__page=1.json", "{\"code\":0,\"data\":{\"isHitBook\":false,\"result\":[{\"showName\":\"Dragon Book\",\"authorName\":\"A\"},"
-                + "{\"showName\":\"Dragon Two\"}],\"page\":{\"currentPage\":1,\"totalPage\":2}}}");
-        api.data("search__page=2.json", "{\"code\":0,\"data\":{\"result\":[{\"showName\":\"Dragon Three\"}],"
-                + "\"page\":{\"currentPage\":2,\"totalPage\":2}}}");
+        api.ok("search/words.json", "[\"dragon\",\"sword\"]");
+        api.ok("search__page=1.json", "{\"isHitBook\":false,\"result\":[{\"showName\":\"Dragon Book\",\"authorName\":\"A\"},"
+                + "{\"showName\":\"Dragon Two\"}],\"page\":{\"currentPage\":1,\"totalPage\":2}}");
+        api.ok("search__page=2.json", "{\"result\":[{\"showName\":\"Dragon Three\"}],"
+                + "\"page\":{\"currentPage\":2,\"totalPage\":2}}");
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(SearchFragment.class));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         SearchFragment page = (SearchFragment) activity.getFragmentManagerWrapper().getTopFragment();

@@ -38,11 +38,11 @@ public class TypeListTest {
     }
 
     private FullscreenActivity openTypeList() throws Exception {
-        api.data("category/header.json", "{\"code\":0,\"data\":[{\"showName\":\"Boys\",\"cid\":\"1\"}]}");
-        api.data("category/list__preference=1.json", "{\"code\":0,\"data\":[{\"showName\":\"Fantasy\",\"items\":["
+        api.ok("category/header.json", "[{\"showName\":\"Boys\",\"cid\":\"1\"}]");
+        api.ok("category/list__preference=1.json", "[{\"showName\":\"Fantasy\",\"items\":["
                 + "{\"cid\":\"11\",\"showName\":\"Magic\"},{\"cid\":\"12\",\"showName\":\"War\"},{\"cid\":\"13\",\"showName\":\"Sea\"},"
-                + "{\"showName\":\"no id\"}]}]}");
-        api.data("label/list.json", "{\"code\":0,\"data\":[{\"labelIds\":\"5\",\"showLabelName\":\"Hero\"}]}");
+                + "{\"showName\":\"no id\"}]}]");
+        api.ok("label/list.json", "[{\"labelIds\":\"5\",\"showLabelName\":\"Hero\"}]");
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(TypeListFragment.class));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         api.settle();

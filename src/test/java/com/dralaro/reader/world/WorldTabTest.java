@@ -45,12 +45,12 @@ public class WorldTabTest {
     public void startServer() throws Exception {
         UserInfo.getInstance().login("token", new JSONObject("{\"id\":\"10001\"}"));
         api.start();
-        api.data("channel/list.json", "{\"code\":0,\"data\":[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\",\"sort\":2},"
-                + "{\"frequencyId\":\"2\",\"frequencyShowName\":\"Girls\",\"sort\":1}]}");
+        api.ok("channel/list.json", "[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\",\"sort\":2},"
+                + "{\"frequencyId\":\"2\",\"frequencyShowName\":\"Girls\",\"sort\":1}]");
         for (int f = 1; f <= 2; f++) {
-            api.data("frequency/feed__frequencyId=" + f + ".json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"bk-Vert\",\"isShow\":1,"
+            api.ok("frequency/feed__frequencyId=" + f + ".json", "{\"object\":[{\"boardType\":\"bk-Vert\",\"isShow\":1,"
                     + "\"showName\":\"Hot " + f + "\",\"item\":[{\"bid\":" + (f * 10) + ",\"showName\":\"Book " + f + "\"}]}],"
-                    + "\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
+                    + "\"page\":{\"currentPage\":1,\"totalPage\":1}}");
         }
     }
 
@@ -107,9 +107,9 @@ public class WorldTabTest {
 
     @Test
     public void theFeedsTailListFollowsTheCommentFilter() throws Exception {
-        api.data("frequency/feed__frequencyId=1.json", "{\"code\":0,\"data\":{\"object\":[{\"boardType\":\"long-tail-list\","
-                + "\"driveId\":\"d1\",\"resType\":\"5\",\"isShow\":1,\"showName\":\"Posts\"}],\"page\":{\"currentPage\":1,\"totalPage\":1}}}");
-        api.data("driver/topics.json", "{\"code\":0,\"data\":{\"topicList\":[{\"topicID\":\"p1\",\"title\":\"T\"}],\"page\":{\"hasNext\":false}}}");
+        api.ok("frequency/feed__frequencyId=1.json", "{\"object\":[{\"boardType\":\"long-tail-list\","
+                + "\"driveId\":\"d1\",\"resType\":\"5\",\"isShow\":1,\"showName\":\"Posts\"}],\"page\":{\"currentPage\":1,\"totalPage\":1}}");
+        api.ok("driver/topics.json", "{\"topicList\":[{\"topicID\":\"p1\",\"title\":\"T\"}],\"page\":{\"hasNext\":false}}");
         Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
         FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
