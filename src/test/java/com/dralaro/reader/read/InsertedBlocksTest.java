@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,28 +27,22 @@ import com.dralaro.reader.read.ui.fragment.ReadingFragment;
 import com.dralaro.read.readengine.bean.Page;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
-import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import testsupport.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -59,24 +52,18 @@ import app.startup.AppInitializer;
 import engine.ReadContext;
 import reader.ad.SplashAdManager;
 import res.Dimens;
-import stubs.server.ApiServer;
 
 /** The reader's inserted blocks (READ_INSERT_AD_LIST) and the rewarded video, on a stand-in book opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class InsertedBlocksTest {
     private static final int BOOK = 7;
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().settling(40, 15, 50);
 
     @Before
     public void startServer() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
         AppInitializer.initDeferred();
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        api.start();
         UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
         ClickUtil.lastClickTime = 0;
         SplashAdManager.lastRewardTime = 0;
@@ -85,18 +72,18 @@ public class InsertedBlocksTest {
     }
 
     private void book(int feeType) throws Exception {
-        data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"书\",\"chapters\":["
+        api.data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"书\",\"chapters\":["
                 + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":" + feeType + "},"
                 + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":" + feeType + "}]}}");
         for (int id = 101; id <= 102; id++) {
-            data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
+            api.data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
                     + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
-                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + server.getPort() + "/chapter/" + id + "\"}}}");
+                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}}");
             StringBuilder text = new StringBuilder();
             for (int p = 0; p < 40; p++) {
                 text.append("第").append(p).append("段，正文正文正文正文正文。\n");
             }
-            data("chapter/" + id, text.toString());
+            api.data("chapter/" + id, text.toString());
         }
     }
 
@@ -104,32 +91,17 @@ public class InsertedBlocksTest {
     public void stopServer() {
         // the cool-down a shown ad starts would hold the next test's requests
         SplashAdManager.lastRewardTime = 0;
-        server.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String text) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private int asked(String path) {
-        synchronized (server.requests) {
-            return (int) server.requests.stream().filter(r -> r.path.endsWith(path)).count();
-        }
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(15);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        synchronized (api.server.requests) {
+            return (int) api.server.requests.stream().filter(r -> r.path.endsWith(path)).count();
         }
     }
 
     /** One block at paragraph 2 of chapter 101: its fields after these. */
     private void block(String fields) throws Exception {
-        data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"b1\",\"chapterId\":101,\"paragraphId\":2,"
+        api.data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"b1\",\"chapterId\":101,\"paragraphId\":2,"
                 + "\"insertPosition\":3,\"chapterPosition\":2," + fields + "}]}");
     }
 
@@ -138,7 +110,7 @@ public class InsertedBlocksTest {
         assertTrue(RouteLauncher.openReadingBook(BOOK));
         Intent intent = shadowOf(host).getNextStartedActivity();
         ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
-        idle();
+        api.settle();
         return reading;
     }
 
@@ -148,11 +120,11 @@ public class InsertedBlocksTest {
         return page;
     }
 
-    private static void tapAt(View page, float x, float y) throws InterruptedException {
+    private void tapAt(View page, float x, float y) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        api.settle();
     }
 
     /** The top of the first inserted block on the page shown. */
@@ -177,7 +149,7 @@ public class InsertedBlocksTest {
         assertEquals("RP42", started.intent.getStringExtra("BUNDLE_KEY_REDEEM_CODE"));
 
         shadowOf(reading).receiveResult(started.intent, -1, new Intent().putExtra("RESULT_REDEEM_CODE_STATUS", 1));
-        idle();
+        api.settle();
         assertEquals(1, fragment.annotationManager.redPacketView.currentData.count);
     }
 
@@ -195,15 +167,15 @@ public class InsertedBlocksTest {
 
     @Test
     public void anImageBlockShowsItsPictureBetweenParagraphsAndATapOpensItsLink() throws Exception {
-        File png = new File(tmp.getRoot(), "img/a_60x30.png");
+        File png = new File(api.tmp.getRoot(), "img/a_60x30.png");
         png.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        block("\"insertType\":0,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/a_60x30.png\",\"linkUrl\":\""
+        block("\"insertType\":0,\"picUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/img/a_60x30.png\",\"linkUrl\":\""
                 + RouteLauncher.BOOK_DETAIL_URL + "?bookId=42\"");
         ReadingActivity reading = open();
         ReadingFragment fragment = reading.readingFragment;
         View page = page(reading);
-        idle();
+        api.settle();
         assertNotNull(((ImageView) fragment.annotationManager.topAdView.container.getChildAt(0)).getDrawable());
         tapAt(page, page.getWidth() / 2f, blockTop(fragment) + 10);
         assertTrue(reading.getFragmentManagerWrapper().getTopFragment() instanceof BookDetailFragment);
@@ -229,23 +201,23 @@ public class InsertedBlocksTest {
 
     @Test
     public void blocksWithoutTheirContentAreLeftOut() throws Exception {
-        data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"t1\",\"insertType\":1,\"chapterId\":101,\"chapterPosition\":2},"
+        api.data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"t1\",\"insertType\":1,\"chapterId\":101,\"chapterPosition\":2},"
                 + "{\"id\":\"a1\",\"insertType\":3,\"picType\":1,\"chapterId\":101,\"chapterPosition\":2}]}");
         assertEquals(0, chaptersWithBlocks(open()));
-        data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a2\",\"insertType\":3,\"picType\":2,\"picList\":[],\"chapterId\":101,\"chapterPosition\":2}]}");
+        api.data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a2\",\"insertType\":3,\"picType\":2,\"picList\":[],\"chapterId\":101,\"chapterPosition\":2}]}");
         assertEquals(0, chaptersWithBlocks(open()));
-        block("\"insertType\":3,\"picUrl\":\"http://127.0.0.1:" + server.getPort() + "/img/none.png\"");
+        block("\"insertType\":3,\"picUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/img/none.png\"");
         assertEquals(0, chaptersWithBlocks(open()));
     }
 
     @Test
     public void anAlbumIsDrawnWithItsPicturesAndATapOpensTheViewerThatLikesSharesAndShowsMore() throws Exception {
         for (String name : new String[]{"a", "b"}) {
-            File png = new File(tmp.getRoot(), "img/" + name + ".png");
+            File png = new File(api.tmp.getRoot(), "img/" + name + ".png");
             png.getParentFile().mkdirs();
             ImageIO.write(new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB), "png", png);
         }
-        String url = "http://127.0.0.1:" + server.getPort() + "/img/";
+        String url = "http://127.0.0.1:" + api.server.getPort() + "/img/";
         block("\"insertType\":3,\"picType\":2,\"insertId\":\"i9\",\"bookId\":7,\"picList\":[{\"picUrl\":\"" + url
                 + "a.png\"},{\"picUrl\":\"" + url + "b.png\"}]");
         ReadingActivity reading = open();
@@ -263,15 +235,15 @@ public class InsertedBlocksTest {
         assertEquals(2, pictures.content.albumList.size());
 
         fragment.multiPicEditView.bottomView.likeLayout.performClick();
-        idle();
-        assertTrue(server.requests.stream().anyMatch(r -> r.path.endsWith("like/insert") && "i9".equals(r.params.get("insertId"))));
+        api.settle();
+        assertTrue(api.server.requests.stream().anyMatch(r -> r.path.endsWith("like/insert") && "i9".equals(r.params.get("insertId"))));
 
         tapAt(pictures, pictures.shareTouchRect.centerX(), pictures.shareTouchRect.centerY() + Dimens.topOffset);
-        assertTrue(server.requests.stream().anyMatch(r -> r.path.endsWith("book/shareInfo") && "7".equals(r.params.get("bookId"))));
+        assertTrue(api.server.requests.stream().anyMatch(r -> r.path.endsWith("book/shareInfo") && "7".equals(r.params.get("bookId"))));
 
         float y = pictures.moreButtonRect.centerY() + Dimens.topOffset;
         tapAt(pictures, pictures.getWidth() - 2, y);
-        idle();
+        api.settle();
         AbsBaseFragment more = reading.getFragmentManagerWrapper().getTopFragment();
         assertTrue(more instanceof ReadMultiPicFragment);
         assertEquals(7, more.getArguments().getInt(RouteLauncher.KEY_BOOK_ID));
@@ -282,7 +254,7 @@ public class InsertedBlocksTest {
     @Test
     public void theStatusBarRewardEntryWithNoAdSaysSoSendsNoRewardAndMayBeTriedAgain() throws Exception {
         book(1);
-        data("ad/config.json", REWARD_CONFIG);
+        api.data("ad/config.json", REWARD_CONFIG);
         ReadingActivity reading = open();
         View page = page(reading);
         android.graphics.RectF entry = reading.readingFragment.pageTouchHandler.adRect;
@@ -297,36 +269,36 @@ public class InsertedBlocksTest {
 
     @Test
     public void welfareRewardWithNoAdSaysSoAndAfterAShownAdWaitsOutTheCoolDown() throws Exception {
-        data("ad/config.json", REWARD_CONFIG);
+        api.data("ad/config.json", REWARD_CONFIG);
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         RouteLauncher.openAdWelfare();
-        idle();
+        api.settle();
         ADWelfareFragment welfare = (ADWelfareFragment) host.getFragmentManagerWrapper().getTopFragment();
         welfare.rewardView.performClick();
-        idle();
+        api.settle();
         assertEquals(ResourceUtil.getString(R.string.wait_for_next_ad), ShadowToast.getTextOfLatestToast());
         assertEquals(1, asked("ad/config"));
 
         SplashAdManager.taskAdListener.onShow();
         welfare.rewardView.performClick();
-        idle();
+        api.settle();
         assertEquals(1, asked("ad/config"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(ResourceUtil.getString(R.string.wait_few_seconds_for_show_ad, "")));
     }
 
     @Test
     public void theOrderPagesRewardEntryWithNoAdSaysSo() throws Exception {
-        data("ad/config.json", REWARD_CONFIG);
-        data("order/chapter__chapterId=101.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"o1\",\"price\":30,"
+        api.data("ad/config.json", REWARD_CONFIG);
+        api.data("order/chapter__chapterId=101.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"o1\",\"price\":30,"
                 + "\"amount\":50,\"chapterName\":\"第一章\",\"inspiritFree\":1},\"downloadInfo\":{\"bookId\":7,\"chapterId\":101}}}");
         ReadingActivity reading = open();
         NotFullscreenActivity order = Robolectric.buildActivity(NotFullscreenActivity.class, shadowOf(reading).getNextStartedActivity()).setup().get();
-        idle();
+        api.settle();
         View page = order.getFragmentManagerWrapper().getTopFragment().getView();
         page.findViewById(R.id.order_ad_title_ad_layout).performClick();
         ClickUtil.lastClickTime = 0;
         page.findViewById(R.id.order_jump_ad_reward_layout).performClick();
-        idle();
+        api.settle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.order_jump_ad_layout).getVisibility());
         assertEquals(1, asked("ad/config"));
         assertEquals(ResourceUtil.getString(R.string.wait_for_next_ad), ShadowToast.getTextOfLatestToast());

@@ -22,22 +22,17 @@ import com.dralaro.reader.read.ui.view.MenuTtsSettingLayout;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.reader.common.ui.service.AbsAudioNotificationService;
 import com.dralaro.utils.Util;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import testsupport.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import app.account.UserInfo;
@@ -45,7 +40,6 @@ import action.PlaybackActions;
 import app.prefs.PrefKeys;
 import app.router.RouteLauncher;
 import app.startup.AppInitializer;
-import stubs.server.ApiServer;
 import stubs.server.TtsServer;
 import tts.TtsController;
 
@@ -54,8 +48,7 @@ import tts.TtsController;
 public class ReadAloudPanelTest {
     private static final int BOOK = 7;
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ApiServer server;
+    public final StandInServer api = new StandInServer().app().settling(40, 15, 50);
     private TtsServer tts;
     private ReadingActivity reading;
     private MenuTtsSettingLayout panel;
@@ -63,26 +56,22 @@ public class ReadAloudPanelTest {
 
     @Before
     public void openThePanel() throws Exception {
-        Util.app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(Util.app);
         AppInitializer.initDeferred();
-        server = new ApiServer(tmp.getRoot(), 0, new File(tmp.getRoot(), "requests.log"));
-        server.start();
-        System.setProperty("dralaro.server", "http://127.0.0.1:" + server.getPort() + "/");
+        api.start();
         UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
-        data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
+        api.data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
                 + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":0},"
                 + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":0},"
                 + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":0}]}}");
         for (int id = 101; id <= 103; id++) {
-            data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
+            api.data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
                     + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
-                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + server.getPort() + "/chapter/" + id + "\"}}}");
+                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}}");
             StringBuilder text = new StringBuilder();
             for (int p = 0; p < 1000; p++) {
                 text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
             }
-            data("chapter/" + id, text.toString());
+            api.data("chapter/" + id, text.toString());
         }
         ClickUtil.lastClickTime = 0;
         tts = new TtsServer(0).start();
@@ -92,7 +81,7 @@ public class ReadAloudPanelTest {
         assertTrue(RouteLauncher.openReadingBook(BOOK));
         Intent intent = shadowOf(host).getNextStartedActivity();
         reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
-        idle();
+        api.settle();
         tap();
         click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
         controller = reading.readingFragment.ttsController;
@@ -105,22 +94,7 @@ public class ReadAloudPanelTest {
     @After
     public void stopServers() {
         controller.release();
-        server.stop();
         tts.stop();
-        System.clearProperty("dralaro.server");
-    }
-
-    private void data(String path, String text) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(15);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     private void tap() throws InterruptedException {
@@ -129,27 +103,27 @@ public class ReadAloudPanelTest {
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        api.settle();
     }
 
-    private static void click(View root, int id) throws InterruptedException {
+    private void click(View root, int id) throws InterruptedException {
         View view = root.findViewById(id);
         assertNotNull(view);
         view.performClick();
-        idle();
+        api.settle();
     }
 
     /** The option at index of a voice/timing layer (child 0 of its list is the title). */
-    private static void choose(ViewGroup layer, int index) throws InterruptedException {
+    private void choose(ViewGroup layer, int index) throws InterruptedException {
         assertEquals(View.VISIBLE, layer.getVisibility());
         ((ViewGroup) layer.getChildAt(0)).getChildAt(index + 1).performClick();
-        idle();
+        api.settle();
     }
 
     /** Waits for more than n requests to the TTS server and gives the last one's query. */
     private String heard(int n) throws InterruptedException {
         for (int i = 0; i < 20 && (i == 0 || tts.queries.size() <= n); i++) {
-            idle();
+            api.settle();
         }
         assertTrue(tts.queries.size() > n);
         return tts.queries.get(tts.queries.size() - 1);
@@ -173,7 +147,7 @@ public class ReadAloudPanelTest {
     private void mediaButton(int keyCode, int action) throws InterruptedException {
         KeyEvent key = new KeyEvent(action, keyCode);
         Util.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key));
-        idle();
+        api.settle();
     }
 
     @Test
@@ -240,7 +214,7 @@ public class ReadAloudPanelTest {
         assertFalse(controller.isPlaying());
         String spoken = lastText();
         int sent = tts.queries.size();
-        idle();
+        api.settle();
         assertEquals(sent, tts.queries.size());
         click(panel, R.id.tts_play_pause_layout);
         assertTrue(controller.isPlaying());
@@ -251,7 +225,7 @@ public class ReadAloudPanelTest {
     @Test
     public void theReadingPageFollowsTheSpokenParagraph() throws Exception {
         for (int i = 0; i < 30 && tts.texts.size() < 25; i++) {
-            idle();
+            api.settle();
         }
         click(panel, R.id.tts_play_pause_layout);
         String spoken = lastText();
@@ -269,7 +243,7 @@ public class ReadAloudPanelTest {
         mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.ACTION_UP);
         assertTrue(controller.isPlaying());
         Util.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        idle();
+        api.settle();
         assertFalse(controller.isPlaying());
     }
 
@@ -279,10 +253,10 @@ public class ReadAloudPanelTest {
         assertEquals(AbsAudioNotificationService.ACTION_SHOW, shown.getAction());
         assertEquals("三章书", shown.getStringExtra(AbsAudioNotificationService.TITLE_EXTRA));
         Util.app.sendBroadcast(new Intent(PlaybackActions.nextAction("tts")));
-        idle();
+        api.settle();
         assertEquals(102, reading.readingFragment.readEngine.getCurrentChapterId());
         Util.app.sendBroadcast(new Intent(PlaybackActions.stopAction("tts")));
-        idle();
+        api.settle();
         assertFalse(controller.isPlaying());
         Intent last = shown;
         for (Intent next; (next = shadowOf(Util.app).getNextStartedService()) != null; ) {
