@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,13 +24,12 @@ import com.dralaro.read.readengine.bean.Page;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.StandInServer;
+import testsupport.StandInReader;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,9 +41,7 @@ import java.lang.reflect.Method;
 
 import javax.imageio.ImageIO;
 
-import app.account.UserInfo;
 import app.router.RouteLauncher;
-import app.startup.AppInitializer;
 import engine.ReadContext;
 import reader.ad.SplashAdManager;
 import res.Dimens;
@@ -56,15 +49,12 @@ import res.Dimens;
 /** The reader's inserted blocks (READ_INSERT_AD_LIST) and the rewarded video, on a stand-in book opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class InsertedBlocksTest {
-    private static final int BOOK = 7;
     @Rule
-    public final StandInServer api = new StandInServer().app().settling(40, 15, 50);
+    public final StandInReader api = new StandInReader();
 
     @Before
     public void startServer() throws Exception {
-        AppInitializer.initDeferred();
-        api.start();
-        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
+        api.startSignedIn();
         ClickUtil.lastClickTime = 0;
         SplashAdManager.lastRewardTime = 0;
         SplashAdManager.dailyAdBalance = 10;
@@ -72,19 +62,7 @@ public class InsertedBlocksTest {
     }
 
     private void book(int feeType) throws Exception {
-        api.data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"书\",\"chapters\":["
-                + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":" + feeType + "},"
-                + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":" + feeType + "}]}}");
-        for (int id = 101; id <= 102; id++) {
-            api.data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
-                    + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
-                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}}");
-            StringBuilder text = new StringBuilder();
-            for (int p = 0; p < 40; p++) {
-                text.append("第").append(p).append("段，正文正文正文正文正文。\n");
-            }
-            api.data("chapter/" + id, text.toString());
-        }
+        api.book("书", 2, 40, "第%2$d段，正文正文正文正文正文。\n", feeType);
     }
 
     @After
@@ -105,28 +83,6 @@ public class InsertedBlocksTest {
                 + "\"insertPosition\":3,\"chapterPosition\":2," + fields + "}]}");
     }
 
-    private ReadingActivity open() throws Exception {
-        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
-        assertTrue(RouteLauncher.openReadingBook(BOOK));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
-        api.settle();
-        return reading;
-    }
-
-    private static View page(ReadingActivity reading) {
-        View page = reading.readingFragment.rootLayout.getChildAt(1);
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
-        return page;
-    }
-
-    private void tapAt(View page, float x, float y) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        api.settle();
-    }
-
     /** The top of the first inserted block on the page shown. */
     private static int blockTop(ReadingFragment fragment) throws Exception {
         Method get = ReadContext.class.getDeclaredMethod("getPage", int.class, int.class);
@@ -138,11 +94,11 @@ public class InsertedBlocksTest {
     @Test
     public void aRedPacketTapOpensRedeemWithItsCodeAndItsResultMarksItTaken() throws Exception {
         block("\"insertType\":2,\"redPacketTitle\":\"红包\",\"exchangeCode\":\"RP42\",\"redPacketStatus\":0");
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadingFragment fragment = reading.readingFragment;
-        View page = page(reading);
+        View page = StandInReader.page(reading);
         android.graphics.Rect packet = fragment.annotationManager.redPacketView.touchBounds;
-        tapAt(page, packet.centerX(), blockTop(fragment) + packet.centerY());
+        api.tapAt(page, packet.centerX(), blockTop(fragment) + packet.centerY());
         ShadowActivity.IntentForResult started = shadowOf(reading).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(18, started.requestCode);
@@ -156,10 +112,10 @@ public class InsertedBlocksTest {
     @Test
     public void aTakenRedPacketOnlySaysSo() throws Exception {
         block("\"insertType\":2,\"exchangeCode\":\"RP42\",\"redPacketStatus\":1");
-        ReadingActivity reading = open();
-        View page = page(reading);
+        ReadingActivity reading = api.open();
+        View page = StandInReader.page(reading);
         android.graphics.Rect packet = reading.readingFragment.annotationManager.redPacketView.touchBounds;
-        tapAt(page, packet.centerX(), blockTop(reading.readingFragment) + packet.centerY());
+        api.tapAt(page, packet.centerX(), blockTop(reading.readingFragment) + packet.centerY());
         assertEquals(ResourceUtil.getString(R.string.read_red_packet_tip_status_has_give), ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult next = shadowOf(reading).getNextStartedActivityForResult();
         assertTrue(next == null || next.requestCode != 18);
@@ -172,23 +128,23 @@ public class InsertedBlocksTest {
         ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         block("\"insertType\":0,\"picUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/img/a_60x30.png\",\"linkUrl\":\""
                 + RouteLauncher.BOOK_DETAIL_URL + "?bookId=42\"");
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadingFragment fragment = reading.readingFragment;
-        View page = page(reading);
+        View page = StandInReader.page(reading);
         api.settle();
         assertNotNull(((ImageView) fragment.annotationManager.topAdView.container.getChildAt(0)).getDrawable());
-        tapAt(page, page.getWidth() / 2f, blockTop(fragment) + 10);
+        api.tapAt(page, page.getWidth() / 2f, blockTop(fragment) + 10);
         assertTrue(reading.getFragmentManagerWrapper().getTopFragment() instanceof BookDetailFragment);
     }
 
     @Test
     public void aTopicBlockStandsBetweenParagraphsAndATapOpensTheTopic() throws Exception {
         block("\"insertType\":1,\"talkDto\":{\"talkID\":\"k5\",\"talkName\":\"话题名\",\"brief\":\"简介\"}");
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadingFragment fragment = reading.readingFragment;
-        View page = page(reading);
+        View page = StandInReader.page(reading);
         assertEquals("话题名", fragment.annotationManager.talkAdView.nameText.getText().toString());
-        tapAt(page, page.getWidth() / 2f, blockTop(fragment) + 10);
+        api.tapAt(page, page.getWidth() / 2f, blockTop(fragment) + 10);
         AbsBaseFragment topic = reading.getFragmentManagerWrapper().getTopFragment();
         assertTrue(topic instanceof TalkDetailFragment);
         assertEquals("k5", topic.getArguments().getString("topic_id"));
@@ -203,11 +159,11 @@ public class InsertedBlocksTest {
     public void blocksWithoutTheirContentAreLeftOut() throws Exception {
         api.data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"t1\",\"insertType\":1,\"chapterId\":101,\"chapterPosition\":2},"
                 + "{\"id\":\"a1\",\"insertType\":3,\"picType\":1,\"chapterId\":101,\"chapterPosition\":2}]}");
-        assertEquals(0, chaptersWithBlocks(open()));
+        assertEquals(0, chaptersWithBlocks(api.open()));
         api.data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"a2\",\"insertType\":3,\"picType\":2,\"picList\":[],\"chapterId\":101,\"chapterPosition\":2}]}");
-        assertEquals(0, chaptersWithBlocks(open()));
+        assertEquals(0, chaptersWithBlocks(api.open()));
         block("\"insertType\":3,\"picUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/img/none.png\"");
-        assertEquals(0, chaptersWithBlocks(open()));
+        assertEquals(0, chaptersWithBlocks(api.open()));
     }
 
     @Test
@@ -220,15 +176,15 @@ public class InsertedBlocksTest {
         String url = "http://127.0.0.1:" + api.server.getPort() + "/img/";
         block("\"insertType\":3,\"picType\":2,\"insertId\":\"i9\",\"bookId\":7,\"picList\":[{\"picUrl\":\"" + url
                 + "a.png\"},{\"picUrl\":\"" + url + "b.png\"}]");
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadingFragment fragment = reading.readingFragment;
-        View page = page(reading);
+        View page = StandInReader.page(reading);
         for (int i = 0; i < 5 && fragment.annotationManager.floatAdView.selectedId == null; i++) {
-            tapAt(page, page.getWidth() * 0.9f, page.getHeight() / 2f);
+            api.tapAt(page, page.getWidth() * 0.9f, page.getHeight() / 2f);
         }
-        page(reading);
+        StandInReader.page(reading);
         assertEquals("i9", fragment.annotationManager.floatAdView.albumView.content.insertId);
-        tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        api.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
         assertEquals(View.VISIBLE, fragment.multiPicEditView.getVisibility());
         MultiPicTopView pictures = fragment.multiPicEditView.topView;
         assertEquals("i9", pictures.content.insertId);
@@ -238,11 +194,11 @@ public class InsertedBlocksTest {
         api.settle();
         assertTrue(api.server.requests.stream().anyMatch(r -> r.path.endsWith("like/insert") && "i9".equals(r.params.get("insertId"))));
 
-        tapAt(pictures, pictures.shareTouchRect.centerX(), pictures.shareTouchRect.centerY() + Dimens.topOffset);
+        api.tapAt(pictures, pictures.shareTouchRect.centerX(), pictures.shareTouchRect.centerY() + Dimens.topOffset);
         assertTrue(api.server.requests.stream().anyMatch(r -> r.path.endsWith("book/shareInfo") && "7".equals(r.params.get("bookId"))));
 
         float y = pictures.moreButtonRect.centerY() + Dimens.topOffset;
-        tapAt(pictures, pictures.getWidth() - 2, y);
+        api.tapAt(pictures, pictures.getWidth() - 2, y);
         api.settle();
         AbsBaseFragment more = reading.getFragmentManagerWrapper().getTopFragment();
         assertTrue(more instanceof ReadMultiPicFragment);
@@ -255,15 +211,15 @@ public class InsertedBlocksTest {
     public void theStatusBarRewardEntryWithNoAdSaysSoSendsNoRewardAndMayBeTriedAgain() throws Exception {
         book(1);
         api.data("ad/config.json", REWARD_CONFIG);
-        ReadingActivity reading = open();
-        View page = page(reading);
+        ReadingActivity reading = api.open();
+        View page = StandInReader.page(reading);
         android.graphics.RectF entry = reading.readingFragment.pageTouchHandler.adRect;
         int asked = asked("ad/config");
-        tapAt(page, entry.centerX(), entry.centerY());
+        api.tapAt(page, entry.centerX(), entry.centerY());
         assertEquals(asked + 1, asked("ad/config"));
         assertEquals(ResourceUtil.getString(R.string.wait_for_next_ad), ShadowToast.getTextOfLatestToast());
         assertEquals(0, asked("ad/rewardCallback"));
-        tapAt(page, entry.centerX(), entry.centerY());
+        api.tapAt(page, entry.centerX(), entry.centerY());
         assertEquals(asked + 2, asked("ad/config"));
     }
 
@@ -291,7 +247,7 @@ public class InsertedBlocksTest {
         api.data("ad/config.json", REWARD_CONFIG);
         api.data("order/chapter__chapterId=101.json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"o1\",\"price\":30,"
                 + "\"amount\":50,\"chapterName\":\"第一章\",\"inspiritFree\":1},\"downloadInfo\":{\"bookId\":7,\"chapterId\":101}}}");
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         NotFullscreenActivity order = Robolectric.buildActivity(NotFullscreenActivity.class, shadowOf(reading).getNextStartedActivity()).setup().get();
         api.settle();
         View page = order.getFragmentManagerWrapper().getTopFragment().getView();

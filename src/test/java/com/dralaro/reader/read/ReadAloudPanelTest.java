@@ -2,7 +2,6 @@ package com.dralaro.reader.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,39 +15,32 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dralaro.reader.R;
-import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
 import com.dralaro.reader.read.ui.view.MenuTtsSettingLayout;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.reader.common.ui.service.AbsAudioNotificationService;
 import com.dralaro.utils.Util;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.StandInServer;
-import org.robolectric.Robolectric;
+import testsupport.StandInReader;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import app.account.UserInfo;
 import action.PlaybackActions;
 import app.prefs.PrefKeys;
-import app.router.RouteLauncher;
-import app.startup.AppInitializer;
 import stubs.server.TtsServer;
 import tts.TtsController;
 
 /** The read-aloud panel (issue 9, item 5): its controls as reached from the reading menu, on a 3-chapter stand-in book. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudPanelTest {
-    private static final int BOOK = 7;
     @Rule
-    public final StandInServer api = new StandInServer().app().settling(40, 15, 50);
+    public final StandInReader api = new StandInReader();
     private TtsServer tts;
     private ReadingActivity reading;
     private MenuTtsSettingLayout panel;
@@ -56,37 +48,18 @@ public class ReadAloudPanelTest {
 
     @Before
     public void openThePanel() throws Exception {
-        AppInitializer.initDeferred();
-        api.start();
-        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
-        api.data("book/chapterList__bookId=" + BOOK + ".json", "{\"code\":0,\"data\":{\"bookName\":\"三章书\",\"chapters\":["
-                + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":0},"
-                + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":0},"
-                + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":0}]}}");
-        for (int id = 101; id <= 103; id++) {
-            api.data("order/chapter__chapterId=" + id + ".json", "{\"code\":0,\"data\":{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
-                    + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
-                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}}");
-            StringBuilder text = new StringBuilder();
-            for (int p = 0; p < 1000; p++) {
-                text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
-            }
-            api.data("chapter/" + id, text.toString());
-        }
+        api.startSignedIn();
+        api.book(1000, 0);
         ClickUtil.lastClickTime = 0;
         tts = new TtsServer(0).start();
         PrefKeys.readConfigPrefs.putString(PrefKeys.ttsServerUrl, "http://127.0.0.1:" + tts.getPort() + "/");
 
-        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
-        assertTrue(RouteLauncher.openReadingBook(BOOK));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
-        api.settle();
-        tap();
-        click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
+        reading = api.open();
+        api.tap(reading, 0.5f);
+        api.click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
         controller = reading.readingFragment.ttsController;
         heard(1);
-        tap();
+        api.tap(reading, 0.5f);
         panel = reading.readingFragment.menuTtsSettingLayout;
         assertEquals(View.VISIBLE, panel.getVisibility());
     }
@@ -95,22 +68,6 @@ public class ReadAloudPanelTest {
     public void stopServers() {
         controller.release();
         tts.stop();
-    }
-
-    private void tap() throws InterruptedException {
-        View page = reading.readingFragment.rootLayout.getChildAt(1);
-        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        api.settle();
-    }
-
-    private void click(View root, int id) throws InterruptedException {
-        View view = root.findViewById(id);
-        assertNotNull(view);
-        view.performClick();
-        api.settle();
     }
 
     /** The option at index of a voice/timing layer (child 0 of its list is the title). */
@@ -165,7 +122,7 @@ public class ReadAloudPanelTest {
     @Test
     public void theChosenVoiceGoesWithTheNextRequestAndShowsOnThePanel() throws Exception {
         assertTrue(heard(0).contains("voice=0"));
-        click(panel, R.id.tts_voice_layout);
+        api.click(panel, R.id.tts_voice_layout);
         choose(panel.voiceLayout, 1);
         assertTrue(heard(0).contains("voice=1"));
         assertEquals("男声", panel.voiceText.getText().toString());
@@ -173,7 +130,7 @@ public class ReadAloudPanelTest {
 
     @Test
     public void theSleepTimerStopsPlaybackAfterTheChosenTime() throws Exception {
-        click(panel, R.id.tts_timing_layout);
+        api.click(panel, R.id.tts_timing_layout);
         choose(panel.timingLayout, 1);
         assertEquals(View.GONE, panel.timingLayout.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
@@ -186,11 +143,11 @@ public class ReadAloudPanelTest {
     @Test
     public void nextAndPreviousChapterMoveTheVoiceAndThePage() throws Exception {
         int sent = tts.texts.size();
-        click(panel, R.id.tts_next_chapter_layout);
+        api.click(panel, R.id.tts_next_chapter_layout);
         assertEquals(102, reading.readingFragment.readEngine.getCurrentChapterId());
         assertTrue(spokeAfter(sent, "第2章第0段"));
         sent = tts.texts.size();
-        click(panel, R.id.tts_pre_chapter_layout);
+        api.click(panel, R.id.tts_pre_chapter_layout);
         assertEquals(101, reading.readingFragment.readEngine.getCurrentChapterId());
         assertTrue(spokeAfter(sent, "第1章第0段"));
     }
@@ -198,25 +155,25 @@ public class ReadAloudPanelTest {
     @Test
     public void thereIsNoChapterBeforeTheFirstAndTheLastOneEndsReadingAloud() throws Exception {
         assertFalse(panel.preChapterIcon.isEnabled());
-        click(panel, R.id.tts_pre_chapter_layout);
+        api.click(panel, R.id.tts_pre_chapter_layout);
         assertEquals(101, reading.readingFragment.readEngine.getCurrentChapterId());
         assertTrue(controller.isPlaying());
-        click(panel, R.id.tts_next_chapter_layout);
-        click(panel, R.id.tts_next_chapter_layout);
+        api.click(panel, R.id.tts_next_chapter_layout);
+        api.click(panel, R.id.tts_next_chapter_layout);
         assertEquals(103, reading.readingFragment.readEngine.getCurrentChapterId());
-        click(panel, R.id.tts_next_chapter_layout);
+        api.click(panel, R.id.tts_next_chapter_layout);
         assertFalse(controller.isPlaying());
     }
 
     @Test
     public void playPauseStopsTheVoiceAndResumesAtTheSameParagraph() throws Exception {
-        click(panel, R.id.tts_play_pause_layout);
+        api.click(panel, R.id.tts_play_pause_layout);
         assertFalse(controller.isPlaying());
         String spoken = lastText();
         int sent = tts.queries.size();
         api.settle();
         assertEquals(sent, tts.queries.size());
-        click(panel, R.id.tts_play_pause_layout);
+        api.click(panel, R.id.tts_play_pause_layout);
         assertTrue(controller.isPlaying());
         heard(sent);
         assertEquals(spoken, tts.texts.get(sent));
@@ -227,7 +184,7 @@ public class ReadAloudPanelTest {
         for (int i = 0; i < 30 && tts.texts.size() < 25; i++) {
             api.settle();
         }
-        click(panel, R.id.tts_play_pause_layout);
+        api.click(panel, R.id.tts_play_pause_layout);
         String spoken = lastText();
         int paragraph = Integer.parseInt(spoken.substring(spoken.indexOf('第', 1) + 1, spoken.indexOf('段')));
         int top = Integer.parseInt(reading.readingFragment.readEngine.getReadPosition().split("#")[2]);

@@ -2,16 +2,15 @@ package com.dralaro.reader.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInReader.BOOK;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +25,6 @@ import com.dralaro.framework.ui.fragment.base.model.FragmentClient;
 import com.dralaro.utils.Util;
 import com.dralaro.utils.ClickUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -46,51 +43,27 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import javax.imageio.ImageIO;
-
-import app.account.UserInfo;
 import app.prefs.PrefKeys;
 import app.router.RouteLauncher;
-import app.startup.AppInitializer;
 import download.DownloadManager;
 import engine.ReadContext;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.ReadSettings;
-import testsupport.StandInServer;
+import testsupport.StandInReader;
 import stubs.server.TtsServer;
 
 /** The reader's extras (issue 9), on a stand-in book of three chapters opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderExtrasTest {
-    private static final int BOOK = 7;
     @Rule
-    public final StandInServer api = new StandInServer().app().settling(40, 15, 50);
+    public final StandInReader api = new StandInReader();
     private TtsServer tts;
 
     @Before
     public void startServer() throws Exception {
-        AppInitializer.initDeferred();
-        api.start();
-        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
-        book(0);
+        api.startSignedIn();
+        api.book(60, 0);
         ClickUtil.lastClickTime = 0;
-    }
-
-    private void book(int feeType) throws Exception {
-        api.ok("book/chapterList__bookId=" + BOOK + ".json", "{\"bookName\":\"三章书\",\"chapters\":["
-                + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":" + feeType + "},"
-                + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":" + feeType + "},"
-                + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":" + feeType + "}]}");
-        for (int id = 101; id <= 103; id++) {
-            api.ok("order/chapter__chapterId=" + id + ".json", "{\"action\":{\"status\":\"FREE\",\"chapterName\":\"c\"},"
-                    + "\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id + ",\"token\":\"" + Long.MAX_VALUE / 2
-                    + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}");
-            StringBuilder text = new StringBuilder();
-            for (int p = 0; p < 60; p++) {
-                text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
-            }
-            api.data("chapter/" + id, text.toString());
-        }
     }
 
     @After
@@ -100,37 +73,12 @@ public class ReaderExtrasTest {
         }
     }
 
-    private void tap(ReadingActivity reading, float xShare) throws InterruptedException {
-        View page = reading.readingFragment.rootLayout.getChildAt(1);
-        float x = page.getWidth() * xShare, y = page.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        api.settle();
-    }
-
-    private void click(View root, int id) throws InterruptedException {
-        View view = root.findViewById(id);
-        assertNotNull(view);
-        view.performClick();
-        api.settle();
-    }
-
-    private ReadingActivity open() throws Exception {
-        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
-        assertTrue(RouteLauncher.openReadingBook(BOOK));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
-        api.settle();
-        return reading;
-    }
-
     @Test
     public void chapterEndShowsTheAuthorsNoteAndUrgingSendsUrgeCommitOnce() throws Exception {
         api.ok("chapter/end.json", "{\"commentCount\":2,\"authorDynamic\":"
                 + "{\"userName\":\"作者\",\"topicID\":\"t9\",\"content\":\"谢谢大家的月票\"}}");
         api.ok("urge/commit.json", "6");
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadingFragment fragment = reading.readingFragment;
         assertEquals("谢谢大家的月票", fragment.voteHelper.getChapterState(101).authorInfo.content);
         assertEquals(2, fragment.voteHelper.getChapterState(101).tailInfo.count);
@@ -148,7 +96,7 @@ public class ReaderExtrasTest {
 
     @Test
     public void failedUrgeStaysUncommitted() throws Exception {
-        ReadingFragment fragment = open().readingFragment;
+        ReadingFragment fragment = api.open().readingFragment;
         fragment.chapterEndListener.onRewardClick(101);
         api.settle();
         assertTrue(api.asked("urge/commit"));
@@ -158,7 +106,7 @@ public class ReaderExtrasTest {
     @Test
     public void aParagraphWithCommentsShowsItsCountAndTheChapterEndOpensThePublishPage() throws Exception {
         api.ok("paragraph/commentCount.json", "{\"from\":101,\"to\":103,\"countMap\":{\"101\":{\"3\":{\"count\":5}}}}");
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadingFragment fragment = reading.readingFragment;
         assertEquals(5, fragment.chapterCommentHelper.commentMap.get(101).get(3).count);
         SystemClock.sleep(1000);
@@ -169,12 +117,12 @@ public class ReaderExtrasTest {
 
     @Test
     public void withNoAdThePagesTurnOn() throws Exception {
-        book(1);
+        api.book(60, 1);
         api.ok("ad/config.json", "{\"codePositions\":[{\"adId\":\"x1\",\"adPlatform\":1,\"type\":2}]}");
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadContext engine = reading.readingFragment.readEngine;
         String first = engine.getReadPosition();
-        tap(reading, 0.9f);
+        api.tap(reading, 0.9f);
         assertTrue(api.asked("ad/config"));
         assertFalse(first.equals(engine.getReadPosition()));
     }
@@ -183,9 +131,9 @@ public class ReaderExtrasTest {
     public void readAloudSpeaksTheChapterThroughTheTtsServerParagraphByParagraph() throws Exception {
         tts = new TtsServer(0).start();
         PrefKeys.readConfigPrefs.putString(PrefKeys.ttsServerUrl, "http://127.0.0.1:" + tts.getPort() + "/");
-        ReadingActivity reading = open();
-        tap(reading, 0.5f);
-        click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
+        ReadingActivity reading = api.open();
+        api.tap(reading, 0.5f);
+        api.click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
         for (int i = 0; i < 20 && tts.texts.size() < 2; i++) {
             api.settle();
         }
@@ -205,9 +153,9 @@ public class ReaderExtrasTest {
     @Test
     public void readAloudStopsWhenTheTtsServerIsDownAndIsRefusedInChapterMode() throws Exception {
         PrefKeys.readConfigPrefs.putString(PrefKeys.ttsServerUrl, "http://127.0.0.1:1/");
-        ReadingActivity reading = open();
-        tap(reading, 0.5f);
-        click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
+        ReadingActivity reading = api.open();
+        api.tap(reading, 0.5f);
+        api.click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_tts_item);
         api.settle();
         assertFalse(reading.readingFragment.ttsController.isPlaying());
     }
@@ -215,17 +163,17 @@ public class ReaderExtrasTest {
     @Test
     public void autoReadTurnsPagesByItself() throws Exception {
         PrefKeys.readConfigPrefs.putInt("READ_CONFIG_AUTO_READ_SPEED", 5);
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadContext engine = reading.readingFragment.readEngine;
         String first = engine.getReadPosition();
-        tap(reading, 0.5f);
+        api.tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
-        click(menu, R.id.menu_main_tab_setting_item);
-        click(menu, R.id.menu_bottom_setting_auto_read_layout);
+        api.click(menu, R.id.menu_main_tab_setting_item);
+        api.click(menu, R.id.menu_bottom_setting_auto_read_layout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(first.equals(engine.getReadPosition()));
         assertTrue(reading.readingFragment.autoReadController.isAutoReading());
-        tap(reading, 0.5f);
+        api.tap(reading, 0.5f);
         ViewGroup panel = reading.readingFragment.menuAutoReadSettingLayout;
         assertEquals(View.VISIBLE, panel.getVisibility());
         ((ViewGroup) panel.getChildAt(0)).getChildAt(3).performClick();
@@ -235,12 +183,12 @@ public class ReaderExtrasTest {
     @Test
     public void oneKeyDownloadStoresTheFollowingChapters() throws Exception {
         ReadSettings.setPreCacheCounts(0, 0);
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         assertFalse(ReadEngineHelper.isChapterCached(BOOK, 102));
-        tap(reading, 0.5f);
+        api.tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
-        click(menu, R.id.menu_main_tab_catalogue_item);
-        click(menu, R.id.menu_main_tab_download_item);
+        api.click(menu, R.id.menu_main_tab_catalogue_item);
+        api.click(menu, R.id.menu_main_tab_download_item);
         for (int i = 0; i < 20 && !ReadEngineHelper.isChapterCached(BOOK, 103); i++) {
             api.settle();
         }
@@ -252,11 +200,11 @@ public class ReaderExtrasTest {
     public void oneKeyDownloadReportsAFailedChapter() throws Exception {
         ReadSettings.setPreCacheCounts(0, 0);
         new File(api.tmp.getRoot(), "order/chapter__chapterId=103.json").delete();
-        ReadingActivity reading = open();
-        tap(reading, 0.5f);
+        ReadingActivity reading = api.open();
+        api.tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
-        click(menu, R.id.menu_main_tab_catalogue_item);
-        click(menu, R.id.menu_main_tab_download_item);
+        api.click(menu, R.id.menu_main_tab_catalogue_item);
+        api.click(menu, R.id.menu_main_tab_download_item);
         for (int i = 0; i < 10; i++) {
             api.settle();
         }
@@ -266,12 +214,12 @@ public class ReaderExtrasTest {
 
     @Test
     public void theMenusBuyEntryOpensTheBatchOrderPage() throws Exception {
-        book(1);
+        api.book(60, 1);
         api.ok("batch/order.json", "{\"gear\":[10,20],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,"
                 + "\"amount\":500,\"maxCount\":2},\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":102}}");
-        ReadingActivity reading = open();
-        tap(reading, 0.5f);
-        click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_buy_item);
+        ReadingActivity reading = api.open();
+        api.tap(reading, 0.5f);
+        api.click(reading.readingFragment.menuMainLayout, R.id.menu_main_tab_buy_item);
         assertTrue(api.asked("batch/order"));
         Intent order = shadowOf(reading).getNextStartedActivity();
         assertTrue(order.toUri(0), order.toUri(0).contains("BatchOrder") || order.toUri(0).contains("ChapterOrder"));
@@ -294,11 +242,11 @@ public class ReaderExtrasTest {
             ReadSettings.setPreCacheCounts(0, 0);
             api.ok("order/chapter__chapterId=102.json", "{\"action\":{\"status\":\"FREE\"},\"downloadInfo\":{\"bookId\":" + BOOK
                     + ",\"chapterId\":102,\"token\":\"" + Long.MAX_VALUE / 2 + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + slow.getAddress().getPort() + "/102\"}}");
-            ReadingActivity reading = open();
-            tap(reading, 0.5f);
+            ReadingActivity reading = api.open();
+            api.tap(reading, 0.5f);
             View menu = reading.readingFragment.menuMainLayout;
-            click(menu, R.id.menu_main_tab_catalogue_item);
-            click(menu, R.id.menu_main_tab_download_item);
+            api.click(menu, R.id.menu_main_tab_catalogue_item);
+            api.click(menu, R.id.menu_main_tab_download_item);
             reading.readingFragment.requestExit();
             api.settle();
             reading.readingFragment.requestExit();

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInReader.BOOK;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.util.SparseArray;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
@@ -22,7 +19,6 @@ import com.dralaro.reader.read.ui.fragment.ReadingFragment;
 import com.dralaro.utils.ClickUtil;
 import app.drawable.SystemUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import app.account.UserInfo;
 import app.prefs.PrefKeys;
 import app.chapter.ParagraphCountInfo;
 import reader.overlay.ReadDrmStore;
@@ -50,45 +45,23 @@ import com.dralaro.reader.read.ui.widget.SettingMenuItemView;
 import reader.overlay.ReadSettings;
 import com.dralaro.reader.R;
 import app.router.RouteLauncher;
-import app.startup.AppInitializer;
 import engine.ReadContext;
 import stubs.server.ApiServer;
-import testsupport.StandInServer;
+import testsupport.StandInReader;
 
 /** The reader, opened as the app opens it (RouteLauncher), on a stand-in book of three chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingScreenTest {
-    private static final int BOOK = 7;
     @Rule
-    public final StandInServer api = new StandInServer().app().settling(40, 15, 50);
+    public final StandInReader api = new StandInReader();
 
     @Before
     public void startServer() throws Exception {
-        AppInitializer.initDeferred();
         // the taps of an earlier test must not count as a double tap here (nor ours in a later one)
         ClickUtil.lastClickTime = 0;
         SystemUtil.lastClickTime = 0;
-        api.start();
-        String base = "http://127.0.0.1:" + api.server.getPort() + "/";
-        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
-        api.ok("book/chapterList__bookId=" + BOOK + ".json", "{\"bookName\":\"三章书\",\"chapters\":["
-                + "{\"chapterId\":101,\"chapterName\":\"第一章\",\"feeType\":0},"
-                + "{\"chapterId\":102,\"chapterName\":\"第二章\",\"feeType\":0},"
-                + "{\"chapterId\":103,\"chapterName\":\"第三章\",\"feeType\":0}]}");
-        for (int id = 101; id <= 103; id++) {
-            chapter(id, "FREE", Long.MAX_VALUE / 2);
-            StringBuilder text = new StringBuilder();
-            for (int p = 0; p < 300; p++) {
-                text.append("第").append(id - 100).append("章第").append(p).append("段，正文正文正文正文正文正文正文。\n");
-            }
-            api.data("chapter/" + id, text.toString());
-        }
-    }
-
-    private void chapter(int id, String status, long expiry) throws Exception {
-        api.ok("order/chapter__chapterId=" + id + ".json", "{\"action\":{\"status\":\"" + status
-                + "\",\"chapterName\":\"c\"},\"downloadInfo\":{\"bookId\":" + BOOK + ",\"chapterId\":" + id
-                + ",\"token\":\"" + expiry + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/chapter/" + id + "\"}}");
+        api.startSignedIn();
+        api.book(300, 0);
     }
 
     @After
@@ -97,45 +70,18 @@ public class ReadingScreenTest {
         SystemUtil.lastClickTime = 0;
     }
 
-    /** a tap on the page at a share of its width, as a finger gives it */
-    private void tap(ReadingActivity reading, float xShare) throws InterruptedException {
-        View page = reading.readingFragment.rootLayout.getChildAt(1);
-        float x = page.getWidth() * xShare;
-        float y = page.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        api.settle();
-    }
-
-    private void click(View root, int id) throws InterruptedException {
-        View view = root.findViewById(id);
-        assertNotNull(view);
-        view.performClick();
-        api.settle();
-    }
-
-    private ReadingActivity open() throws Exception {
-        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
-        assertTrue(RouteLauncher.openReadingBook(BOOK));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
-        api.settle();
-        return reading;
-    }
-
     @Test
     public void opensChapterOneInPagesAndTurnsIntoChapterTwo() throws Exception {
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadContext engine = reading.readingFragment.readEngine;
         assertEquals(101, engine.getCurrentChapterId());
         int pages = engine.getPageNum();
         assertTrue(pages > 1);
         assertTrue(engine.getParagraphText(101, 0, 50).startsWith("第1章第0段"));
         String first = engine.getReadPosition();
-        tap(reading, 0.9f);
+        api.tap(reading, 0.9f);
         assertFalse(first.equals(engine.getReadPosition()));
-        tap(reading, 0.1f);
+        api.tap(reading, 0.1f);
         assertEquals(first, engine.getReadPosition());
         // with volume paging on, the volume-down key turns a page
         ReadSettings.setVolumeTurnPage(true);
@@ -143,52 +89,51 @@ public class ReadingScreenTest {
         reading.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         api.settle();
         assertFalse(first.equals(engine.getReadPosition()));
-        tap(reading, 0.1f);
+        api.tap(reading, 0.1f);
         for (int i = 0; i < pages; i++) {
-            tap(reading, 0.9f);
+            api.tap(reading, 0.9f);
         }
         assertEquals(102, engine.getCurrentChapterId());
     }
 
     @Test
     public void settingsChangeFontSizeAndBackgroundOfThePageAtOnceAndKeepThem() throws Exception {
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadContext engine = reading.readingFragment.readEngine;
         int pages = engine.getPageNum();
         int size = LineSpaceSettings.getFontSize();
-        tap(reading, 0.5f);
+        api.tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
         assertEquals(View.VISIBLE, menu.getVisibility());
-        click(menu, R.id.menu_main_tab_setting_item);
-        click(menu, R.id.menu_bottom_setting_font_add);
+        api.click(menu, R.id.menu_main_tab_setting_item);
+        api.click(menu, R.id.menu_bottom_setting_font_add);
         assertTrue(LineSpaceSettings.getFontSize() > size);
         assertEquals(LineSpaceSettings.getFontSize(), PrefKeys.readConfigPrefs.getInt("READ_CONFIG_FONT_SIZE_PX", 0));
         assertTrue(engine.getPageNum() > pages);
 
-        click(menu, R.id.menu_bottom_setting_bg_green);
-        View page = reading.readingFragment.rootLayout.getChildAt(1);
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        api.click(menu, R.id.menu_bottom_setting_bg_green);
+        StandInReader.page(reading);
         assertEquals(ReadSettings.GREEN_BG_COLOR, engine.getBgColor());
         assertEquals(ReadSettings.GREEN_BG_COLOR, PrefKeys.readConfigPrefs.getInt("READ_CONFIG_BG_COLOR", 0));
     }
 
     @Test
     public void catalogueJumpsToChapterThreeAndABookmarkShowsInItsList() throws Exception {
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadContext engine = reading.readingFragment.readEngine;
-        tap(reading, 0.5f);
+        api.tap(reading, 0.5f);
         MenuMainLayout menu = reading.readingFragment.menuMainLayout;
-        click(menu, R.id.menu_header_more);
-        click(menu, R.id.menu_header_bookmark_item);
+        api.click(menu, R.id.menu_header_more);
+        api.click(menu, R.id.menu_header_bookmark_item);
         assertEquals(1, BookmarkManager.getBookmarks(BOOK).size());
         assertTrue(engine.hasBookmark());
 
-        click(menu, R.id.menu_main_tab_catalogue_item);
-        click(menu, R.id.read_menu_set_header_title_bookmark);
+        api.click(menu, R.id.menu_main_tab_catalogue_item);
+        api.click(menu, R.id.read_menu_set_header_title_bookmark);
         RecyclerView marks = ((MenuBookMarkLayout) menu.findViewById(R.id.read_menu_set_bookmark)).pageView.getRecyclerView();
         assertEquals(1, marks.getAdapter().getItemCount());
 
-        click(menu, R.id.read_menu_set_header_title_catalogue);
+        api.click(menu, R.id.read_menu_set_header_title_catalogue);
         RecyclerView chapters = ((MenuCatalogueLayout) menu.findViewById(R.id.read_menu_set_catalogue)).chapterList.getRecyclerView();
         assertEquals(3, chapters.getAdapter().getItemCount());
         chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -200,10 +145,10 @@ public class ReadingScreenTest {
     @Test
     public void leavingABookOfTheShelfAndOpeningItAgainReturnsToTheSavedPage() throws Exception {
         BookShelfRepository.addToShelf(BOOK, "三章书", "", 3, false, false, 1);
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadContext engine = reading.readingFragment.readEngine;
         for (int i = 0; i < 3; i++) {
-            tap(reading, 0.9f);
+            api.tap(reading, 0.9f);
         }
         String position = engine.getReadPosition();
         reading.onBackPressed();
@@ -212,12 +157,12 @@ public class ReadingScreenTest {
         assertEquals(position, BookShelfRepository.findBook(BOOK).readPosition);
         assertEquals(1, BookShelfRepository.findBook(BOOK).currentChapterCount);
 
-        assertEquals(position, open().readingFragment.readEngine.getReadPosition());
+        assertEquals(position, api.open().readingFragment.readEngine.getReadPosition());
     }
 
     @Test
     public void aChapterThatMustBePaidOpensTheOrderPageInsteadOfItsText() throws Exception {
-        chapter(102, "NEED_PAY", Long.MAX_VALUE / 2);
+        api.order(102, "NEED_PAY", Long.MAX_VALUE / 2);
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         assertTrue(RouteLauncher.openReadingAt(BOOK, 102));
         ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -231,8 +176,8 @@ public class ReadingScreenTest {
 
     @Test
     public void anExpiredChapterTokenIsRefusedAndNotKept() throws Exception {
-        chapter(101, "FREE", 1);
-        ReadingActivity reading = open();
+        api.order(101, "FREE", 1);
+        ReadingActivity reading = api.open();
         assertFalse(reading.readingFragment.readEngine.isReading());
         assertTrue(ReadDrmStore.getData(BOOK, 101) == null || ReadDrmStore.getData(BOOK, 101).isEmpty());
     }
@@ -242,13 +187,12 @@ public class ReadingScreenTest {
         api.ok("chapter/end__chapterId=101.json", "{\"commentCount\":3,\"authorDynamic\":{\"userName\":\"作者\","
                 + "\"topicID\":\"t1\",\"channel\":\"month_ticket\",\"content\":\"谢谢大家的月票\",\"likeNum\":2,\"replyNum\":1}}");
         api.ok("urge/commit.json", "1");
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadingFragment fragment = reading.readingFragment;
         for (int i = 1; i < fragment.readEngine.getPageNum(); i++) {
-            tap(reading, 0.9f);
+            api.tap(reading, 0.9f);
         }
-        View page = fragment.rootLayout.getChildAt(1);
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        StandInReader.page(reading);
         assertEquals(101, fragment.readEngine.getCurrentChapterId());
         assertEquals("谢谢大家的月票", fragment.voteHelper.getChapterState(101).authorInfo.content);
         assertNotNull(fragment.voteHelper.getChapterState(101).authorInfo.ticketLayout);
@@ -263,13 +207,13 @@ public class ReadingScreenTest {
 
     @Test
     public void moreSettingsSetLineSpacingAndIndentOfThePage() throws Exception {
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadContext engine = reading.readingFragment.readEngine;
         int spacing = engine.layout.lineSpacing;
-        tap(reading, 0.5f);
+        api.tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
-        click(menu, R.id.menu_main_tab_setting_item);
-        click(menu, R.id.menu_bottom_setting_more_setting_layout);
+        api.click(menu, R.id.menu_main_tab_setting_item);
+        api.click(menu, R.id.menu_bottom_setting_more_setting_layout);
         SettingMenuItemView lineSpace = menu.findViewById(R.id.menu_more_setting_line_space);
         lineSpace.optionText1.performClick();
         api.settle();
@@ -284,23 +228,23 @@ public class ReadingScreenTest {
 
     @Test
     public void menuAddsTheBookToTheShelfTurnsNightModeAndKeepsTheScreenOn() throws Exception {
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         ReadContext engine = reading.readingFragment.readEngine;
-        tap(reading, 0.5f);
+        api.tap(reading, 0.5f);
         View menu = reading.readingFragment.menuMainLayout;
-        click(menu, R.id.menu_header_add_bookshelf);
+        api.click(menu, R.id.menu_header_add_bookshelf);
         assertTrue(BookShelfRepository.isInShelf(BOOK));
         assertTrue(engine.isOnBookshelf());
 
-        click(menu, R.id.menu_main_tab_yejian_item);
+        api.click(menu, R.id.menu_main_tab_yejian_item);
         assertTrue(ReadSettings.isNightMode());
         assertTrue(PrefKeys.readConfigPrefs.getBoolean("READ_CONFIG_NIGHT_MODE", false));
 
-        click(menu, R.id.menu_main_tab_setting_item);
-        click(menu, R.id.menu_bottom_setting_more_setting_layout);
+        api.click(menu, R.id.menu_main_tab_setting_item);
+        api.click(menu, R.id.menu_bottom_setting_more_setting_layout);
         ((SettingMenuItemView) menu.findViewById(R.id.menu_more_setting_screen)).performClick();
         api.settle();
-        click(menu, R.id.menu_lock_screen_fifteen);
+        api.click(menu, R.id.menu_lock_screen_fifteen);
         assertEquals(15, ReadSettings.getScreenLightTime());
     }
 
@@ -308,7 +252,7 @@ public class ReadingScreenTest {
     public void paragraphsWithCommentsGetTheirCountsAndOthersNone() throws Exception {
         api.ok("paragraph/commentCount.json", "{\"from\":101,\"to\":103,\"chapterLabelNum\":1,"
                 + "\"highlightNum\":100,\"countMap\":{\"101\":{\"2\":{\"count\":5,\"zan\":1},\"4\":{\"count\":0}}}}");
-        ReadingActivity reading = open();
+        ReadingActivity reading = api.open();
         SparseArray<ParagraphCountInfo> counts = reading.readingFragment.chapterCommentHelper.commentMap.get(101);
         assertEquals(6, counts.get(2).count);
         assertNull(counts.get(4));
@@ -317,7 +261,7 @@ public class ReadingScreenTest {
 
     @Test
     public void standaloneCatalogueListsTheChaptersAndOpensTheReaderAtOne() throws Exception {
-        open();
+        api.open();
         FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         assertTrue(RouteLauncher.openReadCatalogue(BOOK));
         api.settle();
