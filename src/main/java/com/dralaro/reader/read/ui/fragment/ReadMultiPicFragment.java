@@ -163,7 +163,7 @@ public class ReadMultiPicFragment extends BaseFragment {
         MultiPicBottomView bottom = new MultiPicBottomView(getContext(), new MultiPicBottomView.OnBottomActionListener() {
             @Override
             public void onCommentRequested(boolean show) {
-                RouteLauncher.openBookComment(bookId, null);
+                RouteLauncher.openBookComment(bookId, "");
             }
 
             @Override
