@@ -2,7 +2,6 @@ package reader.overlay;
 
 import android.content.Context;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -73,9 +72,7 @@ public class FloatAdView extends AdBaseView<ChapterAlbumBlock> {
             boundBlock = data;
             albumView.setAlbumBlock(data, 0);
         }
-        container.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        container.layout(0, 0, width, height);
+        ReadEngineHelper.measureAndLayout(container, width, height);
     }
 
     public void show(String id) {

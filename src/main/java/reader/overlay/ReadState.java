@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,9 +55,7 @@ public class ReadState extends AdBaseView<ChapterAdBlock> {
                 }, width, height / data.albums.length, ImageLoader.getDefaultOptions());
             }
         }
-        container.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        container.layout(0, 0, width, height);
+        ReadEngineHelper.measureAndLayout(container, width, height);
     }
 
     @Override

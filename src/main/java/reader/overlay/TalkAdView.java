@@ -3,7 +3,6 @@ package reader.overlay;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -46,9 +45,7 @@ public class TalkAdView extends AdBaseView<ChapterTalkBlock> {
         nameText.setText(data.talkName);
         briefText.setText(data.brief);
         container.setPadding(paddingLeft, 0, paddingLeft, 0);
-        container.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        container.layout(0, 0, width, height);
+        ReadEngineHelper.measureAndLayout(container, width, height);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.dralaro.reader.world.bean.InsertAlbumBean;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.api.ApiUrls;
@@ -60,7 +61,7 @@ public class ReadMultiPicFragment extends BaseFragment {
         bookId = args.getInt(KEY_BOOK_ID);
         InsertAlbumBean.AlbumItem album = args.getParcelable("PIC_LIST");
         if (album != null) {
-            show(java.util.Collections.singletonList(album), album.mId);
+            show(Collections.singletonList(album), album.mId);
         } else {
             final long target = args.getLong("TARGET_PIC_ID", -1L);
             NetManager.getInstance().request(ApiUrls.BOOK_DETAIL_URL, new JsonCallback<JSONObject>() {
