@@ -140,10 +140,11 @@ public class DownloadManager {
     }
 
     public static void cancelDownload(String path) {
-        Task task = tasks.get(Integer.parseInt(path));
+        int bookId = Integer.parseInt(path);
+        Task task = tasks.get(bookId);
         if (task != null) {
             task.cancelled = true;
-            tasks.remove(Integer.parseInt(path));
+            tasks.remove(bookId);
         }
     }
 }
