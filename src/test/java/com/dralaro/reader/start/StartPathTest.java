@@ -10,7 +10,10 @@ import android.content.Intent;
 
 import com.dralaro.reader.homeframe.model.MainTabConfig;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
+import com.dralaro.framework.ui.fragment.base.model.FragmentManagerWrapper;
 import com.dralaro.reader.login.ui.activity.LoginActivity;
+import com.dralaro.reader.login.ui.fragment.SetPwdFragment;
+import com.dralaro.reader.login.ui.fragment.VerifyPhoneFragment;
 import com.dralaro.reader.splash.ui.activity.SplashActivity;
 
 import org.junit.Before;
@@ -90,6 +93,33 @@ public class StartPathTest {
         for (ApiServer.Request request : api.server.requests) {
             assertFalse(request.path.equals("/login"));
         }
+    }
+
+    @Test
+    public void forgotPasswordPagesCloseBackToSignInInPasswordMode() throws Exception {
+        api.ok("user/setPassword.json", "{}");
+        LoginActivity login = openLoginFromSplash();
+        FragmentManagerWrapper pages = login.getFragmentManagerWrapper();
+        login.binding.loginMethodPwd.performClick();
+        login.binding.tvForgetPwd.performClick();
+        assertTrue(pages.getTopFragment() instanceof VerifyPhoneFragment);
+        login.onBackPressed();
+        assertTrue(pages.isContainerNull());
+        assertFalse(login.isFinishing());
+
+        login.binding.tvForgetPwd.performClick();
+        VerifyPhoneFragment verify = (VerifyPhoneFragment) pages.getTopFragment();
+        verify.binding.netPhone.getEditText().setText("13800000000");
+        verify.binding.netCode.getEditText().setText("123456");
+        verify.binding.tvConfirm.performClick();
+        SetPwdFragment setPwd = (SetPwdFragment) pages.getTopFragment();
+        setPwd.binding.netPwd.getEditText().setText("654321");
+        setPwd.binding.tvConfirm.performClick();
+        api.settle(100);
+        assertEquals("654321", api.request("/user/setPassword").params.get("password"));
+        assertTrue(pages.isContainerNull());
+        assertFalse(login.isFinishing());
+        assertTrue(login.pwdMode);
     }
 
     @Test

@@ -52,6 +52,8 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityLoginBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        // 忘记密码的页面叠在登录界面上，关闭后回到登录
+        mFragmentManagerWrapper.navigator.activityHasScreen = true;
         binding.netPhone.setNumberInputType();
         binding.netPhone.setHintAndMaxLength(R.string.login_phone_hint, 11);
         binding.loginMethodWx.setIconAndText(R.drawable.ic_login_wx, R.string.login_method_wx);

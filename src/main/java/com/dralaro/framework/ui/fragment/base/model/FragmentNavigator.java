@@ -39,6 +39,8 @@ public class FragmentNavigator implements FragmentStackOperations {
     public boolean animating;
     public boolean gestureEnable = true;
     public View nightView;
+    /** Activity 自身的界面在栈下（不是页面）：最后一个页面关闭后回到它，Activity 不关闭 */
+    public boolean activityHasScreen;
 
     // 侧滑返回
     public float downX;
@@ -198,7 +200,7 @@ public class FragmentNavigator implements FragmentStackOperations {
             return;
         }
         // 栈中最后一个：结果交给 Activity，Activity 关闭
-        if (fragmentList.size() == 1) {
+        if (fragmentList.size() == 1 && !activityHasScreen) {
             closeFragment.mFinishing = true;
             activity.setResult(closeFragment.mResultCode, closeFragment.mResultData);
             activity.finish();
@@ -213,7 +215,7 @@ public class FragmentNavigator implements FragmentStackOperations {
             }
         }
         remove(index);
-        if (isTop) {
+        if (isTop && !fragmentList.isEmpty()) {
             AbsBaseFragment top = getTopFragment();
             if (started) {
                 top.onStart();
@@ -504,7 +506,7 @@ public class FragmentNavigator implements FragmentStackOperations {
         if (top.onBackPress()) {
             return true;
         }
-        if (fragmentList.size() > 1) {
+        if (fragmentList.size() > 1 || activityHasScreen) {
             finishFragment(top, true);
             return true;
         }
