@@ -25,6 +25,7 @@ import engine.ReadContext;
 import http.RequestParams;
 import network.ApiCallback;
 import com.dralaro.libs.net.NetException;
+import promotion.PromotionHelper;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.ThemeSettings;
 import reading.BookmarkManager;
@@ -135,6 +136,8 @@ public class ReadingPresenter extends ReaderBook<ReadingFragment> {
         getView().readEngine.setOnBookshelf(!tempOpen);
         pageShownTime = SystemClock.elapsedRealtime();
         ReadEngineHelper.reportBookRead();
+        // 浏览历史: 类型 2 以外记为书籍
+        PromotionHelper.reportTicketStats(bookId, bookName, coverUrl, 1);
     }
 
     public void resumeRead() {
@@ -145,6 +148,11 @@ public class ReadingPresenter extends ReaderBook<ReadingFragment> {
 
     public long getPauseTime() {
         return pauseTime;
+    }
+
+    @Override
+    public void onDestroy() {
+        ReadingState.close();
     }
 
     @Override

@@ -14,6 +14,11 @@ public class ReadingState {
         finished = false;
     }
 
+    /** 阅读页关闭: 不再有正在阅读的书 */
+    public static void close() {
+        open(0);
+    }
+
     public static void update(int id, String name, boolean isFinished) {
         bookId = id;
         chapterName = name == null ? "" : name;

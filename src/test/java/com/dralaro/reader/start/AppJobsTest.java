@@ -159,6 +159,20 @@ public class AppJobsTest {
     }
 
     @Test
+    public void aBookClosedInTheReaderIsNotReopenedOnTheNextStart() throws Exception {
+        BookShelfRepository.addBook(21, "书", null, false, 1);
+        ActivityController<HomeActivity> home = home();
+        assertTrue(RouteLauncher.openReadingBook(21));
+        ActivityController<ReadingActivity> reader = Robolectric.buildActivity(ReadingActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        idle(5);
+        reader.get().finish();
+        reader.pause().stop().destroy();
+        home.pause().stop();
+        assertNull(shadowOf(home().get()).getNextStartedActivity());
+    }
+
+    @Test
     public void testConfigChoicesTakeEffectAtNextStart() throws Exception {
         HomeActivity home = home().get();
         RouteLauncher.openTestConfig();
