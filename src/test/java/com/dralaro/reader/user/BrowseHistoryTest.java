@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.R;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.bookshelf.model.bean.db.BookShelf;
 import com.dralaro.reader.user.ui.fragment.BrowseHistoryFragment;
 import com.dralaro.utils.Util;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +29,41 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.history.BrowseHistoryManager;
+import app.record.HistoryResource;
+import app.record.TalkRecord;
+import app.router.RouteLauncher;
 import bookshelf.BookShelfRepository;
 import db.NotificationManager;
+import testsupport.StandInReader;
 
 /**
  * Browse history: the works read lately, newest first, marked when they are on the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryTest {
+    @Rule
+    public final StandInReader api = new StandInReader();
+
+    @Test
+    public void aBookOpenedInTheReaderAndATopicOpenedAppearInTheirTabs() throws Exception {
+        api.startSignedIn();
+        api.book(30, 0);
+        api.ok("ugc/topicDetail.json", "{\"topic\":{\"topicID\":\"t1\",\"title\":\"标题\",\"content\":\"正文\",\"userName\":\"u1\",\"nick\":\"楼主\"}}");
+        api.ok("ugc/topicReplies.json", "{\"replyList\":[],\"page\":{\"hasNext\":false}}");
+        api.open();
+        FullscreenActivity host = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        RouteLauncher.openTopicDetailResult("t1");
+        api.settle();
+        RouteLauncher.openBrowseHistory();
+        api.settle();
+
+        BrowseHistoryFragment page = (BrowseHistoryFragment) host.getFragmentManagerWrapper().getTopFragment();
+        assertEquals("三章书", ((HistoryResource) page.tabPageView.getRecyclerView(0).getDataList().get(0)).bookName);
+        page.tabPageView.tabViews.get(1).performClick();
+        api.settle();
+        assertEquals("标题", ((TalkRecord) page.tabPageView.getRecyclerView(1).getDataList().get(0)).resName);
+    }
+
 
     @Test
     public void worksTabListsRecentBooksNewestFirstWithTheirShelfState() throws Exception {

@@ -13,6 +13,7 @@ import com.dralaro.utils.ClickUtil;
 import app.router.RouteLauncher;
 import d5.TopicDetailsPresenter;
 import like.LikeHelper;
+import promotion.PromotionHelper;
 
 /**
  * 帖子详情页：帖子、楼层回复（分页），底栏回复帖子和点赞；回复发表后刷新。
@@ -51,6 +52,9 @@ public class TopicDetailFragment extends UGCFrament<TopicDetailsPresenter> {
     }
 
     public void onTopicLoaded(TopicBean topic) {
+        // 浏览历史的帖子
+        PromotionHelper.reportTicketStatsWithExtras(topic.topicId, topic.channel, topic.title, topic.content,
+                topic.userName, topic.nickName, topic.avatarUrl);
         replyBottomView.setLikeState(topic.mIsLike, topic.likeNum);
     }
 
