@@ -14,6 +14,8 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.share.ui.fragment.ShareFragment;
 
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.account.UserInfo;
+import app.router.RouteLauncher;
 import app.share.ShareTracker;
+import testsupport.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareFragmentTest {
+    @Rule
+    public final StandInServer api = new StandInServer().app();
 
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -70,5 +77,18 @@ public class ShareFragmentTest {
         assertEquals(Uri.parse("file:///tmp/poster.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("system", result.get());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aCardShareWithItsPictureSendsThePicture() throws Exception {
+        UserInfo.getInstance().login("t1", new JSONObject("{\"id\":\"10001\",\"nick\":\"Reader\"}"));
+        FullscreenActivity card = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        RouteLauncher.openShareFile("/tmp/card.png", 2, "卡牌", "cardId", "c1");
+        FullscreenActivity sheet = Robolectric.buildActivity(FullscreenActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+
+        find(sheet.getFragmentManagerWrapper().getTopFragment().getView(), "更多").performClick();
+        Intent send = shadowOf(sheet).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("file:///tmp/card.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

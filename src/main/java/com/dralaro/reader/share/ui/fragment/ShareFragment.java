@@ -24,7 +24,7 @@ import app.router.ToastUtil;
 import app.share.ShareTracker;
 
 /**
- * 分享面板：类型 1 分享书籍（名称与链接），3 分享图片文件。微信、QQ 不可用时提示；其余交给系统分享
+ * 分享面板：带图片文件时分享文件，否则分享书籍（名称与链接）。微信、QQ 不可用时提示；其余交给系统分享
  */
 public class ShareFragment extends BaseFragment {
     public static final int TYPE_BOOK = 1;
@@ -94,7 +94,7 @@ public class ShareFragment extends BaseFragment {
     private void shareToSystem() {
         ShareTracker.reportStoredShareMethod("system");
         Intent intent = new Intent(Intent.ACTION_SEND);
-        if (shareType == TYPE_FILE && !TextUtils.isEmpty(filePath)) {
+        if (!TextUtils.isEmpty(filePath)) {
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
         } else {
