@@ -120,6 +120,20 @@ public class UgcScreensTest {
     }
 
     @Test
+    public void replyRowsShowTheNickTheServerSent() throws Exception {
+        api.ok("ugc/topicDetail.json", "{\"topic\":" + TOPIC + "}");
+        api.ok("ugc/topicReplies.json", "{\"replyList\":[{\"replyID\":\"r1\",\"topicID\":\"t1\",\"content\":\"第一\",\"level\":1,"
+                + "\"userName\":\"u22\",\"nick\":\"读者乙\"}],\"page\":{\"hasNext\":false}}");
+        Bundle args = new Bundle();
+        args.putString("topicId", "t1");
+        TopicDetailFragment page = open(TopicDetailFragment.class, args);
+
+        com.dralaro.reader.ugc.ui.holder.SecondReplyViewHolder row = (com.dralaro.reader.ugc.ui.holder.SecondReplyViewHolder)
+                page.recyclerView.getRecyclerView().findViewHolderForAdapterPosition(1);
+        assertEquals("读者乙", row.view.avatarNameView.nameView.getText().toString());
+    }
+
+    @Test
     public void replyDetailsShowTheFloorAndItsReplies() throws Exception {
         api.ok("ugc/replyReplies.json", "{\"reply\":{\"replyID\":\"r1\",\"content\":\"第一\",\"level\":1},"
                 + "\"replyList\":[{\"replyID\":\"r2\",\"content\":\"楼中\",\"level\":2}],\"page\":{\"hasNext\":false}}");

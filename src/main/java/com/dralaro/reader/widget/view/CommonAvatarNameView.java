@@ -21,7 +21,6 @@ public class CommonAvatarNameView extends LinearLayout {
     public final TextView landlordView;
     public final TextView tagView;
     public final TextView rewardView;
-    public boolean showNick = true;
     public boolean highlightName;
 
     public CommonAvatarNameView(Context context) {
@@ -67,13 +66,12 @@ public class CommonAvatarNameView extends LinearLayout {
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoader.load(avatar).into(avatarView);
         }
-        nameView.setText(showNick && !TextUtils.isEmpty(nick) ? nick : userName);
+        nameView.setText(!TextUtils.isEmpty(nick) ? nick : userName);
     }
 
-    /** Highlighted names are bold; showNick picks the nick over the user name. */
+    /** Highlighted names are bold. */
     public void setNameStyle(boolean highlight, boolean landlord, boolean showNick) {
         this.highlightName = highlight;
-        this.showNick = showNick;
         nameView.getPaint().setFakeBoldText(highlight);
         setLandlord(landlord);
     }
