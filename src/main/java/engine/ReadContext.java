@@ -868,7 +868,10 @@ public class ReadContext {
         } else {
             drawPage(canvas, chapterId, pageIndex, true);
         }
-        pageDrawer.drawOverlay(canvas);
+        if (indexOf(chapterId) == 0 && pageIndex == 0) {
+            // 书的首页: 书籍头信息卡片
+            pageDrawer.drawOverlay(canvas);
+        }
     }
 
     private void drawPage(Canvas canvas, int id, int index, boolean current) {

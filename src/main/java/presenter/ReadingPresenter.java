@@ -19,12 +19,14 @@ import app.api.ApiUrls;
 import app.chapter.BookInfo;
 import app.net.NetManager;
 import app.prefs.PrefKeys;
+import app.router.RouteLauncher;
 import book.ReaderBook;
 import bookshelf.BookShelfRepository;
 import engine.ReadContext;
 import http.RequestParams;
 import network.ApiCallback;
 import com.dralaro.libs.net.NetException;
+import reader.overlay.BookInfoManager;
 import reader.overlay.ReadEngineHelper;
 import reader.overlay.ThemeSettings;
 import reading.BookmarkManager;
@@ -133,6 +135,24 @@ public class ReadingPresenter extends ReaderBook<ReadingFragment> {
 
     public void onBookReady() {
         getView().readEngine.setOnBookshelf(!tempOpen);
+        // 书籍头信息: 首页的书籍卡片; 它的请求也发出免费章节广告模式 (1017)
+        getView().pageStore.loadLocal(new BookInfoManager.LoadCallback() {
+            @Override
+            public void onLoaded() {
+                if (isViewAttached()) {
+                    onReadStateChanged();
+                }
+            }
+
+            @Override
+            public void onError(NetException e) {
+            }
+
+            @Override
+            public void onCoverLoaded() {
+                onLoaded();
+            }
+        });
         pageShownTime = SystemClock.elapsedRealtime();
         ReadEngineHelper.reportBookRead();
     }
@@ -328,7 +348,9 @@ public class ReadingPresenter extends ReaderBook<ReadingFragment> {
     public void onScroll(int chapterId, float x, float y) {
     }
 
+    /** 翻过最后一页: 书尾页 */
     public void onLastPage() {
+        RouteLauncher.openReadTail(bookId, bookName, true);
     }
 
     public void setModeFlag(int chapterId, boolean visible) {

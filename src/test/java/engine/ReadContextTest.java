@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
@@ -13,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.render.PageDrawer;
 import app.render.ReaderActionListener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +145,20 @@ public class ReadContextTest {
         reopened.onChapterLoaded(101, "第一章", text(100));
         assertEquals(saved, reopened.getReadPosition());
         assertEquals(101, ReadContext.toChapterIndex(saved));
+    }
+
+    @Test
+    public void drawsTheHeadOverlayOnTheBooksFirstPageOnly() {
+        ReadContext rc = open(new TestHost(), new Events());
+        int[] overlays = {0};
+        rc.setPageDrawer((PageDrawer) Proxy.newProxyInstance(PageDrawer.class.getClassLoader(), new Class<?>[]{PageDrawer.class},
+                (proxy, method, args) -> method.getName().equals("drawOverlay") ? overlays[0]++ : method.getName().equals("canDraw") ? true : null));
+        rc.onChapterOpen(ReadContext.buildReadPosition(9, 101, false));
+        rc.onChapterLoaded(101, "第一章", text(100));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+        rc.draw(canvas);
+        rc.turnNextPage();
+        rc.draw(canvas);
+        assertEquals(1, overlays[0]);
     }
 }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import chapter.ChapterUgcData;
-import reader.overlay.ReadEngineHelper;
 
 /**
  * 章末的章评区数据 (CHAPTER_END): 章评数、热门章评、催更数
@@ -68,8 +67,8 @@ public class ChapterTailInfo {
         int y = headerHeight;
         for (int i = 0; i < comments.size(); i++) {
             CommentItem item = comments.get(i);
+            // bindData 按内容测量并布局 (标题下的正文与点赞行)
             item.layout.bindData(item.data, maxLines, width, nightMode);
-            ReadEngineHelper.measureAndLayout(item.layout, width, item.layout.getContentBlockHeight());
             y += item.layout.getHeight();
             positions[i] = i == comments.size() - 1 ? y + lastFooterHeight : y;
         }

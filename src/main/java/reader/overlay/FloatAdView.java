@@ -4,15 +4,17 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.dralaro.reader.read.ui.view.MultiPicTopView;
 
 import app.chapter.ChapterAlbumBlock;
 import app.chapter.ChapterBlock;
 import engine.ReadContext;
+import image.ImageLoader;
 
 /**
- * Insert view for multi-picture blocks: draws the album with the multi-picture view, remembers the
+ * Insert view for multi-picture blocks: draws the album's current picture under the multi-picture view, remembers the
  * block shown on the current page; a tap on it asks the listener to open the editor.
  */
 public class FloatAdView extends AdBaseView<ChapterAlbumBlock> {
@@ -28,6 +30,7 @@ public class FloatAdView extends AdBaseView<ChapterAlbumBlock> {
     public ChapterAlbumBlock selectedBlock;
     public FrameLayout container;
     public MultiPicTopView albumView;
+    public ImageView pictureView;
     public ChapterAlbumBlock boundBlock;
 
     public FloatAdView(ReadContext readContext, Context context, Listener listener) {
@@ -66,11 +69,16 @@ public class FloatAdView extends AdBaseView<ChapterAlbumBlock> {
                 public void onMoreClick() {
                 }
             });
+            pictureView = new ImageView(context);
+            pictureView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            container.addView(pictureView);
             container.addView(albumView);
         }
         if (boundBlock != data) {
             boundBlock = data;
             albumView.setAlbumBlock(data, 0);
+            // 当前图片: 已下载的图集 (imageLocalPath)
+            pictureView.setImageBitmap(ImageLoader.loadLocal(albumView.content.albumList.get(albumView.content.pageIndex).imageLocalPath, width, height));
         }
         ReadEngineHelper.measureAndLayout(container, width, height);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.R;
@@ -44,6 +45,7 @@ import javax.imageio.ImageIO;
 import app.router.RouteLauncher;
 import engine.ReadContext;
 import reader.ad.SplashAdManager;
+import reader.overlay.RedPacketAdHolder;
 import res.Dimens;
 
 /** The reader's inserted blocks (READ_INSERT_AD_LIST) and the rewarded video, on a stand-in book opened as the app opens it. */
@@ -103,6 +105,13 @@ public class InsertedBlocksTest {
         assertNotNull(started);
         assertEquals(18, started.requestCode);
         assertEquals("RP42", started.intent.getStringExtra("BUNDLE_KEY_REDEEM_CODE"));
+
+        // its title and status lie inside the packet drawn on the page
+        RedPacketAdHolder holder = fragment.annotationManager.redPacketView;
+        for (TextView text : new TextView[]{holder.titleText, holder.tipText}) {
+            assertTrue(text.getHeight() > 0 && holder.packetLayout.getTop() + text.getBottom() <= holder.rootLayout.getHeight());
+        }
+        assertEquals("红包", holder.titleText.getText().toString());
 
         shadowOf(reading).receiveResult(started.intent, -1, new Intent().putExtra("RESULT_REDEEM_CODE_STATUS", 1));
         api.settle();
@@ -184,11 +193,13 @@ public class InsertedBlocksTest {
         }
         StandInReader.page(reading);
         assertEquals("i9", fragment.annotationManager.floatAdView.albumView.content.insertId);
+        assertNotNull(fragment.annotationManager.floatAdView.pictureView.getDrawable());
         api.tapAt(page, page.getWidth() / 2f, page.getHeight() / 2f);
         assertEquals(View.VISIBLE, fragment.multiPicEditView.getVisibility());
         MultiPicTopView pictures = fragment.multiPicEditView.topView;
         assertEquals("i9", pictures.content.insertId);
         assertEquals(2, pictures.content.albumList.size());
+        assertNotNull(fragment.multiPicEditView.pictureView.getDrawable());
 
         fragment.multiPicEditView.bottomView.likeLayout.performClick();
         api.settle();

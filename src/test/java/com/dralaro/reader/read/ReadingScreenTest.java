@@ -2,6 +2,7 @@ package com.dralaro.reader.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,10 @@ import android.view.View;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
 import com.dralaro.reader.read.ui.fragment.ReadingFragment;
+import com.dralaro.reader.read.ui.view.ChapterUgcItemLayout;
+import com.dralaro.reader.read.ui.widget.SpreadTextView;
+import com.dralaro.reader.world.ui.fragment.ReadTailFragment;
+import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.utils.ClickUtil;
 import app.drawable.SystemUtil;
 
@@ -185,7 +190,8 @@ public class ReadingScreenTest {
     @Test
     public void chapterEndShowsTheAuthorsNoteAndUrgingSendsTheUrge() throws Exception {
         api.ok("chapter/end__chapterId=101.json", "{\"commentCount\":3,\"authorDynamic\":{\"userName\":\"作者\","
-                + "\"topicID\":\"t1\",\"channel\":\"month_ticket\",\"content\":\"谢谢大家的月票\",\"likeNum\":2,\"replyNum\":1}}");
+                + "\"topicID\":\"t1\",\"channel\":\"month_ticket\",\"content\":\"谢谢大家的月票\",\"likeNum\":2,\"replyNum\":1},"
+                + "\"comments\":[{\"id\":\"c1\",\"userName\":\"读者\",\"content\":\"写得真好\"}]}");
         api.ok("urge/commit.json", "1");
         ReadingActivity reading = api.open();
         ReadingFragment fragment = reading.readingFragment;
@@ -196,6 +202,12 @@ public class ReadingScreenTest {
         assertEquals(101, fragment.readEngine.getCurrentChapterId());
         assertEquals("谢谢大家的月票", fragment.voteHelper.getChapterState(101).authorInfo.content);
         assertNotNull(fragment.voteHelper.getChapterState(101).authorInfo.ticketLayout);
+        // the author's words and the comment's text get the room their lines take, so they are drawn
+        SpreadTextView words = fragment.voteHelper.getChapterState(101).authorInfo.contentView;
+        assertTrue(words.getHeight() >= words.getLineBottoms()[words.getLineCount() - 1]);
+        ChapterUgcItemLayout comment = fragment.voteHelper.getChapterState(101).tailInfo.comments.get(0).layout;
+        assertEquals("写得真好", comment.contentView.getText().toString());
+        assertTrue(comment.getHeight() >= comment.contentView.getBottom());
 
         fragment.chapterEndListener.onRewardClick(101);
         api.settle();
@@ -273,5 +285,59 @@ public class ReadingScreenTest {
         Intent reader = shadowOf(host).getNextStartedActivity();
         assertEquals(ReadingActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("102", reader.getStringExtra("BUNDLE_READ_POSITION"));
+    }
+
+    @Test
+    public void theFirstPageGetsTheHeadInfoOfTheBookAndItsFreeChapterAdMode() throws Exception {
+        api.ok("book/headInfo.json", "{\"showName\":\"三章书\",\"authorName\":\"某作者\",\"inspiritFreeShow\":1}");
+        ReadingActivity reading = api.open();
+        assertEquals("1", api.request("book/headInfo").params.get("singleBookSupport"));
+        assertEquals("某作者", reading.readingFragment.pageStore.coverView.info.authorName);
+        assertTrue(ReadSettings.isFreeChapterSupportAd(BOOK));
+    }
+
+    @Test
+    public void turningPastTheLastPageOpensTheReadTailOfTheBook() throws Exception {
+        ReadingActivity reading = api.open();
+        ReadContext engine = reading.readingFragment.readEngine;
+        engine.selectChapter(2);
+        api.settle();
+        for (int i = 1; i < engine.getPageNum(); i++) {
+            engine.turnNextPage();
+        }
+        api.tap(reading, 0.9f);
+        AbsBaseFragment tail = reading.getFragmentManagerWrapper().getTopFragment();
+        assertTrue(tail instanceof ReadTailFragment);
+        assertEquals(BOOK, tail.getArguments().getInt("book_id"));
+        assertEquals("三章书", tail.getArguments().getString("book_name"));
+        assertTrue(api.asked("read/tail"));
+    }
+
+    @Test
+    public void backWithTheMenuOpenClosesOnlyTheMenu() throws Exception {
+        BookShelfRepository.addToShelf(BOOK, "三章书", "", 3, false, false, 1);
+        ReadingActivity reading = api.open();
+        api.tap(reading, 0.5f);
+        View menu = reading.readingFragment.menuMainLayout;
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        reading.onBackPressed();
+        api.settle();
+        assertNotEquals(View.VISIBLE, menu.getVisibility());
+        assertFalse(reading.isFinishing());
+    }
+
+    @Test
+    public void theBookmarkDeletePopupStaysHiddenUntilABookmarkIsPressedLong() throws Exception {
+        ReadingActivity reading = api.open();
+        api.tap(reading, 0.5f);
+        MenuMainLayout menu = reading.readingFragment.menuMainLayout;
+        assertNotEquals(View.VISIBLE, menu.getHighlightBookmark().getVisibility());
+        api.click(menu, R.id.menu_header_more);
+        api.click(menu, R.id.menu_header_bookmark_item);
+        api.click(menu, R.id.menu_main_tab_catalogue_item);
+        api.click(menu, R.id.read_menu_set_header_title_bookmark);
+        RecyclerView marks = ((MenuBookMarkLayout) menu.findViewById(R.id.read_menu_set_bookmark)).pageView.getRecyclerView();
+        marks.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertEquals(View.VISIBLE, menu.getHighlightBookmark().getVisibility());
     }
 }

@@ -840,7 +840,7 @@ public class ReadingFragment extends BaseFragment<ReadingPresenter> {
         if (ttsController.hideIfShowing(menuTtsSettingLayout)) {
             return;
         }
-        if (menuMainLayout.onBackPressed(backAnim)) {
+        if (menuMainLayout.onBackPressed(menuHighLightLayout.getVisibility() == View.VISIBLE || menuMainLayout.getHighlightBookmark().getVisibility() == View.VISIBLE)) {
             // 菜单消费了返回操作
             return;
         }

@@ -7,12 +7,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import image.ImageLoader;
 import reader.overlay.ReadAdManager;
 
 /**
- * 多图插页的全屏查看与弹幕输入: 图片 (MultiPicTopView), 点赞评论栏 (MultiPicBottomView), 输入框与发送
+ * 多图插页的全屏查看与弹幕输入: 当前图片与其上的 MultiPicTopView, 点赞评论栏 (MultiPicBottomView), 输入框与发送
  */
 public class MultiPicEditView extends FrameLayout {
 
@@ -25,6 +27,7 @@ public class MultiPicEditView extends FrameLayout {
     private final BulletSubmitListener submitListener;
     private final ReadAdManager adManager;
     private final EditText input;
+    public final ImageView pictureView;
     public final MultiPicTopView topView;
     public final MultiPicBottomView bottomView;
 
@@ -33,6 +36,9 @@ public class MultiPicEditView extends FrameLayout {
         super(context);
         this.submitListener = submitListener;
         this.adManager = adManager;
+        pictureView = new ImageView(context);
+        pictureView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        addView(pictureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         topView = new MultiPicTopView(context, false, new MultiPicTopView.Callback() {
             @Override
             public void refresh() {
@@ -85,6 +91,8 @@ public class MultiPicEditView extends FrameLayout {
     public void reset() {
         if (adManager.floatAdView.selectedBlock != null) {
             topView.setAlbumBlock(adManager.floatAdView.selectedBlock, 0);
+            // 当前图片: 已下载的图集 (imageLocalPath)
+            pictureView.setImageBitmap(ImageLoader.loadLocal(topView.content.albumList.get(topView.content.pageIndex).imageLocalPath, getWidth(), getHeight()));
             bottomView.setFigure(topView.content);
         }
         input.setText("");

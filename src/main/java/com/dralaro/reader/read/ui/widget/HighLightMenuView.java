@@ -48,6 +48,8 @@ public class HighLightMenuView extends FrameLayout {
         menuLayout = new LinearLayout(getContext());
         addView(menuLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOnClickListener(v -> dismiss());
+        // 选中书签或标注时才显示 (showMenu)
+        setVisibility(GONE);
     }
 
     public void setMenuItem(String text, OnMenuItemClickListener listener) {

@@ -43,6 +43,12 @@ public class SpreadTextView extends AppCompatTextView {
         return true;
     }
 
+    /** Always as tall as its text: the chapter end measures it with a height of 1 and then reads its lines. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+    }
+
     /** Bottom of every line, measured from the view's top. */
     public int[] getLineBottoms() {
         Layout layout = getLayout();
