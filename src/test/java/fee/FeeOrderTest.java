@@ -45,7 +45,6 @@ import app.analytics.FeeOrderHelper;
 import app.router.RouteLauncher;
 import app.user.UserHelper;
 import engine.ReadContext;
-import fee.RechargeFeeInfo;
 import testsupport.StandInServer;
 
 /**
@@ -172,17 +171,23 @@ public class FeeOrderTest {
     }
 
     @Test
-    public void vipPurchaseEndsUnpaid() throws Exception {
+    public void vipPageShowsThePlanCardAboveTheBoardsAndItsPurchaseEndsUnpaid() throws Exception {
         api.ok("vip/products__modelType=1.json", "{\"products\":[{\"id\":\"1\",\"frequencyId\":\"q1\",\"vipLevel\":\"1\",\"productDisplayName\":\"Gold\",\"showDialog\":\"0\"}],"
                 + "\"items\":[{\"vipLevel\":\"1\",\"showName\":\"Month\",\"amount\":18,\"productId\":\"vp1\",\"id\":\"f1\"}]}");
+        api.ok("frequency/boards.json", "{\"object\":[{\"boardType\":\"bk-Vert\",\"isShow\":1,\"showName\":\"VIP books\",\"item\":[{\"bid\":5}]}]}");
         api.ok("recharge/product.json", "{\"data\":\"pay-payload\",\"orderId\":\"v1\"}");
         RouteLauncher.openVip(-1);
         api.settle();
         VIPMultiFragment vip = (VIPMultiFragment) top();
-        assertFalse(vip.mPresenter.vipCards.isEmpty());
-        RechargeFeeInfo fee = ((app.fee.model.MultiVipData) vip.mPresenter.vipCards.get(0)).getBooks(0).get(0);
-        vip.mPresenter.selectBookGear(fee, false, "", 0, false);
+        assertTrue(api.asked("frequency/boards"));
+        assertEquals(2, vip.contentList.getData().size());
+        assertTrue(vip.contentList.getData().get(0) instanceof app.fee.model.MultiVipData);
+        RecyclerView rows = vip.contentList.getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        vip.alipayButton.performClick();
         api.settle();
+        assertTrue(api.asked("recharge/product"));
         assertEquals(ResourceUtil.getString(R.string.fee_order_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof VIPMultiFragment);
     }

@@ -63,12 +63,12 @@ public class AmountParser {
 
     /** Play position in milliseconds as "mm:ss", or "h:mm:ss" from one hour on. */
     public static String formatTime(int millis) {
-        return formatDuration(Math.max(millis, 0) / 1000);
+        return formatDuration(millis);
     }
 
-    /** A length in seconds as "mm:ss", or "h:mm:ss" from one hour on. */
-    public static String formatDuration(int seconds) {
-        seconds = Math.max(seconds, 0);
+    /** A length in milliseconds (an audio chapter's or its order's duration) as "mm:ss", or "h:mm:ss" from one hour on. */
+    public static String formatDuration(int millis) {
+        int seconds = Math.max(millis, 0) / 1000;
         int hours = seconds / 3600;
         int minutes = seconds % 3600 / 60;
         int secs = seconds % 60;

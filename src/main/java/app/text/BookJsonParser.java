@@ -194,6 +194,7 @@ public class BookJsonParser {
         bean.showTitle = json.optInt("isShow") == 1;
         // showName, moreTitle and moreUrl stay null unless their flag is exactly 1.
         bean.showName = bean.showTitle ? json.optString("showName") : null;
+        bean.title = bean.showName;
         bean.showMore = json.optInt("isMore") == 1;
         bean.moreTitle = bean.showMore ? json.optString("moreName") : null;
         bean.moreUrl = bean.showMore ? json.optString("jumpUrl") : null;

@@ -20,7 +20,7 @@ public class FormattingTest {
     @Test
     public void playTimeShowsHoursOnlyFromOneHour() {
         assertEquals("01:05", AmountParser.formatTime(65_999));
-        assertEquals("1:00:05", AmountParser.formatDuration(3605));
+        assertEquals("1:00:05", AmountParser.formatDuration(3_605_000));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.fee.model;
 
+import com.dralaro.reader.widget.view.BasePageRecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import fee.RechargeFeeInfo;
 /**
  * VIP 页顶部卡片：会员档与全部价格档（价格档的 bookName 为所属会员等级）
  */
-public class MultiVipData extends ListItem {
+public class MultiVipData extends ListItem implements BasePageRecyclerView.HeadCard {
     public List<VipItemData> items;
     public List<RechargeFeeInfo> fees;
 

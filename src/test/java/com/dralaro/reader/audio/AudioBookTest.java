@@ -230,6 +230,7 @@ public class AudioBookTest {
         RecyclerView list = catalogue.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        assertEquals("01:30", ((com.dralaro.reader.audio.holder.AudioCatalogueItemView) list.getChildAt(0)).durationView.getText().toString());
         assertTrue(click(list.getChildAt(0)) instanceof AudioPlayFragment);
         assertTrue(manager.isChapterPlaying(7, 2));
         assertEquals("Part Two", page.chapterText.getText().toString());
@@ -315,11 +316,12 @@ public class AudioBookTest {
 
     @Test
     public void paidChapterGoesThroughTheOrderPageAndStaysSilentUnpaid() throws Exception {
-        api.ok("order/chapter__chapterId=2.json", "{\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"o2\",\"price\":30,\"amount\":0,\"needMoney\":30,\"chapterName\":\"Part Two\"},"
+        api.ok("order/chapter__chapterId=2.json", "{\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"o2\",\"price\":30,\"amount\":0,\"needMoney\":30,\"chapterName\":\"Part Two\",\"resourceType\":2,\"duration\":125000},"
                 + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":2,\"token\":\"t2\",\"downloadUrl\":\"c2.mp3\"}}");
         AudioPlayFragment page = openPlayPage();
         AbsBaseFragment order = click(page.nextButton);
         assertTrue(order instanceof ChapterOrderFragment);
+        assertEquals("02:05", ((TextView) order.getView().findViewById(R.id.order_word_count)).getText().toString());
         assertEquals(AudioPlayer.STATE_GUIDE, manager.player.getState());
         order.finish();
         assertTrue(top() instanceof AudioPlayFragment);

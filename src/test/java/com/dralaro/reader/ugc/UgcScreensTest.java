@@ -24,6 +24,7 @@ import com.dralaro.reader.ugc.ui.fragment.TopicDetailFragment;
 import com.dralaro.reader.ugc.ui.fragment.ReplyPublishFragment;
 import com.dralaro.reader.read.ui.fragment.ReadPublishUgcFragment;
 import com.dralaro.reader.ugc.ugcout.holder.AuthorTopicItemView;
+import com.dralaro.reader.world.ui.fragment.TalkDetailFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -117,6 +118,20 @@ public class UgcScreensTest {
         assertEquals("t1", sent.params.get("topicId"));
         assertEquals("1", sent.params.get("level"));
         assertEquals(2, api.server.requests.stream().filter(r -> r.path.equals("/ugc/topicReplies")).count());
+    }
+
+    @Test
+    public void toFollowATalkSendsTheLikeAndFlipsTheButton() throws Exception {
+        api.ok("talk/info.json", "{\"talk\":{\"talkID\":\"k1\",\"talkName\":\"猫\"},\"isFollowed\":false}");
+        api.ok("talk/topics.json", "{\"topicList\":[],\"page\":{\"hasNext\":false}}");
+        api.ok("talk/like.json", "{}");
+        Bundle args = new Bundle();
+        args.putString(TalkDetailFragment.ARG_TOPIC_ID, "k1");
+        TalkDetailFragment page = open(TalkDetailFragment.class, args);
+
+        click((android.view.View) page.followLayout.getParent());
+        assertEquals("k1", request("/talk/like").params.get("toTalk"));
+        assertEquals(page.getString(com.dralaro.reader.R.string.already_follow), page.followText.getText().toString());
     }
 
     @Test

@@ -11,8 +11,13 @@ import android.view.View;
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.world.ui.fragment.BookCommentFragment;
+import com.dralaro.reader.world.ui.fragment.PastTicketsRankFragment;
+import com.dralaro.reader.world.ui.fragment.RankListFragment;
 import com.dralaro.reader.world.ui.fragment.RoleListFragment;
 import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
+import com.dralaro.reader.world.ui.view.RankWith2RecycleView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -77,6 +82,48 @@ public class BookPagesTest {
         open(RoleListFragment.class, args);
         assertEquals("7", request("role/list").params.get("bookId"));
         assertEquals("50", request("role/list").params.get("size"));
+    }
+
+    private static final String RANKS = "{\"timestamp\":1733011200,\"cateList\":{\"item\":[{\"showName\":\"Boys\",\"cid\":\"c1\"},"
+            + "{\"showName\":\"Girls\",\"cid\":\"c2\"}]},\"rankList\":{\"READ\":\"Read\",\"MONTH_TICKET\":\"Monthly\"}}";
+
+    private RankListFragment openRank(String categoryId) throws Exception {
+        api.ok("rank/categories.json", RANKS);
+        Bundle args = new Bundle();
+        args.putString(RankListFragment.CATEGORY_ID_KEY, categoryId);
+        args.putString(RankListFragment.RANK_TYPE_KEY, "MONTH_TICKET");
+        RankListFragment page = open(RankListFragment.class, args);
+        request("rank/books");
+        api.settle();
+        return page;
+    }
+
+    @Test
+    public void aRankLinkShowsTheAskedRankOfItsCategory() throws Exception {
+        api.ok("rank/books.json", "[]");
+        RankListFragment page = openRank("c2");
+        assertEquals(1, page.binding.viewPager.getCurrentItem());
+        assertEquals(1, ((RankWith2RecycleView) page.pagerAdapter.getViews().get(1)).selectedRank);
+        for (ApiServer.Request asked : api.server.requests) {
+            if (asked.path.endsWith("rank/books")) {
+                assertEquals("MONTH_TICKET", asked.params.get("type"));
+            }
+        }
+    }
+
+    @Test
+    public void theMonthlyRanksPastMonthsAreAskedByYearAndMonth() throws Exception {
+        api.ok("rank/books.json", "[{\"lastTopBook\":{\"bid\":3,\"showName\":\"Old\"}},{\"num\":5,\"book\":{\"bid\":4,\"showName\":\"New\"}}]");
+        api.ok("past/ticketsRank.json", "{\"page\":{\"totalPage\":1},\"content\":[]}");
+        RankListFragment page = openRank("c1");
+        RecyclerView books = ((RankWith2RecycleView) page.pagerAdapter.getViews().get(0)).bookList.getRecyclerView();
+        books.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        books.layout(0, 0, 480, 800);
+        books.getChildAt(0).performClick();
+        String month = request("past/ticketsRank").params.get("month");
+        assertTrue(month, month.matches("\\d{6}"));
+        PastTicketsRankFragment past = (PastTicketsRankFragment) ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
+        assertEquals(month.substring(0, 4) + "年" + month.substring(4) + "月", past.monthLabels[0]);
     }
 
     @Test

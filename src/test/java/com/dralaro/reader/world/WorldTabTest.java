@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.world.holder.BookHorizontalItemView;
 import com.dralaro.reader.world.holder.FeedCardView;
 import com.dralaro.reader.world.holder.LongTailPostsTopItemView;
 import com.dralaro.utils.ClickUtil;
@@ -88,6 +89,51 @@ public class WorldTabTest {
         SingleFragment single = (SingleFragment) activity.getFragmentManagerWrapper().getTopFragment();
         api.settle();
         assertEquals("Hot 2", ((app.channel.item.CommentItem) single.channelView.pageRecyclerView.getData().get(0)).showName);
+    }
+
+    @Test
+    public void aChannelsNextPageIsAppended() throws Exception {
+        api.ok("frequency/feed__frequencyId=2.json", "{\"object\":[{\"boardType\":\"bk-Vert\",\"isShow\":1,\"showName\":\"Hot 2\","
+                + "\"item\":[{\"bid\":20}]}],\"page\":{\"currentPage\":1,\"totalPage\":2}}");
+        api.ok("frequency/feed__frequencyId=2__page=2.json", "{\"object\":[{\"boardType\":\"bk-Vert\",\"isShow\":1,\"showName\":\"More 2\","
+                + "\"item\":[{\"bid\":21}]}],\"page\":{\"currentPage\":2,\"totalPage\":2}}");
+        Intent intent = new Intent().putExtra("channel_id", "2").putExtra("channel_name", "Girls")
+                .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(SingleFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        SingleFragment single = (SingleFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        api.settle();
+        single.channelView.pageRecyclerView.getRecyclerView().scrollToPosition(0);
+        api.settle();
+        assertTrue(api.log().contains("frequencyId=2&page=2"));
+        assertEquals(2, single.channelView.pageRecyclerView.getData().size());
+        assertEquals("More 2", ((app.channel.item.CommentItem) single.channelView.pageRecyclerView.getData().get(1)).showName);
+    }
+
+    @Test
+    public void aBoardsMoreHeaderShowsAndOpensItsChannel() throws Exception {
+        api.ok("frequency/feed__frequencyId=1.json", "{\"object\":[{\"boardType\":\"bk-Hori\",\"isShow\":1,\"showName\":\"Hot 1\","
+                + "\"isMore\":1,\"moreName\":\"All\",\"jumpUrl\":\"dralaro://native/world/channel?key=2&name=Girls\","
+                + "\"item\":[{\"bid\":10,\"showName\":\"Book 1\"}]}],\"page\":{\"currentPage\":1,\"totalPage\":1}}");
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        api.settle();
+        ChannelView boys = world.channelAdapter.getViews().get(0);
+        com.dralaro.reader.base.recyclerview.BaseHolder holder = boys.pageRecyclerView.getAdapter()
+                .onCreateViewHolder(boys.pageRecyclerView.getRecyclerView(), app.channel.item.ViewTypes.BOOK_HORIZONTAL);
+        boys.pageRecyclerView.getAdapter().onBindViewHolder(holder, 0);
+        BookHorizontalItemView card = (BookHorizontalItemView) holder.itemView;
+        assertEquals(android.view.View.VISIBLE, card.contentAdapter.first.getVisibility());
+        assertEquals("Hot 1", card.contentAdapter.second.getText().toString());
+        assertEquals("All", card.contentAdapter.fourth.getText().toString());
+
+        card.contentAdapter.third.performClick();
+        api.settle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        String opened = next != null ? next.getStringExtra(RouterHelper.BUNDLE_KEY_URL) + " " + next.getStringExtra("channel_id")
+                : activity.getFragmentManagerWrapper().getTopFragment().getClass().getName()
+                + " " + activity.getFragmentManagerWrapper().getTopFragment().getArguments().getString("channel_id");
+        assertTrue(opened, opened.contains("SingleFragment") && opened.endsWith(" 2"));
     }
 
     @Test

@@ -22,10 +22,15 @@ import scroll.OnScrollCallback;
 
 /**
  * A paged list: BaseRecyclerView + BaseAdapter inside a BasePageView. setData shows the first page
- * (empty tip when there is none), addData appends one; isEnd stops load more. Pull-down refresh and
- * retry from the error state call the refresh listener; reaching the end calls the load-more one.
+ * (empty tip when there is none), below the HeadCard the page put first if it did; addData appends
+ * one; isEnd stops load more. Pull-down refresh and retry from the error state call the refresh
+ * listener; reaching the end calls the load-more one.
  */
 public class BasePageRecyclerView extends BasePageView {
+
+    /** A card a page puts first that stays above what it shows later (the VIP page's plan card). */
+    public interface HeadCard {
+    }
 
     /** The end of the list: space kept below the last row, and the load-more state. */
     public static class Footer {
@@ -164,9 +169,13 @@ public class BasePageRecyclerView extends BasePageView {
     }
 
     //********************************************* data *********************************************//
-    /** The first page; isEnd: no page follows it. */
+    /** The first page; isEnd: no page follows it. The HeadCard shown first stays unless items bring their own. */
     public void setData(List<? extends ListItem> items, boolean isEnd) {
+        ListItem head = adapter.getItemCount() > 0 && adapter.getData().get(0) instanceof HeadCard ? adapter.getData().get(0) : null;
         adapter.setData(items);
+        if (head != null && (adapter.getItemCount() == 0 || !(adapter.getData().get(0) instanceof HeadCard))) {
+            adapter.getData().add(0, head);
+        }
         recyclerView.setHasMore(!isEnd);
         showResult(adapter.getItemCount() == 0);
     }

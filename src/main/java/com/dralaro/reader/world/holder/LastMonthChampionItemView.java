@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dralaro.reader.R;
+import com.dralaro.utils.DateUtil;
 import com.dralaro.utils.ResourceUtil;
 
 import app.category.presenter.RankListPresenter;
@@ -36,6 +37,7 @@ public class LastMonthChampionItemView extends LinearLayout {
 
     public void setData(BookBean bean, int position, RankListPresenter presenter) {
         timeView.setText(presenter.updateTime);
-        setOnClickListener(v -> RouteLauncher.openPastTicketsRank(bean.categoryId, presenter.updateTime));
+        // the past-rank page reads the month as yyyyMM and starts from the month before it
+        setOnClickListener(v -> RouteLauncher.openPastTicketsRank(bean.categoryId, DateUtil.getFormatStr(System.currentTimeMillis(), "yyyyMM")));
     }
 }

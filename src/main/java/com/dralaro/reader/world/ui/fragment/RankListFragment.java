@@ -187,9 +187,9 @@ public class RankListFragment extends BaseFragment<RankListPresenter> {
                     StatisticsUtil.reportRank(title, categoryKey, statKey);
                 }
             }
-            // The requested rank is applied to the initial page here, because no page-change event
-            // selects it.
-            if (currentIndex == categoryIndex && pagerAdapter.getViews() != null && pagerAdapter.getViews().size() > categoryIndex) {
+            // The requested rank is applied to the initial page here when it is page 0, because no
+            // page-change event selects it; on another page onPageSelected has selected it already.
+            if (currentIndex == 0 && currentIndex == categoryIndex && pagerAdapter.getViews() != null && pagerAdapter.getViews().size() > categoryIndex) {
                 ((RankWith2RecycleView) pagerAdapter.getViews().get(categoryIndex)).selectRank(subIndex);
             }
         }

@@ -400,12 +400,12 @@ public class TalkDetailFragment extends BaseFragment<TalkDetailPresenter> {
                     ToastUtil.showConfirmDialog(ResourceUtil.getString(R.string.confirm_cancel_follow), (which, dialog) -> {
                         // 11: 确认按钮
                         if (which == 11) {
-                            mPresenter.likeTalk(loadCallback, talkInfo.id);
+                            mPresenter.unlikeTalk(loadCallback, talkInfo.id);
                         }
                     }, null);
 
                 } else {
-                    mPresenter.unlikeTalk(loadCallback, talkInfo.id);
+                    mPresenter.likeTalk(loadCallback, talkInfo.id);
                 }
             }
         });

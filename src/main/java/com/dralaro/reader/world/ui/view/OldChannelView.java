@@ -308,7 +308,10 @@ public class OldChannelView extends RelativeLayout {
                 if (isFirstPage) {
                     pageNumber++;
 
+                    // FeedLoader reports its isHome flag here: a next page of the channel comes this way and is appended
                     if (items != null && items.size() > 0) {
+                        items.addAll(list);
+                        pageRecyclerView.addData(list, isAll);
                         return;
                     }
 
