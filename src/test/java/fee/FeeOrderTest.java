@@ -188,7 +188,7 @@ public class FeeOrderTest {
     }
 
     @Test
-    public void batchOfTenDownloadsTenChapters() throws Exception {
+    public void batchGearsShowTheirCountsAndTenDownloadsTenChapters() throws Exception {
         api.ok("batch/order.json", "{\"gear\":[10,20,50],\"action\":{\"status\":\"NEED_PAY\",\"orderId\":\"b1\",\"price\":100,\"amount\":500,\"maxCount\":50},"
                 + "\"downloadInfo\":{\"bookId\":7,\"chapterId\":70}}");
         api.ok("submit/order.json", "{\"action\":{\"status\":\"PAID\",\"orderId\":\"b1\"},\"downloadInfo\":{\"bookId\":7,\"chapterId\":70,\"encData\":\"e1\"}}");
@@ -202,6 +202,8 @@ public class FeeOrderTest {
         RouteLauncher.openBatchOrder(7, 70, false, null);
         api.settle();
         BatchOrderFragment batch = (BatchOrderFragment) top();
+        assertTrue(batch.chapterCountOneTv.getText().toString().contains("10"));
+        assertTrue(batch.chapterCountTwoTv.getText().toString().contains("20"));
         batch.getView().findViewById(R.id.batch_order_chapter_count_one_layout).performClick();
         api.settle();
         batch.getView().findViewById(R.id.batch_order_submit).performClick();
@@ -240,7 +242,7 @@ public class FeeOrderTest {
     }
 
     @Test
-    public void timeLimitedRechargeOptionDropsOffWhenItEnds() throws Exception {
+    public void timeLimitedRechargeOptionCountsDownAndDropsOffWhenItEnds() throws Exception {
         long stop = System.currentTimeMillis() + 10000;
         api.ok("recharge/list.json", "{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"amount\":6,\"type\":1},"
                 + "{\"gearId\":\"g2\",\"amount\":12,\"type\":2,\"stopTime\":" + stop + "}]}");
@@ -248,7 +250,15 @@ public class FeeOrderTest {
         api.settle();
         RechargeFragment recharge = (RechargeFragment) top();
         assertEquals(2, recharge.gearList.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12));
+        recharge.gearList.measure(0, 0);
+        recharge.gearList.layout(0, 0, 1000, 1000);
+        TextView countdown = ((RechargeFragment.GearHolder) recharge.gearList.findViewHolderForAdapterPosition(1)).countdownView;
+        String first = countdown.getText().toString();
+        assertTrue(first, first.startsWith("0 days 00:00:"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(countdown.getText().toString().startsWith("0 days 00:00:"));
+        assertFalse(first.equals(countdown.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(9));
         assertEquals(1, recharge.gearList.getAdapter().getItemCount());
     }
 

@@ -44,12 +44,13 @@ public class ReportFragmentTest {
     }
 
     @Test
-    public void reportWithTwoReasonsSubmitsThem() throws Exception {
+    public void reportWithTwoReasonsCountsTheTextAndSubmitsThem() throws Exception {
         ReportFragment page = open(2);
         assertFalse(page.submitView.isEnabled());
         page.reasonTwo.performClick();
         page.reasonFour.performClick();
         page.contentInput.setText("  wrong chapter  ");
+        assertTrue(page.contentCountView.getText().toString().startsWith("13 "));
         assertTrue(page.submitView.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.submitView.performClick();

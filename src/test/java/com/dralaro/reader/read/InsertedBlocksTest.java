@@ -239,7 +239,10 @@ public class InsertedBlocksTest {
         welfare.rewardView.performClick();
         api.settle();
         assertEquals(1, asked("ad/config"));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(ResourceUtil.getString(R.string.wait_few_seconds_for_show_ad, "")));
+        String wait = ShadowToast.getTextOfLatestToast();
+        int seconds = Integer.parseInt(wait.replaceAll("\\D", ""));
+        assertTrue(seconds > 0 && seconds <= 60);
+        assertEquals(ResourceUtil.getString(R.string.wait_few_seconds_for_show_ad, seconds), wait);
     }
 
     @Test

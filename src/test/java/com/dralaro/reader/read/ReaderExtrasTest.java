@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
@@ -226,7 +227,7 @@ public class ReaderExtrasTest {
     }
 
     @Test
-    public void leavingDuringADownloadAsksWhetherToGiveItUp() throws Exception {
+    public void aDownloadShowsItsPercentageAndLeavingDuringItAsksWhetherToGiveItUp() throws Exception {
         CountDownLatch hold = new CountDownLatch(1);
         HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         slow.createContext("/", exchange -> {
@@ -240,13 +241,20 @@ public class ReaderExtrasTest {
         slow.start();
         try {
             ReadSettings.setPreCacheCounts(0, 0);
-            api.ok("order/chapter__chapterId=102.json", "{\"action\":{\"status\":\"FREE\"},\"downloadInfo\":{\"bookId\":" + BOOK
-                    + ",\"chapterId\":102,\"token\":\"" + Long.MAX_VALUE / 2 + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + slow.getAddress().getPort() + "/102\"}}");
+            api.ok("order/chapter__chapterId=103.json", "{\"action\":{\"status\":\"FREE\"},\"downloadInfo\":{\"bookId\":" + BOOK
+                    + ",\"chapterId\":103,\"token\":\"" + Long.MAX_VALUE / 2 + ":k\",\"downloadUrl\":\"http://127.0.0.1:" + slow.getAddress().getPort() + "/103\"}}");
             ReadingActivity reading = api.open();
             api.tap(reading, 0.5f);
             View menu = reading.readingFragment.menuMainLayout;
             api.click(menu, R.id.menu_main_tab_catalogue_item);
             api.click(menu, R.id.menu_main_tab_download_item);
+            // the first of the two chapters is in, the second held
+            TextView percent = menu.findViewById(R.id.menu_main_tab_download_desc);
+            for (int i = 0; i < 20 && !ReadEngineHelper.isChapterCached(BOOK, 102); i++) {
+                api.settle();
+            }
+            api.settle();
+            assertEquals("50%", percent.getText().toString());
             reading.readingFragment.requestExit();
             api.settle();
             reading.readingFragment.requestExit();

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.user.ui.fragment.AboutFragment;
 import com.dralaro.reader.user.ui.fragment.MineFragment;
 import com.dralaro.reader.user.ui.fragment.SetFragment;
 import com.dralaro.reader.user.ui.view.MenuAbstractView;
@@ -136,6 +138,22 @@ public class MineAndSettingsTest {
             opened++;
         }
         assertEquals(6, opened);
+    }
+
+    @Test
+    public void aboutFromSettingsShowsTheAppVersion() {
+        SetFragment set = open(SetFragment.class);
+        ViewGroup rows = (ViewGroup) set.logoutView.getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof MenuWithIcon && activity.getString(R.string.about_app).equals(((MenuWithIcon) row).titleView.getText().toString())) {
+                click(row);
+            }
+        }
+        AboutFragment about = (AboutFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        // the page's text under its title bar
+        TextView text = (TextView) ((ViewGroup) about.getView()).getChildAt(1);
+        assertEquals(activity.getString(R.string.app_name) + " 1.0.0", text.getText().toString());
     }
 
     @Test

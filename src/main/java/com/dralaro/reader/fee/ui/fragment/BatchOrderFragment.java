@@ -214,6 +214,8 @@ public class BatchOrderFragment extends AbsOrderFragment<BatchOrderPresenter> {
         ThemeLinearLayout contentLayout = (ThemeLinearLayout) inflater.inflate(R.layout.fragment_batch_order_content, null);
         pageView = new BasePageView(container.getContext(), false, false, contentLayout, false, false);
         pageView.setBackgroundColor(Color.TRANSPARENT);
+        // The page loads until the first refreshOrderInfo, which builds the gear buttons.
+        pageView.setLoading(true);
         FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Leaves room for the title bar, which sits in the root layout above the page.
         pageParams.topMargin = ResourceUtil.getDimen(R.dimen.titlebar_height);
