@@ -57,6 +57,7 @@ import app.drawable.StringUtil2;
 import app.router.RouteLauncher;
 import app.user.UserHelper;
 import stubs.server.ApiServer;
+import testsupport.Screen;
 import testsupport.StandInServer;
 
 /** The card and role pages, opened through their routes, signed in, on the stand-in server. */
@@ -257,6 +258,18 @@ public class CardScreensTest {
         assertEquals("{\"s1\":1,\"r1\":2}", r.params.get("data"));
         assertEquals(StringUtil2.md5("{\"s1\":1,\"r1\":2}"), r.params.get("md5"));
         assertEquals("a1", r.params.get("infoId"));
+    }
+
+    @Test
+    public void theSquareTheDrawAndTheRoleDetailCoverThePageBelow() throws Exception {
+        api.ok("card/series.json", "{\"cardSeries\":{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"},\"template\":{\"onePrice\":10}}");
+        api.ok("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\"}");
+        RouteLauncher.openCardSquare();
+        Screen.assertOpaque(top().getView());
+        RouteLauncher.openCardPick("s1");
+        Screen.assertOpaque(top().getView());
+        RouteLauncher.openRoleDetail("r9");
+        Screen.assertOpaque(top().getView());
     }
 
     @Test

@@ -46,6 +46,7 @@ import app.router.RouteLauncher;
 import app.user.UserHelper;
 import engine.ReadContext;
 import fee.RechargeFeeInfo;
+import testsupport.Screen;
 import testsupport.StandInServer;
 
 /**
@@ -153,7 +154,10 @@ public class FeeOrderTest {
     @Test
     public void shortBalanceRechargeReachesPayStandInAndEndsUnpaid() throws Exception {
         ChapterOrderFragment page = openChapterOrder(new Result(), 10, 20);
-        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.order_submit_need_recharge_layout).getVisibility());
+        Screen.layOut(page.getActivity());
+        Screen.assertSeen(page.getView().findViewById(R.id.order_submit_need_recharge_layout));
+        assertEquals(ResourceUtil.getString(R.string.order_need_recharge),
+                ((TextView) page.getView().findViewById(R.id.order_submit_need_recharge_desc)).getText().toString());
         api.ok("recharge/list.json", "{\"showCustom\":false,\"items\":[{\"gearId\":\"g1\",\"productId\":\"p1\",\"amount\":6,\"type\":1}]}");
         api.ok("recharge.json", "{\"data\":\"pay-payload\",\"orderId\":\"r1\"}");
         page.getView().findViewById(R.id.order_submit_layout).performClick();
@@ -202,7 +206,11 @@ public class FeeOrderTest {
         RouteLauncher.openBatchOrder(7, 70, false, null);
         api.settle();
         BatchOrderFragment batch = (BatchOrderFragment) top();
-        batch.getView().findViewById(R.id.batch_order_chapter_count_one_layout).performClick();
+        assertEquals(0, batch.mPresenter.lastCount);
+        assertFalse(((TextView) batch.getView().findViewById(R.id.batch_order_tips)).getText().toString().isEmpty());
+        assertEquals(ResourceUtil.getString(R.string.batch_order_chapter_count, 20), batch.chapterCountTwoTv.getText().toString());
+        Screen.layOut(batch.getActivity());
+        Screen.tap(batch.getView().findViewById(R.id.batch_order_chapter_count_one_layout));
         api.settle();
         batch.getView().findViewById(R.id.batch_order_submit).performClick();
         api.settle();

@@ -72,6 +72,7 @@ import app.audio.AudioManager;
 import app.executor.ExecutorManager;
 import app.audio.AudioPlayManager;
 import app.router.RouteLauncher;
+import testsupport.Screen;
 import testsupport.StandInServer;
 
 /** The audio book pages, opened from the home screen as the app opens them, against the stand-in server. */
@@ -171,6 +172,7 @@ public class AudioBookTest {
     @Test
     public void playPageShowsTheBookPlaysChapterOneAndPausesAndSeeks() throws Exception {
         AudioPlayFragment page = openPlayPage();
+        Screen.assertOpaque(page.getView());
         assertEquals("Night Voices", page.titleText.getText().toString());
         assertEquals("An Author", page.authorText.getText().toString());
         assertEquals("Part One", page.chapterText.getText().toString());

@@ -9,8 +9,10 @@ import android.os.Bundle;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.R;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.user.ui.fragment.MonthTicketFragment;
+import com.dralaro.reader.user.ui.fragment.MonthTicketRecordFragment;
 import com.dralaro.reader.user.ui.widget.MonthTicketChangeBookView;
 
 import org.json.JSONObject;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.account.UserInfo;
+import testsupport.Screen;
 import testsupport.StandInServer;
 
 /**
@@ -62,5 +65,36 @@ public class MonthTicketTest {
         assertTrue(started.getStringExtra(RouterHelper.BUNDLE_KEY_URL).contains("RewardFragment"));
         assertEquals(9, args.getInt("bookId"));
         assertTrue(args.getBoolean("BUNDLE_TYPE_MONTH_TICKET"));
+    }
+
+    @Test
+    public void thePageCoversThePageBelowAndTheRecordsAndTheMonthPickerOpenByATap() throws Exception {
+        api.ok("month/ticketInfo.json", "{\"monthTotal\":2,\"balance\":5,\"amount\":150,\"gearList\":[{\"amount\":100,\"num\":1}]}");
+        api.ok("month/ticketBooks.json", "[{\"bid\":8,\"showName\":\"山海经\"}]");
+        api.ok("month/ticketRecord.json", "[]");
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(MonthTicketFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        api.settle();
+        MonthTicketFragment page = (MonthTicketFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        Screen.layOut(activity);
+        Screen.assertOpaque(page.getView());
+        Screen.tap(page.rootView.findViewById(R.id.tv_month_ticket_question));
+        Screen.tap(page.rootView.findViewById(R.id.ll_change_a_change));
+        api.settle();
+
+        Screen.tap(page.rootView.findViewById(R.id.fl_month_ticket_vote_record));
+        MonthTicketRecordFragment votes = (MonthTicketRecordFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        assertEquals(MonthTicketRecordFragment.TYPE_VOTE, votes.mPresenter.type);
+        votes.finish();
+        api.settle();
+        Screen.layOut(activity);
+        Screen.tap(page.rootView.findViewById(R.id.fl_month_ticket_gain_record));
+        api.settle();
+        MonthTicketRecordFragment gains = (MonthTicketRecordFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        assertEquals(0, gains.mPresenter.type);
+        Screen.layOut(activity);
+        Screen.assertOpaque(gains.getView());
+        Screen.tap(gains.rootView.findViewById(R.id.ll_recode));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(RouterHelper.BUNDLE_KEY_URL).contains("RecordSelectDateFragment"));
     }
 }

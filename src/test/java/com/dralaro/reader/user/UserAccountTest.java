@@ -14,11 +14,16 @@ import android.view.View;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
+import com.dralaro.reader.R;
+import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
+import com.dralaro.reader.fee.ui.fragment.RechargeFragment;
 import com.dralaro.reader.login.ui.fragment.VerifyPhoneFragment;
 import com.dralaro.reader.matisse.ui.MatisseActivity;
 import com.dralaro.reader.user.ui.fragment.EditProfileFragment;
 import com.dralaro.reader.user.ui.fragment.MyAccountFragment;
+import com.dralaro.reader.user.ui.fragment.OrderRecordFragment;
+import com.dralaro.reader.user.ui.fragment.RechargeRecordFragment;
 import com.dralaro.reader.user.ui.fragment.UnRegisterFragment;
 
 import org.json.JSONObject;
@@ -36,6 +41,7 @@ import java.io.FileOutputStream;
 
 import app.account.UserInfo;
 import app.user.UserHelper;
+import testsupport.Screen;
 import testsupport.StandInServer;
 
 /**
@@ -127,5 +133,35 @@ public class UserAccountTest {
         assertTrue(UserHelper.isGuest());
         assertEquals("com.dralaro.reader.login.ui.activity.LoginActivity",
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfileAndAccountPagesCoverThePageBelowAndTheAccountsEntriesOpenTheirPages() {
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, new Intent()
+                .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(EditProfileFragment.class))).setup().get();
+        api.settle();
+        EditProfileFragment profile = (EditProfileFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        Screen.layOut(activity);
+        Screen.assertOpaque(profile.getView());
+        for (View entry : new View[]{profile.headImage, profile.nickEdit, profile.descEdit}) {
+            Screen.assertSeen(entry);
+        }
+
+        activity = Robolectric.buildActivity(FullscreenActivity.class, new Intent()
+                .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(MyAccountFragment.class))).setup().get();
+        api.settle();
+        MyAccountFragment account = (MyAccountFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        int[] entries = {R.id.account_recharge, R.id.account_order_record_layout, R.id.account_recharge_record_layout};
+        Class<?>[] pages = {RechargeFragment.class, OrderRecordFragment.class, RechargeRecordFragment.class};
+        for (int i = 0; i < entries.length; i++) {
+            Screen.layOut(activity);
+            Screen.assertOpaque(account.getView());
+            Screen.tap(account.getView().findViewById(entries[i]));
+            api.settle();
+            AbsBaseFragment opened = activity.getFragmentManagerWrapper().getTopFragment();
+            assertTrue(opened.getClass().getSimpleName(), pages[i].isInstance(opened));
+            opened.finish();
+            api.settle();
+        }
     }
 }

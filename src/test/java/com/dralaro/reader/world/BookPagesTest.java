@@ -11,6 +11,7 @@ import android.view.View;
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.world.ui.fragment.BookCommentFragment;
+import com.dralaro.reader.world.ui.fragment.RankListFragment;
 import com.dralaro.reader.world.ui.fragment.RoleListFragment;
 import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import db.NotificationManager;
 import stubs.server.ApiServer;
+import testsupport.Screen;
 import testsupport.StandInServer;
 
 /**
@@ -93,5 +95,11 @@ public class BookPagesTest {
         await(() -> api.server.requests.size() == 2);
         assertEquals("create_time", request("book/comment").params.get("sortType"));
         assertEquals("comment,discussion", request("book/comment").params.get("channels"));
+    }
+
+    @Test
+    public void theRankPageCoversThePageBelow() {
+        RankListFragment page = open(RankListFragment.class, new Bundle());
+        Screen.assertOpaque(page.getView());
     }
 }

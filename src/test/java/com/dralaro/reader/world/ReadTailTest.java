@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
+import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 import com.dralaro.reader.world.ui.fragment.ReadTailFragment;
 
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.account.UserInfo;
+import testsupport.Screen;
 import testsupport.StandInServer;
 
 /** The book end page (openReadTail): its sections from READ_TAIL, the update switch and its result. */
@@ -45,13 +48,15 @@ public class ReadTailTest {
         return s.append("]").toString();
     }
 
+    private FullscreenActivity activity;
+
     private ReadTailFragment open() throws Exception {
         Bundle args = new Bundle();
         args.putInt(ReadTailFragment.BOOK_ID_KEY, 7);
         args.putString(ReadTailFragment.BOOK_NAME_KEY, "Seven");
         Intent intent = new Intent().putExtras(args)
                 .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(ReadTailFragment.class));
-        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
         api.settle();
         return (ReadTailFragment) activity.getFragmentManagerWrapper().getTopFragment();
     }
@@ -95,5 +100,22 @@ public class ReadTailTest {
         assertEquals(View.GONE, page.binding.flowLayoutTopic.getVisibility());
         assertEquals(View.GONE, page.binding.switchView.getVisibility());
         assertEquals(View.GONE, page.binding.llLike.getVisibility());
+    }
+
+    @Test
+    public void thePageCoversThePageBelowAndItsBookCellsAndTheBookDetailButtonOpenTheBook() throws Exception {
+        api.ok("read/tail.json", "{\"isFinish\":0,\"book\":{\"showName\":\"Seven\"},"
+                + "\"recommendBooks\":" + books("Like") + ",\"hotBooks\":" + books("Hot") + "}");
+        ReadTailFragment page = open();
+        for (View entry : new View[]{page.binding.llLike1, page.binding.llHot4, page.binding.tvBookDetail}) {
+            Screen.layOut(activity);
+            Screen.assertOpaque(page.getView());
+            Screen.tap(entry);
+            api.settle();
+            AbsBaseFragment opened = activity.getFragmentManagerWrapper().getTopFragment();
+            assertTrue(opened.getClass().getSimpleName(), opened instanceof BookDetailFragment);
+            opened.finish();
+            api.settle();
+        }
     }
 }

@@ -3,10 +3,12 @@ package com.dralaro.reader.base.fragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
 import com.dralaro.reader.R;
+import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.widget.titlebar.TitleBar;
 import com.dralaro.utils.BarUtil;
 import com.dralaro.utils.ResourceUtil;
@@ -39,7 +42,7 @@ public class BaseFragment<P extends FragmentPresenter> extends AbsBaseFragment<P
     public View performCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.performCreateView(inflater, container, savedInstanceState);
         if (view == null || !isShowTitleBar()) {
-            return view;
+            return view == null ? null : withBackground(view);
         }
         View found = view.findViewById(R.id.id_common_titlebar);
         if (found instanceof TitleBar) {
@@ -57,13 +60,30 @@ public class BaseFragment<P extends FragmentPresenter> extends AbsBaseFragment<P
             root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             view = root;
         } else {
-            return view;
+            return withBackground(view);
         }
         if (!TextUtils.isEmpty(getTitle())) {
             titleBar.setTitle(getTitle());
         }
         titleBar.enableBackButton(true);
         initTitleBar();
+        return withBackground(view);
+    }
+
+    /**
+     * A page shows nothing of the page below it: a view without a background of its own gets the content
+     * background. A half-screen page's view with no layout of its own lies at the bottom of its host as a
+     * panel as high as its content, so the host's (dimmed) area above it stays.
+     */
+    public View withBackground(View view) {
+        if (view.getBackground() != null) {
+            return view;
+        }
+        view.setBackgroundColor(ResourceUtil.getColor(R.color.Bg_ContentCard_Bk));
+        boolean halfScreen = !isFullScreen() || getActivity() instanceof NotFullscreenActivity;
+        if (halfScreen && view.getLayoutParams() == null) {
+            view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        }
         return view;
     }
 

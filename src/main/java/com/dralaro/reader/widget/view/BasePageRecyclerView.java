@@ -77,6 +77,8 @@ public class BasePageRecyclerView extends BasePageView {
         recyclerView.setupDefaults();
         adapter = new BaseAdapter();
         recyclerView.setAdapter(adapter);
+        // a list shows its rows as they come (setData, addData)
+        showContent();
         footer = new Footer(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

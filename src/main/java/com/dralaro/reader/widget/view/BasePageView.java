@@ -16,8 +16,8 @@ import com.dralaro.utils.ResourceUtil;
 import res.Dimens;
 
 /**
- * A page around a content view, showing one of: loading, the content, empty (tip) or error (tip
- * and retry). Retry shows loading and calls the refresh listener; with refresh enabled, pulling
+ * A page around a content view, showing one of: loading (shown at the start), the content, empty
+ * (tip) or error (tip and retry). Retry shows loading and calls the refresh listener; with refresh enabled, pulling
  * the content down calls it too. An optional TitleBar sits on top, above or over the content.
  */
 public class BasePageView extends FrameLayout {
@@ -108,6 +108,8 @@ public class BasePageView extends FrameLayout {
             titleBar.setId(R.id.id_common_titlebar);
             addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, Dimens.titleBarHeight, Gravity.TOP));
         }
+        // a page starts with its loading view shown: its callers hide it (content, empty, error) when their data comes
+        setLoading(true);
     }
 
     public BasePageView init() {
