@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.R;
@@ -65,6 +66,14 @@ public class MonthTicketTest {
         assertTrue(started.getStringExtra(RouterHelper.BUNDLE_KEY_URL).contains("RewardFragment"));
         assertEquals(9, args.getInt("bookId"));
         assertTrue(args.getBoolean("BUNDLE_TYPE_MONTH_TICKET"));
+
+        // the reward page is a panel at the bottom of its host, over the dimmed page below
+        NotFullscreenActivity rewardHost = Robolectric.buildActivity(NotFullscreenActivity.class, started).setup().get();
+        api.settle();
+        Screen.layOut(rewardHost);
+        View panel = rewardHost.getFragmentManagerWrapper().getTopFragment().getView();
+        Screen.assertOpaque(panel);
+        assertTrue(panel.getHeight() > 0 && panel.getHeight() < rewardHost.slideLayout.getHeight());
     }
 
     @Test

@@ -80,7 +80,9 @@ public class BaseFragment<P extends FragmentPresenter> extends AbsBaseFragment<P
             return view;
         }
         view.setBackgroundColor(ResourceUtil.getColor(R.color.Bg_ContentCard_Bk));
-        boolean halfScreen = !isFullScreen() || getActivity() instanceof NotFullscreenActivity;
+        // a half-screen host's first page is the half-screen one; pages opened over it are full pages
+        boolean halfScreen = !isFullScreen() || (getActivity() instanceof NotFullscreenActivity
+                && getFragmentManagerWrapper() != null && getFragmentManagerWrapper().indexOfFragment(this) == 0);
         if (halfScreen && view.getLayoutParams() == null) {
             view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
