@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import db.NotificationManager;
 import stubs.server.ApiServer;
+import testsupport.Screen;
 import testsupport.StandInServer;
 
 /**
@@ -140,5 +141,11 @@ public class BookPagesTest {
         await(() -> api.server.requests.size() == 2);
         assertEquals("create_time", request("book/comment").params.get("sortType"));
         assertEquals("comment,discussion", request("book/comment").params.get("channels"));
+    }
+
+    @Test
+    public void theRankPageCoversThePageBelow() {
+        RankListFragment page = open(RankListFragment.class, new Bundle());
+        Screen.assertOpaque(page.getView());
     }
 }
