@@ -190,6 +190,7 @@ public class FeeOrderTest {
         RecyclerView rows = vip.contentList.getRecyclerView();
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 1600);
+        assertEquals("18.00", ((TextView) rows.findViewById(R.id.vip_new_price)).getText().toString());
         vip.alipayButton.performClick();
         api.settle();
         assertTrue(api.asked("recharge/product"));
