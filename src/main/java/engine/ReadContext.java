@@ -89,6 +89,9 @@ public class ReadContext {
         PageLayout.Block block;
     }
 
+    /** the book's head page before the first chapter: a virtual chapter with no text, showing the book card */
+    public static final int HEAD_CHAPTER = -1;
+
     private static int readPageTurnMode; // 本次阅读的翻页模式, 0 沿用全局设置
     private static int tagWidth; // 段评标签宽度
     private static int endGap; // 正文与章末区域的间距
@@ -317,8 +320,9 @@ public class ReadContext {
             waitingPosition = readPosition == null ? "" : readPosition;
             return;
         }
+        int direction = 0;
         if (indexOf(id) < 0 && (id <= 0 || !chapters.isEmpty())) {
-            // 位置中的章节不在目录中: 从第一章开始
+            // 位置中的章节不在目录中: 从书的开头 (书籍头信息页) 开始
             if (chapters.isEmpty()) {
                 if (stateListener != null) {
                     stateListener.onNameChanged(id, null);
@@ -326,18 +330,19 @@ public class ReadContext {
                 return;
             }
             id = chapters.get(0).id;
+            direction = 2;
         } else {
             pendingParagraph = positionField(readPosition, 2);
             pendingOffset = positionField(readPosition, 3);
         }
-        openChapter(id, 0);
+        openChapter(id, direction);
     }
 
     public void setBookId(int bookId) {
         this.bookId = bookId;
     }
 
-    // direction: 0 指定位置, 1 从首页, -1 到末页
+    // direction: 0 指定位置, 1 从首页, -1 到末页, 2 第一章之前的书籍头信息页
     private void openChapter(int id, int direction) {
         Loaded chapter = loaded.get(id);
         if (chapter != null && chapter.content != null) {
@@ -398,6 +403,9 @@ public class ReadContext {
             pageIndex = findPage(chapter.content.pages, pendingParagraph, pendingOffset);
         }
         pendingParagraph = -1;
+        if (direction == 2) {
+            chapterId = HEAD_CHAPTER;
+        }
         if (indexOf(id) > indexOf(readChapterId)) {
             readChapterId = id;
         }
@@ -408,7 +416,7 @@ public class ReadContext {
             }
         }
         if (changed && actionListener != null) {
-            actionListener.onPageChanged(id, pageIndex);
+            actionListener.onPageChanged(chapterId, pageIndex);
         }
         notifyPageShown();
         preload();
@@ -622,7 +630,7 @@ public class ReadContext {
             return;
         }
         Loaded chapter = loaded.get(chapterId);
-        if (pageIndex + 1 < chapter.content.pages.length) {
+        if (chapter != null && pageIndex + 1 < chapter.content.pages.length) {
             startTurn(1);
             pageIndex++;
             notifyPageShown();
@@ -653,7 +661,17 @@ public class ReadContext {
             return;
         }
         int index = indexOf(chapterId);
-        if (index <= 0) {
+        if (index == 0) {
+            // 第一章首页之前是书籍头信息页
+            startTurn(-1);
+            chapterId = HEAD_CHAPTER;
+            if (actionListener != null) {
+                actionListener.onPageChanged(chapterId, pageIndex);
+            }
+            host.invalidate();
+            return;
+        }
+        if (index < 0) {
             if (actionListener != null) {
                 actionListener.onFirstPage();
             }
@@ -868,13 +886,18 @@ public class ReadContext {
         } else {
             drawPage(canvas, chapterId, pageIndex, true);
         }
-        if (indexOf(chapterId) == 0 && pageIndex == 0) {
-            // 书的首页: 书籍头信息卡片
-            pageDrawer.drawOverlay(canvas);
-        }
     }
 
     private void drawPage(Canvas canvas, int id, int index, boolean current) {
+        if (id == HEAD_CHAPTER) {
+            // 书籍头信息页: 没有正文, 只画书籍卡片 (页面绘制器的 drawOverlay)
+            canvas.save();
+            canvas.clipRect(0, 0, host.getWidth(), host.getHeight());
+            canvas.drawColor(bgColor);
+            pageDrawer.drawOverlay(canvas);
+            canvas.restore();
+            return;
+        }
         Loaded chapter = loaded.get(id);
         if (chapter == null || chapter.content == null) {
             return;
@@ -1012,9 +1035,9 @@ public class ReadContext {
         return chapterId;
     }
 
-    /** catalogue index of the current chapter */
+    /** catalogue index of the current chapter, -1 on the head page */
     public int getCurrentChapterIndex() {
-        return Math.max(0, indexOf(chapterId));
+        return chapterId == HEAD_CHAPTER ? -1 : Math.max(0, indexOf(chapterId));
     }
 
     /** the current chapter's title (the publish page's chapter name) */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
@@ -71,7 +72,7 @@ public class ReadContextTest {
 
     private static class Events implements ReaderActionListener {
         final List<String> changes = new ArrayList<>();
-        int lastPages;
+        int firstPages, lastPages;
 
         @Override public void onPageChanged(int chapterId, int pageIndex) { changes.add(chapterId + ":" + pageIndex); }
         @Override public void onScrollPosition(int a, float b, float c, int d, Object e) { }
@@ -79,7 +80,7 @@ public class ReadContextTest {
         @Override public void onPageShown(int a, int b, int c, Object d, boolean e, boolean f) { }
         @Override public void onChapterLoaded(int chapterId, int pageCount) { }
         @Override public void onMenuClick() { }
-        @Override public void onFirstPage() { }
+        @Override public void onFirstPage() { firstPages++; }
         @Override public void onLastPage() { lastPages++; }
         @Override public boolean onAdTouch(int a, int b, MotionEvent e) { return false; }
         @Override public boolean onChapterEndTouch(int a, boolean b, int x, int y, MotionEvent e, boolean f) { return false; }
@@ -149,16 +150,34 @@ public class ReadContextTest {
 
     @Test
     public void drawsTheHeadOverlayOnTheBooksFirstPageOnly() {
-        ReadContext rc = open(new TestHost(), new Events());
-        int[] overlays = {0};
+        Events events = new Events();
+        ReadContext rc = open(new TestHost(), events);
+        int[] overlays = {0}, texts = {0};
         rc.setPageDrawer((PageDrawer) Proxy.newProxyInstance(PageDrawer.class.getClassLoader(), new Class<?>[]{PageDrawer.class},
                 (proxy, method, args) -> method.getName().equals("drawOverlay") ? overlays[0]++ : method.getName().equals("canDraw") ? true : null));
-        rc.onChapterOpen(ReadContext.buildReadPosition(9, 101, false));
+        rc.onChapterOpen(""); // the book from its start
         rc.onChapterLoaded(101, "第一章", text(100));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts[0]++;
+            }
+        };
+        // the head page: the card and no text
         rc.draw(canvas);
+        assertEquals(ReadContext.HEAD_CHAPTER, rc.getCurrentChapterId());
+        assertEquals(Arrays.asList(1, 0), Arrays.asList(overlays[0], texts[0]));
+        // the first text page follows it
         rc.turnNextPage();
         rc.draw(canvas);
+        assertEquals("9#101#0#0", rc.getReadPosition());
+        assertTrue(texts[0] > 0);
         assertEquals(1, overlays[0]);
+        // back from the first text page to the head page, and from it the first-page tip
+        rc.turnPrevPage();
+        assertEquals(ReadContext.HEAD_CHAPTER, rc.getCurrentChapterId());
+        rc.turnPrevPage();
+        assertEquals(1, events.firstPages);
+        assertEquals(Arrays.asList("-1:0", "101:0", "-1:0"), events.changes);
     }
 }

@@ -97,6 +97,7 @@ public class InsertedBlocksTest {
     public void aRedPacketTapOpensRedeemWithItsCodeAndItsResultMarksItTaken() throws Exception {
         block("\"insertType\":2,\"redPacketTitle\":\"红包\",\"exchangeCode\":\"RP42\",\"redPacketStatus\":0");
         ReadingActivity reading = api.open();
+        api.tap(reading, 0.9f); // past the head page
         ReadingFragment fragment = reading.readingFragment;
         View page = StandInReader.page(reading);
         android.graphics.Rect packet = fragment.annotationManager.redPacketView.touchBounds;
@@ -122,6 +123,7 @@ public class InsertedBlocksTest {
     public void aTakenRedPacketOnlySaysSo() throws Exception {
         block("\"insertType\":2,\"exchangeCode\":\"RP42\",\"redPacketStatus\":1");
         ReadingActivity reading = api.open();
+        api.tap(reading, 0.9f); // past the head page
         View page = StandInReader.page(reading);
         android.graphics.Rect packet = reading.readingFragment.annotationManager.redPacketView.touchBounds;
         api.tapAt(page, packet.centerX(), blockTop(reading.readingFragment) + packet.centerY());
@@ -138,6 +140,7 @@ public class InsertedBlocksTest {
         block("\"insertType\":0,\"picUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/img/a_60x30.png\",\"linkUrl\":\""
                 + RouteLauncher.BOOK_DETAIL_URL + "?bookId=42\"");
         ReadingActivity reading = api.open();
+        api.tap(reading, 0.9f); // past the head page
         ReadingFragment fragment = reading.readingFragment;
         View page = StandInReader.page(reading);
         api.settle();
@@ -150,6 +153,7 @@ public class InsertedBlocksTest {
     public void aTopicBlockStandsBetweenParagraphsAndATapOpensTheTopic() throws Exception {
         block("\"insertType\":1,\"talkDto\":{\"talkID\":\"k5\",\"talkName\":\"话题名\",\"brief\":\"简介\"}");
         ReadingActivity reading = api.open();
+        api.tap(reading, 0.9f); // past the head page
         ReadingFragment fragment = reading.readingFragment;
         View page = StandInReader.page(reading);
         assertEquals("话题名", fragment.annotationManager.talkAdView.nameText.getText().toString());
@@ -223,6 +227,7 @@ public class InsertedBlocksTest {
         book(1);
         api.data("ad/config.json", REWARD_CONFIG);
         ReadingActivity reading = api.open();
+        api.tap(reading, 0.9f); // past the head page
         View page = StandInReader.page(reading);
         android.graphics.RectF entry = reading.readingFragment.pageTouchHandler.adRect;
         int asked = asked("ad/config");

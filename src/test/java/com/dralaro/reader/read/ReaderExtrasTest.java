@@ -80,6 +80,7 @@ public class ReaderExtrasTest {
                 + "{\"userName\":\"作者\",\"topicID\":\"t9\",\"content\":\"谢谢大家的月票\"}}");
         api.ok("urge/commit.json", "6");
         ReadingActivity reading = api.open();
+        api.tap(reading, 0.9f); // past the head page into chapter 101
         ReadingFragment fragment = reading.readingFragment;
         assertEquals("谢谢大家的月票", fragment.voteHelper.getChapterState(101).authorInfo.content);
         assertEquals(2, fragment.voteHelper.getChapterState(101).tailInfo.count);

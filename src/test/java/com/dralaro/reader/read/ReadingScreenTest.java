@@ -22,6 +22,7 @@ import com.dralaro.reader.read.ui.widget.SpreadTextView;
 import com.dralaro.reader.world.ui.fragment.ReadTailFragment;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.utils.ClickUtil;
+import com.dralaro.utils.ResourceUtil;
 import app.drawable.SystemUtil;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -79,6 +81,7 @@ public class ReadingScreenTest {
     public void opensChapterOneInPagesAndTurnsIntoChapterTwo() throws Exception {
         ReadingActivity reading = api.open();
         ReadContext engine = reading.readingFragment.readEngine;
+        api.tap(reading, 0.9f); // past the head page
         assertEquals(101, engine.getCurrentChapterId());
         int pages = engine.getPageNum();
         assertTrue(pages > 1);
@@ -104,6 +107,7 @@ public class ReadingScreenTest {
     @Test
     public void settingsChangeFontSizeAndBackgroundOfThePageAtOnceAndKeepThem() throws Exception {
         ReadingActivity reading = api.open();
+        api.tap(reading, 0.9f); // past the head page
         ReadContext engine = reading.readingFragment.readEngine;
         int pages = engine.getPageNum();
         int size = LineSpaceSettings.getFontSize();
@@ -125,6 +129,7 @@ public class ReadingScreenTest {
     @Test
     public void catalogueJumpsToChapterThreeAndABookmarkShowsInItsList() throws Exception {
         ReadingActivity reading = api.open();
+        api.tap(reading, 0.9f); // past the head page
         ReadContext engine = reading.readingFragment.readEngine;
         api.tap(reading, 0.5f);
         MenuMainLayout menu = reading.readingFragment.menuMainLayout;
@@ -195,6 +200,7 @@ public class ReadingScreenTest {
         api.ok("urge/commit.json", "1");
         ReadingActivity reading = api.open();
         ReadingFragment fragment = reading.readingFragment;
+        api.tap(reading, 0.9f); // past the head page
         for (int i = 1; i < fragment.readEngine.getPageNum(); i++) {
             api.tap(reading, 0.9f);
         }
@@ -294,6 +300,14 @@ public class ReadingScreenTest {
         assertEquals("1", api.request("book/headInfo").params.get("singleBookSupport"));
         assertEquals("某作者", reading.readingFragment.pageStore.coverView.info.authorName);
         assertTrue(ReadSettings.isFreeChapterSupportAd(BOOK));
+        // the card's page comes before the text and holds none; turning back from it gives the first-page tip
+        ReadContext engine = reading.readingFragment.readEngine;
+        assertEquals(ReadContext.HEAD_CHAPTER, engine.getCurrentChapterId());
+        assertEquals(0, engine.getPageNum());
+        api.tap(reading, 0.1f);
+        assertEquals(ResourceUtil.getString(R.string.read_first_page_tips), ShadowToast.getTextOfLatestToast());
+        api.tap(reading, 0.9f);
+        assertEquals(BOOK + "#101#0#0", engine.getReadPosition());
     }
 
     @Test
