@@ -82,6 +82,20 @@ public class WorldTabTest {
     }
 
     @Test
+    public void pullingAChannelWithoutSubChannelsDownReloadsItsFeed() throws Exception {
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        api.settle();
+        api.ok("frequency/feed__frequencyId=1.json", "{\"object\":[{\"boardType\":\"bk-Vert\",\"isShow\":1,"
+                + "\"showName\":\"New 1\",\"item\":[{\"bid\":11}]}],\"page\":{\"currentPage\":1,\"totalPage\":1}}");
+        ChannelView boys = world.channelAdapter.getViews().get(0);
+        boys.pageRecyclerView.refreshLayout.autoRefresh();
+        api.settle();
+        assertEquals("New 1", ((app.channel.item.CommentItem) boys.pageRecyclerView.getData().get(0)).showName);
+    }
+
+    @Test
     public void aSingleChannelPageShowsItsFeed() throws Exception {
         Intent intent = new Intent().putExtra("channel_id", "2").putExtra("channel_name", "Girls")
                 .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(SingleFragment.class));

@@ -915,8 +915,10 @@ public class OldChannelView extends RelativeLayout {
         secondTabSignKey = null;
 
         tabHeaderItem.selectedTab = 0;
-        tabsItem.items.get(0).selected = true;
-        tabsItem.items.get(1).selected = false;
+        if (channelConfig != null && channelConfig.hasSubChannels()) {
+            tabsItem.items.get(0).selected = true;
+            tabsItem.items.get(1).selected = false;
+        }
 
         FeedLoader.loadFeed(dataCallback, channelId, 1, true);
     }
