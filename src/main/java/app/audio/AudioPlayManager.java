@@ -691,7 +691,8 @@ public class AudioPlayManager {
     }
 
     /**
-     * Both background and foreground transitions stop playback whenever a chapter is loaded.
+     * Background transitions stop playback whenever a chapter is loaded. Foreground transitions
+     * keep playback and save the global info.
      */
     public void onAppBackground() {
         if (currentChapter != null) {
@@ -701,7 +702,7 @@ public class AudioPlayManager {
 
     public void onAppForeground() {
         if (currentChapter != null) {
-            stop();
+            saveGlobalInfo();
         }
     }
 
