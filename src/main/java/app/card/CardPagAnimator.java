@@ -169,6 +169,10 @@ public class CardPagAnimator {
     }
 
     private void loadFile(@NonNull String pagUrl, String extMsg) {
+        if (loader != null) {
+            loader.cancel();
+            loader = null;
+        }
         // The cache file name is the URL's hashCode, so the same URL always maps to the same file.
         String path = PagCacheManager.getPagDir() + pagUrl.hashCode();
         PAGFile pagFile = null;
@@ -181,10 +185,14 @@ public class CardPagAnimator {
         }
 
         if (pagFile == null) { // 本地缓存不存在，网络获取
-            loader = new PagLoader(pagUrl, path);
+            final PagLoader current = new PagLoader(pagUrl, path);
+            loader = current;
             loader.addListener(new DownloadListener() {
                 @Override
                 public void onComplete(Object task, boolean completed, Object tag) {
+                    if (loader != current) {
+                        return;
+                    }
                     // If the download failed, a null file is rendered, which clears the
                     // composition.
                     PAGFile pagFile = completed ? PAGFile.Load(path) : null;
@@ -216,8 +224,10 @@ public class CardPagAnimator {
                     byte[] temp = new byte[buffer.capacity()];
                     buffer.get(temp);
                     shadowBitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
-                    srcRect.set(0, 0, shadowBitmap.getWidth(), shadowBitmap.getHeight());
-                    updateRect();
+                    if (shadowBitmap != null) {
+                        srcRect.set(0, 0, shadowBitmap.getWidth(), shadowBitmap.getHeight());
+                        updateRect();
+                    }
                 }
             }
         }
