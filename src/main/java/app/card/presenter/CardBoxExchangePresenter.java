@@ -109,6 +109,10 @@ public class CardBoxExchangePresenter extends FragmentPresenter<CardBoxExchangeF
                     }
                     grade3Cards = new ArrayList<>();
                     grade2Cards = new ArrayList<>();
+                    ownedGrade3 = 0;
+                    ownedGrade2 = 0;
+                    exchangeCount = 0;
+                    exchangePoints = 0;
                     JSONArray cards = data.optJSONArray("ownList");
                     if (cards != null && cards.length() > 0) {
                         for (int i = 0; i < cards.length(); i++) {
