@@ -276,7 +276,7 @@ public class CardPickPresenter extends FragmentPresenter<CardPickFragment> {
                     stoneAmount = tenPrice;
                 }
                 // 只有首抽抽1次时才修改canFree为false
-                if (canFree && times == 1) {
+                if (canFree && times == 1 && template == null && data.optJSONArray("cards") != null) {
                     canFree = false;
                     getView().updateFreeState(canFree, onePrice);
                 }
