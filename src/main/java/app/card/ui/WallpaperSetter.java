@@ -37,7 +37,7 @@ public class WallpaperSetter {
         isSettingWallpaper = false;
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getApplicationContext().getContentResolver(), imageUri);
-            // A null bitmap ends without any toast; exceptions are only printed.
+            // A null bitmap ends without any toast; exceptions are printed and show a failure toast.
             if (bitmap != null) {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.getApplicationContext());
                 // Type 1 sets the home screen. Any other value targets the lock screen, which
@@ -56,6 +56,7 @@ public class WallpaperSetter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(type == 1 ? "桌面应用失败" : "锁屏应用失败");
         }
     }
 
@@ -165,7 +166,7 @@ public class WallpaperSetter {
                 // getCropAndSetWallpaperIntent throws for uris that are not content uris, so below
                 // API 24 the file uri ends up in the fallback.
                 Intent wallpaperIntent = wallpaperManager.getCropAndSetWallpaperIntent(uri);
-                int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+                int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK;
                 wallpaperIntent.addFlags(flags);
                 context.getApplicationContext().startActivity(wallpaperIntent);
             } catch (Exception e) {
