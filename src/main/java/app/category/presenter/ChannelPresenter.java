@@ -179,6 +179,7 @@ public class ChannelPresenter extends FragmentPresenter<WorldFragment> {
         }
         // If every channel was filtered out, the pager and adapter keep their previous contents.
         if (channels.isEmpty()) { // 频道为空，不处理频道内容
+            showEmptyView();
             return;
         }
         // Sorted by descending "sort", e.g. values 1, 3, 2 give the order 3, 2, 1.
