@@ -1,5 +1,6 @@
 package app.category.presenter;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -56,11 +57,11 @@ public class TypeListPresenter extends FragmentPresenter<TypeListFragment> {
     }
 
     public void load(String preference) {
-        // Each flag is reset before its fetch starts. Otherwise, an answer from one call could
+        // Both flags are reset before either fetch starts. Otherwise, an answer from one call could
         // publish together with stale state from the other.
         isCategoriesLoaded = false;
-        fetchCategories(preference);
         isLabelsLoaded = false;
+        fetchCategories(preference);
         fetchLabels(preference);
     }
 
@@ -184,12 +185,14 @@ public class TypeListPresenter extends FragmentPresenter<TypeListFragment> {
         }, RequestParams.of("preference", UserHelper.getPlatform()));
     }
 
-    private void publishIfReady() {
+    private synchronized void publishIfReady() {
         // Only the second callback to finish gets past this check. The first one returns and waits
         // for the other.
         if (!isCategoriesLoaded || !isLabelsLoaded) {
             return;
         }
+        isCategoriesLoaded = false;
+        isLabelsLoaded = false;
 
         ToastUtil.post(new Runnable() {
             @Override
@@ -262,10 +265,10 @@ public class TypeListPresenter extends FragmentPresenter<TypeListFragment> {
     }
 
     private String formatCategoryUrl(String categoryId, String categoryName) {
-        return String.format(urlFormat, "dralaro://native/book/category/detail", "categoryId", categoryId, "categoryName", categoryName);
+        return String.format(urlFormat, "dralaro://native/book/category/detail", "categoryId", categoryId, "categoryName", Uri.encode(categoryName));
     }
 
     private String formatLabelUrl(String labelIds, String labelName) {
-        return String.format(urlFormat, "dralaro://native/book/label/list", "labelId", labelIds, "labelName", labelName);
+        return String.format(urlFormat, "dralaro://native/book/label/list", "labelId", labelIds, "labelName", Uri.encode(labelName));
     }
 }
