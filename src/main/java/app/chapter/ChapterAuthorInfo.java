@@ -85,6 +85,7 @@ public class ChapterAuthorInfo {
      * handleClick reads it back, so a range must be drawn before clicks on it are handled.
      */
     public int[] bounds; // 每段绘制高度，点击测试
+    private int itemSpacing; // 非末段底部间距，点击测试
 
     public int bookId;
     public String topicId;
@@ -314,8 +315,8 @@ public class ChapterAuthorInfo {
                 int[] thankLines = thankView.getLineBottoms();
                 int thankSize = thankLines.length;
                 // One entry per thank line, offset from the last text line. The bottom layout
-                // height goes onto the final thank entry, so with no thank lines it is not added
-                // anywhere.
+                // height goes onto the final thank entry, or onto the last text line when there
+                // are no thank lines.
                 lineHeights = new int[size + thankSize];
                 for (int i = 0; i < size; i++) {
                     lineHeights[i] = lines[i] + y;
@@ -326,6 +327,9 @@ public class ChapterAuthorInfo {
                     if (i == lineHeights.length - 1) {
                         lineHeights[i] += bottomLayout.getHeight();
                     }
+                }
+                if (thankSize == 0) {
+                    lineHeights[size - 1] += bottomLayout.getHeight();
                 }
             } else {
                 // The image entry exists only when imageUrls is non-empty. Otherwise the bottom
@@ -439,6 +443,7 @@ public class ChapterAuthorInfo {
             }
         } else {
             height += style.itemSpacing;
+            itemSpacing = style.itemSpacing;
         }
         // Stored after end is clamped, so handleClick clamps end the same way to read this slot.
         bounds[end] = height;
@@ -553,7 +558,7 @@ public class ChapterAuthorInfo {
             // Parts are tested bottom-up. height grows by each part, and y - (base - height) is y
             // relative to that part's top. Example: with base 400 and bottom 60, the bottom layout
             // spans 340 to 400, and a click at 350 gives local 10.
-            int height = 0;
+            int height = end == lineHeights.length - 1 ? 0 : itemSpacing;
 
             // 求月票
             if (end == lineHeights.length - 1) {
