@@ -109,9 +109,9 @@ public class StatusBarHelper extends BarUtil {
             StatusBarTint result = new StatusBarTint(activity);
             result.setStatusBarTintEnabled(true);
             result.setNavigationBarTintEnabled(true);
-            // Net result: status bar tint off and navigation bar tint on. Any failure returns
-            // null.
-            result.setStatusBarTintEnabled(false);
+            // Net result: status bar tint follows active and navigation bar tint on. Any failure
+            // returns null.
+            result.setStatusBarTintEnabled(active);
             return result;
         } catch (Throwable ex) {
             return null;
