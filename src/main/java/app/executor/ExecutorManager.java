@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 public class ExecutorManager {
     public static final int CORE_POOL_SIZE = 3;
     public static final int MAX_POOL_SIZE = 4;
-    public static Executor sExecutor;
+    public static volatile Executor sExecutor;
 
     /**
      * cpuCount becomes the pool's maximum size and is raised to at least CORE_POOL_SIZE, so the
@@ -32,7 +32,9 @@ public class ExecutorManager {
             return sExecutor;
         }
         synchronized (ExecutorManager.class) {
-            sExecutor = createExecutor();
+            if (sExecutor == null || ((ExecutorService) sExecutor).isShutdown()) {
+                sExecutor = createExecutor();
+            }
             return sExecutor;
         }
     }
@@ -47,7 +49,7 @@ public class ExecutorManager {
             return new File("/sys/devices/system/cpu/").listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File file) {
-                    return Pattern.matches("cpu[0-9]", file.getName());
+                    return Pattern.matches("cpu[0-9]+", file.getName());
                 }
             }).length;
         } catch (Exception e) {
