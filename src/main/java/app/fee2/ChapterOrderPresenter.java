@@ -123,8 +123,10 @@ public class ChapterOrderPresenter extends FeeOrderPresenter<ChapterOrderFragmen
                         setResultAndFinish(data);
                         return;
                     }
-                    token = data.downloadInfo.token;
-                    downloadUrl = data.downloadInfo.downloadUrl;
+                    if (data.downloadInfo != null) {
+                        token = data.downloadInfo.token;
+                        downloadUrl = data.downloadInfo.downloadUrl;
+                    }
                 }
                 // 重置数据
                 if (data != null && data.action != null && data.downloadInfo != null) {
