@@ -116,6 +116,10 @@ public class RechargePresenter extends FeePresenter<RechargeFragment> {
 
         // One timer runs until the latest stop time and ticks every second for all flagged gears.
         // Stops due in 2 h and 5 h give a single 5 h timer.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (latestStopTime > 0) {
             countDownTimer = new CountDownTimer(latestStopTime - currentServerTime, 1000) {
                 @Override
