@@ -205,8 +205,8 @@ public class VipPagePresenter extends FeePresenter<VIPMultiFragment> {
                 // instead.
                 String frequencyId = "", showName = "";
                 if (object.optJSONObject("frequencyBean") != null) {
-                    frequencyId = object.optString("frequencyId");
-                    showName = object.optString("frequencyShowName");
+                    frequencyId = object.optJSONObject("frequencyBean").optString("frequencyId");
+                    showName = object.optJSONObject("frequencyBean").optString("frequencyShowName");
                 }
                 // 记录门神数据，加载书籍接口需要
                 BaseStatInfo boyChannelStat = null;
