@@ -103,6 +103,9 @@ public class WholeOrderPresenter extends FeeOrderPresenter<WholeOrderFragment> {
                 FeeOrderHelper.recordOrderBook(order.mBookId);
                 //全本订阅成功Log打点
                 reportButtonAction("整本订阅", -1, "订阅模式");
+                if (!isViewAttached()) {
+                    return;
+                }
                 // The result intent is set only when not jumping to a chapter. The view is
                 // finished either way.
                 if(!isJumpChapter(WholeOrderPresenter.this)){
