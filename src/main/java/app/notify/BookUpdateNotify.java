@@ -57,6 +57,7 @@ public class BookUpdateNotify {
 
             @Override
             public void onFail(NetException e) {
+                ToastUtil.showToast(e.getMessage());
             }
         }, RequestParams.of("bookId", String.valueOf(bookId)));
     }
