@@ -99,11 +99,11 @@ public class PushManager {
             // 根据版本跳转通知设置页面
             Intent intent = new Intent();
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            // API 26 and above use the platform extra names. Older builds use "app_package" and
-            // "app_uid".
+            // API 26 and above use the platform package extra name. Older builds use "app_package".
+            // Both pass "app_uid".
             if (Build.VERSION.SDK_INT >= 26) {
                 intent.putExtra("android.provider.extra.APP_PACKAGE", ToastUtil.getPackageName());
-                intent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
+                intent.putExtra("app_uid", context.getApplicationInfo().uid);
             } else {
                 intent.putExtra("app_package", ToastUtil.getPackageName());
                 intent.putExtra("app_uid", context.getApplicationInfo().uid);
