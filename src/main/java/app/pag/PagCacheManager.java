@@ -27,7 +27,7 @@ public class PagCacheManager {
     }
 
     public static String getPagPath(int rarity) {
-        return CardConstants.getRarityLabel(rarity);
+        return getPagDir() + CardConstants.getRarityLabel(rarity);
     }
 
     /**
