@@ -41,6 +41,10 @@ public abstract class PagedListPresenter<V extends BaseRecyclerViewFragment> ext
      * params follow from slot 2. Every request reuses this one array.
      */
     public RequestParams[] baseParams;
+    /**
+     * Incremented on each first-page load; replies from earlier loads are then dropped.
+     */
+    private int loadGeneration;
 
     /**
      * 获取请求 URL
@@ -119,6 +123,9 @@ public abstract class PagedListPresenter<V extends BaseRecyclerViewFragment> ext
     public void loadPage(boolean loadMore) {
         // currentPage is not advanced here; it changes only when a response is delivered.
         int page = loadMore ? currentPage : 1;
+        if (!loadMore) {
+            loadGeneration++;
+        }
         NetManager.getInstance().request(getRequestUrl(), new PageLoadCallback(this, page), buildParams(page));
     }
 
@@ -147,10 +154,12 @@ public abstract class PagedListPresenter<V extends BaseRecyclerViewFragment> ext
 
         private final PagedListPresenter<V> presenter;
         private final int page;
+        private final int generation;
 
         PageLoadCallback(PagedListPresenter<V> presenter, int page) {
             this.presenter = presenter;
             this.page = page;
+            this.generation = presenter.loadGeneration;
         }
 
         @Override
@@ -184,6 +193,7 @@ public abstract class PagedListPresenter<V extends BaseRecyclerViewFragment> ext
                 // The view may be gone by the time this runs. The result is then dropped and
                 // currentPage stays unchanged.
                 if (!callback.presenter.isViewAttached()) return;
+                if (callback.generation != callback.presenter.loadGeneration) return;
                 // Flags the final item only when no more pages follow, and only if this page had
                 // items.
                 if (hasNoMore && list != null && list.size() > 0) {
