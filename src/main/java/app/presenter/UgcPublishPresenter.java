@@ -294,7 +294,7 @@ public class UgcPublishPresenter extends FragmentPresenter<ReadPublishUgcFragmen
                 } else {
                     showSuccessTips();
                 }
-                if (getView().isRewardChecked()) {
+                if (rewardChecked) {
                     // 发表成功后扣减余额
                     UserInfo.getInstance().coins = UserHelper.getCoins() - 2;
                 }
