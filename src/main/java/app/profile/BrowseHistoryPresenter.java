@@ -80,7 +80,7 @@ public class BrowseHistoryPresenter extends FragmentPresenter<BrowseHistoryFragm
                         BasePageRecyclerView pageView = getView().tabPageView.getRecyclerView(1);
                         if (histories == null) {
                             pageView.showEmpty(true);
-                        } else {
+                        } else if (histories.size() > 0) {
                             // Marks the final row and passes a copy to the comic page.
                             histories.get(histories.size() - 1).isLastItem = true;
                             pageView.setData(new ArrayList(histories), true);
@@ -110,7 +110,7 @@ public class BrowseHistoryPresenter extends FragmentPresenter<BrowseHistoryFragm
                         BasePageRecyclerView pageView = getView().tabPageView.getRecyclerView(2);
                         if (histories == null) {
                             pageView.showEmpty(true);
-                        } else {
+                        } else if (histories.size() > 0) {
                             // Marks the final row and passes a copy to the audio page.
                             histories.get(histories.size() - 1).isLastItem = true;
                             pageView.setData(new ArrayList(histories), true);
