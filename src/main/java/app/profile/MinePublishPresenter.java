@@ -89,6 +89,9 @@ public class MinePublishPresenter extends BasePresenter<MinePublishFragment> imp
                     for (int i = 0; i < topicList.length(); i++) {
                         JSONObject temp = topicList.optJSONObject(i);
                         TopicBean item = ArrayUtil.parseTopic(temp, talkMap);
+                        if (item == null) {
+                            continue;
+                        }
                         item.viewType = 2;
                         item.mIsMinePublishStyle = true;
                         list.add(item);
@@ -383,6 +386,7 @@ public class MinePublishPresenter extends BasePresenter<MinePublishFragment> imp
             ListItem item = list.get(i);
             if (item instanceof TopicBean && topicId.equals(((TopicBean) item).topicId)) {
                 list.remove(item);
+                i--;
                 adapter.notifyDataSetChanged();
                 if (adapter.getItems().size() <= 0) {
                     getView().tabPageView.getRecyclerView(1).showEmpty(true);
