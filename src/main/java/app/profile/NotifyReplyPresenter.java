@@ -65,6 +65,9 @@ public class NotifyReplyPresenter extends BasePresenter<NotifyReplyFragment> {
                 }
 
                 JSONArray replyInfos = data.optJSONArray("replyNotifyList");
+                if (replyInfos == null) {
+                    replyInfos = new JSONArray();
+                }
 
                 List<ListItem> newItems = new ArrayList<>();
                 if (replyInfos != null) {
@@ -73,7 +76,7 @@ public class NotifyReplyPresenter extends BasePresenter<NotifyReplyFragment> {
                         item.viewType = 1;
                         item.isNotifyStyle = true;
                         JSONObject info = replyInfos.optJSONObject(i);
-                        // A null entry is still added as a ReplyItem with no reply parsed.
+                        // A null entry is skipped.
                         if (info != null) {
                             JSONObject reply = info.optJSONObject("reply");
                             JSONObject parentReply = info.optJSONObject("parentReply");
@@ -102,7 +105,7 @@ public class NotifyReplyPresenter extends BasePresenter<NotifyReplyFragment> {
 
                             newItems.add(item);
                         } else {
-                            newItems.add(item);
+                            continue;
                         }
                     }
 
