@@ -200,9 +200,8 @@ public class RewardFansListPresenter extends FragmentPresenter<RewardFansListFra
 
         // The header is shown even when the list is empty.
         getView().rightBottomView.setVisibility(View.VISIBLE);
-        // An unranked user gets position 0. items.size() counts rows, not people: five entries
-        // give 3.
-        getView().rightBottomView.bindAmountRank(rewarded, myRank + 1, amount2, rewardFirstCount, rewardMin, items.size());
+        // An unranked user gets position 0. The count passed is the number of entries, not rows.
+        getView().rightBottomView.bindAmountRank(rewarded, myRank + 1, amount2, rewardFirstCount, rewardMin, rewardGroups.size());
     }
 
 
