@@ -624,7 +624,7 @@ public class RewardPresenter extends FragmentPresenter<RewardFragment> implement
                     }
                 }
                 if (currentValue > moveThreshold) {
-                    float alpha = 1.0f - (currentValue - 1.5f);
+                    float alpha = 1.0f - (currentValue - moveThreshold) / fadeThreshold;
                     getView().resultText.setAlpha(alpha);
                 }
                 if (currentValue > fadeThreshold + moveThreshold) {
