@@ -151,9 +151,9 @@ public class RoleDetailPresenter extends FragmentPresenter<RoleDetailFragment> {
                     return;
                 }
                 int totalScore = data.optInt("totalScore", 0);
-                // A missing dayBalance falls back to 100, never -1. A successful summon therefore
-                // always overwrites the local balance in updateScore.
-                int dayBalance = data.optInt("dayBalance", 100);
+                // A missing dayBalance falls back to -1, so updateScore keeps the local balance
+                // and updates only the score.
+                int dayBalance = data.optInt("dayBalance", -1);
                 updateScore(totalScore, dayBalance);
             }
         }, RequestParams.of("type", String.valueOf(times)), RequestParams.of("actorId", actorId));
