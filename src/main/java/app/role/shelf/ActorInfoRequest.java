@@ -57,9 +57,11 @@ public final class ActorInfoRequest extends JsonCallback<JSONObject> {
         // A missing or empty bookshelfTexts array is stored as "".
         String textsJson = (bookshelfTexts == null || bookshelfTexts.length() <= 0) ? "" : bookshelfTexts.toString();
         // Without both a costume id and an action file, nothing is downloaded or saved, and the
-        // callback is never called on this path.
+        // callback reports false.
         if (!TextUtils.isEmpty(actionFile) && !TextUtils.isEmpty(id)) {
             RoleConfigHelper.downloadRoleResource(this.actorId, id, actionFile, new RoleSaveCallback(this, bookId, showName, id, textsJson, dayBalance, dayTotal, totalScore, avatarUrl, normalAction, imgUrl, bgUrl));
+        } else if (this.callback != null) {
+            this.callback.onResult(false);
         }
     }
 }
