@@ -307,7 +307,7 @@ public class RoleConfigHelper {
 
         // Adds the current account only once; a repeat call for the same id leaves the list
         // unchanged.
-        if (loadedRoleKeys != null && loadedRoleKeys.contains(userId + ",")) {
+        if (loadedRoleKeys != null && ("," + loadedRoleKeys).contains("," + userId + ",")) {
             return;
         }
 
@@ -332,7 +332,7 @@ public class RoleConfigHelper {
         String userId = UserHelper.getAccountId();
 
         // Skips the request when this account was already marked in this process.
-        if (loadedRoleKeys != null && loadedRoleKeys.contains(userId + ",")) {
+        if (loadedRoleKeys != null && ("," + loadedRoleKeys).contains("," + userId + ",")) {
             return;
         }
 
