@@ -1595,6 +1595,7 @@ public class RouteLauncher {
         // longer one. Trailing text after a constant still matches. The reading branch is the only
         // native branch that returns its own launch result.
         if (url.startsWith(READING_URL)) {
+            sOpenInNewActivity = false;
             String bookId = uri.getQueryParameter(KEY_BOOK_ID);
             // With defaultPosition=true, the book opens with no stored position and the chapter id
             // is ignored. This is the form readingUrl builds.
@@ -1950,6 +1951,7 @@ public class RouteLauncher {
         Bundle args = new Bundle();
         args.putInt(KEY_BOOK_ID, bookId);
         args.putString("bookCoverUrl", coverUrl);
+        args.putInt(KEY_TAB_INDEX, tabIndex);
         args.putBoolean("newActivity", sOpenInNewActivity);
         RouterHelper.startActivityOrFragment(BookDetailFragment.class, args);
     }
