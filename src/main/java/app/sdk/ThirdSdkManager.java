@@ -130,7 +130,7 @@ public class ThirdSdkManager {
                                     @Override
                                     // 是否限制个性广告推荐
                                     public boolean isLimitPersonalAds() {
-                                        return UserHelper.isPersonalAdEnabled();
+                                        return !UserHelper.isPersonalAdEnabled();
                                     }
 
                                     @Override
