@@ -69,7 +69,10 @@ public class ShareTracker {
                     listenerRef.get().onCancel(platform);
                 }
             } else {
-                listenerRef.get().onComplete(platform, result);
+                ShareListener listener = listenerRef.get();
+                if (listener != null) {
+                    listener.onComplete(platform, result);
+                }
             }
             listenerRef = null;
         }
