@@ -249,6 +249,7 @@ public class AppInitializer {
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             ToastUtil.getAppContext().registerReceiver(globalReceiver, filter);
         } catch (Exception e) {
+            globalReceiver = null;
         }
     }
 
