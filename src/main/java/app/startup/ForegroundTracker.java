@@ -20,7 +20,7 @@ import app.session.AppLeaveStore;
 
 /**
  * Counts started activities to detect when the whole app moves between foreground and background.
- * It also remembers the last created activity.
+ * It also remembers the last created or resumed activity.
  */
 public class ForegroundTracker {
     public static Application.ActivityLifecycleCallbacks sActivityLifecycleCallbacks;
@@ -119,8 +119,8 @@ public class ForegroundTracker {
         sActivityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
-                // The current activity is set only here. Resuming an earlier activity does not
-                // restore it after a pause has cleared it.
+                // The current activity is set here and again in onActivityResumed, so resuming
+                // an earlier activity restores it after a pause has cleared it.
                 ForegroundTracker.setCurrentActivity(activity);
             }
 
@@ -136,6 +136,7 @@ public class ForegroundTracker {
 
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
+                ForegroundTracker.setCurrentActivity(activity);
             }
 
 
