@@ -94,7 +94,7 @@ public class BookInfoFormatter {
             // segments instead of cutting one midway. For example, if 14 characters fit and the
             // segments are 6, 8 and 7 long, the first two stay and the third is dropped.
             int num = paint.breakText(bookInfoStr, true, returnW, null);
-            bookInfoStr = buildBookInfo(bookBean, isShowAuthor, num, bookBean.isAnim());
+            bookInfoStr = num > 0 ? buildBookInfo(bookBean, isShowAuthor, num, bookBean.isAnim()) : "";
         }
 
         tv.setText(bookInfoStr);
