@@ -166,8 +166,8 @@ public class BookJsonParser {
                     bookList.add(parseBook(temp, showCorner));
                 }
             }
-            // Only the element at array index 0 is passed true.
-            list.add(new ChoiceListItem.ChoiceEntry(temp1.optString("labelId"), temp1.optString("labelName"), i == 0, bookList));
+            // Only the first label that is kept is passed true.
+            list.add(new ChoiceListItem.ChoiceEntry(temp1.optString("labelId"), temp1.optString("labelName"), list.isEmpty(), bookList));
         }
         return new ChoiceListItem(list, checkItem);
     }
