@@ -274,7 +274,7 @@ public class FragmentNavigator implements FragmentStackOperations {
             return;
         }
         while (fragmentList.size() > 1) {
-            remove(fragmentList.size() - 1);
+            remove(1);
         }
         AbsBaseFragment top = getTopFragment();
         if (started) {
