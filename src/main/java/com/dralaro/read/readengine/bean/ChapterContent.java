@@ -331,7 +331,7 @@ public class ChapterContent implements Parcelable {
             } else {
                 // 从上次的第一页开始，按滚动方向搜索
                 boolean findFirst = first == 0 || y > scrollY;
-                int s = first;
+                int s = Math.min(first, count - 1);
                 while (s >= 0 && s < count) {
                     page = pages[s];
                     if (page != null && page.isMeasured()) {
