@@ -141,6 +141,26 @@ public class Page implements Parcelable {
         dest.writeFloat(height);
         dest.writeTypedArray(lines, flags);
         dest.writeIntArray(lineParagraphs);
+        dest.writeByte((byte) (isHeaderPage ? 1 : 0));
+        dest.writeByte((byte) (isFooterPage ? 1 : 0));
+        dest.writeFloat(contentBottom);
+        dest.writeIntArray(lineStarts);
+        dest.writeStringArray(blockNames);
+        dest.writeIntArray(blockTops);
+        dest.writeIntArray(blockHeights);
+        dest.writeInt(tailStart);
+        dest.writeInt(tailEnd);
+        dest.writeFloat(tailTop);
+        dest.writeByte((byte) (tailLast ? 1 : 0));
+        dest.writeFloat(baseline);
+        if (taggedParagraphs == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(taggedParagraphs.size());
+            for (Integer id : taggedParagraphs) {
+                dest.writeInt(id);
+            }
+        }
     }
 
     public Page(Parcel source) {
@@ -152,5 +172,24 @@ public class Page implements Parcelable {
         height = source.readFloat();
         lines = source.createTypedArray(TextBlock.CREATOR);
         lineParagraphs = source.createIntArray();
+        isHeaderPage = source.readByte() != 0;
+        isFooterPage = source.readByte() != 0;
+        contentBottom = source.readFloat();
+        lineStarts = source.createIntArray();
+        blockNames = source.createStringArray();
+        blockTops = source.createIntArray();
+        blockHeights = source.createIntArray();
+        tailStart = source.readInt();
+        tailEnd = source.readInt();
+        tailTop = source.readFloat();
+        tailLast = source.readByte() != 0;
+        baseline = source.readFloat();
+        int tagCount = source.readInt();
+        if (tagCount >= 0) {
+            taggedParagraphs = new java.util.HashSet<>();
+            for (int i = 0; i < tagCount; i++) {
+                taggedParagraphs.add(source.readInt());
+            }
+        }
     }
 }
