@@ -24,6 +24,7 @@ public class TextBlock implements Parcelable {
     public int type; // 文本类型
     public boolean spaced;
     public float extraWidth;
+    private float endWidth;
     public RectF bounds;
 
     public TextBlock(String text, boolean spaced, int type, float left, float top, float right, float bottom) {
@@ -44,10 +45,11 @@ public class TextBlock implements Parcelable {
             off = extraX;
             endOff = nextX;
         }
-        float w = bounds.width();
+        float w = bounds.width() - extraWidth - endWidth;
         bounds.left = startX;
         bounds.right = startX + off + w + endOff;
         extraWidth = off;
+        endWidth = endOff;
     }
 
     @Override
@@ -59,12 +61,18 @@ public class TextBlock implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(text);
         dest.writeInt(type);
+        dest.writeByte((byte) (spaced ? 1 : 0));
+        dest.writeFloat(extraWidth);
+        dest.writeFloat(endWidth);
         dest.writeParcelable(bounds, flags);
     }
 
     public TextBlock(Parcel source) {
         text = source.readString();
         type = source.readInt();
+        spaced = source.readByte() != 0;
+        extraWidth = source.readFloat();
+        endWidth = source.readFloat();
         bounds = source.readParcelable(RectF.class.getClassLoader());
     }
 
