@@ -1271,7 +1271,7 @@ public class AudioPlayFragment extends BaseFragment<AudioPlayPresenter> {
                 updateProgressText(AudioPlayManager.getInstance().getPlayPosition(), AudioPlayManager.getInstance().getPlayDuration());
             } else {
                 updatePlayButton(false, false);
-                updateProgressText(totalProgress, totalProgress);
+                updateProgressText(currentProgress, totalProgress);
             }
 
             // The page has resumed, so we can start listening to the state.
