@@ -50,7 +50,11 @@ public class BaseRecyclerView extends RecyclerView {
 
     private void init() {
         // a list shows as a vertical linear list unless its page sets another layout
-        setupDefaults();
+        if (getLayoutManager() == null) {
+            setupDefaults();
+        } else {
+            setOverScrollMode(OVER_SCROLL_NEVER);
+        }
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
