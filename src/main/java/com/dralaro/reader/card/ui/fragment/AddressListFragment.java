@@ -55,7 +55,8 @@ public class AddressListFragment extends BaseFragment<AddressListPresenter> {
                 if (!mPresenter.fromSet) {
                     setResult(Activity.RESULT_OK, new Intent().putExtra("INFO_ID", item.infoId).putExtra("NAME", item.consigneeName)
                             .putExtra("PHONE", item.consigneePhone).putExtra("PRO", item.province).putExtra("CITY", item.city)
-                            .putExtra("DIS", item.district).putExtra("DETAIL_ADDRESS", item.address));
+                            .putExtra("DIS", item.district).putExtra("DETAIL_ADDRESS", item.address)
+                            .putExtra("IS_DEFAULT", item.isDefault));
                     finish();
                 }
             });
