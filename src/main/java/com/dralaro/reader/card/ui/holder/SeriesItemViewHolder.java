@@ -35,6 +35,8 @@ import app.router.RouteLauncher;
  */
 public class SeriesItemViewHolder extends BaseHolder<LinearLayout, ContentItem> {
 
+    private String boundImageUrl;
+
     public RoundImageView coverView;
     public BKNTextView titleText;
     public BKNTextView statusText;
@@ -97,11 +99,16 @@ public class SeriesItemViewHolder extends BaseHolder<LinearLayout, ContentItem> 
             coverViewHeight = 1;
         }
 
-        // The bitmap is requested at the size chosen above and shown on whatever item coverView
-        // holds when the callback runs.
+        // The bitmap is requested at the size chosen above and shown only if coverView is still
+        // bound to the same url when the callback runs.
+        boundImageUrl = item.imageUrl;
+        coverView.setImageDrawable(null);
         ImageLoader.loadBitmap(item.imageUrl, new ImageLoadCallback() {
             @Override
             public void onLoadSuccess(String url, @NonNull Bitmap bitmap) {
+                if (!TextUtils.equals(item.imageUrl, boundImageUrl)) {
+                    return;
+                }
                 coverView.setImageBitmap(bitmap);
             }
 
