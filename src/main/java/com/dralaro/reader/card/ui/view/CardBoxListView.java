@@ -36,24 +36,26 @@ public class CardBoxListView extends LinearLayout {
         if (TextUtils.isEmpty(jsonStr)) {
             return;
         }
-        // All children are cleared first, so each call builds its rows again from the parsed
-        // array.
-        this.removeAllViews();
-
         String leftText = "";
         String rightText = "";
+        boolean hasUnpaired = false;
         List<Pair<String, String>> contentList = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(jsonStr);
+            // All children are cleared once the string parses, so each call builds its rows again
+            // from the parsed array.
+            this.removeAllViews();
             if (jsonArray.length() > 0) {
                 // 偶数下标为左侧文本，奇数下标为右侧文本，两两成对
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if (i % 2 == 0) {
                         leftText = jsonArray.optString(i);
                         rightText = "";
+                        hasUnpaired = true;
                     } else {
                         rightText = jsonArray.optString(i);
                         contentList.add(new Pair(leftText, rightText));
+                        hasUnpaired = false;
                     }
                 }
             }
@@ -61,13 +63,15 @@ public class CardBoxListView extends LinearLayout {
             // Only the JSONArray constructor can throw here. optString returns an empty string for
             // missing or null entries.
             e.printStackTrace();
+            return;
         }
         // 末尾未成对的左侧文本单独成行
-        if (TextUtils.isEmpty(rightText)) {
+        if (hasUnpaired) {
             contentList.add(new Pair(leftText, ""));
         }
 
         if (contentList.size() > 0) {
+            setVisibility(VISIBLE);
             int dataSize = contentList.size();
             // Rows beyond the data size are hidden rather than removed.
             int childViewCount = Math.max(dataSize, getChildCount());
