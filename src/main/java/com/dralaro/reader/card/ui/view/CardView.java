@@ -129,6 +129,9 @@ public class CardView extends FrameLayout {
         setCover(isBigCard() ? data.picUrl : data.thumb, data.code);
         if (!TextUtils.isEmpty(pagUrl)) {
             pagAnimator.start(pagUrl, extMsg);
+        } else {
+            pagAnimator.cancel();
+            pagAnimator.release();
         }
     }
 
