@@ -190,8 +190,8 @@ public abstract class AbsAudioNotificationService extends Service {
         }
 
         int logoId;
-        // Below Android 9 the simple layout and launcher icon are used. The play/pause icon and
-        // the background reuse also depend on this split.
+        // Below Android 9 the simple layout and launcher icon are used. The play/pause icon also
+        // depends on this split.
         if (isOldAndroid()) {
             logoId = R.mipmap.ic_launcher;
             remoteViews = new RemoteViews(getPackageName(), R.layout.audio_notification_bar_layout_simple);
@@ -256,9 +256,8 @@ public abstract class AbsAudioNotificationService extends Service {
                 drawCoverBackground(coverUrl, coverBitmap, width);
             }
         } else {
-            // The RemoteViews were just recreated. Below Android 9 the saved background is
-            // reattached. It is only ever stored on those versions.
-            if (isOldAndroid() && !ImageUtil.isRecycle(backgroundBitmap)) {
+            // The RemoteViews were just recreated, so the saved background is reattached.
+            if (!ImageUtil.isRecycle(backgroundBitmap)) {
                 remoteViews.setImageViewBitmap(R.id.notification_bg, backgroundBitmap);
             }
         }
@@ -473,9 +472,7 @@ public abstract class AbsAudioNotificationService extends Service {
                     bottomDrawable.setBounds(rs);
                     bottomDrawable.draw(canvas);
 
-                    if (isOldAndroid()) {
-                        backgroundBitmap = bitmap;
-                    }
+                    backgroundBitmap = bitmap;
                     remoteViews.setImageViewBitmap(R.id.notification_bg, bitmap);
                     // Flag 0 always posts again, so the new background appears even though nothing
                     // else changed.
