@@ -273,6 +273,11 @@ public class MultiVipBannerView extends FrameLayout {
             @Override
             public void onFailure(NetException e) {
                 super.onFailure(e);
+                if (!presenter.isViewAttached()) {
+                    return;
+                }
+                vipActive = false;
+                renewStatusText.setVisibility(INVISIBLE);
             }
         }, RequestParams.create("vipLevel", vipLevel));
     }
