@@ -112,6 +112,9 @@ public class ChapterOrderFragment extends AbsOrderFragment<ChapterOrderPresenter
     };
 
     private void refreshOrderInfo() {
+        if (!mPresenter.hasOrder()) {
+            return;
+        }
         // The read coupon amount is refreshed first because the ad-mode amount owed is computed
         // from it.
         mPresenter.order.mReadCouponAmount = UserHelper.getLevelPoints();
