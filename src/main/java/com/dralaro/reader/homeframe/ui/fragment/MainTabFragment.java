@@ -66,6 +66,7 @@ public class MainTabFragment extends BaseFragment {
         }
         forceSwitch = false;
         int old = MainTabConfig.currentPosition;
+        boolean created = pages[position] == null;
         if (old >= 0 && old < pages.length && pages[old] != null && old != position) {
             pages[old].onPause();
             pages[old].getView().setVisibility(View.GONE);
@@ -90,7 +91,7 @@ public class MainTabFragment extends BaseFragment {
         for (int i = 0; i < tabViews.length; i++) {
             tabViews[i].setSelected(i == position);
         }
-        if (old != position || isActive()) {
+        if (isActive() && (old != position || created)) {
             pages[position].onResume();
         }
     }
