@@ -226,7 +226,7 @@ public class MatisseActivity extends AppCompatActivity implements
             applyButton.setBackground(disabledDrawable);
             applyButton.setTextColor(ResourceUtil.getColor(R.color.Text_40));
         } else if (selectedCount == 1 && spec.isSingleSelectable()) {
-            applyButton.setText(getString(R.string.matisse_button_apply, 0, spec.maxSelectable));
+            applyButton.setText(getString(R.string.matisse_button_apply, selectedCount, spec.maxSelectable));
             applyButton.setEnabled(true);
             applyButton.setBackground(enabledDrawable);
             applyButton.setTextColor(ResourceUtil.getColor(R.color.Text_FloatWhite));
@@ -279,10 +279,10 @@ public class MatisseActivity extends AppCompatActivity implements
 
     private void initViews() {
         setupLayout();
-        // setupLayout has already run, so rootView exists and this finish plays the exit slide.
+        // setupLayout has just started the enter slide, so this close skips the exit slide.
         if (!spec.enabled) {
             setResult(RESULT_CANCELED);
-            finish();
+            finishWithoutAnimation();
             return;
         }
 
