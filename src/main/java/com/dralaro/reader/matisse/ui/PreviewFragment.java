@@ -73,8 +73,11 @@ public class PreviewFragment extends BaseFragment {
 
     @Override
     public boolean onBackPress() {
-        // Back is always consumed. The page plays its close scale, and onScaleEnd finishes the
-        // fragment.
+        // Once the pager is built, back is always consumed. The page plays its close scale, and
+        // onScaleEnd finishes the fragment.
+        if (adapter == null || viewPager == null) {
+            return super.onBackPress();
+        }
         adapter.activatePage(viewPager.getCurrentItem());
         return true;
     }
@@ -172,7 +175,7 @@ public class PreviewFragment extends BaseFragment {
 
         // This must come after setAdapter, or the index would not apply to any pages.
         viewPager.setCurrentItem(index);
-        viewPager.setOnLongClickListener(new View.OnLongClickListener() {
+        if (hasShare) viewPager.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 shareCurrentImage();
