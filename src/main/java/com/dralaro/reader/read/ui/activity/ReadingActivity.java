@@ -137,7 +137,7 @@ public class ReadingActivity extends AbsFullscreenActivity {
     }
 
     public boolean isSpecialReadMode() {
-        if (readingFragment == null) {
+        if (readingFragment == null || readingFragment.readEngine == null) {
             return false;
         }
         return readingFragment.readEngine.isSpecial();
