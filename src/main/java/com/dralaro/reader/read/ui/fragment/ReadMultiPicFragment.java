@@ -79,6 +79,7 @@ public class ReadMultiPicFragment extends BaseFragment {
 
     private void show(List<InsertAlbumBean.AlbumItem> items, long target) {
         int current = 0;
+        albums.clear();
         for (InsertAlbumBean.AlbumItem item : items) {
             if (item.mId == target) {
                 current = albums.size();
