@@ -326,8 +326,11 @@ public class ChapterUgcItemLayout extends FrameLayout {
         if (!TextUtils.equals(titleView.getText().toString(), item.title)) {
             titleView.setText(item.title);
         }
-        if (!TextUtils.equals(contentView.getText().toString(), item.content)) {
+        if (contentView.getMaxLines() != maxLine) {
             contentView.setMaxLines(maxLine);
+            layout = true;
+        }
+        if (!TextUtils.equals(contentView.getText().toString(), item.content)) {
             contentView.setContent(item.content, item.offset);
             layout = true;
         }
@@ -344,8 +347,8 @@ public class ChapterUgcItemLayout extends FrameLayout {
         if (getWidth() == width && !layout) {
             // 看法加载完成，尺寸没有改变时，无需重新布局
         } else {
-            // For example, width 1000 and a character width of 40 give 25 characters.
-            charsPerLine = (int) (width / chineseCharWidth);
+            // For example, width 1000 less two paddings of 20, at a character width of 40, gives 24 characters.
+            charsPerLine = (int) ((width - 2 * horizontalPadding) / chineseCharWidth);
             measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenHeight(), MeasureSpec.AT_MOST));
             layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
         }
