@@ -170,13 +170,13 @@ public class MenuBottomHomeLayout extends ReadSkinThemeFrameLayout {
                 settings.colors.cardColor : ResourceUtil.getColor(R.color.Reading_Bg_FloatContentCard_Light);
         GradientDrawable bg = DrawableUtil.createRoundRect(bgColor, Dimens.cornerRadius);
         chapterCommentItem.setBackground(bg);
-        roleItem.setBackground(bg);
+        roleItem.setBackground(DrawableUtil.createRoundRect(bgColor, Dimens.cornerRadius));
 
         // These two are found again here because initView keeps them only as locals.
         ViewGroup rewardItem = findViewById(R.id.menu_bottom_home_reward_item);
-        rewardItem.setBackground(bg);
+        rewardItem.setBackground(DrawableUtil.createRoundRect(bgColor, Dimens.cornerRadius));
 
         ViewGroup ticketItem = findViewById(R.id.menu_bottom_home_ticket_item);
-        ticketItem.setBackground(bg);
+        ticketItem.setBackground(DrawableUtil.createRoundRect(bgColor, Dimens.cornerRadius));
     }
 }
