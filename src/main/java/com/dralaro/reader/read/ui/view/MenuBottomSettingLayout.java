@@ -539,6 +539,14 @@ public class MenuBottomSettingLayout extends ReadSkinThemeFrameLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (brightnessObserver != null) {
+            getContext().getContentResolver().unregisterContentObserver(brightnessObserver);
+        }
+    }
+
     private void applyFontSize(int fontSize) {
         // The engine is only notified when the config accepts a new size. Stepping past an end
         // returns the same size and does nothing.
