@@ -118,7 +118,7 @@ public class MenuCommentLayout extends MenuCatalogueSetItem {
         countView.setText(str);
         pageView.setEmptyTip(ResourceUtil.getString(R.string.read_comment_empty));
         registerHolder(TalkViewTypes.CHAPTER_DISCUSS, ChapterDiscussViewHolder.class);
-        setOnRefreshListener(() -> {reloadComments();});
+        setOnRefreshListener(() -> {pageIndex = 1; reloadComments();});
         setOnLoadMoreListener(() -> {reloadComments();});
     }
 
