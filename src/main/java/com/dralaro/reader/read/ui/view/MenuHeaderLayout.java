@@ -216,6 +216,9 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
                     refreshBuyAndBookmarkState();
                 }
             } else if (id == R.id.menu_header_report_item) {
+                if (menuPresenter == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putInt("chapterId", menuPresenter.getChapterId());
                 bundle.putString("chapterName", menuPresenter.getChapterName());
@@ -330,7 +333,9 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
     }
 
     public void bindPresenters(ReadContext menuPresenter, ReadingPresenter readingPresenter) {
-        statusBarView.setNightBackground(AnimInterpolators.getTitleBarNightBackground());
+        if (statusBarView != null) {
+            statusBarView.setNightBackground(AnimInterpolators.getTitleBarNightBackground());
+        }
         titleBarLayout.setNightBackground(AnimInterpolators.getTitleBarNightBackground());
         moreLayout.setNightBackground(AnimInterpolators.getMenuNightBackground());
 
@@ -531,7 +536,9 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
         // Calls that arrive before initViews has assigned the child views, such as any made during
         // the superclass constructor, find moreLayout null and are skipped.
         if (moreLayout != null) {
-            statusBarView.applyThemeAlpha(alpha);
+            if (statusBarView != null) {
+                statusBarView.applyThemeAlpha(alpha);
+            }
             titleBarLayout.applyThemeAlpha(alpha);
             moreLayout.applyThemeAlpha(alpha);
         }
@@ -551,12 +558,16 @@ public class MenuHeaderLayout extends ThemeFrameLayout {
             if (hasExtendPic) {
                 // 纯色背景
                 int panelColor = readingPresenter.readSettings.theme.menuBackgroundColor;
-                statusBarView.setBackgroundColor(panelColor);
+                if (statusBarView != null) {
+                    statusBarView.setBackgroundColor(panelColor);
+                }
                 titleBarLayout.setBackgroundColor(panelColor);
                 moreLayout.setBackground(DrawableUtil.createRoundDrawable(panelColor, Dimens.cornerRadius,
                         false, true));
             } else {
-                statusBarView.setBackground(AnimInterpolators.getTitleBarBackground(color));
+                if (statusBarView != null) {
+                    statusBarView.setBackground(AnimInterpolators.getTitleBarBackground(color));
+                }
                 titleBarLayout.setBackground(AnimInterpolators.getTitleBarBackground(color));
                 moreLayout.setBackground(AnimInterpolators.getMenuBackground(color));
             }
