@@ -137,9 +137,9 @@ public class MenuHighLightBookMark extends HighLightMenuView {
         if (cloudMode) {
             BookmarkManager.deleteMark(markId);
             if (bookmarkCallback != null) {
-                // This reports the position passed to showAt, not the index argument found by the
-                // lookup.
-                bookmarkCallback.onBookmarkDeleted(markId, this.position);
+                // This reports the index argument found by the lookup, not the position passed to
+                // showAt.
+                bookmarkCallback.onBookmarkDeleted(markId, position);
             }
         } else {
             // Only positive ids go to deleteSyncedMark. The row is still removed from the list for
