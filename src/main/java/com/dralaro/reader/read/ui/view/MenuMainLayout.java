@@ -295,6 +295,7 @@ public class MenuMainLayout extends ThemeFrameLayout {
                 } else {
                     // header在设置动画执行完毕后隐藏
                     header.setVisibility(View.GONE);
+                    catalogueSet.setVisibility(View.GONE);
                 }
             }
         });
