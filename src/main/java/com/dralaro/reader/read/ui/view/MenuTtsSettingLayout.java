@@ -61,6 +61,8 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
     public MenuTtsVoiceLayout voiceLayout;
     public MenuTtsTimingLayout timingLayout;
     public OnCloseListener closeListener;
+    private ObjectAnimator panelAnim;
+    private boolean hiding;
 
     public MenuTtsSettingLayout(Context context) {
         super(context);
@@ -308,6 +310,10 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
         if (show) {
             setVisibility(VISIBLE);
         }
+        if (panelAnim != null) {
+            panelAnim.cancel();
+        }
+        hiding = !show;
 
         int animHeight = menuLayout.getHeight();
         // Height is 0 before the first layout pass, so dp_200 keeps the slide distance non-zero.
@@ -320,10 +326,19 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
         anim.setDuration(200L);
         anim.setInterpolator(AnimInterpolators.MENU_SLIDE);
         anim.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (!show) {
+                if (!show && !cancelled) {
+                    hiding = false;
                     setVisibility(GONE);
                     if (closeListener != null) {
                         closeListener.onClose();
@@ -331,6 +346,7 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
                 }
             }
         });
+        panelAnim = anim;
         anim.start();
     }
 
@@ -399,7 +415,7 @@ public class MenuTtsSettingLayout extends ThemeFrameLayout {
      * close together with the panel.
      */
     public void hide() {
-        if (getVisibility() == GONE) {
+        if (getVisibility() == GONE || hiding) {
             return;
         }
         timingLayout.hideLayer();
