@@ -357,16 +357,18 @@ public class MultiPicBottomView extends LinearLayout {
                 "elementId2", figure.adId,
                 "action", figure.liked ? "点赞" : "取消赞");
         // 接口请求点赞
+        final AdContent likedFigure = figure;
+        final boolean likedValue = figure.liked;
         NetManager.getInstance().request(ApiUrls.LIKE_INSERT, new JsonCallback<Object>() {
             @Override
             public void onSuccess(Object response, boolean isCache) {
                 super.onSuccess(response, isCache);
                 // LikeCache changes only after the server succeeds; the failure callback leaves
                 // the local state as it is.
-                if (figure.liked) {
-                    LikeCache.add(figure.insertId, 3);
+                if (likedValue) {
+                    LikeCache.add(likedFigure.insertId, 3);
                 } else {
-                    LikeCache.remove(figure.insertId, 3);
+                    LikeCache.remove(likedFigure.insertId, 3);
                 }
             }
 
