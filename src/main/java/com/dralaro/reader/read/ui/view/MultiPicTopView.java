@@ -707,12 +707,10 @@ public class MultiPicTopView extends View {
                         gid++;
                         group.clear();
                     }
-                    // Runs after every add, not only when a group closes, so the last group, which
-                    // has no following id, is still handled here. The checks compare the offsets
-                    // saved in the Triple, not the nudged bubble offsets. An item that was already
-                    // moved can therefore be compared by its old position and moved again as the
-                    // group grows.
-                    if (group.size() > 1) {
+                    // Runs once after the last add, so the last group, which has no following id,
+                    // is still handled here. The checks compare the offsets saved in the Triple,
+                    // not the nudged bubble offsets.
+                    if (i == content.bubbles.size() - 1 && group.size() > 1) {
                         for (int j = 1; j < group.size(); j++) {
                             if (Math.abs(group.get(j).second - group.get(j - 1).second) <= 40 && Math.abs(group.get(j).third - group.get(j - 1).third) <= 40) {
                                 content.bubbles.get(group.get(j).first).offsetX += new Random().nextBoolean() ? jitter : -jitter;
@@ -810,18 +808,30 @@ public class MultiPicTopView extends View {
                 for (int i = 0; i < Math.min(content.roles.size(), 3); i++) {
                     final int index = i;
                     final String url = content.roles.get(i).avatarUrl;
+                    final AdContent loadContent = content;
+                    picBitmaps[index] = null;
                     // Loads are asynchronous. A slot stays null until its callback runs, and draw
                     // skips null slots. A failed load shows the default image, also cropped to a
                     // circle.
                     ImageLoader.loadBitmap(url, new ImageLoadCallback() {
                         @Override
                         public void onSuccess(String url, @NonNull Bitmap resource) {
+                            if (content != loadContent) return;
                             picBitmaps[index] = createCircleBitmap(resource);
+                            invalidate();
+                            if (callback != null) {
+                                callback.refresh();
+                            }
                         }
 
                         @Override
                         public void onError(String url, @Nullable Drawable errorDrawable) {
+                            if (content != loadContent) return;
                             picBitmaps[index] = createCircleBitmap(defaultPicBitmap);
+                            invalidate();
+                            if (callback != null) {
+                                callback.refresh();
+                            }
                         }
                     }, Dimens.avatarSize, Dimens.avatarSize, Bitmap.Config.RGB_565);
 
@@ -947,9 +957,9 @@ public class MultiPicTopView extends View {
                         // setColor resets alpha, so the alpha is applied after it, scaled from the
                         // colour's own alpha rather than from 255.
                         fillPaint.setAlpha((int) (alphaFactor * Color.alpha(highlightColor != 0 ? highlightColor : secondaryColor)));
-                        // Scales around the centre of the unclamped tag rect. The canvas was saved
-                        // once before the loop, and restore is called only before the title is
-                        // drawn.
+                        // Scales around the centre of the unclamped tag rect. The canvas is saved
+                        // before scaling and restored once this bubble is drawn.
+                        canvas.save();
                         canvas.scale(scaleFactor, scaleFactor, (rectLeft + rectRight) / 2f, (rectTop + rectBottom) / 2f);
                         canvas.drawRoundRect(bounds, tagRadius * 2, tagRadius * 2, fillPaint);
                         // 作者文本
@@ -962,6 +972,7 @@ public class MultiPicTopView extends View {
                         textPaint.setColor(titleColor);
                         textPaint.setAlpha((int) (alphaFactor * Color.alpha(titleColor)));
                         canvas.drawText(currentItem.text, rectLeft + tagPaddingH, rectBottom - padBottom, textPaint);
+                        canvas.restore();
 
                     } else {
                         // 文本标签（居中）- 小字号 + 背景 + 边框
@@ -974,6 +985,7 @@ public class MultiPicTopView extends View {
                         // 背景
                         fillPaint.setColor(secondaryColor);
                         fillPaint.setAlpha((int) (alphaFactor * Color.alpha(secondaryColor)));
+                        canvas.save();
                         canvas.scale(scaleFactor, scaleFactor, (rectLeft + rectRight) / 2f, (rectTop + rectBottom) / 2f);
                         canvas.drawRoundRect(bounds, smallTagRadius * 2, smallTagRadius * 2, fillPaint);
                         // 边框
@@ -983,6 +995,7 @@ public class MultiPicTopView extends View {
                         textPaint.setColor(titleColor);
                         textPaint.setAlpha((int) (alphaFactor * Color.alpha(titleColor)));
                         canvas.drawText(currentItem.text, rectLeft + tagPaddingH, rectBottom - smallPaddingV - 3, textPaint);
+                        canvas.restore();
                     }
                 }
             }
@@ -992,8 +1005,8 @@ public class MultiPicTopView extends View {
                 textPaint.setTextSize(titleTextSize);
                 textPaint.setColor(titleColor);
                 textPaint.setAlpha(Color.alpha(titleColor));
-                // Undoes the bubble scaling from the single save above so that the title, series
-                // bar and role bar draw at normal size.
+                // Balances the save above; each bubble's scaling is already undone, so the title,
+                // series bar and role bar draw at normal size.
                 canvas.restore();
 
                 if (singleLineTitle) {
@@ -1119,7 +1132,8 @@ public class MultiPicTopView extends View {
         shareIconRect.bottom = bottomLimit + secondRowOffset + iconSize;
         shareIconRect.right = screenWidth - iconMargin;
         shareIconRect.left = screenWidth - iconMargin - iconSize;
-        shareTextX = (int) ((shareIconRect.left + shareIconRect.right) / 2f - clearTextWidth / 2f);
+        int shareTextWidth = measureWidth(shareText, labelPaint);
+        shareTextX = (int) ((shareIconRect.left + shareIconRect.right) / 2f - shareTextWidth / 2f);
 
         // Touch areas reach the right edge of the screen and are padded by avatarRadius on the
         // other sides, so they are larger than the icon and its label.
@@ -1128,7 +1142,7 @@ public class MultiPicTopView extends View {
         clearTouchRect.top = clearIconRect.top - Dimens.avatarRadius;
         clearTouchRect.bottom = bottomLimit + Dimens.iconTextGap + labelTextHeight + Dimens.avatarRadius;
 
-        shareTouchRect.left = (shareIconRect.left + shareIconRect.right) / 2f - clearTextWidth / 2f - Dimens.avatarRadius;
+        shareTouchRect.left = (shareIconRect.left + shareIconRect.right) / 2f - shareTextWidth / 2f - Dimens.avatarRadius;
         shareTouchRect.right = screenWidth;
         shareTouchRect.top = shareIconRect.top - Dimens.avatarRadius;
         shareTouchRect.bottom = bottomLimit + Dimens.iconTextGap + secondRowOffset + labelTextHeight + Dimens.avatarRadius;
@@ -1255,7 +1269,7 @@ public class MultiPicTopView extends View {
         }
         // 卡片选书
         if (x <= seriesRect.right + Dimens.avatarRadius && highlightBtnY >= seriesRect.top - Dimens.avatarRadius && highlightBtnY <= seriesRect.bottom + Dimens.avatarRadius) {
-            if (content != null) {
+            if (content != null && !TextUtils.isEmpty(content.cardSeriesId)) {
                 RouteLauncher.openCardPick(content.cardSeriesId);
                 return;
             }
@@ -1378,6 +1392,9 @@ public class MultiPicTopView extends View {
                             ToastUtil.showToast(ResourceUtil.getString(R.string.handle_error));
                         }
                     });
+                } else {
+                    ToastUtil.hideLoading();
+                    ToastUtil.showToast(ResourceUtil.getString(R.string.handle_error));
                 }
             }
         }, RequestParams.of(
