@@ -29,4 +29,12 @@ public class ThirdAdRootLayout extends FrameLayout {
             refreshListener.onRefresh();
         }
     }
+
+    @Override
+    public void onViewRemoved(android.view.View child) {
+        super.onViewRemoved(child);
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
+        }
+    }
 }
