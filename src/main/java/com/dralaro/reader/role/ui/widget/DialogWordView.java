@@ -150,7 +150,7 @@ public class DialogWordView extends View {
         if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT || lines.size() > 0) {
             // Lines are stacked with a gap between them but none after the last. For example, two
             // lines of 39 with a gap of 10 give 88.
-            int measureHeight = (lineHeight + lineSpace) * lines.size() - lineSpace;
+            int measureHeight = Math.max(0, (lineHeight + lineSpace) * lines.size() - lineSpace);
             setMeasuredDimension(maxWidth, measureHeight);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -173,13 +173,13 @@ public class DialogWordView extends View {
         String text = this.text;
         int currentLength = text.length();
         // breakText returns how many leading characters fit within maxWidth.
-        int measuredCount = paint.breakText(this.text, true, maxWidth, null);
+        int measuredCount = Math.max(1, paint.breakText(this.text, true, maxWidth, null));
         while (currentLength > measuredCount) {
             String sub = text.substring(0, measuredCount);
             lines.add(sub);
             text = text.substring(measuredCount);
             currentLength = text.length();
-            measuredCount = paint.breakText(text, true, maxWidth, null);
+            measuredCount = Math.max(1, paint.breakText(text, true, maxWidth, null));
         }
         if (currentLength > 0) {
             lines.add(text);
@@ -207,6 +207,9 @@ public class DialogWordView extends View {
             }
         }
 
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0, this.text.length());
         // The reveal takes 50 ms per character, so 20 characters take 1000 ms.
         animator.setDuration(this.text.length() * 50L);
