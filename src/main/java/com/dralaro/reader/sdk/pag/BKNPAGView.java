@@ -26,6 +26,8 @@ public class BKNPAGView extends PAGView {
 
     public boolean autoPlay;
 
+    private PagViewListenerAdapter endListener;
+
     public BKNPAGView(Context context) {
         super(context);
     }
@@ -86,7 +88,10 @@ public class BKNPAGView extends PAGView {
                 }
             }
         };
-        addListener(new PagViewListenerAdapter() {
+        if (endListener != null) {
+            removeListener(endListener);
+        }
+        addListener(endListener = new PagViewListenerAdapter() {
             @Override
             public void onAnimationEnd(PAGView pagView) {
                 Runnable action = BKNPAGView.this.endAction;
