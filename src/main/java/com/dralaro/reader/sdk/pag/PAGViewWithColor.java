@@ -72,7 +72,7 @@ public class PAGViewWithColor extends BKNPAGView {
         pagFile = PAGFile.Load(getContext().getAssets(), filePath);
         this.setComposition(pagFile);
 
-        return true;
+        return pagFile != null;
     }
 
     /**
