@@ -213,7 +213,7 @@ public class SplashActivity extends Activity {
         super.onResume();
         registerCurrentActivity();
         isResumed = true;
-        // A jump refused while paused is retried here when an ad click has set the flag.
+        // A jump refused while paused is retried here once the flag has been set.
         if (hasPendingJump) {
             jumpToNextPage();
         }
@@ -477,8 +477,11 @@ public class SplashActivity extends Activity {
      * 直接跳转到除开屏页外的页面，指 Home 或者 Login
      */
     public void jumpToNextPage() {
-        // While paused nothing happens here, not even the delayed finish callback.
-        if (!isResumed) return;
+        // While paused the jump is deferred to onResume and the delayed finish callback is not scheduled.
+        if (!isResumed) {
+            hasPendingJump = true;
+            return;
+        }
         // Skips starting the target when a LoginActivity is already current, but still schedules
         // onSplashFinished.
         if (!(AbsAppHelper.getCurActivity() instanceof LoginActivity)) {
