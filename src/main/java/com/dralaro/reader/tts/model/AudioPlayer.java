@@ -9,6 +9,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import com.dralaro.utils.LogUtil;
 
@@ -32,13 +33,13 @@ public class AudioPlayer {
     public Thread playThread;
     public final LinkedBlockingQueue<byte[]> audioQueue = new LinkedBlockingQueue<>();
     public AudioTrack audioTrack;
-    public PlayState playState = PlayState.idle;
+    public volatile PlayState playState = PlayState.idle;
     /**
-     * Written by callers and read by the play thread without synchronization.
+     * Written by callers and read by the play thread without locking.
      */
-    public boolean endOfStream;
+    public volatile boolean endOfStream;
     public PlaybackParams playbackParams;
-    public boolean stopped;
+    public volatile boolean stopped;
 
     public AudioPlayer(@NonNull PlayerCallback callback) {
         this.callback = callback;
@@ -179,10 +180,13 @@ public class AudioPlayer {
                                 }
                             } else {
                                 try {
-                                    byte[] audio = audioQueue.take();
+                                    byte[] audio = audioQueue.poll(10, TimeUnit.MILLISECONDS);
+                                    AudioTrack track = audioTrack;
                                     // In MODE_STREAM this write blocks until the track accepts the
                                     // chunk.
-                                    audioTrack.write(audio, 0, audio.length);
+                                    if (audio != null && track != null) {
+                                        track.write(audio, 0, audio.length);
+                                    }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -223,6 +227,7 @@ public class AudioPlayer {
     private void initAudioTrack() {
         // A change of bufferMs after creation causes a new track at the new rate to be built.
         if (audioTrack != null && audioTrack.getSampleRate() != bufferMs) {
+            audioTrack.release();
             audioTrack = null;
         }
         if (audioTrack == null) {
