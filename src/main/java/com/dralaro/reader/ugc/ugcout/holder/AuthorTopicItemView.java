@@ -166,6 +166,7 @@ public class AuthorTopicItemView extends ConstraintLayout {
         // The channel picks which one block inside layoutAuthorType is shown. Each branch hides
         // the sibling blocks for reuse. When the block's data is missing, the whole container is
         // hidden instead, and the children keep their earlier visibility.
+        bookInfoView.setVisibility(GONE);
         if (TextUtils.equals(topic.channel, "comment")) {
             if (topic.bookBean != null) {
                 bookInfoView.bindBook(topic.bookBean, topic.star, false);
