@@ -38,6 +38,7 @@ public class AuthorTopicViewHolder extends BaseHolder<AuthorTopicItemView, Topic
             ViewGroup.MarginLayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMarginEnd(Dimens.marginSmall);
             layoutParams.setMarginStart(Dimens.marginSmall);
+            view.setLayoutParams(layoutParams);
         } else if(presenter instanceof TopicListPresenter) {
             // Topic-list pages: wide horizontal padding on the item itself, plus small start and
             // end margins applied through new layout params.
