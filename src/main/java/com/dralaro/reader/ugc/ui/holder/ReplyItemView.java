@@ -47,6 +47,7 @@ public class ReplyItemView extends LinearLayout {
 
     public int createTimeColor;
     public int textColorSecondary;
+    private int brandTextColor;
 
     public ReplyItemListener listener;
 
@@ -119,6 +120,7 @@ public class ReplyItemView extends LinearLayout {
         // loadMoreLayout
         loadMoreLayout = findViewById(R.id.comment_second_loadmore);
         sizeView = findViewById(R.id.comment_second_size);
+        brandTextColor = sizeView.getCurrentTextColor();
         downArrowView = findViewById(R.id.comment_second_down_arrow);
         loadingView = findViewById(R.id.loading);
         // The spinner starts hidden and is shown only by showLoading.
@@ -197,7 +199,9 @@ public class ReplyItemView extends LinearLayout {
                 loadMoreLayoutParams.bottomMargin = 0;
             }
         } else {
+            sizeView.setTextColor(brandTextColor);
             sizeView.setGravity(Gravity.START);
+            downArrowView.setVisibility(VISIBLE);
             // The shown count is capped at 99, so 150 replies shows 99.
             sizeView.setText(ResourceUtil.getString(R.string.posts_details_see_comment_size, Math.min(reply.replyNum, 99)));
             sizeView.setVisibility(VISIBLE);
@@ -326,6 +330,7 @@ public class ReplyItemView extends LinearLayout {
 
         // 查看全部楼层回复
         loadMoreLayout.setBackground(DrawableUtil.getRoundRectDrawable(lodMoreBgColor, Dimens.cornerRadius, true, true));
+        brandTextColor = branColorDColor;
         sizeView.setTextColor(branColorDColor);
         downArrowView.setColorFilter(branColorDColor, PorterDuff.Mode.SRC_IN);
         // The spinner pairs the day main color with the night light color.
@@ -347,6 +352,7 @@ public class ReplyItemView extends LinearLayout {
         // 查看全部楼层回复
         int branColorDColor = skinInfo.colorBranColorMainD;
         int colorMainLightColor = skinInfo.colorBranColorMainMain;
+        brandTextColor = branColorDColor;
         sizeView.setTextColor(branColorDColor);
         downArrowView.setColorFilter(branColorDColor, PorterDuff.Mode.SRC_IN);
         loadingView.setColor(colorMainLightColor);
