@@ -260,6 +260,7 @@ public class SecondReplyItemView extends ConstraintLayout {
 
         if (bean.mChildReplyBean.imgs != null && bean.mChildReplyBean.imgs.size() > 0) {
             imagesView.setImages(bean.mChildReplyBean.imgs);
+            imagesView.setVisibility(View.VISIBLE);
         } else {
             imagesView.setVisibility(View.GONE);
         }
