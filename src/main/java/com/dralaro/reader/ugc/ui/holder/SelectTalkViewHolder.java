@@ -39,7 +39,7 @@ public class SelectTalkViewHolder extends BaseXmlHolder<SearchTalkBean> {
         ImageView icon = itemView.findViewById(R.id.topic_icon);
         // The search icon is tinted Text_16 and sized 14dp.
         icon.setImageDrawable(ImageUtil.getVectorDrawable(R.drawable.ic_search,
-                ResourceUtil.getColor(R.color.Text_16), ResourceUtil.getDimen(R.dimen.dp_14), R.dimen.dp_14));
+                ResourceUtil.getColor(R.color.Text_16), ResourceUtil.getDimen(R.dimen.dp_14), ResourceUtil.getDimen(R.dimen.dp_14)));
     }
 
     @Override
