@@ -181,7 +181,7 @@ public class SetFragment extends BaseFragment {
                     return;
                 }
                 // The event name is chosen from the state before toggle() flips it.
-                PayResultFlag.trackEvent(readPreferenceMenu.isChecked() ? "切换女频" : "切换男频");
+                PayResultFlag.trackEvent(readPreferenceMenu.isChecked() ? "切换男频" : "切换女频");
                 readPreferenceMenu.toggle();
             }
         });
