@@ -75,6 +75,7 @@ public class BannerPicItemView extends LinearLayout {
             return;
         }
         StatisticsUtil.pageShow(data);
+        setVisibility(VISIBLE);
         int imageWidth;
         int imageHeight;
         // A single banner fills the row; several banners are narrower and scroll horizontally
@@ -103,7 +104,7 @@ public class BannerPicItemView extends LinearLayout {
 
             } else {
                 final KeyValueListItem.KeyValue store = storeBooks.get(i);
-                // Items without an image URL get no view in this bind.
+                // Items without an image URL keep their slot with a hidden view in this bind.
                 if (!TextUtils.isEmpty(store.key)) {
                     RoundImageView imageView;
                     if (imageContainer.getChildAt(i) != null) {
@@ -117,7 +118,7 @@ public class BannerPicItemView extends LinearLayout {
                         } else {
                             // The final slot gets no right margin, so the row ends without a
                             // trailing gap.
-                            layoutParams.rightMargin = i == showCount -1 ? 0 : spacing;
+                            layoutParams.rightMargin = i == Math.min(total, 5) - 1 ? 0 : spacing;
                         }
                         imageView.setLayoutParams(layoutParams);
                     } else {
@@ -133,16 +134,21 @@ public class BannerPicItemView extends LinearLayout {
                     }
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     final RoundImageView finalImageView = imageView;
+                    finalImageView.setTag(store.key);
                     ImageLoader.loadBitmap(store.key, new ImageLoadCallback() {
                         @Override
                         public void onLoadSuccess(String uri, @NonNull Bitmap bitmap) {
-                            finalImageView.setImageBitmap(bitmap);
+                            if (store.key.equals(finalImageView.getTag())) {
+                                finalImageView.setImageBitmap(bitmap);
+                            }
                         }
 
                         @Override
                         public void onLoadFail(String uri, @Nullable Drawable errorDrawable) {
                             // One failed load hides the whole row, not just that image.
-                            BannerPicItemView.this.setVisibility(GONE);
+                            if (store.key.equals(finalImageView.getTag())) {
+                                BannerPicItemView.this.setVisibility(GONE);
+                            }
                         }
                     }, getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                     // The listener is replaced on every bind, so a click always uses the item from
@@ -156,6 +162,13 @@ public class BannerPicItemView extends LinearLayout {
                             RouteLauncher.openUrl(store.value);
                         }
                     });
+                } else {
+                    if (imageContainer.getChildAt(i) == null) {
+                        RoundImageView placeholder = new RoundImageView(context);
+                        placeholder.setCornerRadius(Dimens.CORNER_RADIUS);
+                        imageContainer.addView(placeholder);
+                    }
+                    imageContainer.getChildAt(i).setVisibility(GONE);
                 }
             }
         }
