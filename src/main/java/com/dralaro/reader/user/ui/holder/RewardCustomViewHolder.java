@@ -16,6 +16,8 @@ import text.SimpleTextWatcher;
 import res.Dimens;
 
 public class RewardCustomViewHolder extends BaseHolder<RewardCustomItemView, RewardGear> {
+    private SimpleTextWatcher inputWatcher;
+
     public RewardCustomViewHolder(@NonNull RewardCustomItemView view) {
         super(view);
     }
@@ -68,7 +70,10 @@ public class RewardCustomViewHolder extends BaseHolder<RewardCustomItemView, Rew
         });
 
         // inputView逻辑
-        rowView.inputView.addTextChangedListener(new SimpleTextWatcher() {
+        if (inputWatcher != null) {
+            rowView.inputView.removeTextChangedListener(inputWatcher);
+        }
+        inputWatcher = new SimpleTextWatcher() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -111,7 +116,8 @@ public class RewardCustomViewHolder extends BaseHolder<RewardCustomItemView, Rew
                     rowView.suffixView.setTextColor(Dimens.textColorHint);
                 }
             }
-        });
+        };
+        rowView.inputView.addTextChangedListener(inputWatcher);
 
         rowView.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
             @Override
