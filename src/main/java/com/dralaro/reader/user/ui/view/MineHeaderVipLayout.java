@@ -171,7 +171,7 @@ public class MineHeaderVipLayout extends LinearLayout {
                         if (items.get(i).checked){
                             MineHeaderVipScrollContent view = new MineHeaderVipScrollContent(context);
                             view.bind(items.get(i));
-                            view.setTranslationY(itemHeight * i);
+                            view.setTranslationY(itemHeight * count);
                             view.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, itemHeight);
                             container.addView(view, params);
@@ -190,7 +190,7 @@ public class MineHeaderVipLayout extends LinearLayout {
                         if (!items.get(i).checked&&!TextUtils.isEmpty(items.get(i).desc) && !TextUtils.equals(items.get(i).desc, "0")){
                             MineHeaderVipScrollContent view = new MineHeaderVipScrollContent(context);
                             view.bind(items.get(i));
-                            view.setTranslationY(itemHeight * i);
+                            view.setTranslationY(itemHeight * count);
                             view.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, itemHeight);
                             container.addView(view, params);
