@@ -238,6 +238,8 @@ public class MineHeaderVipScrollContent extends LinearLayout {
         // Capping the width makes the single-line title end with an ellipsis.
         if (titleWidth > enableWidth) {
             ((LayoutParams) titleView.getLayoutParams()).width = enableWidth;
+        } else {
+            ((LayoutParams) titleView.getLayoutParams()).width = LayoutParams.WRAP_CONTENT;
         }
     }
 }
