@@ -141,11 +141,12 @@ public class FlowLayout extends ViewGroup {
                     left = getPaddingLeft();
                     break;
                 case GRAVITY_CENTER:
-                    // Example: width 1000, lineWidth 600 and paddingLeft 20 give left = 220.
-                    left = (width - lineWidth) / 2 + getPaddingLeft();
+                    // Example: width 1000, lineWidth 600 and paddings of 20 give left = 200.
+                    left = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2
+                        + getPaddingLeft();
                     break;
                 case GRAVITY_END:
-                    left = width - (lineWidth + getPaddingLeft()) - getPaddingRight();
+                    left = width - lineWidth - getPaddingRight();
                     // Reversed in place, so a row's first child ends up at its right end. The
                     // lists are rebuilt each pass, so the reversal does not build up.
                     Collections.reverse(currentLine);
