@@ -69,6 +69,7 @@ public class BookCoverView extends View implements NightModeable {
     public boolean showVip;
     public boolean showAudio;
     public boolean nightMode;
+    private int bindGeneration;
 
     public BookCoverView(Context context) {
         this(context, null);
@@ -230,6 +231,9 @@ public class BookCoverView extends View implements NightModeable {
         // Reset to the default badge on every call, so a badge loaded for an earlier binding is
         // not reused.
         placeholder = DrawableUtil.getDrawable(R.drawable.ic_angle_vip);
+        vipIconWidth = Dimens.coverWidth;
+        vipIconHeight = Dimens.coverHeight;
+        final int generation = ++bindGeneration;
         // With VIP and a background URL, the badge image loads first and the cover is bound from
         // its callback. On failure the cover is bound without VIP.
         if (vip && !TextUtils.isEmpty(backgroundUrl)) {
@@ -237,6 +241,7 @@ public class BookCoverView extends View implements NightModeable {
             ImageLoader.loadBitmap(backgroundUrl, new ImageLoadCallback() {
                 @Override
                 public void onSuccess(String url, @NonNull Bitmap img) {
+                    if (generation != bindGeneration) return;
                     placeholder = new BitmapDrawable(getResources(), img);
                     vipIconWidth = Dimens.coverHeight;
                     vipIconHeight = Dimens.coverHeight;
@@ -262,6 +267,7 @@ public class BookCoverView extends View implements NightModeable {
 
                 @Override
                 public void onFailure(String url, @Nullable Drawable drawable) {
+                    if (generation != bindGeneration) return;
                     bindCoverUrlVip(coverUrl, false, audio, callback);
                 }
             }, size, size, Bitmap.Config.ARGB_8888);
@@ -275,6 +281,7 @@ public class BookCoverView extends View implements NightModeable {
     }
 
     public void bindCoverUrlVip(String coverUrl, boolean vip, boolean audio, ColorCallback callback) {
+        bindGeneration++;
         // The field stores the formatted URL, while loading and palette lookups below use the raw
         // coverUrl.
         String formattedUrl = AudioHelper.formatUrl(coverUrl);
