@@ -175,11 +175,12 @@ public class BasePageRecyclerView extends BasePageView {
     public void setData(List<? extends ListItem> items, boolean isEnd) {
         ListItem head = adapter.getItemCount() > 0 && adapter.getData().get(0) instanceof HeadCard ? adapter.getData().get(0) : null;
         adapter.setData(items);
+        boolean empty = adapter.getItemCount() == 0;
         if (head != null && (adapter.getItemCount() == 0 || !(adapter.getData().get(0) instanceof HeadCard))) {
             adapter.getData().add(0, head);
         }
         recyclerView.setHasMore(!isEnd);
-        showResult(adapter.getItemCount() == 0);
+        showResult(empty);
     }
 
     /** The next page; isEnd: it is the last one. */
