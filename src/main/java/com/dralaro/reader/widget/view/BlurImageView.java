@@ -3,6 +3,7 @@ package com.dralaro.reader.widget.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -43,6 +44,9 @@ public class BlurImageView extends FrameLayout {
         ImageLoader.load(url, new ImageLoadCallback() {
             @Override
             public void onLoaded(String loadedUrl, Bitmap bitmap) {
+                if (!TextUtils.equals(url, key)) {
+                    return;
+                }
                 setBlurImage(loadedUrl, bitmap, mask, sampling, radius, 1);
             }
         });
