@@ -490,7 +490,12 @@ public class SlideFollowFrameLayout extends FrameLayout {
     @Override
     public void removeView(View view) {
         if (contentContainer != null) {
+            if (viewPager != null) {
+                viewPager.removeOnPageChangeListener(getPageChangeListener());
+                viewPager.removeOnAdapterChangeListener(getAdapterChangeListener());
+            }
             contentContainer.removeView(view);
+            bindViewPager();
         } else {
             super.removeView(view);
         }
