@@ -527,12 +527,14 @@ public class VoteView extends View implements NightModeable {
         }
         // A position beyond the trimmed list sends no request.
         if (voteData != null && voteData.options != null && position < voteData.options.size()) {
+            final VoteBean votedData = voteData;
             NetManager.getInstance().request(ApiUrls.VOTE, new ApiCallback<JSONObject>(ResourceUtil.getString(R.string.vote_fail)) {
                 @Override
                 public void onSuccess(JSONObject response, boolean isCache) {
                     super.onSuccess(response, isCache);
-                    // The bound data is read afresh on each access and skipped if none is bound.
-                    if (getVoteData(VoteView.this) == null) return;
+                    // The bound data is read afresh on each access and skipped if none is bound
+                    // or if the view now shows another topic.
+                    if (getVoteData(VoteView.this) == null || getVoteData(VoteView.this) != votedData) return;
 
                     getVoteData(VoteView.this).selectedIndex = position;
                     // The chosen count is bumped locally first. If the response carries one entry
