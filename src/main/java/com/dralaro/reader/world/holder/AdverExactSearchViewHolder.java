@@ -52,6 +52,8 @@ public class AdverExactSearchViewHolder extends BaseXmlHolder<BookBean> {
 
     public int coverHeight = 0;
 
+    private String boundCoverUrl;
+
 
     public AdverExactSearchViewHolder(@NonNull ViewGroup parent, int viewType) {
         super(parent, viewType);
@@ -83,10 +85,16 @@ public class AdverExactSearchViewHolder extends BaseXmlHolder<BookBean> {
         nameView.setText(book.name);
         descView.setText(book.desc);
         coverView.setCoverWithFlags(book.coverUrl, false, book.isAudio());
+        boundCoverUrl = book.coverUrl;
+        blurView.setBlurAlpha(0F);
+        blurView.placeholderView.setVisibility(View.VISIBLE);
         // 封面模糊背景
         ImageLoader.loadBitmap(book.coverUrl, new ImageLoadCallback() {
             @Override
             public void onLoadSuccess(String imageUrl, @NonNull Bitmap bitmap) {
+                if (!TextUtils.equals(boundCoverUrl, book.coverUrl)) {
+                    return;
+                }
                 getBlurView(AdverExactSearchViewHolder.this).setBlurAlpha(1.0F);
                 getBlurView(AdverExactSearchViewHolder.this).placeholderView.setVisibility(View.GONE);
                 // The blur flag is always true here, unlike the ad card, where it depends on ad
