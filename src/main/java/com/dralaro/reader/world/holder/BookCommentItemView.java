@@ -153,6 +153,11 @@ public class BookCommentItemView extends LinearLayout {
             moreArrow.setVisibility(View.GONE);
             setBackground(ResourceUtil.getDrawable(R.drawable.shape_bg_contentcard_bk_top_radius_24));
             setPadding(0, Dimens.sectionPaddingTop,0,Dimens.sectionPaddingBottom);
+        } else {
+            moreText.setVisibility(View.VISIBLE);
+            moreArrow.setVisibility(View.VISIBLE);
+            setBackgroundColor(ResourceUtil.getColor(R.color.Bg_ContentCard_Bk));
+            setPadding(0, 0, 0, 0);
         }
 
         // A null or empty tag list hides the strip. Visibility is set on both branches because the
