@@ -367,6 +367,9 @@ public class BookDetailHeadLargeView extends FrameLayout {
         } else {
             screenHeight = ScreenUtil.getScreenHeight();
         }
+        if (screenHeight == 0) {
+            screenHeight = ScreenUtil.getScreenHeight();
+        }
 
         albumBannerView.setAutoPlay(true, 5000);
         albumBannerView.setBannerListener(bannerListener);
@@ -403,6 +406,9 @@ public class BookDetailHeadLargeView extends FrameLayout {
             pureBottomView2.getLayoutParams().height = pureBottomHeight;
             gradualMaskView.getLayoutParams().height = contentHeight - pureBottomHeight;
             gradualMaskView2.getLayoutParams().height = contentHeight - pureBottomHeight;
+            bgPicLayout.requestLayout();
+            pureBottomView.requestLayout();
+            pureBottomView2.requestLayout();
         });
     }
 
