@@ -155,13 +155,13 @@ public class InsertAlbumView extends FrameLayout {
             }
             InsertAlbumBean.AlbumItem album = bean.albumItems.get(i);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            // The first item starts after horizontalPadding. The item at loopCount - 1 ends with
+            // The first item starts after horizontalPadding. The item at maxAlbumCount - 1 ends with
             // horizontalPadding, and all others end with itemSpacing. A single item takes the
             // first branch.
             if (i == 0) {
                 layoutParams.setMarginStart(horizontalPadding);
                 layoutParams.setMarginEnd(itemSpacing);
-            } else if (i == loopCount - 1) {
+            } else if (i == maxAlbumCount - 1) {
                 layoutParams.setMarginStart(0);
                 layoutParams.setMarginEnd(horizontalPadding);
             } else {
