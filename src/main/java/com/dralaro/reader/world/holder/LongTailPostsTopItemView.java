@@ -43,6 +43,7 @@ public class LongTailPostsTopItemView extends FrameLayout {
     public Context context;
     public FrameLayout rootFrame;
     public LinearLayout rootLayout;
+    private int defaultRootHeight; // rootLayout height as inflated from the layout
     public TextView allText, commentText, discussionText; // 全部、求评、讨论
     public LinearLayout allLayout, commentLayout, discussionLayout; // 全部、求评、讨论
     public View allIndicator, commentIndicator, discussionIndicator; // 全部、求评、讨论，底部指示器
@@ -63,6 +64,7 @@ public class LongTailPostsTopItemView extends FrameLayout {
         discussionLayout = view.findViewById(R.id.ll_discussion);
         rootFrame = view.findViewById(R.id.fl_root);
         rootLayout = view.findViewById(R.id.ll_root);
+        defaultRootHeight = rootLayout.getLayoutParams().height;
         commentText = view.findViewById(R.id.tv_2);
         discussionText = view.findViewById(R.id.tv_3);
         allText = view.findViewById(R.id.tv_0);
@@ -171,6 +173,11 @@ public class LongTailPostsTopItemView extends FrameLayout {
             discussionLayout.setVisibility(View.GONE);
             rootLayout.getLayoutParams().height = Dimens.HEADER_HEIGHT;
         } else {
+            allLayout.setVisibility(View.VISIBLE);
+            commentLayout.setVisibility(View.VISIBLE);
+            discussionLayout.setVisibility(View.VISIBLE);
+            rootLayout.getLayoutParams().height = defaultRootHeight;
+            rootLayout.requestLayout();
             // The listeners capture this bind's data and presenter; a later bind replaces all
             // three listeners.
             allLayout.setOnClickListener(new ClickUtil.OnAvoidQuickClickListener() {
