@@ -460,7 +460,7 @@ public class NUserSignTaskItemView extends LinearLayout {
 
                 // 根据签到数据设置已签到天数
                 getSignData(NUserSignTaskItemView.this).pageIndex = json.optInt("checkInDays", 0);
-                for (int i = 0; i < getSignData(NUserSignTaskItemView.this).comments.size(); i++) {
+                for (int i = 0; getSignData(NUserSignTaskItemView.this).comments != null && i < getSignData(NUserSignTaskItemView.this).comments.size(); i++) {
                     CommentSectionItem.CommentInfo item = getSignData(NUserSignTaskItemView.this).comments.get(i);
                     // Pinning uses the raw count, before the adjustment below. With checkInDays 3,
                     // days 0 to 2 are pinned.
