@@ -55,7 +55,7 @@ public class NoCoverBookTagItemView extends BaseBookTagItemView {
         final int dataLength = bookBeans.size();
         // Creation from data is capped at 8; with 11 books and few children, only the first 8 are
         // bound.
-        final int childCount = Math.max(Math.min(dataLength, 8), getChildCount()); // 最多显示8本书
+        final int childCount = Math.max(Math.min(dataLength, 8), contentLayout.getChildCount()); // 最多显示8本书
         for (int i = 0; i < childCount; i++) {
             View v = contentLayout.getChildAt(i);
             if (i >= dataLength) { // 隐藏
