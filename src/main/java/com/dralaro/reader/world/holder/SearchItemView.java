@@ -74,12 +74,11 @@ public class SearchItemView extends LinearLayout {
      * 按正则将匹配文字变色
      */
     public static SpannableStringBuilder highlight(String text, String regexStr) {
-        // The keyword is used as a regular expression, so characters like '.' or '+' keep their
-        // regex meaning. A pattern that fails to compile is swallowed, and the text comes back
-        // with no colour.
+        // The keyword is matched literally, so characters like '.' or '+' have no regex meaning.
+        // A pattern that fails to compile is swallowed, and the text comes back with no colour.
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
         try {
-            Pattern pattern = Pattern.compile(regexStr);
+            Pattern pattern = Pattern.compile(Pattern.quote(regexStr));
             Matcher matcher = pattern.matcher(text);
             // An empty pattern matches at every index but produces only zero-length spans, so
             // nothing gets coloured.
@@ -257,6 +256,7 @@ public class SearchItemView extends LinearLayout {
                 infoView.setText(
                         " • " + BookInfoFormatter.getBookInfoText(bookBean, false));
             } else {
+                authorView.setText("");
                 infoView.setText(BookInfoFormatter.getBookInfoText(bookBean, false));
             }
         }
