@@ -37,8 +37,8 @@ import app.channel.bean.Channel;
 import res.Dimens;
 
 /**
- * A scrollable row of sub-channel tabs. selectedIndex starts at 0 to match the first tab, which
- * bindChannels styles as selected.
+ * A scrollable row of sub-channel tabs. selectedIndex is the tab that bindChannels styles as
+ * selected: the sub-channel marked selected, else the first.
  */
 public class SonChannelItemView extends LinearLayout {
     public final Context context;
@@ -185,10 +185,18 @@ public class SonChannelItemView extends LinearLayout {
 
         this.threadListItem = item;
         this.presenter = channelPresenter;
+        // The row is rebound after a tab switch: the sub-channel marked selected is the one shown,
+        // the first when none is marked.
+        selectedIndex = 0;
+        for (int i = 0; i < item.items.size(); i++) {
+            if (item.items.get(i).selected) {
+                selectedIndex = i;
+            }
+        }
 
         tabContainer.removeAllViews();
 
-        // 为每个 SubChannel 创建一个 BKNTextView，默认第一个为选中样式
+        // 为每个 SubChannel 创建一个 BKNTextView，选中的为选中样式
         for (int i = 0; i < item.items.size(); i++) {
             Channel.SubChannel subChannel = item.items.get(i);
             BKNTextView tabView = new BKNTextView(context);
@@ -196,10 +204,10 @@ public class SonChannelItemView extends LinearLayout {
             tabView.setText(subChannel.name);
             tabView.setGravity(Gravity.CENTER);
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    i == 0 ? selectedTextSize : normalTextSize);
-            tabView.setTextColor(i == 0 ? selectedTextColor : normalTextColor);
-            tabView.setBackgroundDrawable(i == 0 ? getSelectedBackground() : null);
-            tabView.getPaint().setFakeBoldText(i == 0);
+                    i == selectedIndex ? selectedTextSize : normalTextSize);
+            tabView.setTextColor(i == selectedIndex ? selectedTextColor : normalTextColor);
+            tabView.setBackgroundDrawable(i == selectedIndex ? getSelectedBackground() : null);
+            tabView.getPaint().setFakeBoldText(i == selectedIndex);
             tabView.setPadding(Dimens.tabHorizontalPadding, 0, Dimens.tabHorizontalPadding, 0);
             LayoutParams tabParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT, Dimens.tabHeight);
