@@ -96,11 +96,13 @@ public class TransAreaItemView extends LinearLayout {
     }
 
     public void bindData(TagListItem item) {
-        // Null or empty tags return before anything is cleared, so the earlier images and card
-        // style stay.
+        // Null or empty tags hide this view, so the earlier images and card style are not
+        // shown.
         if (item.tags == null || item.tags.size() == 0) {
+            setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         CardBackgroundHelper.applyCardStyle(item, TransAreaItemView.this);
         contentLayout.removeAllViews();
         int count = item.tags.size();
