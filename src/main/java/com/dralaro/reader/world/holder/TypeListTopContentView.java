@@ -99,7 +99,7 @@ public class TypeListTopContentView extends LinearLayout {
         } else {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.TextSize_Normal1));
             titleView.setTextColor(ResourceUtil.getColor(R.color.Text_40));
-            titleView.getPaint().setFakeBoldText(true);
+            titleView.getPaint().setFakeBoldText(false);
             // INVISIBLE keeps the bar's space, so unselected titles sit at the same height as the
             // selected one.
             indicatorView.setVisibility(INVISIBLE);
