@@ -27,6 +27,7 @@ public class TypeListTopView extends LinearLayout {
     public final Context         context;
     public       int             selectedIndex;
     public       LinearLayout    contentLayout;
+    private      PairListItem    boundItem;
 
     public TypeListTopView(@NonNull Context context) {
         super(context);
@@ -58,11 +59,17 @@ public class TypeListTopView extends LinearLayout {
         // Old tabs are cleared first, so a null, empty or non-TypeListPresenter bind leaves the
         // row empty.
         contentLayout.removeAllViews();
+        // The list is rebound with the same header after a tab's reload, which keeps its tab; a
+        // new header (a refresh) loads its first entry, so it starts at the first tab.
+        if (item != boundItem) {
+            boundItem = item;
+            selectedIndex = 0;
+        }
         if (item != null && item.entries != null && item.entries.size() > 0 && presenter instanceof TypeListPresenter) {
             for (int i = 0; i < item.entries.size(); i++) {
                 TypeListTopContentView contentView = new TypeListTopContentView(context);
-                // The first tab is created highlighted.
-                contentView.setTitle(item.entries.get(i).key, i == 0);
+                // The selected tab is created highlighted.
+                contentView.setTitle(item.entries.get(i).key, i == selectedIndex);
                 contentLayout.addView(contentView);
                 // Copy of i for the listener to capture.
                 int index = i;
