@@ -126,6 +126,7 @@ public class TypeListTypeView extends LinearLayout {
         public Paint paint;
         public int   strokeWidth;
         public final int backgroundColor;
+        private String boundImageUrl;
 
         public ItemLayout(@NonNull Context context, int titleColor, int titleSize, int titleLeft,
                           int strokeWidth, int strokeColor, int backgroundColor) {
@@ -177,10 +178,14 @@ public class TypeListTypeView extends LinearLayout {
             maskView.setVisibility(INVISIBLE);
             background.setColor(backgroundColor);
             imageView.setVisibility(INVISIBLE);
+            boundImageUrl = imageUrl;
             if(!TextUtils.isEmpty(imageUrl)) {
                 ImageLoader.load(imageUrl, new ImageLoadCallback() {
                     @Override
                     public void onBitmapLoaded(String url, @NonNull Bitmap bitmap) {
+                        if (!TextUtils.equals(imageUrl, boundImageUrl)) {
+                            return;
+                        }
                         imageView.setVisibility(View.VISIBLE);
                         imageView.setImageBitmap(bitmap);
                     }
