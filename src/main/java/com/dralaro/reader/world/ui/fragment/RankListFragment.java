@@ -124,15 +124,6 @@ public class RankListFragment extends BaseFragment<RankListPresenter> {
             if (expandableItems == null) {
                 return;
             }
-            if (expandableItems.size() == 0) {
-                binding.commonView.setEmptyMessage(ResourceUtil.getString(R.string.common_data_empty));
-                binding.commonView.setEmptyState(true);
-                binding.commonView.setVisibility(View.VISIBLE);
-                binding.viewPager.setVisibility(View.GONE);
-            } else {
-                binding.commonView.setVisibility(View.GONE);
-                binding.viewPager.setVisibility(View.VISIBLE);
-            }
             ArrayList<ExpandableItem> trueData = new ArrayList<>();
             for (int i = 0; i < expandableItems.size(); i++) {
                 // Categories without ranks are dropped, so every page has a first rank to expand
@@ -141,6 +132,15 @@ public class RankListFragment extends BaseFragment<RankListPresenter> {
                     ((ExpandableItem) expandableItems.get(i).getItems().get(0)).expanded = true;
                     trueData.add(expandableItems.get(i));
                 }
+            }
+            if (trueData.size() == 0) {
+                binding.commonView.setEmptyMessage(ResourceUtil.getString(R.string.common_data_empty));
+                binding.commonView.setEmptyState(true);
+                binding.commonView.setVisibility(View.VISIBLE);
+                binding.viewPager.setVisibility(View.GONE);
+            } else {
+                binding.commonView.setVisibility(View.GONE);
+                binding.viewPager.setVisibility(View.VISIBLE);
             }
             // 根据传入的categoryId和rankType定位初始页和榜单
             if (!TextUtils.isEmpty(categoryId)) {
@@ -191,6 +191,7 @@ public class RankListFragment extends BaseFragment<RankListPresenter> {
             // page-change event selects it; on another page onPageSelected has selected it already.
             if (currentIndex == 0 && currentIndex == categoryIndex && pagerAdapter.getViews() != null && pagerAdapter.getViews().size() > categoryIndex) {
                 ((RankWith2RecycleView) pagerAdapter.getViews().get(categoryIndex)).selectRank(subIndex);
+                subIndex = 0;
             }
         }
 
