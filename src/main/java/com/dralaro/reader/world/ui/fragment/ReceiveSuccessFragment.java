@@ -228,6 +228,7 @@ public class ReceiveSuccessFragment extends BaseFragment<ReceiveSuccessPresenter
                     }
                 });
             } else {
+                ToastUtil.hideLoading();
                 BookUpdateNotify.openNotifySettings(true);
             }
         });
