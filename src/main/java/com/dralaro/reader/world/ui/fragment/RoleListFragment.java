@@ -35,6 +35,7 @@ public class RoleListFragment extends BaseFragment<RoleListPresenter> {
     public boolean showId;
     public BasePageRecyclerView recyclerView;
     public boolean hasMore = false;
+    private int loadGeneration;
 
     /**
      * Page 1 replaces the list and later pages append. hasMore stays false once the server reports
@@ -63,6 +64,25 @@ public class RoleListFragment extends BaseFragment<RoleListPresenter> {
             }
         }
     };
+
+    private RoleListPresenter.RoleListCallback loadMoreCallback() {
+        final int generation = loadGeneration;
+        return new RoleListPresenter.RoleListCallback() {
+            @Override
+            public void onLoaded(ArrayList<ListItem> items, boolean isEnd) {
+                if (generation == loadGeneration) {
+                    dataCallback.onLoaded(items, isEnd);
+                }
+            }
+
+            @Override
+            public void onFailed(boolean loadMore) {
+                if (generation == loadGeneration) {
+                    dataCallback.onFailed(loadMore);
+                }
+            }
+        };
+    }
 
     @Nullable
     @Override
@@ -103,6 +123,7 @@ public class RoleListFragment extends BaseFragment<RoleListPresenter> {
         recyclerView.setOnRefreshListener(() -> {
             // Reset before loading, so the callback replaces the list instead of appending to it.
             page = 1;
+            loadGeneration++;
             mPresenter.loadRoles(dataCallback,false, worldId, bookId, 1, showId);
         });
 
@@ -110,7 +131,7 @@ public class RoleListFragment extends BaseFragment<RoleListPresenter> {
             if (hasMore) {
                 // Pre-increment: page already holds the requested number when the callback checks
                 // it, and onFailed rolls it back.
-                mPresenter.loadRoles(dataCallback,true, worldId, bookId, ++page, showId);
+                mPresenter.loadRoles(loadMoreCallback(),true, worldId, bookId, ++page, showId);
             }
         });
 
@@ -142,6 +163,7 @@ public class RoleListFragment extends BaseFragment<RoleListPresenter> {
             if (data != null && data.getBooleanExtra("STATUS_CHANGE", false)) {
                 // Same reset as pull-to-refresh: reload from page 1 and replace the current items.
                 page = 1;
+                loadGeneration++;
                 mPresenter.loadRoles(dataCallback,false, worldId, bookId, 1, showId);
             }
         }
