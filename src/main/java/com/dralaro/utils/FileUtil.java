@@ -94,6 +94,8 @@ public class FileUtil {
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
+        InputStream in = null;
+        FileOutputStream f = null;
         try {
             File file = new File(cacheFilePath);
             // An existing target is never overwritten, so a changed asset is copied again only
@@ -101,8 +103,8 @@ public class FileUtil {
             if (file.exists()) {
                 return;
             }
-            InputStream in = context.getResources().getAssets().open(assetsFileName);
-            FileOutputStream f = new FileOutputStream(cacheFilePath);
+            in = context.getResources().getAssets().open(assetsFileName);
+            f = new FileOutputStream(cacheFilePath);
             byte[] buffer = new byte[1024 * 7];
             int len;
             while ((len = in.read(buffer)) > 0) {//writing file
@@ -112,6 +114,9 @@ public class FileUtil {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            close(f);
+            close(in);
+            new File(cacheFilePath).delete();
         }
     }
 
@@ -363,7 +368,7 @@ public class FileUtil {
         newFile.setReadable(true);
         newFile.setWritable(true);
         File parent = newFile.getParentFile(); // 存在性检查，防止parent不存在时，重命名失败
-        if (!parent.exists()) {
+        if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
         // Missing parent directories of the target are created before this call.
@@ -396,7 +401,7 @@ public class FileUtil {
         // not found in "/a/bc/". A destination equal to the source is rejected too.
         String srcDirPath = srcDir.getPath() + File.separator;
         String dstDirPath = dstDir.getPath() + File.separator;
-        if (dstDirPath.contains(srcDirPath)) {
+        if (dstDirPath.startsWith(srcDirPath)) {
             return false; // 要求目标目录不能是源文件夹的子集，否则复制时会引发死递归
         }
         if (!srcDir.exists() || !srcDir.isDirectory()) { // 源文件必须存在并且是文件夹
@@ -406,6 +411,9 @@ public class FileUtil {
             return false;
         }
         File[] files = srcDir.listFiles(); // 遍历文件夹下内容
+        if (files == null) {
+            return false;
+        }
         for (File file : files) {
             File oneDstFile = new File(dstDirPath + file.getName());
             boolean success = false;
