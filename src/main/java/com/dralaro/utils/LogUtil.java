@@ -22,15 +22,24 @@ public class LogUtil {
     }
 
     public static void d(String message) {
-        d("", message);
+        if (false == enabled) {
+            return;
+        }
+        Log.d("", buildMessage(message));
     }
 
     public static void e(String message) {
-        e("", message);
+        if (false == enabled) {
+            return;
+        }
+        Log.e("", buildMessage(message));
     }
 
     public static void i(String message) {
-        i("", message);
+        if (false == enabled) {
+            return;
+        }
+        Log.i("", buildMessage(message));
     }
 
     public static void setEnabled(boolean value) {
@@ -38,11 +47,17 @@ public class LogUtil {
     }
 
     public static void v(String message) {
-        v("", message);
+        if (false == enabled) {
+            return;
+        }
+        Log.v("", buildMessage(message));
     }
 
     public static void w(String message) {
-        w("", message);
+        if (false == enabled) {
+            return;
+        }
+        Log.w("", buildMessage(message));
     }
 
     public static void d(String LOG_TAG, String message) {
