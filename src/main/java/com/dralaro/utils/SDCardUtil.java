@@ -64,7 +64,9 @@ public class SDCardUtil {
                 sdcardDir = "/sdcard";
             }
         }
-        // The result always ends with a slash.
+        // A known directory is returned with a trailing slash; otherwise an empty string.
+        if (sdcardDir == null)
+            return "";
         return sdcardDir + "/";
     }
 
