@@ -63,6 +63,7 @@ public class TopicDetailsPresenter extends BasePresenter<TopicDetailFragment> {
                 }
                 TopicBean bean = ArrayUtil.parseTopic(data.optJSONObject("topic"), data.optJSONObject("talkMap"));
                 if (bean == null) {
+                    getView().finishRefresh();
                     getView().recyclerView.showLoadError();
                     return;
                 }
