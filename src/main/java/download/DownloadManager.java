@@ -77,7 +77,9 @@ public class DownloadManager {
                 Util.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        tasks.remove(bookId);
+                        if (tasks.get(bookId) == task) {
+                            tasks.remove(bookId);
+                        }
                         listener.onComplete(task, result, null);
                     }
                 });
