@@ -146,7 +146,7 @@ public class SplashAdManager {
             if(splashCallback != null && splashAdList != null && splashAdList.size() > splashIndex) {
                 CardItemState state = splashAdList.get(splashIndex);
                 splashCallback.onAdLoaded(cjsAd, qqAd, beiziAd, state.adId);
-                logAdEvent((null == cjsAd ? "广点通" : "穿山甲") + state.adId);
+                logAdEvent((null != beiziAd ? "倍孜" : null == cjsAd ? "广点通" : "穿山甲") + state.adId);
             }
             splashAdList = null;
             splashIndex = 0;
@@ -791,7 +791,7 @@ public class SplashAdManager {
         logBonusVideoAdShow(adType, adCode, isShow);
     }
     public static void logReadPageAdShow(String adType, String adPosition, String adCode, boolean isShow) {
-        StatUtil.onEvent("readPage_ADshow", "ADType", adType, "ADPosition", adPosition, "ADCode", adCode, "isShow", !isShow,
+        StatUtil.onEvent("readPage_ADshow", "ADType", adType, "ADPosition", adPosition, "ADCode", adCode, "isShow", isShow,
                 "umengEventId", "readPage_ADshow");
     }
     public static void logBonusVideoAdShow(String adType, String adCode, boolean isShow) {
@@ -883,8 +883,8 @@ public class SplashAdManager {
                 nextTaskIndex();
                 if(taskAdList.size() > taskIndex) {
                     switch(taskAdList.get(taskIndex).platform) {
-                        case 1: FirstPlatformAdLoader.getInstance().loadRewardAd(taskAdList.get(taskIndex).adId, buildAdExtra(taskAdList.get(0).adId, adScene), this); break; // 穿山甲
-                        case 2: SecondPlatformAdLoader.getInstance().loadRewardAd(taskAdList.get(taskIndex).adId, buildAdExtra(taskAdList.get(0).adId, adScene), this); break; // 广点通
+                        case 1: FirstPlatformAdLoader.getInstance().loadRewardAd(taskAdList.get(taskIndex).adId, buildAdExtra(taskAdList.get(taskIndex).adId, adScene), this); break; // 穿山甲
+                        case 2: SecondPlatformAdLoader.getInstance().loadRewardAd(taskAdList.get(taskIndex).adId, buildAdExtra(taskAdList.get(taskIndex).adId, adScene), this); break; // 广点通
                         default: break;
                     }
                 } else {

@@ -280,7 +280,7 @@ public class ChapterAdOverlay {
         // Positions 1 and 2 keep their own size and are logged with a network label. Every other
         // ad gets a fixed-ratio box.
         if (showAd.position == 1 || showAd.position == 2) {
-            SplashAdManager.logReadPageAdShow(showAd.position == 1 ? "穿山甲" : "广点通", "插页", showAd.name, false);
+            SplashAdManager.logReadPageAdShow(showAd.position == 1 ? "穿山甲" : "广点通", "插页", showAd.name, true);
         } else {
             // 宽度为屏幕宽度减去边距，高度按比例计算
             final int width = ScreenUtil.getScreenWidth()
@@ -290,7 +290,7 @@ public class ChapterAdOverlay {
             // Height is width × 810 / 1080, e.g. a 1000 px width gives 750 px. Multiplying first
             // keeps integer precision.
             lp.height = width * 810 / 1080;
-            SplashAdManager.logReadPageAdShow("", "插页", showAd.name, true);
+            SplashAdManager.logReadPageAdShow("", "插页", showAd.name, false);
         }
 
         adContentLayout.addView(showAd.itemView, lp);
