@@ -95,7 +95,7 @@ public class CardBackgroundStyle {
     public void updateColor(boolean nightMode, @Nullable ThemeSettings settings) {
         if (nightMode) {
             int color = settings != null && settings.isCustomStyle() ?
-                    settings.readStyle.cardColor : normalColor;
+                    settings.readStyle.cardColor : nightColor;
             squareBackground.setColor(color);
             fullRoundedBackground.setColor(color);
             topRoundedBackground.setColor(color);
