@@ -123,6 +123,7 @@ public class ChapterAdHintView extends AdBaseView<ChapterRandomBlock> {
             countView.setTextColor(COUNT_TEXT_COLOR);
             countView.setNightTextColor(COUNT_TEXT_COLOR_NIGHT);
             countView.setGravity(Gravity.CENTER);
+            countView.setVisibility(View.GONE);
             countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.titleTextSize);
             LinearLayout.LayoutParams countLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -139,11 +140,12 @@ public class ChapterAdHintView extends AdBaseView<ChapterRandomBlock> {
         }
 
 
-        if (!TextUtils.equals(title, data.tag)) {
+        // The title shows the block height, a marker when side margins are needed, then the
+        // tag.
+        String titleText = data.height + " - " + (data.dirty ? "左右留白 - " : "") + data.tag;
+        if (!TextUtils.equals(titleView.getText(), titleText)) {
             title = data.tag;
-            // The title shows the block height, a marker when side margins are needed, then the
-            // tag.
-            titleView.setText(data.height + " - " + (data.dirty ? "左右留白 - " : "") + title);
+            titleView.setText(titleText);
 
             needLayoutChanged = true;
         }
