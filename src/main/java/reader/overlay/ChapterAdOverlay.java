@@ -196,15 +196,18 @@ public class ChapterAdOverlay {
      * 开始等待倒计时
      */
     private void startCountDown(long second) {
-        if (countDownTimer == null) {
-            // The timer is created once; later calls cancel and restart that same instance.
-            countDownTimer = new CountDownTimer(second * 1000, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        // A new timer is created on each call so the requested length is used.
+        countDownTimer = new CountDownTimer(second * 1000, 1000) {
                 @Override
                 public void onFinish() {
                     log("倒计时结束");
                     waitButton.setTextColor(getTextColor(true));
                     waitButton.setText(ResourceUtil.getString(R.string.wait_few_second, ""));
                     waitButton.setCompoundDrawables(null, null, createArrowDrawable(true), null);
+                    needsLayout = true;
                     adManager.setAdWaiting(false);
                 }
 
@@ -217,10 +220,7 @@ public class ChapterAdOverlay {
                     waitButton.setText(ResourceUtil.getString(R.string.wait_few_second, "(" + (millisUntilFinished / 1000 + 1) + "s)后"));
                     needsLayout = true;
                 }
-            };
-        } else {
-            countDownTimer.cancel();
-        }
+        };
         waitButton.setTextColor(getTextColor(false));
         waitButton.setCompoundDrawables(null, null, createArrowDrawable(false), null);
         countDownTimer.start();
