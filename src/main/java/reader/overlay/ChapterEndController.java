@@ -200,10 +200,8 @@ public class ChapterEndController {
                     chapterStates.put(pagePos, chapterTailBean);
                 }
 
-                // This is marked before parsing, so a response whose parsing throws still counts
-                // as loaded.
-                chapterTailBean.refreshExpire();
-
+                // This is marked only after parsing succeeds, so a response whose parsing throws
+                // is fetched again next time.
                 try {
                     String ugcId = chapterTailBean.authorInfo.update(data, listener);
                     // Only the first ugcId found is kept. Later chapters do not overwrite it.
@@ -212,11 +210,12 @@ public class ChapterEndController {
                     }
 
                     chapterTailBean.tailInfo.update(data);
+                    chapterTailBean.refreshExpire();
                     if (listener != null) {
                         listener.onChapterUpdated(pagePos, true);
                     }
                 } catch (Exception e) {
-                    e.getMessage();
+                    ReadEngineHelper.logInfo("获取章尾数据, 解析失败, " + e.getMessage());
                 }
 
                 ReadEngineHelper.logInfo("获取章评数+热门章评, 成功, " + chapterTailBean);
