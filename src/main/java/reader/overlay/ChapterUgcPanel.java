@@ -221,7 +221,7 @@ public class ChapterUgcPanel {
             }
             startY = headerLayout.getContentHeight();
         } else {
-            startY = style.headerGap;
+            startY = style.itemSpacing;
         }
         int localY = y - startY;
         List<ChapterTailInfo.CommentItem> commentAppendList = tailInfo.comments;
