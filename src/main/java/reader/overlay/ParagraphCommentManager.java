@@ -287,7 +287,7 @@ public class ParagraphCommentManager {
     /**
      * Sort holder: count carries the combined total and highlightNum the sort key.
      */
-    public class CommentCount {
+    public static class CommentCount {
         public int paragraphId, count;
         public int labelNum, highlightNum;
         public boolean highlight;
