@@ -400,9 +400,9 @@ public class ReadAdManager {
                                 ablock.adUrl = object.optString("linkUrl");
                                 if (picType == 2) {
                                     JSONArray picList = object.optJSONArray("picList");
-                                    // Returns from the whole callback, not only from this item.
+                                    // Skips only this item.
                                     if (picList == null || picList.length() == 0) {
-                                        return;
+                                        continue;
                                     }
                                     AdAlbumItemBean[] albums = new AdAlbumItemBean[picList.length()];
                                     for (int k = picList.length() - 1; k >= 0; k--) {
@@ -441,9 +441,9 @@ public class ReadAdManager {
                                         adId, insertType);
                                 if (picType == 2) {
                                     JSONArray picList = object.optJSONArray("picList");
-                                    // Returns from the whole callback, not only from this item.
+                                    // Skips only this item.
                                     if (picList == null || picList.length() == 0) {
-                                        return;
+                                        continue;
                                     }
                                     AdAlbumItemBean[] albums = new AdAlbumItemBean[picList.length()];
                                     for (int k = picList.length() - 1; k >= 0; k--) {
@@ -634,6 +634,10 @@ public class ReadAdManager {
                                 // arrive later are then inserted before them.
                                 block.locked = true;
                                 ablock.add(block);
+                            } else if (block instanceof ChapterAdBlock) {
+                                pendingImageCount.addAndGet(-((ChapterAdBlock) block).albums.length);
+                            } else if (block instanceof ChapterAlbumBlock) {
+                                pendingImageCount.addAndGet(-((ChapterAlbumBlock) block).albums.length);
                             }
                         }
 
