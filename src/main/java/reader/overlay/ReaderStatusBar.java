@@ -54,6 +54,8 @@ public class ReaderStatusBar {
     public RectF adRect;
     public float adCornerRadius;
     public int touchRegion;
+    /** 最近一次绘制覆盖层时是否绘制了激励入口。 */
+    private boolean adDrawn;
     public Drawable playIcon;
     public float textBaseline;
     public String rewardText;
@@ -84,7 +86,8 @@ public class ReaderStatusBar {
     /** 绘制右侧覆盖层；可以展示广告时优先显示激励入口。 */
     public void drawOverlay(Canvas canvas, int height, int width, int offset, boolean allowAd, int battery, String time) {
         // 广告位
-        if (allowAd && SplashAdManager.dailyAdBalance > 0) {
+        adDrawn = allowAd && SplashAdManager.dailyAdBalance > 0;
+        if (adDrawn) {
             // When the ad entry is drawn, this call draws no battery or time.
             drawRewardAd(canvas, height, width, offset);
         } else if (ReadSettings.isSimulationPageTurn()) {
@@ -300,7 +303,8 @@ public class ReaderStatusBar {
     public boolean handleTouch(int region, MotionEvent event) {
         // The touch must be in the recorded region, be an UP event, fall inside the laid-out ad,
         // and arrive while not pressed.
-        if (region == touchRegion
+        if (adDrawn
+                && region == touchRegion
                 && event.getAction() == MotionEvent.ACTION_UP
                 && adRect != null
                 && adRect.contains(event.getX(), event.getY())
