@@ -125,6 +125,11 @@ public class RedPacketAdHolder extends AdBaseView<ChapterTextBlock> {
 
     public int maxWidth;
 
+    /**
+     * Avatar url requested by the latest bind; loads for other urls are ignored.
+     */
+    private String avatarUrl;
+
     public RedPacketAdHolder(@NonNull ReadContext host, @NonNull Context context) {
         super(host, context, ChapterTextBlock.class);
         this.context = context;
@@ -257,6 +262,8 @@ public class RedPacketAdHolder extends AdBaseView<ChapterTextBlock> {
                 this.identityView.setIdentity(bean.tone);
                 this.recommendText.setText(bean.label);
                 String demo = bean.iconUrl;
+                this.avatarUrl = demo;
+                this.avatarView.setImageDrawable(null);
                 // The avatar is loaded as an edgeSpacing square; imageLoadCallback sets it and
                 // redraws.
                 ImageLoader.load(demo, this.imageLoadCallback, this.edgeSpacing, this.edgeSpacing, ImageLoader.defaultOptions());
@@ -303,6 +310,7 @@ public class RedPacketAdHolder extends AdBaseView<ChapterTextBlock> {
         // size改变了也需要
         if ((newContent) || (this.rootLayout.getWidth() != lineCount) || (this.rootLayout.getPaddingLeft() != marginX)) {
             this.currentData = bean;
+            this.nickText.setMaxWidth(lineCount - (this.edgeSpacing + ResourceUtil.getDimen(R.dimen.dp_38) + marginX * 2 + this.edgeSpacing / 2));
             // 仿真模式下留出顶部边距
             int paddingTop = isSimulationPageTurn ? expectPaddingTop : 0;
             this.rootLayout.setPadding(marginX, paddingTop, marginX, 0);
@@ -342,6 +350,9 @@ public class RedPacketAdHolder extends AdBaseView<ChapterTextBlock> {
         public void onLoadSuccess(String logoUrl, @NonNull Bitmap bitmap) {
             // refresh redraws the page so the newly loaded avatar becomes visible. On failure the
             // avatar stays unchanged.
+            if (!TextUtils.equals(logoUrl, RedPacketAdHolder.this.avatarUrl)) {
+                return;
+            }
             RedPacketAdHolder.this.avatarView.setImageBitmap(bitmap);
             RedPacketAdHolder.this.refresh();
         }
