@@ -68,6 +68,9 @@ public class FeeServiceHelper {
 
             @Override
             public void onError(NetException e) {
+                if (onFinish != null) {
+                    Util.mainHandler.post(onFinish);
+                }
             }
         }, RequestParams.param("encData", encData));
     }
