@@ -271,6 +271,7 @@ public class TtsController {
         readContext.jumpToChapterNext(readContext.getCurrentChapterIndex() + 1);
         chapterId = readContext.getCurrentChapterId();
         paragraph = 0;
+        updateNotification();
         if (playing) {
             speak();
         }
@@ -283,6 +284,7 @@ public class TtsController {
         readContext.jumpToChapterNext(readContext.getCurrentChapterIndex() - 1);
         chapterId = readContext.getCurrentChapterId();
         paragraph = 0;
+        updateNotification();
         if (playing) {
             speak();
         }
