@@ -6,7 +6,7 @@ import app.user.UserHelper;
 public class UserConfig {
 
     public static String getUserId() {
-        return UserHelper.getUserId();
+        return UserHelper.getAccountId();
     }
 
     public static String getGenderType() {
