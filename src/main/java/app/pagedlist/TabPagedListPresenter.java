@@ -1,5 +1,7 @@
 package app.pagedlist;
 
+import android.util.SparseIntArray;
+
 import androidx.annotation.NonNull;
 
 import com.dralaro.framework.ui.presenter.base.FragmentPresenter;
@@ -38,6 +40,10 @@ public abstract class TabPagedListPresenter<V extends BaseSimpleTabPageFragment>
      * size at slot 1, then the tab's own params.
      */
     public Map<Integer, RequestParams[]> tabParams;
+    /**
+     * Per tab, incremented on each first-page load; replies from earlier loads are then dropped.
+     */
+    private final SparseIntArray loadGenerations = new SparseIntArray();
 
     /**
      * 获取每个 Tab 对应的请求 URL
@@ -152,6 +158,9 @@ public abstract class TabPagedListPresenter<V extends BaseSimpleTabPageFragment>
         // The next page is kept per tab by the view and is updated only after a successful
         // delivery.
         int page = loadMore ? getView().getNextPage(tab) : 1;
+        if (!loadMore) {
+            loadGenerations.put(tab, loadGenerations.get(tab) + 1);
+        }
         NetManager.getInstance().request(getRequestUrls()[tab], new TabPageLoadCallback(this, page, tab),
                 buildTabParams(tab, page));
     }
@@ -182,11 +191,13 @@ public abstract class TabPagedListPresenter<V extends BaseSimpleTabPageFragment>
         private final TabPagedListPresenter<V> presenter;
         private final int page;
         private final int tab;
+        private final int generation;
 
         TabPageLoadCallback(TabPagedListPresenter<V> presenter, int page, int tab) {
             this.presenter = presenter;
             this.page = page;
             this.tab = tab;
+            this.generation = presenter.loadGenerations.get(tab);
         }
 
         @Override
@@ -222,6 +233,7 @@ public abstract class TabPagedListPresenter<V extends BaseSimpleTabPageFragment>
                 // If the view is gone, the page is dropped and the tab's next page is left as it
                 // was.
                 if (!callback.presenter.isViewAttached()) return;
+                if (callback.generation != callback.presenter.loadGenerations.get(callback.tab)) return;
                 // Flags the final item only on the last page, and only if that page had items.
                 if (hasNoMore && list != null && list.size() > 0) {
                     ((ListItem) list.get(list.size() - 1)).isLastItem = true;
