@@ -102,6 +102,22 @@ public class PagedListTest {
     }
 
     @Test
+    public void aNextPageAnsweredAfterARefreshIsNotAppended() throws Exception {
+        api.ok("items/list__page=1.json", "{\"list\":[{}],\"page\":{\"totalPage\":1}}");
+        Page page = open();
+        await(() -> page.pageView.getData().size() == 1);
+        // page 2 was asked before the refresh, and its answer comes after the refresh's
+        PagedListPresenter<Page>.PageLoadCallback nextPage = page.mPresenter.new PageLoadCallback(page.mPresenter, 2);
+        api.ok("items/list__page=1.json", "{\"list\":[{},{}],\"page\":{\"totalPage\":1}}");
+        page.mPresenter.loadPage(false);
+        await(() -> page.pageView.getData().size() == 2);
+        nextPage.onSuccess(new JSONObject("{\"list\":[{},{},{}],\"page\":{\"totalPage\":3}}"), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, page.pageView.getData().size());
+        assertEquals(2, page.mPresenter.currentPage);
+    }
+
+    @Test
     public void failedFirstPageOffersRetryAndFailedNextPageAsksAgain() throws Exception {
         api.data("items/list.json", "{\"code\":500,\"msg\":\"down\"}");
         Page page = open();
