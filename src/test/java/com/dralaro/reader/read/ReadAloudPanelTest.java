@@ -205,6 +205,18 @@ public class ReadAloudPanelTest {
     }
 
     @Test
+    public void theNotificationFollowsTheChapterTheVoiceMovesTo() throws Exception {
+        api.click(panel, R.id.tts_next_chapter_layout);
+        Intent last = null;
+        for (Intent next; (next = shadowOf(Util.app).getNextStartedService()) != null; ) {
+            last = next;
+        }
+        assertEquals(AbsAudioNotificationService.ACTION_UPDATE, last.getAction());
+        assertEquals("第二章", last.getStringExtra(AbsAudioNotificationService.MESSAGE_EXTRA));
+        assertTrue(last.getBooleanExtra(AbsAudioNotificationService.PRE_ENABLED_EXTRA, false));
+    }
+
+    @Test
     public void theNotificationShowsTheBookAndItsButtonsMoveAndStopTheVoice() throws Exception {
         Intent shown = shadowOf(Util.app).getNextStartedService();
         assertEquals(AbsAudioNotificationService.ACTION_SHOW, shown.getAction());
