@@ -81,7 +81,7 @@ public class CardPickPresenter2 extends FragmentPresenter<CardPickResultFragment
 
 
                 //更新免费状态
-                if (canFree && times == 1) {
+                if (canFree && times == 1 && template == null) {
                     canFree = false;
                     getView().onFreeUsed();
                 }
