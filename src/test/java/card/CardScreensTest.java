@@ -156,6 +156,17 @@ public class CardScreensTest {
     }
 
     @Test
+    public void freeDrawAnsweredWithTheStoneOrderStaysFree() throws Exception {
+        api.ok("card/series.json", "{\"cardSeries\":{\"seriesId\":\"s1\"},\"template\":{\"canFree\":true,\"onePrice\":10,\"orderPrice\":100}}");
+        api.ok("card/pick.json", "{\"template\":{\"jewelAmount\":0,\"orderPrice\":100}}");
+        RouteLauncher.openCardPick("s1");
+        CardPickFragment pick = (CardPickFragment) top();
+        pick.pickOneView.performClick();
+        assertTrue(top() instanceof CardOrderFragment);
+        assertEquals("Free draw", pick.pickOneView.getText().toString());
+    }
+
+    @Test
     public void stoneOrderBuysWhenCoinsCoverItElseOpensRecharge() throws Exception {
         api.ok("stone/exchange.json", "{\"jewelAmount\":5}");
         CardNavigator.openCardOrder(0);
