@@ -272,6 +272,18 @@ public class CardScreensTest {
     }
 
     @Test
+    public void cardBoxExchangeLoadedAgainCountsTheOwnedCardsOnce() throws Exception {
+        api.ok("card/boxExchangeInfo.json", "{\"ratio\":2,\"giftList\":[{\"giftId\":\"g5\",\"giftName\":\"Box\"}],"
+                + "\"ownList\":[{\"cardId\":\"s1\",\"grade\":3,\"own\":1},{\"cardId\":\"r1\",\"grade\":2,\"own\":3}]}");
+        RouteLauncher.openCardBoxExchange("s1");
+        CardBoxExchangeFragment box = (CardBoxExchangeFragment) top();
+        box.mPresenter.loadExchangeInfo();
+        top();
+        assertEquals("SR cards: 1 of 1", box.grade3View.getText().toString());
+        assertEquals("R cards: 2 of 3", box.grade2View.getText().toString());
+    }
+
+    @Test
     public void theSquareTheDrawAndTheRoleDetailCoverThePageBelow() throws Exception {
         api.ok("card/series.json", "{\"cardSeries\":{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"},\"template\":{\"onePrice\":10}}");
         api.ok("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\"}");
