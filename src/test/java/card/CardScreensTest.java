@@ -284,6 +284,24 @@ public class CardScreensTest {
     }
 
     @Test
+    public void choosingTheDefaultAddressSendsItAsDefault() throws Exception {
+        api.ok("address/list.json", "[{\"infoId\":\"a2\",\"consigneeName\":\"Wang\",\"address\":\"Road 2\",\"isDefault\":1}]");
+        api.ok("gift/exchange.json", "{}");
+        RouteLauncher.openCardExchangeSuccess("s1", "g1", 1, 0, null, null, null, null, null, null, null, false);
+        CardExchangeSuccessFragment page = (CardExchangeSuccessFragment) top();
+        page.addressView.performClick();
+        AddressListFragment list = (AddressListFragment) top();
+        list.listView.getAdapter().getView(0, null, list.listView).performClick();
+        assertTrue(top() == page);
+        page.submitView.performClick();
+        top();
+        ApiServer.Request r = api.last();
+        assertEquals("/gift/exchange", r.path);
+        assertEquals("a2", r.params.get("infoId"));
+        assertEquals("1", r.params.get("isDefault"));
+    }
+
+    @Test
     public void theSquareTheDrawAndTheRoleDetailCoverThePageBelow() throws Exception {
         api.ok("card/series.json", "{\"cardSeries\":{\"seriesId\":\"s1\",\"seriesName\":\"Spring\"},\"template\":{\"onePrice\":10}}");
         api.ok("actor/detail.json", "{\"bookId\":5,\"showName\":\"Lan\"}");
