@@ -364,6 +364,19 @@ public class CardScreensTest {
     }
 
     @Test
+    public void cardReboundWithoutAPagDropsTheOldAnimation() throws Exception {
+        String url = "http://127.0.0.1/pag/moon.pag";
+        File cached = new File(app.pag.PagCacheManager.getPagDir() + url.hashCode());
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1});
+        CardView card = new CardView(activity);
+        card.bindData(new app.find.model.CardItem(), url, null);
+        assertTrue(card.pagAnimator.pagView.getComposition() != null);
+        card.bindData(new app.find.model.CardItem(), null, null);
+        assertTrue(card.pagAnimator.pagView.getComposition() == null);
+    }
+
+    @Test
     public void cardBookShowsEachGradeWithItsCards() throws Exception {
         api.ok("card/book.json", "{\"cards\":[{\"grade\":\"SR\",\"cardList\":[{\"cardId\":\"c1\",\"cardName\":\"Moon\",\"own\":1},"
                 + "{\"cardId\":\"c2\",\"cardName\":\"Sun\",\"own\":0}]}]}");
