@@ -63,6 +63,18 @@ public class StartPathTest {
     }
 
     @Test
+    public void splashLeftWhileTheAdIsAskedForMovesOnWhenBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<SplashActivity> controller =
+                Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.pause();
+        api.settle(100);
+        controller.resume();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void launcherAgreementSignInHome() throws Exception {
         LoginActivity login = openLoginFromSplash();
         login.binding.netPhone.getEditText().setText("13800000000");
