@@ -180,6 +180,14 @@ public class InsertedBlocksTest {
     }
 
     @Test
+    public void imageBlocksThatCannotBePlacedDoNotHoldBackTheOthers() throws Exception {
+        api.data("read/insertAdList.json", "{\"code\":0,\"data\":[{\"id\":\"p1\",\"insertType\":0,\"picType\":2,\"picList\":[],\"chapterId\":101,\"chapterPosition\":2},"
+                + "{\"id\":\"p2\",\"insertType\":0,\"picUrl\":\"http://127.0.0.1:" + api.server.getPort() + "/img/p2.png\",\"chapterId\":101},"
+                + "{\"id\":\"t1\",\"insertType\":1,\"talkDto\":{\"talkID\":\"k5\",\"talkName\":\"话题名\"},\"chapterId\":101,\"paragraphId\":2,\"chapterPosition\":2}]}");
+        assertEquals(1, chaptersWithBlocks(api.open()));
+    }
+
+    @Test
     public void anAlbumIsDrawnWithItsPicturesAndATapOpensTheViewerThatLikesSharesAndShowsMore() throws Exception {
         for (String name : new String[]{"a", "b"}) {
             File png = new File(api.tmp.getRoot(), "img/" + name + ".png");
