@@ -113,6 +113,17 @@ public class BookPagesTest {
     }
 
     @Test
+    public void categoriesWithoutRanksShowTheEmptyState() throws Exception {
+        api.ok("rank/categories.json", "{\"cateList\":{\"item\":[{\"showName\":\"Boys\",\"cid\":\"c1\",\"level\":2}]},"
+                + "\"rankList\":{\"MONTH_TICKET\":\"Monthly\"}}");
+        RankListFragment page = open(RankListFragment.class, new Bundle());
+        await(() -> api.asked("rank/categories"));
+        api.settle();
+        assertEquals(View.VISIBLE, page.binding.commonView.getVisibility());
+        assertEquals(View.GONE, page.binding.viewPager.getVisibility());
+    }
+
+    @Test
     public void theMonthlyRanksPastMonthsAreAskedByYearAndMonth() throws Exception {
         api.ok("rank/books.json", "[{\"lastTopBook\":{\"bid\":3,\"showName\":\"Old\"}},{\"num\":5,\"book\":{\"bid\":4,\"showName\":\"New\"}}]");
         api.ok("past/ticketsRank.json", "{\"page\":{\"totalPage\":1},\"content\":[]}");
