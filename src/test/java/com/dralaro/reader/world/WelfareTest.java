@@ -1,11 +1,16 @@
 package com.dralaro.reader.world;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
@@ -21,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import app.router.ToastUtil;
 import bookshelf.BookShelfRepository;
 import testsupport.StandInServer;
 
@@ -63,5 +70,23 @@ public class WelfareTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(BookShelfRepository.isInShelf(31));
+    }
+
+    @Test
+    public void turningPushOnWhileTheSystemBlocksItOpensTheSettingsWithoutALoadingLeftBehind() {
+        Bundle args = new Bundle();
+        args.putInt("BUNDLE_NEW_USER_WELFARE_TYPE", 1);
+        args.putParcelableArrayList("BUNDLE_WELFARE_CHOSE_BOOKS", new ArrayList<ReceiveBooksBean>());
+        Intent intent = new Intent().putExtras(args)
+                .putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(ReceiveSuccessFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        ReceiveSuccessFragment page = (ReceiveSuccessFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationsEnabled(false);
+        page.pushSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertNull(ToastUtil.loadingDialog);
     }
 }
