@@ -31,6 +31,7 @@ public class TagDetailFragment extends BaseFragment<TagDetailPresenter> {
     public boolean isTag;
     public int page = 1;
     public BasePageRecyclerView recyclerView;
+    private int loadGeneration;
 
     public TagDetailPresenter.TagDetailCallback callback = new TagDetailPresenter.TagDetailCallback() {
         @Override
@@ -81,6 +82,7 @@ public class TagDetailFragment extends BaseFragment<TagDetailPresenter> {
         rootLayout.addView(recyclerView, listParams);
         recyclerView.setOnRefreshListener(() -> {
             page = 1;
+            loadGeneration++;
             load(false);
         });
         recyclerView.setOnLoadMoreListener(() -> {
@@ -92,11 +94,32 @@ public class TagDetailFragment extends BaseFragment<TagDetailPresenter> {
     }
 
     public void load(boolean loadMore) {
+        TagDetailPresenter.TagDetailCallback pageCallback = loadMore ? loadMoreCallback() : callback;
         if (isTag) {
-            mPresenter.loadLabelBooks(callback, loadMore, tagId, page);
+            mPresenter.loadLabelBooks(pageCallback, loadMore, tagId, page);
         } else {
-            mPresenter.loadBoardBooks(callback, loadMore, tagId, page);
+            mPresenter.loadBoardBooks(pageCallback, loadMore, tagId, page);
         }
+    }
+
+    /** Drops a load-more answer that arrives after a refresh has reset the page. */
+    private TagDetailPresenter.TagDetailCallback loadMoreCallback() {
+        final int generation = loadGeneration;
+        return new TagDetailPresenter.TagDetailCallback() {
+            @Override
+            public void onLoaded(ArrayList<ListItem> listItems, boolean isLast) {
+                if (generation == loadGeneration) {
+                    callback.onLoaded(listItems, isLast);
+                }
+            }
+
+            @Override
+            public void onFailed(boolean loadMore) {
+                if (generation == loadGeneration) {
+                    callback.onFailed(loadMore);
+                }
+            }
+        };
     }
 
     @Override

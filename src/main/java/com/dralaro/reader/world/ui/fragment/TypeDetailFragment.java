@@ -39,6 +39,7 @@ public class TypeDetailFragment extends BaseFragment<TypeDetailPresenter> {
     /** The chosen text of each filter row. */
     public String[] selected = new String[FILTERS.length];
     public BasePageRecyclerView recyclerView;
+    private int loadGeneration;
 
     public TypeDetailPresenter.DetailCallback callback = new TypeDetailPresenter.DetailCallback() {
         @Override
@@ -89,6 +90,7 @@ public class TypeDetailFragment extends BaseFragment<TypeDetailPresenter> {
         rootLayout.addView(recyclerView, listParams);
         recyclerView.setOnRefreshListener(() -> {
             page = 1;
+            loadGeneration++;
             load(false);
         });
         recyclerView.setOnLoadMoreListener(() -> {
@@ -116,6 +118,7 @@ public class TypeDetailFragment extends BaseFragment<TypeDetailPresenter> {
                 option.setTextColor(ResourceUtil.getColor(R.color.Text_80));
                 selected[row] = option.getText().toString();
                 page = 1;
+                loadGeneration++;
                 recyclerView.showLoading();
                 load(false);
             });
@@ -125,7 +128,27 @@ public class TypeDetailFragment extends BaseFragment<TypeDetailPresenter> {
     }
 
     public void load(boolean loadMore) {
-        mPresenter.loadBooks(callback, loadMore, typeId, page, selected[0], selected[1], selected[2]);
+        mPresenter.loadBooks(loadMore ? loadMoreCallback() : callback, loadMore, typeId, page, selected[0], selected[1], selected[2]);
+    }
+
+    /** Drops a load-more answer that arrives after a refresh or a filter tap has reset the page. */
+    private TypeDetailPresenter.DetailCallback loadMoreCallback() {
+        final int generation = loadGeneration;
+        return new TypeDetailPresenter.DetailCallback() {
+            @Override
+            public void onLoaded(ArrayList<ListItem> books, boolean isFinish) {
+                if (generation == loadGeneration) {
+                    callback.onLoaded(books, isFinish);
+                }
+            }
+
+            @Override
+            public void onError(boolean isLoadMore) {
+                if (generation == loadGeneration) {
+                    callback.onError(isLoadMore);
+                }
+            }
+        };
     }
 
     @Override
