@@ -54,6 +54,9 @@ public class MineChapterTopicPresenter extends FragmentPresenter<MineChapterTopi
                 List<ListItem> list = new ArrayList<>();
                 for (int i = 0; topics != null && i < topics.length(); i++) {
                     TopicBean topic = ArrayUtil.parseTopic(topics.optJSONObject(i), data.optJSONObject("talkMap"));
+                    if (topic == null) {
+                        continue;
+                    }
                     topic.viewType = 1;
                     list.add(topic);
                 }

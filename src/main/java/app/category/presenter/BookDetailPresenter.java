@@ -324,6 +324,9 @@ public class BookDetailPresenter extends PageHost {
                 List<TopicBean> topicBeans = new ArrayList<>();
                 for (int i = 0; i < jTopics.length(); i++) {
                     TopicBean topicBean = ArrayUtil.parseTopic(jTopics.optJSONObject(i), null);
+                    if (topicBean == null) {
+                        continue;
+                    }
                     // Images are cleared so the topics in this entry have none.
                     topicBean.imgs = null;
                     topicBeans.add(topicBean);
@@ -551,6 +554,9 @@ public class BookDetailPresenter extends PageHost {
                 if (jTopics != null && jTopics.length() > 0) {
                     for (int i = 0; i < jTopics.length(); i++) {
                         ListItem topic = ArrayUtil.parseTopic(jTopics.optJSONObject(i), null);
+                        if (topic == null) {
+                            continue;
+                        }
                         // Every parsed topic is forced into the book comment row type.
                         topic.viewType = ViewTypes.VIEW_TYPE_55; // 书籍评论
                         dynamics.add(topic);

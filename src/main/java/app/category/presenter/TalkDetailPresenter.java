@@ -168,13 +168,16 @@ public class TalkDetailPresenter extends FragmentPresenter<TalkDetailFragment> {
                     for (int i = 0; i < topicInfoList.length(); i++) {
                         JSONObject topicInfo = topicInfoList.optJSONObject(i);
                         TopicBean topicBean = ArrayUtil.parseTopic(topicInfo, userInfoMap);
+                        if (i == topicInfoList.length() - 1) {
+                            lastScoreNext = topicInfoList.optJSONObject(i).optString("createTimeTs");
+                        }
+                        if (topicBean == null) {
+                            continue;
+                        }
                         topicBean.viewType = TalkViewTypes.VIEW_TYPE_TOPIC;
                         topicBean.mIsTalkLongStyle = true;
                         topicBean.mIsLike = ArrayUtil.isTopicLiked(topicBean.topicId);
                         listItems.add(topicBean);
-                        if (i == topicInfoList.length() - 1) {
-                            lastScoreNext = topicInfoList.optJSONObject(i).optString("createTimeTs");
-                        }
                     }
                 }
                 if (!hasNext && listItems.size() > 0) {

@@ -674,6 +674,9 @@ public class FeedLoader {
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             TopicBean topic = ArrayUtil.parseTopic(array.optJSONObject(i), talkMap);
+                            if (topic == null) {
+                                continue;
+                            }
                             topic.viewType = TalkViewTypes.VIEW_TYPE_TALK;
                             topic.mIsWorldLongStyle = true;
                             boolean isLiked = ArrayUtil.isLiked(topic.topicId);
