@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.R;
+import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 import com.dralaro.reader.app.ui.activity.NotFullscreenActivity;
 import com.dralaro.reader.user.ui.fragment.FansFragment;
 import com.dralaro.reader.user.ui.fragment.FollowFragment;
@@ -140,6 +141,29 @@ public class UserListsTest {
         assertTrue(topics.onBackPress());
         api.settle();
         assertEquals("1", text(row(page.tabPageView.getRecyclerView(0), 0), R.id.mine_publish_content));
+    }
+
+    @Test
+    public void myTopicsTabSkipsATopicWithoutAnIdAndShowsTheRest() throws Exception {
+        api.ok("mine/chapterComments.json", "{}");
+        api.ok("mine/topics.json", "{\"topicList\":[{\"content\":\"无编号\"},{\"topicID\":\"p2\",\"content\":\"再看\"}],\"page\":{\"hasNext\":false}}");
+        MinePublishFragment page = open(MinePublishFragment.class, "x", null);
+        page.tabPageView.getViewPager().setCurrentItem(1);
+        api.settle();
+
+        assertEquals(1, page.tabPageView.getRecyclerView(1).getData().size());
+        assertEquals("p2", ((TopicBean) page.tabPageView.getRecyclerView(1).getData().get(0)).topicId);
+    }
+
+    @Test
+    public void aNullReplyNotificationIsSkippedAndTheNewestTimeIsKept() throws Exception {
+        api.ok("notify/replies.json", "{\"replyNotifyList\":[null,{\"reply\":{\"replyID\":\"r1\",\"topicID\":\"p1\",\"content\":\"同意\",\"level\":1,\"createTimeTs\":99},"
+                + "\"topicDTO\":{\"topicID\":\"p1\",\"title\":\"书评\"}}]}");
+        NotifyReplyFragment page = open(NotifyReplyFragment.class, "x", null);
+
+        assertEquals(1, page.recyclerView.getData().size());
+        assertEquals("同意", text(row(page.recyclerView, 0), R.id.mine_publish_content));
+        assertEquals(99, PrefKeys.userPrefs.getLong("7_nofity_create_time", 0));
     }
 
     @Test
