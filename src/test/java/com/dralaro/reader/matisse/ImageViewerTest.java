@@ -102,4 +102,23 @@ public class ImageViewerTest {
         settle();
         assertTrue(viewer.isFinishing());
     }
+
+    @Test
+    public void backOnAViewerOpenedPastItsLastImageCloses() throws Exception {
+        Util.app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(Util.app);
+        RouterHelper.setContainerActivityClass(FullscreenActivity.class);
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add("file://" + tmp.newFile("1.png").getAbsolutePath());
+        Activity caller = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+        RouteLauncher.previewImageUrls(3, urls, null);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        AbsBaseActivity viewer = (AbsBaseActivity) Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        settle();
+
+        viewer.onBackPressed();
+        settle();
+        assertTrue(viewer.isFinishing());
+    }
 }
