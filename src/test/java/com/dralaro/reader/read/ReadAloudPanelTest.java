@@ -192,6 +192,13 @@ public class ReadAloudPanelTest {
     }
 
     @Test
+    public void aTapThatReopensThePanelWhileItSlidesOutKeepsItOpen() throws Exception {
+        reading.onBackPressed();
+        api.tap(reading, 0.5f);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+
+    @Test
     public void theHeadsetButtonPausesAndResumesAndUnpluggingPauses() throws Exception {
         mediaButton(KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.ACTION_DOWN);
         assertTrue(controller.isPlaying());
