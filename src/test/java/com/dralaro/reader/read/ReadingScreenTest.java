@@ -341,6 +341,18 @@ public class ReadingScreenTest {
     }
 
     @Test
+    public void settingsOpenedFromTheCatalogueCloseTheCatalogueBehindThem() throws Exception {
+        ReadingActivity reading = api.open();
+        api.tap(reading, 0.5f);
+        MenuMainLayout menu = reading.readingFragment.menuMainLayout;
+        api.click(menu, R.id.menu_main_tab_catalogue_item);
+        assertEquals(View.VISIBLE, menu.catalogueSet.getVisibility());
+        api.click(menu, R.id.menu_main_tab_setting_item);
+        assertEquals(View.VISIBLE, menu.bottomSetting.getVisibility());
+        assertEquals(View.GONE, menu.catalogueSet.getVisibility());
+    }
+
+    @Test
     public void theBookmarkDeletePopupStaysHiddenUntilABookmarkIsPressedLong() throws Exception {
         ReadingActivity reading = api.open();
         api.tap(reading, 0.5f);
