@@ -63,6 +63,8 @@ public class AdverBookViewHolder extends BaseXmlHolder<BookInfoItem> {
      */
     public int coverHeight = 0;
 
+    private String boundCoverUrl;
+
 
     public AdverBookViewHolder(@NonNull ViewGroup parent, int viewType) {
         super(parent, viewType);
@@ -115,10 +117,16 @@ public class AdverBookViewHolder extends BaseXmlHolder<BookInfoItem> {
         }
 
         coverView.setCoverWithFlags(item.updateTime, false, item.isFinished());
+        boundCoverUrl = item.updateTime;
+        blurView.setBlurAlpha(0F);
+        blurView.placeholderView.setVisibility(View.VISIBLE);
         // 封面模糊背景
         ImageLoader.loadBitmap(item.updateTime, new ImageLoadCallback() {
             @Override
             public void onLoadSuccess(String imageUrl, @NonNull Bitmap bitmap) {
+                if (!TextUtils.equals(boundCoverUrl, item.updateTime)) {
+                    return;
+                }
                 getBlurView(AdverBookViewHolder.this).setBlurAlpha(1.0F);
                 getBlurView(AdverBookViewHolder.this).placeholderView.setVisibility(View.GONE);
                 // The third argument is the negation of isCardValid, so ad and non-ad cards pass
