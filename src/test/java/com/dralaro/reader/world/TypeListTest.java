@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.base.recyclerview.BaseHolder;
 import com.dralaro.reader.world.holder.TypeListTagView;
+import com.dralaro.reader.world.holder.TypeListTopContentView;
+import com.dralaro.reader.world.holder.TypeListTopView;
 import com.dralaro.reader.world.holder.TypeListTypeView;
 import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
 import com.dralaro.reader.world.ui.fragment.TypeDetailFragment;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.channel.item.CategoryItem;
 import app.channel.item.ViewTypes;
 import testsupport.StandInServer;
 
@@ -83,5 +87,30 @@ public class TypeListTest {
         api.settle();
         assertTrue(activity.getFragmentManagerWrapper().getTopFragment() instanceof TagDetailFragment);
         assertTrue(api.log().contains("/label/books labelIds=5"));
+    }
+
+    @Test
+    public void aLaterHeaderTabStaysSelectedAfterItsListLoadsAndTheFirstBringsItsListBack() throws Exception {
+        api.ok("category/header.json", "[{\"showName\":\"Boys\",\"cid\":\"1\"},{\"showName\":\"Girls\",\"cid\":\"2\"}]");
+        api.ok("category/list__preference=1.json", "[{\"showName\":\"Fantasy\",\"items\":[{\"cid\":\"11\",\"showName\":\"Magic\"}]}]");
+        api.ok("category/list__preference=2.json", "[{\"showName\":\"Romance\",\"items\":[{\"cid\":\"21\",\"showName\":\"Love\"}]}]");
+        api.ok("label/list.json", "[{\"labelIds\":\"5\",\"showLabelName\":\"Hero\"}]");
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(TypeListFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        api.settle();
+        TypeListFragment page = (TypeListFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        TypeListTopView top = (TypeListTopView) page.recyclerView.getRecyclerView().getChildAt(0);
+
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL; // no earlier tap (of another test) counts as recent
+        top.contentLayout.getChildAt(1).performClick();
+        api.settle();
+        assertEquals("Love", ((CategoryItem) page.recyclerView.getData().get(1)).leftTitle);
+        assertEquals(View.VISIBLE, ((TypeListTopContentView) top.contentLayout.getChildAt(1)).indicatorView.getVisibility());
+        assertEquals(View.INVISIBLE, ((TypeListTopContentView) top.contentLayout.getChildAt(0)).indicatorView.getVisibility());
+
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL;
+        top.contentLayout.getChildAt(0).performClick();
+        api.settle();
+        assertEquals("Magic", ((CategoryItem) page.recyclerView.getData().get(1)).leftTitle);
     }
 }
