@@ -13,6 +13,7 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.world.holder.BookHorizontalItemView;
 import com.dralaro.reader.world.holder.FeedCardView;
 import com.dralaro.reader.world.holder.LongTailPostsTopItemView;
+import com.dralaro.reader.world.holder.SonChannelItemView;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.reader.homeframe.model.MainTabConfig;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
@@ -184,5 +185,41 @@ public class WorldTabTest {
         ((LongTailPostsTopItemView) holder.itemView).commentLayout.performClick();
         api.settle();
         assertTrue(api.log().contains("/driver/topics driverId=d1&channel=comment&page=1"));
+    }
+
+    @Test
+    public void theSecondSubChannelStaysSelectedAndTheFirstCanBeChosenAgain() throws Exception {
+        api.ok("channel/list.json", "[{\"frequencyId\":\"1\",\"frequencyShowName\":\"Boys\",\"children\":["
+                + "{\"frequencyId\":\"11\",\"frequencyShowName\":\"All\"},{\"frequencyId\":\"12\",\"frequencyShowName\":\"Talk\"}]}]");
+        for (int f = 11; f <= 12; f++) {
+            api.ok("frequency/feed__frequencyId=" + f + ".json", "{\"object\":[{\"boardType\":\"bk-Vert\",\"isShow\":1,"
+                    + "\"showName\":\"Hot " + f + "\",\"item\":[{\"bid\":" + f + "}]}],\"page\":{\"currentPage\":1,\"totalPage\":1}}");
+        }
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        api.settle();
+        ChannelView boys = world.channelAdapter.getViews().get(0);
+
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL; // no earlier tap (of another test) counts as recent
+        subChannelRow(boys).tabContainer.getChildAt(1).performClick();
+        api.settle();
+        assertEquals(1, boys.currentTabIndex);
+        assertEquals(1, subChannelRow(boys).getSelectedIndex());
+
+        ClickUtil.lastClickTime = -ClickUtil.MIN_CLICK_INTERVAL;
+        subChannelRow(boys).tabContainer.getChildAt(0).performClick();
+        api.settle();
+        assertEquals(0, boys.currentTabIndex);
+    }
+
+    private static SonChannelItemView subChannelRow(ChannelView channel) {
+        androidx.recyclerview.widget.RecyclerView list = channel.pageRecyclerView.getRecyclerView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof SonChannelItemView) {
+                return (SonChannelItemView) list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
