@@ -213,6 +213,17 @@ public class WorldTabTest {
         assertEquals(0, boys.currentTabIndex);
     }
 
+    @Test
+    public void onlyChannelsForPrivilegedUsersShowTheEmptyView() throws Exception {
+        api.ok("channel/list.json", "[{\"frequencyId\":\"1\",\"frequencyShowName\":\"New\",\"userTimeType\":1}]");
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        WorldFragment world = (WorldFragment) activity.getFragmentManagerWrapper().getTopFragment();
+        api.settle();
+        assertEquals(0, world.channelAdapter.getViews().size());
+        assertEquals(android.view.View.VISIBLE, world.binding.commonView.getVisibility());
+    }
+
     private static SonChannelItemView subChannelRow(ChannelView channel) {
         androidx.recyclerview.widget.RecyclerView list = channel.pageRecyclerView.getRecyclerView();
         for (int i = 0; i < list.getChildCount(); i++) {
