@@ -13,6 +13,7 @@ import com.dralaro.reader.app.ui.activity.FullscreenActivity;
 import com.dralaro.reader.world.holder.BookHorizontalItemView;
 import com.dralaro.reader.world.holder.FeedCardView;
 import com.dralaro.reader.world.holder.LongTailPostsTopItemView;
+import com.dralaro.reader.world.holder.NUserSignTaskItemView;
 import com.dralaro.reader.world.holder.SonChannelItemView;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.reader.homeframe.model.MainTabConfig;
@@ -222,6 +223,18 @@ public class WorldTabTest {
         api.settle();
         assertEquals(0, world.channelAdapter.getViews().size());
         assertEquals(android.view.View.VISIBLE, world.binding.commonView.getVisibility());
+    }
+
+    @Test
+    public void aSignCardWithoutDaysTakesTheSignInfo() throws Exception {
+        api.ok("sign/info.json", "{\"checkInDays\":3,\"checkIn\":true}");
+        Intent intent = new Intent().putExtra(RouterHelper.BUNDLE_KEY_URL, RouterHelper.makePageUrl(WorldFragment.class));
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        api.settle();
+        NUserSignTaskItemView card = new NUserSignTaskItemView(activity);
+        card.bindData(new app.channel.item.CommentSectionItem(1, "Sign", null, null));
+        api.settle();
+        assertEquals(2, card.signData.pageIndex);
     }
 
     private static SonChannelItemView subChannelRow(ChannelView channel) {
