@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import app.account.UserInfo;
 import app.router.RouteLauncher;
-import d5.SearchPresenter;
+import presenter.SearchPresenter;
 import stubs.server.ApiServer;
 import testsupport.StandInServer;
 import v4.ReadState;
@@ -202,9 +202,9 @@ public class UgcScreensTest {
 
     @Test
     public void emptyOrOverlongPostIsRefusedBeforeSending() throws Exception {
-        assertEquals(null, d5.SelectionPresenter.check("说点什么"));
-        assertTrue(d5.SelectionPresenter.check("   ") != null);
-        assertTrue(d5.SelectionPresenter.check(new String(new char[d5.SelectionPresenter.MAX_TEXT_LENGTH + 1]).replace('\0', 'x')) != null);
+        assertEquals(null, presenter.SelectionPresenter.check("说点什么"));
+        assertTrue(presenter.SelectionPresenter.check("   ") != null);
+        assertTrue(presenter.SelectionPresenter.check(new String(new char[presenter.SelectionPresenter.MAX_TEXT_LENGTH + 1]).replace('\0', 'x')) != null);
         Bundle args = new Bundle();
         args.putString("bundle_key_channel", "discussion");
         PublishFragment page = open(PublishFragment.class, args);

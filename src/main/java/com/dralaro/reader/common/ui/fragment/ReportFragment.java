@@ -18,7 +18,7 @@ import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import y1.ReportPresenter;
+import presenter.ReportPresenter;
 
 /**
  * 举报/反馈页面

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.list.ListItem;
 import app.router.RouteLauncher;
-import d5.LoadMorePresenter;
+import presenter.LoadMorePresenter;
 import readskin.SkinColorUtil;
 
 /**

@@ -19,8 +19,8 @@ import java.util.Collections;
 
 import app.matisse.result.MatisseLauncher;
 import app.router.RouteLauncher;
-import d5.SearchPresenter;
-import d5.SelectionPresenter;
+import presenter.SearchPresenter;
+import presenter.SelectionPresenter;
 import talk.TalkLabelItem;
 import text.SimpleTextWatcher;
 

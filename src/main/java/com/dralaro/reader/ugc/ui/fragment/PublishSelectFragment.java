@@ -20,7 +20,7 @@ import com.dralaro.utils.ResourceUtil;
 import java.util.List;
 
 import app.list.ListItem;
-import d5.SearchPresenter;
+import presenter.SearchPresenter;
 import text.SimpleTextWatcher;
 
 /**

@@ -10,7 +10,7 @@ import com.dralaro.reader.ugc.ui.holder.ReplyDetailsViewHolder;
 import com.dralaro.utils.ClickUtil;
 
 import app.router.RouteLauncher;
-import d5.ReplyDetailsPresenter;
+import presenter.ReplyDetailsPresenter;
 
 /**
  * 回复详情页：楼主回复和楼中全部回复；底栏回复这一层，发表后刷新。

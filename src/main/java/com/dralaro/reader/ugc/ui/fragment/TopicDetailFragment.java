@@ -11,7 +11,7 @@ import com.dralaro.reader.ugc.ui.holder.TopicDetailsHeadViewHolder;
 import com.dralaro.utils.ClickUtil;
 
 import app.router.RouteLauncher;
-import d5.TopicDetailsPresenter;
+import presenter.TopicDetailsPresenter;
 import like.LikeHelper;
 import promotion.PromotionHelper;
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.dralaro.reader.base.recyclerview.BaseHolder;
 import com.dralaro.utils.ClickUtil;
 
-import d5.SelectionPresenter;
+import presenter.SelectionPresenter;
 import decoration.TopicAddItemDecoration;
 
 /**

@@ -16,7 +16,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import d5.LoadMorePresenter;
+import presenter.LoadMorePresenter;
 
 import app.drawable.DrawableUtil;
 

@@ -13,7 +13,7 @@ import com.dralaro.reader.ugc.ui.weight.SearchTextView;
 import com.dralaro.reader.widget.image.BookCoverView;
 import com.dralaro.utils.ResourceUtil;
 
-import d5.SearchPresenter;
+import presenter.SearchPresenter;
 
 import java.util.Arrays;
 import java.util.List;

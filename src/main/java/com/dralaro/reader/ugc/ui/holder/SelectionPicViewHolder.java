@@ -9,7 +9,7 @@ import com.dralaro.reader.base.recyclerview.BaseHolder;
 import com.dralaro.reader.matisse.internal.entity.Item;
 import com.dralaro.utils.ClickUtil;
 
-import d5.SelectionPresenter;
+import presenter.SelectionPresenter;
 
 import java.io.InputStream;
 

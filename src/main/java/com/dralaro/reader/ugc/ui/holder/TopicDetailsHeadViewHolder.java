@@ -10,7 +10,7 @@ import com.dralaro.reader.ugc.ugcout.bean.TopicBean;
 import com.dralaro.reader.ugc.ui.weight.TopicUserView;
 import com.dralaro.utils.ClickUtil;
 
-import d5.TopicDetailsPresenter;
+import presenter.TopicDetailsPresenter;
 
 import app.router.RouteLauncher;
 

@@ -1,4 +1,4 @@
-package d5;
+package presenter;
 
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package y1;
+package presenter;
 
 import android.os.Bundle;
 import android.text.TextUtils;

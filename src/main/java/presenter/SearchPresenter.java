@@ -1,4 +1,4 @@
-package d5;
+package presenter;
 
 import android.app.Activity;
 import android.content.Intent;
