@@ -14,7 +14,7 @@ import presenter.TopicDetailsPresenter;
 
 import app.router.RouteLauncher;
 
-import x4.TopicActions;
+import topic.TopicActions;
 
 /**
  * Head row of the topic details list, with book link, like button, talk chips and user view.

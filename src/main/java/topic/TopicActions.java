@@ -1,4 +1,4 @@
-package x4;
+package topic;
 
 import android.view.View;
 import android.widget.TextView;
