@@ -24,7 +24,7 @@ import holderbean.PlaceHolderBean;
 import http.RequestParams;
 import topic.ArrayUtil;
 import ugcpresenter.SkinInfoProvider;
-import v4.ReadState;
+import app.list.ReadState;
 
 /**
  * 章评/段评列表（从阅读页打开，沿用阅读页的皮肤或夜间）：标签统计和一页页的评论，末尾"查看更多"加载下一页。

@@ -43,7 +43,7 @@ import app.router.RouteLauncher;
 import presenter.SearchPresenter;
 import stubs.server.ApiServer;
 import testsupport.StandInServer;
-import v4.ReadState;
+import app.list.ReadState;
 
 @RunWith(RobolectricTestRunner.class)
 public class UgcScreensTest {

@@ -24,7 +24,7 @@ import app.router.ToastUtil;
 
 import readskin.SkinColorUtil;
 
-import v4.ReadState;
+import app.list.ReadState;
 
 /**
  * desc   : 加载更多

@@ -1,6 +1,5 @@
-package v4;
+package app.list;
 
-import app.list.ListItem;
 
 /**
  * The "see more" row at the end of a list page: the page it loads next, and whether the last try
