@@ -3,7 +3,7 @@ package vip;
 import com.dralaro.reader.fee.holder.MultiVipBannerView;
 
 import app.fee.model.VipItemData;
-import app.fee2.VipPagePresenter;
+import app.fee.VipPagePresenter;
 import dialog.ConfirmCallback;
 
 /**

@@ -33,7 +33,7 @@ import com.dralaro.utils.ResourceUtil;
 
 import util.ReadState;
 import app.drawable.TextStyleUtil;
-import app.fee2.VipPagePresenter;
+import app.fee.VipPagePresenter;
 import app.router.ToastUtil;
 import app.user.UserHelper;
 

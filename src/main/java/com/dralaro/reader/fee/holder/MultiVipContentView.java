@@ -32,7 +32,7 @@ import app.analytics.VipRechargeTracker;
 import app.drawable.AmountParser;
 import app.drawable.DrawableUtil;
 import util.ReadState;
-import app.fee2.VipPagePresenter;
+import app.fee.VipPagePresenter;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
 import app.text.TextLayoutUtil;

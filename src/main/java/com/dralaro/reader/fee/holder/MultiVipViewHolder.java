@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.dralaro.reader.base.recyclerview.BaseHolder;
 
-import app.fee2.VipPagePresenter;
+import app.fee.VipPagePresenter;
 
 import app.fee.model.MultiVipData;
 

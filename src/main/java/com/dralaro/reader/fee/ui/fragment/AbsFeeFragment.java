@@ -2,7 +2,7 @@ package com.dralaro.reader.fee.ui.fragment;
 
 import com.dralaro.reader.base.fragment.BaseFragment;
 
-import app.fee2.FeePresenter;
+import app.fee.FeePresenter;
 
 /**
  * Adds no members. It only narrows the presenter to FeePresenter.

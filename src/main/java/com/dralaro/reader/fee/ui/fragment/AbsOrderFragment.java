@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.dralaro.reader.base.fragment.BaseFragment;
 
-import app.fee2.FeeOrderPresenter;
+import app.fee.FeeOrderPresenter;
 
 import res.Dimens;
 

@@ -35,7 +35,7 @@ import res.Dimens;
 
 import app.net.NetManager;
 
-import app.fee2.BatchOrderPresenter;
+import app.fee.BatchOrderPresenter;
 
 import org.json.JSONObject;
 

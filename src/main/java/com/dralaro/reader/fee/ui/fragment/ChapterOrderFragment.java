@@ -28,7 +28,7 @@ import com.dralaro.utils.ClickUtil;
 import com.dralaro.utils.ImageUtil;
 import com.dralaro.utils.ResourceUtil;
 
-import app.fee2.ChapterOrderPresenter;
+import app.fee.ChapterOrderPresenter;
 
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ import com.dralaro.reader.fee.model.bean.RechargeGearInfo;
 import com.dralaro.utils.ResourceUtil;
 
 import app.fee.order.FeeOrderHelper;
-import app.fee2.RechargePresenter;
+import app.fee.RechargePresenter;
 import app.user.UserHelper;
 
 /**

@@ -12,7 +12,7 @@ import com.dralaro.reader.R;
 import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.utils.ResourceUtil;
 
-import app.fee2.RechargeResultPresenter;
+import app.fee.RechargeResultPresenter;
 
 /**
  * 充值结果页：查询订单状态，只以服务器返回的成功为准

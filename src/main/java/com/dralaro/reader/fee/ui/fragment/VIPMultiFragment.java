@@ -55,7 +55,7 @@ import res.Dimens;
 
 import fee.RechargeFeeInfo;
 
-import app.fee2.VipPagePresenter;
+import app.fee.VipPagePresenter;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dralaro.reader.R;
 import com.dralaro.utils.ResourceUtil;
 
-import app.fee2.WholeOrderPresenter;
+import app.fee.WholeOrderPresenter;
 import app.router.RouteLauncher;
 
 /**

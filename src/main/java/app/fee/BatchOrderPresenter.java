@@ -1,4 +1,4 @@
-package app.fee2;
+package app.fee;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package app.fee2;
+package app.fee;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +15,6 @@ import com.dralaro.utils.StringUtil;
 
 import app.analytics.VipRechargeTracker;
 
-import app.fee.FeePayUtil;
 
 import app.router.RouteLauncher;
 import app.router.ToastUtil;

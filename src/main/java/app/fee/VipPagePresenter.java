@@ -1,4 +1,4 @@
-package app.fee2;
+package app.fee;
 
 import android.os.Bundle;
 import android.text.TextUtils;
