@@ -110,8 +110,8 @@ public class UserInfo {
         updateUserInfo(user, null);
     }
 
-    /** The only caller passes a listener it no longer wants (MineFragment.onDestroy). */
-    public void setLoginCallback(UserHelper.UserCallback callback) {
+    /** Drops a listener that addUserListener registered. */
+    public void removeUserListener(UserHelper.UserCallback callback) {
         listeners.remove(callback);
     }
 

@@ -41,7 +41,7 @@ public class UserHelper {
 
 
     /**
-     * Listener for user events, registered through addUserListener or setLoginCallback. It
+     * Listener for user events, added with addUserListener and dropped with removeUserListener. It
      * receives logout, VIP-change and status-change notifications.
      */
     public interface UserCallback{
@@ -118,8 +118,8 @@ public class UserHelper {
         syncUserInfo();
     }
 
-    public static void setLoginCallback(UserCallback callback) {
-        UserInfo.getInstance().setLoginCallback(callback);
+    public static void removeUserListener(UserCallback callback) {
+        UserInfo.getInstance().removeUserListener(callback);
     }
 
     public static void refreshVipInfo() {

@@ -403,6 +403,6 @@ public class VIPMultiFragment extends AbsFeeFragment<VipPagePresenter> {
     public void onDestroy() {
         super.onDestroy();
         // Balances addUserListener in onCreateView.
-        UserHelper.setLoginCallback(stateListener);
+        UserHelper.removeUserListener(stateListener);
     }
 }

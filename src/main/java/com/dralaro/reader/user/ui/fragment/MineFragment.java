@@ -271,7 +271,7 @@ public class MineFragment extends BaseFragment<MinePresenter> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UserHelper.setLoginCallback(accountListener);
+        UserHelper.removeUserListener(accountListener);
         headerLayout.release();
     }
 
