@@ -36,7 +36,7 @@ import app.prefs.PrefKeys;
 import stubs.server.TtsServer;
 import tts.TtsController;
 
-/** The read-aloud panel (issue 9, item 5): its controls as reached from the reading menu, on a 3-chapter stand-in book. */
+/** The read-aloud panel: its controls as reached from the reading menu, on a 3-chapter stand-in book. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudPanelTest {
     @Rule

@@ -53,7 +53,7 @@ import reader.overlay.ReadSettings;
 import testsupport.StandInReader;
 import stubs.server.TtsServer;
 
-/** The reader's extras (issue 9), on a stand-in book of three chapters opened as the app opens it. */
+/** The reader's extras, on a stand-in book of three chapters opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderExtrasTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.StandInServer;
 
 /**
- * Redeem code page (waits on app.user.UserHelper, issue 4): the code handed to the page is redeemed at once,
+ * Redeem code page (waits on app.user.UserHelper): the code handed to the page is redeemed at once,
  * a typed code on submit; the answer shows and the status goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
