@@ -26,7 +26,7 @@ public class AudioPlayer {
     private static final int BIT = AudioFormat.ENCODING_PCM_16BIT;
 
     // 由外部设置
-    public int bufferMs;
+    public int sampleRate;
     public final PlayerCallback callback;
 
     // 内部维护
@@ -43,7 +43,7 @@ public class AudioPlayer {
 
     public AudioPlayer(@NonNull PlayerCallback callback) {
         this.callback = callback;
-        setBufferMs(24);
+        setSampleRate(24);
     }
 
     /**
@@ -118,11 +118,11 @@ public class AudioPlayer {
      * 设置采样率
      * @param size 采样率，单位 kHz
      */
-    public void setBufferMs(int size) {
+    public void setSampleRate(int size) {
         if (size > 0) {
             // The stored value is used as the AudioTrack sample rate in Hz, so the constructor's
             // 24 gives 24000. Zero or negative input keeps the previous value.
-            this.bufferMs = size * 1000; // 转换为 Hz
+            this.sampleRate = size * 1000; // 转换为 Hz
         }
     }
 
@@ -225,15 +225,15 @@ public class AudioPlayer {
     }
 
     private void initAudioTrack() {
-        // A change of bufferMs after creation causes a new track at the new rate to be built.
-        if (audioTrack != null && audioTrack.getSampleRate() != bufferMs) {
+        // A change of sampleRate after creation causes a new track at the new rate to be built.
+        if (audioTrack != null && audioTrack.getSampleRate() != sampleRate) {
             audioTrack.release();
             audioTrack = null;
         }
         if (audioTrack == null) {
-            int audioTrackMinBufferSize = AudioTrack.getMinBufferSize(bufferMs, CHANNEL, BIT);
+            int audioTrackMinBufferSize = AudioTrack.getMinBufferSize(sampleRate, CHANNEL, BIT);
             audioTrack = new AudioTrack(
-                    AudioManager.STREAM_MUSIC, bufferMs,
+                    AudioManager.STREAM_MUSIC, sampleRate,
                     CHANNEL, BIT, audioTrackMinBufferSize * 8,
                     AudioTrack.MODE_STREAM);
             // Reapplies any speed set earlier so a rebuilt track plays at the same rate. Failures
