@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.dralaro.reader.R;
 import com.dralaro.reader.base.fragment.BaseFragment;
 
-import app.card.presenter.CardPickPresenter2;
+import app.card.presenter.CardPickResultPresenter;
 import app.card.ui.CardConstants;
 import app.find.model.CardItem;
 
 /** Draw result: the cards just drawn, and draw one / draw ten again. */
-public class CardPickResultFragment extends BaseFragment<CardPickPresenter2> {
+public class CardPickResultFragment extends BaseFragment<CardPickResultPresenter> {
 
     public LinearLayout cardsView;
     public TextView pickOneView;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 抽卡界面
  */
-public class CardPickPresenter2 extends FragmentPresenter<CardPickResultFragment> {
+public class CardPickResultPresenter extends FragmentPresenter<CardPickResultFragment> {
 
     public List<CardItem> cards; // 抽到的卡片
 
