@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import config.AppSwitches;
 import app.api.ApiUrls;
 import app.net.JsonCallback;
-import app.net.JsonCallback2;
 import app.net.NetManager;
 import http.RequestParams;
 import app.prefs.PrefKeys;
@@ -100,7 +99,7 @@ public class BookshelfCoverHelper {
         logInfo("书架默认书封修复 - 请求id=" + idsStr);
 
         final List<BookShelf> requestShelfList = checkShelfList;
-        NetManager.getInstance().send(ApiUrls.URL_BOOK_COVER, new JsonCallback2<JSONArray>("") {
+        NetManager.getInstance().send(ApiUrls.URL_BOOK_COVER, new JsonCallback<JSONArray>("") {
             @Override
             public void onSuccess(JSONArray jsonArray, boolean b) {
                 int len = jsonArray.length();

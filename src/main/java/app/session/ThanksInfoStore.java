@@ -10,7 +10,7 @@ import app.user.UserHelper;
 
 import com.dralaro.utils.DateUtil;
 
-import app.net.JsonCallback2;
+import app.net.JsonCallback;
 import app.net.NetManager;
 
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class ThanksInfoStore {
             // count.
             if (TextUtils.isEmpty(book) || TextUtils.isEmpty(author) || TextUtils.isEmpty(postId)) {
                 int finalTempShowThanksNum = tempShowThanksNum;
-                NetManager.getInstance().request(ApiUrls.THANKS_INFO, new JsonCallback2<JSONObject>("") {
+                NetManager.getInstance().request(ApiUrls.THANKS_INFO, new JsonCallback<JSONObject>("") {
                     @Override
                     public void onResult(JSONObject object, boolean hasNewFlag) {
                         storeThanksInfo(object.optString("bookName") + "_" + object.optString("authorPenName") + "_" + object.optString("topicId") + "_" + NumberFormatUtil.formatDate(DateUtil.getNowMills()) + "_" + finalTempShowThanksNum);

@@ -25,7 +25,7 @@ import app.chapter.ChapterTextBlock;
 import app.channel.item.CardListItem;
 import app.user.UserHelper;
 import app.net.NetManager;
-import app.net.JsonCallback2;
+import app.net.JsonCallback;
 import app.api.ApiUrls;
 import http.RequestParams;
 import stat.StatUtil;
@@ -349,7 +349,7 @@ public class ReadAdManager {
         // 加载广告
         request = NetManager.getInstance().requestJsonArray(
                 ApiUrls.READ_INSERT_AD_LIST,
-                new JsonCallback2<JSONArray>("ReadEngine") {
+                new JsonCallback<JSONArray>("ReadEngine") {
                     @Override
                     public void onResult(JSONArray xml, boolean isFromCache) {
                         SparseArray<List<ChapterBlock>> ads = new SparseArray<>();

@@ -103,7 +103,7 @@ public class NetManagerTest {
                 fee.set(data);
             }
         });
-        NetManager.getInstance().request(ApiUrls.JUMP_CHAPTER_ORDER, new JsonCallback2<Object>("") {
+        NetManager.getInstance().request(ApiUrls.JUMP_CHAPTER_ORDER, new JsonCallback<Object>("") {
             @Override
             public void onResult(Object data, boolean isCache) {
                 whole.set(data);
