@@ -27,7 +27,7 @@ import app.payment.first.PayChannelOne;
 
 import app.payment.second.PayChannelTwo;
 
-import app.net.JsonArrayCallback;
+import app.net.JsonCallback;
 import app.net.NetManager;
 
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public abstract class FeePresenter<V extends AbsFeeFragment> extends FragmentPre
     /**
      * 获取充值数据回调
      */
-    public final JsonArrayCallback<JSONObject> orderCallback = new JsonArrayCallback<JSONObject>() {
+    public final JsonCallback<JSONObject> orderCallback = new JsonCallback<JSONObject>() {
         @Override
         public void onSuccess(JSONObject data, boolean isCache) {
             if (!isViewAttached()) {

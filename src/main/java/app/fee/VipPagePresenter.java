@@ -38,7 +38,6 @@ import app.fee.model.MultiVipData;
 import app.fee.model.VipItemData;
 import app.list.ListItem;
 import app.net.NetManager;
-import app.net.TaggedJsonCallback;
 import app.net.JsonCallback;
 import http.RequestParams;
 import app.text.BookJsonParser;
@@ -158,7 +157,7 @@ public class VipPagePresenter extends FeePresenter<VIPMultiFragment> {
         }
         // Although this goes through getWithCache, NET_ONLY is passed, so the result comes from
         // the network request.
-        NetManager.getInstance().getWithCache(ApiUrls.FREQUENCY_BOARDS_URL, new TaggedJsonCallback<JSONObject>("") {
+        NetManager.getInstance().getWithCache(ApiUrls.FREQUENCY_BOARDS_URL, new JsonCallback<JSONObject>("") {
 
             @Override
             public void onError(NetException ex) {

@@ -12,7 +12,7 @@ import http.RequestParams;
 
 import app.list.ListItem;
 
-import app.net.JsonArrayCallback;
+import app.net.JsonCallback;
 import app.net.NetManager;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public abstract class PagedListPresenter<V extends BaseRecyclerViewFragment> ext
 
     // ==================== 分页回调 ====================
 
-    protected class PageLoadCallback extends JsonArrayCallback<JSONObject> {
+    protected class PageLoadCallback extends JsonCallback<JSONObject> {
 
         private final PagedListPresenter<V> presenter;
         private final int page;

@@ -14,7 +14,7 @@ import http.RequestParams;
 
 import app.list.ListItem;
 
-import app.net.JsonArrayCallback;
+import app.net.JsonCallback;
 import app.net.NetManager;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public abstract class TabPagedListPresenter<V extends BaseSimpleTabPageFragment>
 
     // ==================== Tab 分页回调 ====================
 
-    protected class TabPageLoadCallback extends JsonArrayCallback<JSONObject> {
+    protected class TabPageLoadCallback extends JsonCallback<JSONObject> {
 
         private final TabPagedListPresenter<V> presenter;
         private final int page;

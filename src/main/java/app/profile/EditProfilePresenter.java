@@ -24,7 +24,7 @@ import app.drawable.FileOps;
 import network.NetworkGuard;
 import image.ImageLoader;
 import app.net.NetManager;
-import app.net.SimpleApiCallback;
+import app.net.JsonCallback;
 import http.RequestParams;
 import app.router.RouteLauncher;
 import app.router.ToastUtil;
@@ -161,7 +161,7 @@ public class EditProfilePresenter extends FragmentPresenter<EditProfileFragment>
             return;
         }
         NetManager.getInstance().showLoading(true, ResourceUtil.getString(R.string.edit_profile_loading_save));
-        NetManager.getInstance().submit(ApiUrls.EDIT_PROFILE, new SimpleApiCallback<Object>("ccc") {
+        NetManager.getInstance().submit(ApiUrls.EDIT_PROFILE, new JsonCallback<Object>("ccc") {
             @Override
             public void onSuccess(Object data, boolean hasNext) {
                 super.onSuccess(data, hasNext);
@@ -201,7 +201,7 @@ public class EditProfilePresenter extends FragmentPresenter<EditProfileFragment>
     }
 
     public void uploadAvatar(final String avatar) {
-        NetManager.getInstance().upload(ApiUrls.UPLOAD_AVATAR, avatar, new SimpleApiCallback<Object>("CCC") {
+        NetManager.getInstance().upload(ApiUrls.UPLOAD_AVATAR, avatar, new JsonCallback<Object>("CCC") {
             @Override
             public void onSuccess(Object data, boolean hasNext) {
                 // Loading is hidden before the attach check so that it disappears even when the

@@ -20,7 +20,7 @@ import app.api.ApiUrls;
 import app.audio.AudioHelper;
 
 import http.RequestParams;
-import http.ResponseCallback;
+import app.net.JsonCallback;
 import image.ImageLoadCallback;
 import image.ImageLoader;
 import app.net.NetManager;
@@ -94,7 +94,7 @@ public class BookInfoManager {
      */
     private void requestInfo(boolean forceApply, LoadCallback callback, Runnable completed) {
         loading = true;
-        NetManager.getInstance().request(ApiUrls.BOOK_HEAD_INFO, new ResponseCallback<String>() {
+        NetManager.getInstance().request(ApiUrls.BOOK_HEAD_INFO, new JsonCallback<String>() {
             @Override
             public void onSuccess(String json, boolean fromCache) {
                 if (forceApply) {

@@ -16,7 +16,7 @@ import app.channel.loader.StatisticsUtil;
 import app.channel.loader.UserPrivilege;
 import app.channel.bean.Channel;
 import app.net.NetManager;
-import app.net.TaggedCallback;
+import app.net.JsonCallback;
 import http.RequestParams;
 import app.router.ToastUtil;
 import app.session.LeavingReadPageStore;
@@ -122,7 +122,7 @@ public class ChannelPresenter extends FragmentPresenter<WorldFragment> {
 
         // NET_ONLY: the channel list always comes from the network, even though it is requested
         // through requestWithCache.
-        netRequest = NetManager.getInstance().requestWithCache(ApiUrls.CHANNEL_LIST, new TaggedCallback<JSONArray>(TAG) {
+        netRequest = NetManager.getInstance().requestWithCache(ApiUrls.CHANNEL_LIST, new JsonCallback<JSONArray>(TAG) {
             @Override
             public void onFail(NetException ex) {
                 super.onFail(ex);

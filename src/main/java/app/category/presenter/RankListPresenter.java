@@ -16,13 +16,12 @@ import app.drawable.NumberFormatUtil;
 import app.user.UserHelper;
 
 import http.RequestParams;
-import http.ResponseCallback;
+import app.net.JsonCallback;
 
 import app.list.ListItem;
 
 import bean.BookBean;
 
-import app.net.JsonCallback;
 import app.net.NetManager;
 
 import app.api.ApiUrls;
@@ -120,7 +119,7 @@ public class RankListPresenter extends FragmentPresenter<RankListFragment> {
             StatisticsUtil.trackClick("排行榜", key, gender + "+" + bookType);
         }
 
-        NetManager.getInstance().fetch(ApiUrls.RANK_BOOKS, new ResponseCallback<JSONArray>() {
+        NetManager.getInstance().fetch(ApiUrls.RANK_BOOKS, new JsonCallback<JSONArray>() {
             @Override
             public void onSuccess(JSONArray response, boolean onChache) {
                 ArrayList<ListItem> bookList = new ArrayList<>();

@@ -20,7 +20,7 @@ import http.RequestParams;
 import java.util.ArrayList;
 
 import network.ApiCallback;
-import net.JsonResultCallback;
+import app.net.JsonCallback;
 import app.net.NetManager;
 
 import org.json.JSONArray;
@@ -145,7 +145,7 @@ public class TalkDetailPresenter extends FragmentPresenter<TalkDetailFragment> {
      * @param lastScore
      */
     public void loadFollowTopics(final TalkDetailCallback callback, final String talkId, String channel, final boolean reset, final String lastScore) {
-        NetManager.getInstance().request(ApiUrls.URL_TALK_TOPICS, new JsonResultCallback<JSONObject>("Follow") {
+        NetManager.getInstance().request(ApiUrls.URL_TALK_TOPICS, new JsonCallback<JSONObject>("Follow") {
             @Override
             public void onSuccess(JSONObject data, boolean cache) {
                 super.onSuccess(data, cache);
@@ -201,7 +201,7 @@ public class TalkDetailPresenter extends FragmentPresenter<TalkDetailFragment> {
      * @param talkId
      */
     public void loadTalkInfo(final TalkDetailCallback callback, final String talkId) {
-        NetManager.getInstance().requestWithCache(ApiUrls.URL_TALK_INFO, new JsonResultCallback<JSONObject>(TAG) {
+        NetManager.getInstance().requestWithCache(ApiUrls.URL_TALK_INFO, new JsonCallback<JSONObject>(TAG) {
             @Override
             public void onSuccess(JSONObject data, boolean cache) {
                 JSONObject talk = data.optJSONObject("talk");

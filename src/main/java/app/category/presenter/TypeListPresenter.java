@@ -17,7 +17,7 @@ import app.channel.item.PairListItem;
 import app.channel.item.ToggleItem;
 import app.drawable.Triple;
 import app.list.ListItem;
-import app.net.JsonArrayCallback;
+import app.net.JsonCallback;
 import app.net.NetManager;
 import http.RequestParams;
 import app.router.ToastUtil;
@@ -66,7 +66,7 @@ public class TypeListPresenter extends FragmentPresenter<TypeListFragment> {
     }
 
     private void fetchCategories(String preference) {
-        NetManager.getInstance().request(ApiUrls.CATEGORY_LIST, new JsonArrayCallback<JSONArray>() {
+        NetManager.getInstance().request(ApiUrls.CATEGORY_LIST, new JsonCallback<JSONArray>() {
             @Override
             public void onFail(NetException ex) {
                 // A failure leaves categories null, so publishIfReady shows the error view instead
@@ -110,7 +110,7 @@ public class TypeListPresenter extends FragmentPresenter<TypeListFragment> {
     }
 
     private void fetchLabels(String preference) {
-        NetManager.getInstance().request(ApiUrls.LABEL_LIST, new JsonArrayCallback<JSONArray>() {
+        NetManager.getInstance().request(ApiUrls.LABEL_LIST, new JsonCallback<JSONArray>() {
             @Override
             public void onFail(NetException ex) {
                 isLabelsLoaded = true;
@@ -137,7 +137,7 @@ public class TypeListPresenter extends FragmentPresenter<TypeListFragment> {
     }
 
     public void loadHeader() {
-        NetManager.getInstance().request(ApiUrls.CATEGORY_HEADER, new JsonArrayCallback<JSONArray>() {
+        NetManager.getInstance().request(ApiUrls.CATEGORY_HEADER, new JsonCallback<JSONArray>() {
             @Override
             public void onFail(NetException ex) {
                 if (!isViewAttached()) {

@@ -33,7 +33,6 @@ import app.drawable.TimestampStore;
 import app.list.ListItem;
 import app.net.JsonCallback;
 import app.net.NetManager;
-import app.request.RequestCallback;
 import http.RequestParams;
 import talk.TalkViewTypes;
 import app.text.BookJsonParser;
@@ -617,7 +616,7 @@ public class FeedLoader {
         // Only board types "1" (books) and "5" (topics) are loaded. Any other type returns with no
         // request and no callback.
         if (TextUtils.equals(boardType, "1")) {
-            NetManager.getInstance().send(ApiUrls.DRIVER_BOOKS, new RequestCallback<JSONObject>() {
+            NetManager.getInstance().send(ApiUrls.DRIVER_BOOKS, new JsonCallback<JSONObject>() {
 
                 @Override
                 public void onError(NetException error) {
@@ -650,7 +649,7 @@ public class FeedLoader {
             }, RequestParams.param("driverId", driverId), RequestParams.param("boardLength", String.valueOf(boardLength)), RequestParams.param("page", String.valueOf(page)),
                     RequestParams.param("size", "10"));
         } else if (TextUtils.equals(boardType, "5")) {
-            NetManager.getInstance().send(ApiUrls.DRIVER_TOPICS, new RequestCallback<JSONObject>() {
+            NetManager.getInstance().send(ApiUrls.DRIVER_TOPICS, new JsonCallback<JSONObject>() {
 
                 @Override
                 public void onError(NetException error) {

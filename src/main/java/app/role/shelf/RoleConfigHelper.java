@@ -10,7 +10,7 @@ import app.prefs.PrefKeys;
 import com.dralaro.utils.FileUtil;
 
 import http.RequestParams;
-import http.ResponseListener;
+import app.net.JsonCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -336,7 +336,7 @@ public class RoleConfigHelper {
             return;
         }
 
-        NetManager.getInstance().request(ApiUrls.ACTOR_SCORE, new ResponseListener<JSONObject>() {
+        NetManager.getInstance().request(ApiUrls.ACTOR_SCORE, new JsonCallback<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject data, boolean loadMore) {
