@@ -104,8 +104,6 @@ public class NotifyReplyPresenter extends BasePresenter<NotifyReplyFragment> {
                             item.topicAuthorInfo = parseAuthorInfo(topic);
 
                             newItems.add(item);
-                        } else {
-                            continue;
                         }
                     }
 
