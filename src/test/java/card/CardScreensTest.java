@@ -223,6 +223,21 @@ public class CardScreensTest {
     }
 
     @Test
+    public void leavingBeforeTheExchangeAnswersTakesTheLoadingAway() throws Exception {
+        api.ok("gift/exchange.json", "{}");
+        RouteLauncher.openCardExchangeSuccess("s1", "g1", 1, 0, null, null, null, null, null, null, null, false);
+        CardExchangeSuccessFragment page = (CardExchangeSuccessFragment) top();
+        page.onFragmentResult(30, Activity.RESULT_OK, new Intent().putExtra("NAME", "Li").putExtra("PHONE", "13800000000")
+                .putExtra("PRO", "P").putExtra("CITY", "C").putExtra("DIS", "D").putExtra("DETAIL_ADDRESS", "Road 1"));
+        page.submitView.performClick();
+        assertTrue(app.router.ToastUtil.loadingDialog.isShowing());
+        page.finish();
+        top();
+        assertTrue(api.asked("/gift/exchange"));
+        assertTrue(app.router.ToastUtil.loadingDialog == null);
+    }
+
+    @Test
     public void deletingAnAddressRemovesIt() throws Exception {
         String a1 = "{\"infoId\":\"a1\",\"consigneeName\":\"Li\",\"address\":\"Road 1\"}";
         String a2 = "{\"infoId\":\"a2\",\"consigneeName\":\"Wang\",\"address\":\"Road 2\",\"isDefault\":1}";

@@ -71,10 +71,10 @@ public class CardExchangeSuccessPresenter extends FragmentPresenter<CardExchange
             @Override
             public void onSuccess(Object data, boolean isCache) {
                 super.onSuccess(data, isCache);
+                ToastUtil.hideLoading();
                 if (!isViewAttached()) {
                     return;
                 }
-                ToastUtil.hideLoading();
                 ToastUtil.showToast(ResourceUtil.getString(R.string.redeem_success));
                 CardNavigator.isSmelting = true;
                 // Type 1 is tracked as the collect-all reward, any other value as UR. The card
