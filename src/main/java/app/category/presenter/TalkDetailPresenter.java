@@ -48,11 +48,11 @@ public class TalkDetailPresenter extends FragmentPresenter<TalkDetailFragment> {
         }
         if (mResultIntent == null) {
             mResultIntent = new Intent();
-            if (getView().talkInfo != null) {
-                mResultIntent.putExtra("talkId", getView().talkInfo.talkId);
-                mResultIntent.putExtra("follow_status", getView().talkInfo.isFollowed);
-            }
             getView().setResult(-1, mResultIntent);
+        }
+        if (getView().talkInfo != null) {
+            mResultIntent.putExtra("talkId", getView().talkInfo.talkId);
+            mResultIntent.putExtra("follow_status", getView().talkInfo.isFollowed);
         }
     }
 

@@ -146,6 +146,13 @@ public class UgcScreensTest {
         click((android.view.View) page.followLayout.getParent());
         assertEquals("k1", request("/talk/like").params.get("toTalk"));
         assertEquals(page.getString(com.dralaro.reader.R.string.already_follow), page.followText.getText().toString());
+
+        api.ok("talk/unlike.json", "{}");
+        click((android.view.View) page.followLayout.getParent());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        api.settle();
+        assertEquals("k1", request("/talk/unlike").params.get("toTalk"));
+        assertTrue(!page.mResultData.getBooleanExtra("follow_status", true));
     }
 
     @Test
