@@ -1059,6 +1059,11 @@ public class ReadContext {
         return chapter == null || chapter.content == null ? 0 : chapter.content.pages.length;
     }
 
+    /** index of the current page in its chapter */
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
     public String getChapterTitle(int id) {
         Chapter chapter = getChapter(id);
         if (chapter != null) {

@@ -105,6 +105,15 @@ public class ReadingScreenTest {
     }
 
     @Test
+    public void theReaderGivesThePageItShowsAsItsPageIndex() throws Exception {
+        ReadingActivity reading = api.open();
+        api.tap(reading, 0.9f); // past the head page
+        assertEquals(0, reading.getPageIndex());
+        api.tap(reading, 0.9f);
+        assertEquals(1, reading.getPageIndex());
+    }
+
+    @Test
     public void settingsChangeFontSizeAndBackgroundOfThePageAtOnceAndKeepThem() throws Exception {
         ReadingActivity reading = api.open();
         api.tap(reading, 0.9f); // past the head page

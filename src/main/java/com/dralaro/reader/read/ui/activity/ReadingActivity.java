@@ -166,7 +166,7 @@ public class ReadingActivity extends AbsFullscreenActivity {
         if (!read.isReady()) {
             return 0;
         } else {
-            return read.getPageNum();
+            return read.getPageIndex();
         }
     }
 
