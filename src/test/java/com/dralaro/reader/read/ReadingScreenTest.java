@@ -350,6 +350,14 @@ public class ReadingScreenTest {
     }
 
     @Test
+    public void theReaderSaysItsMenuIsShowingOnlyOnceATapOpensIt() throws Exception {
+        ReadingActivity reading = api.open();
+        assertFalse(reading.isMenuShowing());
+        api.tap(reading, 0.5f);
+        assertTrue(reading.isMenuShowing());
+    }
+
+    @Test
     public void settingsOpenedFromTheCatalogueCloseTheCatalogueBehindThem() throws Exception {
         ReadingActivity reading = api.open();
         api.tap(reading, 0.5f);

@@ -171,7 +171,8 @@ public class ReadingActivity extends AbsFullscreenActivity {
     }
 
     public boolean isMenuShowing() {
-        return readingFragment != null && readingFragment.isSessionTimeout();
+        return readingFragment != null && readingFragment.menuMainLayout != null
+                && readingFragment.menuMainLayout.getVisibility() == View.VISIBLE;
     }
 
     /**
