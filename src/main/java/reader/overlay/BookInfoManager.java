@@ -113,7 +113,7 @@ public class BookInfoManager {
                         }
                         ToastUtil.put(1017, jsonObject.optInt("inspiritFreeShow", 0));
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        // not an object: applyJson or mergeInfo has already dealt with the reply
                     }
                 }
             }

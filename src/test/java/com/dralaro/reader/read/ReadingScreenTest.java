@@ -320,6 +320,16 @@ public class ReadingScreenTest {
     }
 
     @Test
+    public void headInfoThatIsNotAnObjectLeavesTheFirstPageWithAnEmptyCard() throws Exception {
+        api.ok("book/headInfo.json", "\"not json\"");
+        ReadingActivity reading = api.open();
+        assertTrue(api.asked("book/headInfo"));
+        assertNotNull(reading.readingFragment.pageStore.info);
+        api.tap(reading, 0.9f);
+        assertEquals(BOOK + "#101#0#0", reading.readingFragment.readEngine.getReadPosition());
+    }
+
+    @Test
     public void turningPastTheLastPageOpensTheReadTailOfTheBook() throws Exception {
         ReadingActivity reading = api.open();
         ReadContext engine = reading.readingFragment.readEngine;
