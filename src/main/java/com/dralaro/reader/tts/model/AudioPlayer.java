@@ -219,8 +219,8 @@ public class AudioPlayer {
         audioQueue.clear();
         // flush discards data written but not yet played, and the queue is already empty. The
         // track itself is kept for the next play.
-        audioTrack.flush();
         audioTrack.pause();
+        audioTrack.flush();
         audioTrack.stop();
     }
 
