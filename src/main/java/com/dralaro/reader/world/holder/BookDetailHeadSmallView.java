@@ -142,7 +142,7 @@ public class BookDetailHeadSmallView extends SkinFrameLayout<AlbumInsertItem> {
         bannerView.setCornerRadii(radiusX, radiusY);
         topImageView.setRadii(radiusX, radiusY);
         // 封面图按16:9大小显示
-        bannerWidth = ScreenUtil.getScreenWidth() - style.insetHorizontal + style.paddingHorizontal * 2;
+        bannerWidth = ScreenUtil.getScreenWidth() - (style.insetHorizontal + style.paddingHorizontal) * 2;
         picHeight = (int) (bannerWidth * 0.5625);
 
         MarginLayoutParams topPicLayoutParams =
