@@ -8,6 +8,7 @@ import static testsupport.StandInServer.await;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.dralaro.reader.audio.ui.fragment.AudioPlayFragment;
 import com.dralaro.reader.read.ui.activity.ReadingActivity;
 import com.dralaro.reader.read.ui.fragment.ReadMultiPicFragment;
 import com.dralaro.reader.world.holder.BookDetailHeadSmallView;
+import com.dralaro.reader.world.holder.BookDetailSinglePicItemView;
 import com.dralaro.reader.world.ui.fragment.BookDetailFragment;
 import com.dralaro.reader.world.ui.fragment.TagDetailFragment;
 import com.dralaro.utils.ClickUtil;
@@ -34,6 +36,9 @@ import org.robolectric.annotation.Config;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.account.UserInfo;
@@ -84,6 +89,25 @@ public class BookDetailTest {
         ClickUtil.lastClickTime = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
+    }
+
+    /** Serves a small picture at path; its full address. */
+    private String picture(String path) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        File f = new File(api.tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), png.toByteArray());
+        return "http://127.0.0.1:" + api.server.getPort() + "/" + path;
+    }
+
+    private static BookDetailSinglePicItemView recommendPicture(BookDetailFragment page) {
+        for (int i = 0; i < page.recyclerView.getChildCount(); i++) {
+            if (page.recyclerView.getChildAt(i) instanceof BookDetailSinglePicItemView) {
+                return (BookDetailSinglePicItemView) page.recyclerView.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Opens the page the way RouteLauncher.openBookDetail does, from a page already up. */
@@ -154,6 +178,24 @@ public class BookDetailTest {
         Object top = ((FullscreenActivity) page.getActivity()).getFragmentManagerWrapper().getTopFragment();
         assertEquals(6L, ((ReadMultiPicFragment) top).getArguments().getLong("TARGET_PIC_ID"));
         assertEquals(1, ((ReadMultiPicFragment) top).albums.size());
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    public void aRecommendPictureThatFailedShowsAgainWhenItLoadsOnTheNextBind() throws Exception {
+        String url = "http://127.0.0.1:" + api.server.getPort() + "/img/rec.png";
+        api.ok("book/detail.json", "{\"book\":" + String.format(BOOK, 12, 1)
+                + ",\"detailRec\":{\"pictureUrl\":\"" + url + "\",\"jumpUrl\":\"dralaro://native/vip\"}}");
+        BookDetailFragment page = openBookDetail(42);
+        await(() -> recommendPicture(page) != null && recommendPicture(page).getVisibility() == View.GONE);
+        BookDetailSinglePicItemView rec = recommendPicture(page);
+        assertEquals(View.GONE, rec.getVisibility());
+
+        picture("img/rec.png");
+        // the page repaints on a theme change and binds its rows again
+        page.mPresenter.onThemeChanged();
+        await(() -> rec.image.getDrawable() != null);
+        assertEquals(View.VISIBLE, rec.getVisibility());
     }
 
     @Test

@@ -96,6 +96,7 @@ public class BookDetailSinglePicItemView extends FrameLayout {
         backgroundLp.height = height;
 
         // 加载图片
+        setVisibility(VISIBLE);
         ImageLoader.load(item.pairs.get(0).key, new ImageLoadCallback() {
             @Override
             public void onResourceReady(String url, @NonNull Bitmap resource) {
