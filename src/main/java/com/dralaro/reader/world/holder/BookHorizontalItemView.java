@@ -179,7 +179,7 @@ public class BookHorizontalItemView extends FrameLayout {
                         String.valueOf(content.bookId),
                         String.valueOf(((BookDetailPresenter) presenter).bookId)
                 );
-            } else if (presenter  instanceof ChannelPresenter) {
+            } else if (presenter  instanceof ChannelPresenter && TextUtils.isEmpty(item.title)) {
                 StatisticsUtil.recordClick(item, item.statId, "", String.valueOf(content.bookId), "", "");
             }
         }
