@@ -487,7 +487,7 @@ public class BookDetailPresenter extends PageHost {
 
         // 背景图：优先插画，其次插画背景，最后封面
         if (insertAlbums != null && insertAlbums.size() > 0) {
-            showInsertBackground(coverUrl, detailStyle);
+            showInsertBackground(insertAlbums.get(0).mImageKey, detailStyle);
         } else if (bookInfo.resourceType == 2 && !TextUtils.isEmpty(bookInfo.insertBgUrl)) {
             showInsertBackground(bookInfo.insertBgUrl, detailStyle);
         } else if (bookInfo.resourceType == 3 && !TextUtils.isEmpty(bookInfo.insertAltUrl)) {

@@ -199,6 +199,16 @@ public class BookDetailTest {
     }
 
     @Test
+    public void theFirstIllustrationIsThePageBackground() throws Exception {
+        // the book has no cover (empty picUrl): only the illustration can give the background
+        api.ok("book/detail.json", "{\"book\":" + String.format(BOOK, 12, 3)
+                + ",\"insertBgList\":[{\"albumId\":6,\"picList\":[{\"picUrl\":\"" + picture("img/bg.png") + "\"}]}]}");
+        BookDetailFragment page = openBookDetail(42);
+        await(() -> page.backgroundImage.getDrawable() != null);
+        assertNotNull(page.backgroundImage.getDrawable());
+    }
+
+    @Test
     public void audioBookFromItsLinkShowsItsOwnLayoutAndPlays() throws Exception {
         api.ok("book/detail.json", "{\"book\":" + String.format(BOOK, 3, 2)
                 + ",\"topChapters\":[{\"chapterId\":5,\"chapterName\":\"One\"}],\"hotBooks\":" + BOOKS + "}");
