@@ -4,6 +4,7 @@ import app.prefs.PrefKeys;
 import app.router.RouteLauncher;
 import bookshelf.BookShelfRepository;
 import com.dralaro.framework.model.AbsAppHelper;
+import com.dralaro.reader.homeframe.model.MainTabConfig;
 import com.dralaro.utils.ActivityUtil;
 import reading.ReadingState;
 
@@ -41,7 +42,7 @@ public class AppLeaveStore {
         PrefKeys.appPrefs.putLong("TIMESTAMP_LEAVING_APP", System.currentTimeMillis());
         // May store 0 when no book is open. restoreLastBook() then skips it.
         PrefKeys.appPrefs.putInt("READING_BOOK_ID_LEAVING_APP", ReadingState.getBookId());
-        PrefKeys.appPrefs.putInt("MAIN_TAB_LAST_POSITION", 1);
+        PrefKeys.appPrefs.putInt("MAIN_TAB_LAST_POSITION", MainTabConfig.currentPosition);
     }
 
     public static void restoreLastBook() {

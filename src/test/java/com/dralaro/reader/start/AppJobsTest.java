@@ -22,6 +22,7 @@ import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.framework.ui.fragment.base.AbsBaseFragment;
 import com.dralaro.reader.R;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
+import com.dralaro.reader.homeframe.model.MainTabConfig;
 import com.dralaro.reader.homeframe.ui.fragment.ThanksFragment;
 import com.dralaro.reader.ugc.ui.fragment.TopicDetailFragment;
 import com.dralaro.utils.ClickUtil;
@@ -54,6 +55,7 @@ import java.time.Duration;
 import agreement.AgreementChecker;
 import app.account.UserInfo;
 import app.drawable.NumberFormatUtil;
+import app.session.AppLeaveStore;
 import app.session.ThanksInfoStore;
 import app.prefs.PrefKeys;
 import app.sdk.AppInfo;
@@ -156,6 +158,15 @@ public class AppJobsTest {
         PrefKeys.appPrefs.putLong("TIMESTAMP_LEAVING_APP", System.currentTimeMillis() - 21 * 60000L);
         AppInitializer.initDeferred();
         assertNull(shadowOf(home().get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheAppRemembersTheMainTabTheUserIsOn() throws Exception {
+        ActivityController<HomeActivity> home = home();
+        home.get().frameLayout.getTab(MainTabConfig.TAB_MINE).performClick();
+        idle(5);
+        home.pause().stop();
+        assertEquals(MainTabConfig.TAB_MINE, AppLeaveStore.getMainTabPosition());
     }
 
     @Test
