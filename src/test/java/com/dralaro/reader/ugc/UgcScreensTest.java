@@ -1,5 +1,6 @@
 package com.dralaro.reader.ugc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralaro.framework.model.route.RouterHelper;
 import com.dralaro.reader.app.ui.activity.FullscreenActivity;
@@ -153,6 +156,37 @@ public class UgcScreensTest {
         api.settle();
         assertEquals("k1", request("/talk/unlike").params.get("toTalk"));
         assertTrue(!page.mResultData.getBooleanExtra("follow_status", true));
+    }
+
+    @Test
+    public void talkCornersKeepTheirOutlineWhenTheListScrollsDownAgain() throws Exception {
+        api.ok("talk/info.json", "{\"talk\":{\"talkID\":\"k1\",\"talkName\":\"猫\"},\"isFollowed\":false}");
+        StringBuilder topics = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            topics.append(i == 0 ? "" : ",").append("{\"topicID\":\"p").append(i).append("\",\"title\":\"帖").append(i)
+                    .append("\",\"content\":\"正文\",\"userName\":\"u1\"}");
+        }
+        api.ok("talk/topics.json", "{\"topicList\":[" + topics + "],\"page\":{\"hasNext\":false}}");
+        Bundle args = new Bundle();
+        args.putString(TalkDetailFragment.ARG_TOPIC_ID, "k1");
+        TalkDetailFragment page = open(TalkDetailFragment.class, args);
+        RecyclerView list = page.recyclerView.getRecyclerView();
+        StandInServer.await(() -> page.postItems != null && page.postItems.size() == 10);
+
+        // down past the header the corners show; back at the top they hide; then down again
+        list.scrollBy(0, 2000);
+        api.settle();
+        assertEquals(android.view.View.VISIBLE, page.leftCorner.getVisibility());
+        float[] left = page.leftCorner.path.approximate(0.5f);
+        float[] right = page.rightCorner.path.approximate(0.5f);
+        list.scrollBy(0, -4000);
+        api.settle();
+        assertEquals(android.view.View.GONE, page.leftCorner.getVisibility());
+        list.scrollBy(0, 2000);
+        api.settle();
+        assertEquals(android.view.View.VISIBLE, page.leftCorner.getVisibility());
+        assertArrayEquals(left, page.leftCorner.path.approximate(0.5f), 0f);
+        assertArrayEquals(right, page.rightCorner.path.approximate(0.5f), 0f);
     }
 
     @Test

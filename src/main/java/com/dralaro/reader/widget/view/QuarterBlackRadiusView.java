@@ -61,6 +61,7 @@ public class QuarterBlackRadiusView extends View {
 
     public void setCorner(int corner) {
         this.corner = corner;
+        requestLayout();
         invalidate();
     }
 
@@ -76,6 +77,7 @@ public class QuarterBlackRadiusView extends View {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         paint.setColor(color);
+        path.reset();
         // Each branch draws a quarter arc of an ellipse whose radii are the view's width and
         // height, centred on one corner of the view. The area between the arc and the opposite
         // corner is filled. For a 40x40 view here the oval is 0..80, centred at (40,40), and the
