@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.dralaro.reader.homeframe.model.MainTabConfig;
 import com.dralaro.reader.homeframe.ui.activity.HomeActivity;
+import com.dralaro.reader.homeframe.ui.widget.MainTabFrameLayout;
 import com.dralaro.framework.ui.fragment.base.model.FragmentManagerWrapper;
 import com.dralaro.reader.login.ui.activity.LoginActivity;
 import com.dralaro.reader.login.ui.fragment.SetPwdFragment;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.user.UserHelper;
 import stubs.server.ApiServer;
+import testsupport.Screen;
 import testsupport.StandInServer;
 
 /** The start path through the app's own screens (the application as the manifest names it). */
@@ -132,6 +135,24 @@ public class StartPathTest {
         assertTrue(pages.isContainerNull());
         assertFalse(login.isFinishing());
         assertTrue(login.pwdMode);
+    }
+
+    @Test
+    public void tabsShownAgainAfterTheWindowChangedSizeTakeTheirShareOfTheNewWidth() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        api.settle(5);
+        MainTabFrameLayout frame = home.frameLayout;
+        // laid out first at the stand-in device's 320 px, the window is laid out at 1080 px while the tabs are hidden
+        frame.setTabsVisible(false);
+        Screen.layOut(home);
+        frame.setTabsVisible(true);
+        Screen.layOut(home);
+
+        int share = (frame.getWidth() - 2 * frame.sidePadding) / 4;
+        View mine = frame.getTab(MainTabConfig.TAB_MINE);
+        assertEquals(share, mine.getWidth());
+        assertEquals(frame.sidePadding + 4 * share, mine.getRight());
     }
 
     @Test

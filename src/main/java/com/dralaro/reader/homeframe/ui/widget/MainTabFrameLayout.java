@@ -193,9 +193,9 @@ public class MainTabFrameLayout extends FrameLayout {
                     child.layout(0, 0, child.getMeasuredWidth(),
                             child.getMeasuredHeight());
                 } else if (i >= chidlTabIndex && i < chidlTabIndex + tabCount) { // layout for tabs
-                    // Tabs are only repositioned when the container's bounds change and otherwise
-                    // keep their last position.
-                    if (changed) {
+                    // Tabs are only repositioned when the container's bounds change or the tab
+                    // asked for a layout, and otherwise keep their last position.
+                    if (changed || child.isLayoutRequested()) {
                         int index = tabViews.indexOf(child);
                         // Side by side, bottom-aligned: with sidePadding 40 and tab width 250,
                         // index 2 spans x 540 to 790.
@@ -265,8 +265,9 @@ public class MainTabFrameLayout extends FrameLayout {
                             MeasureSpec.makeMeasureSpec(parentHeightMeasure - tabBarHeight, MeasureSpec.EXACTLY));
                 } else if (i >= chidlTabIndex && i < chidlTabIndex + tabCount) { // tabs
                     // Tabs are re-measured only when the width differs from the last measured
-                    // width. The first pass always differs because the measured width starts at 0.
-                    if (getMeasuredWidth() != parentWidthMeasure) {
+                    // width or the tab asked for a layout. The first pass always differs because
+                    // the measured width starts at 0.
+                    if (getMeasuredWidth() != parentWidthMeasure || child.isLayoutRequested()) {
                         // Equal shares of the padded width: (1080 − 2·40) / 4 = 250. Any remainder
                         // from the integer division is left unused at the right.
                         child.measure(MeasureSpec.makeMeasureSpec((parentWidthMeasure - 2 * sidePadding) / tabCount, MeasureSpec.EXACTLY),
