@@ -488,12 +488,7 @@ public class CardScreensTest {
 
     @Test
     public void originImageShowsTheServedPictureAndATapCloses() throws Exception {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(4, 6, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        File f = new File(api.tmp.getRoot(), "img/origin.png");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), png.toByteArray());
-        RouteLauncher.openOriginImage("http://127.0.0.1:" + api.server.getPort() + "/img/origin.png", "k");
+        RouteLauncher.openOriginImage(api.picture("img/origin.png"), "k");
         OriginImageFragment page = (OriginImageFragment) top();
         assertTrue(page.imageView.getDrawable() != null);
         page.imageView.performClick();

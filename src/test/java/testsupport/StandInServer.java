@@ -86,6 +86,16 @@ public class StandInServer extends ExternalResource {
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Serves a small PNG picture at path; its full address. */
+    public String picture(String path) throws IOException {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 6, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        File f = new File(tmp.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), png.toByteArray());
+        return "http://127.0.0.1:" + server.getPort() + "/" + path;
+    }
+
     /** The answer to path: json in the server's success envelope. */
     public void ok(String path, String json) throws IOException {
         data(path, "{\"code\":0,\"data\":" + json + "}");

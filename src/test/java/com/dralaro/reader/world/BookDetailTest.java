@@ -8,7 +8,6 @@ import static testsupport.StandInServer.await;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -36,9 +35,6 @@ import org.robolectric.annotation.Config;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import app.account.UserInfo;
@@ -89,16 +85,6 @@ public class BookDetailTest {
         ClickUtil.lastClickTime = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
-    }
-
-    /** Serves a small picture at path; its full address. */
-    private String picture(String path) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        File f = new File(api.tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), png.toByteArray());
-        return "http://127.0.0.1:" + api.server.getPort() + "/" + path;
     }
 
     private static BookDetailSinglePicItemView recommendPicture(BookDetailFragment page) {
@@ -191,7 +177,7 @@ public class BookDetailTest {
         BookDetailSinglePicItemView rec = recommendPicture(page);
         assertEquals(View.GONE, rec.getVisibility());
 
-        picture("img/rec.png");
+        api.picture("img/rec.png");
         // the page repaints on a theme change and binds its rows again
         page.mPresenter.onThemeChanged();
         await(() -> rec.image.getDrawable() != null);
@@ -202,7 +188,7 @@ public class BookDetailTest {
     public void theFirstIllustrationIsThePageBackground() throws Exception {
         // the book has no cover (empty picUrl): only the illustration can give the background
         api.ok("book/detail.json", "{\"book\":" + String.format(BOOK, 12, 3)
-                + ",\"insertBgList\":[{\"albumId\":6,\"picList\":[{\"picUrl\":\"" + picture("img/bg.png") + "\"}]}]}");
+                + ",\"insertBgList\":[{\"albumId\":6,\"picList\":[{\"picUrl\":\"" + api.picture("img/bg.png") + "\"}]}]}");
         BookDetailFragment page = openBookDetail(42);
         await(() -> page.backgroundImage.getDrawable() != null);
         assertNotNull(page.backgroundImage.getDrawable());
