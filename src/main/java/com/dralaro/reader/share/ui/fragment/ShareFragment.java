@@ -1,7 +1,6 @@
 package com.dralaro.reader.share.ui.fragment;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -18,8 +17,7 @@ import com.dralaro.reader.base.fragment.BaseFragment;
 import com.dralaro.utils.ResourceUtil;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.io.File;
-
+import app.card.ui.WallpaperSetter;
 import app.router.ToastUtil;
 import app.share.ShareTracker;
 
@@ -96,7 +94,9 @@ public class ShareFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (!TextUtils.isEmpty(filePath)) {
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+            // 交给其他应用的图片经 FileProvider 授权读取
+            intent.putExtra(Intent.EXTRA_STREAM, WallpaperSetter.getUriForFileCompat(getContext(), filePath, getContext().getPackageName() + ".fileprovider"));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(bookName) ? shareUrl : bookName + " " + shareUrl);
