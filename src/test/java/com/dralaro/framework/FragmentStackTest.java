@@ -39,6 +39,13 @@ public class FragmentStackTest {
         public int resultRequest = -1;
         public int resultCode;
         public Intent resultData;
+        public int resumes;
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            resumes++;
+        }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,6 +108,21 @@ public class FragmentStackTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void trimmingSeveralPagesResumesOnlyThePageLeftOnTop() {
+        PageFragment second = new PageFragment();
+        stack.startFragmentForResult(second, 5);
+        stack.startFragment(new PageFragment());
+        int secondResumes = second.resumes;
+        int firstResumes = first.resumes;
+
+        stack.onDestroy(1);
+        assertEquals(1, stack.getFragmentCount());
+        assertSame(first, stack.getTopFragment());
+        assertEquals(secondResumes, second.resumes);
+        assertEquals(firstResumes + 1, first.resumes);
     }
 
     @Test

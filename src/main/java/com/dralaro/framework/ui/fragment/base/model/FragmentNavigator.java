@@ -456,11 +456,15 @@ public class FragmentNavigator implements FragmentStackOperations {
     }
 
     /**
-     * 只保留栈底 fragmentCount 个 fragment
+     * 只保留栈底 fragmentCount 个 fragment：中间的直接移除，栈顶如返回般关闭
      */
     @Override
     public void onDestroy(int fragmentCount) {
-        while (fragmentList.size() > Math.max(fragmentCount, 1)) {
+        int keep = Math.max(fragmentCount, 1);
+        while (fragmentList.size() > keep + 1) {
+            remove(keep);
+        }
+        if (fragmentList.size() > keep) {
             finishFragment(getTopFragment(), false);
         }
     }
