@@ -60,6 +60,7 @@ public class UserRecordPagesTest {
         assertEquals("微信充值", ((TextView) row.findViewById(R.id.recharge_record_source_moeny)).getText().toString());
         assertEquals("+100", ((TextView) row.findViewById(R.id.recharge_record_money_main)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.recharge_record_money_voucher).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.recharge_record_divider).getVisibility());
     }
 
     @Test
